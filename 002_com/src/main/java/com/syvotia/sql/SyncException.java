@@ -1,0 +1,36 @@
+package com.syvotia.sql;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import javax.sql.rowset.spi.SyncProviderException;
+import javax.sql.rowset.spi.SyncResolver;
+
+public class SyncException extends SyncProviderException {
+	private List<SQLException> exceptionList;
+
+	public SyncException() {
+		super();
+	}
+
+	public SyncException(String msg) {
+		super(msg);
+	}
+
+	public SyncException(SyncResolver resolver) {
+		super(resolver);
+	}
+
+	/**
+	 * Stores the list as given and leaves the message null; the other constructors leave the list
+	 * null.
+	 */
+	public SyncException(List<SQLException> exceptionList) {
+		this.exceptionList = exceptionList;
+	}
+
+	public List<SQLException> getExceptionList() {
+		return exceptionList;
+	}
+
+}

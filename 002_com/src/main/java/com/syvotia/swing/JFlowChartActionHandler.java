@@ -1,0 +1,116 @@
+package com.syvotia.swing;
+
+import com.syvotia.chart.Chart;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JToolBar;
+
+/**
+ * @ClassName JFlowChartActionHandler
+ **/
+class JFlowChartActionHandler extends JBeanActionHandler {
+
+    /**
+     * This holds the same bean as the superclass, typed so chart and toolbar lookups need no cast.
+     */
+    private JFlowChartBean bean;
+
+    public JFlowChartActionHandler() {
+    }
+
+    // --- Action Handler ---
+
+    public void setBean(JBean bean) {
+        super.setBean(bean);
+        // Only a JFlowChartBean is accepted; any other JBean throws ClassCastException here.
+        this.bean = (JFlowChartBean) bean;
+    }
+
+    /**
+     * Starting a new chart empties it the same way as doClearAll.
+     */
+    public void doNew() {
+        JFlowChartBean flowChartBean = this.bean;
+        JFlowChart flowChart = flowChartBean.getFlowChart();
+        Chart doc = flowChart.getChart();
+        doc.removeAllNode();
+    }
+
+    public void doOpen() {
+    }
+
+    public void doSave() {
+    }
+
+    public void doSaveAs() {
+    }
+
+    public void doUndo() {
+    }
+
+    public void doRedo() {
+    }
+
+    public void doGo() {
+
+    }
+
+    public void doClear() {
+        JFlowChartBean vectorBean = this.bean;
+        JFlowChart vectorChart = vectorBean.getFlowChart();
+        Chart doc = vectorChart.getChart();
+
+        // With an empty selection nothing is removed.
+        if (!doc.isSelectionEmpty()) {
+            // A copy of the selection is passed, so the removal works on a snapshot rather than
+            // the live list.
+            doc.removeNode(new ArrayList(doc.getSelectionList()));
+        }
+    }
+
+    public void doClearAll() {
+        JFlowChartBean vectorBean = this.bean;
+        JFlowChart vectorChart = vectorBean.getFlowChart();
+        Chart doc = vectorChart.getChart();
+        doc.removeAllNode();
+    }
+
+    public void doSelectAll() {
+        JFlowChartBean vectorBean = this.bean;
+        JFlowChart vectorChart = vectorBean.getFlowChart();
+        Chart doc = vectorChart.getChart();
+        doc.selectAll();
+    }
+
+    /**
+     * The event source must be an AbstractButton, such as a check box menu item; any other source
+     * throws ClassCastException.
+     */
+    private static boolean isSourceSelected(ActionEvent evt) {
+        return ((AbstractButton) evt.getSource()).isSelected();
+    }
+
+    /**
+     * Toolbar visibility follows the button's selected state.
+     */
+    public void doViewToolBar(ActionEvent evt) {
+        boolean visible = isSourceSelected(evt);
+        JToolBar toolBar = this.bean.getToolBar(JFlowChartBean.MAIN_TOOLBAR);
+        toolBar.setVisible(visible);
+    }
+
+    public void doViewShapeBar(ActionEvent evt) {
+        boolean visible = isSourceSelected(evt);
+        JToolBar shapeBar = this.bean.getToolBar(JFlowChartBean.SHAPE_TOOLBAR);
+        shapeBar.setVisible(visible);
+    }
+
+    public void doViewStatusBar(ActionEvent evt) {
+        boolean visible = isSourceSelected(evt);
+        this.bean.getStatusBar().setVisible(visible);
+    }
+
+}

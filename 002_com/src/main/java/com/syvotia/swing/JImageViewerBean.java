@@ -1,0 +1,86 @@
+package com.syvotia.swing;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Image;
+import java.net.URL;
+import java.util.logging.Level;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+public class JImageViewerBean extends JBean {
+
+	public JImageViewerBean() {
+		getResourceManager().addBundle("com.syvotia.swing.resources.imageviewer", true);
+
+		JPanel barPanel = new JPanel(new BorderLayout());
+		barPanel.add(getMenuBar("main-menubar"), BorderLayout.NORTH);
+		barPanel.add(getToolBar("main-toolbar"), BorderLayout.CENTER);
+		add(barPanel, BorderLayout.NORTH);
+
+		JImageViewer viewer = new JImageViewer();
+		viewer.setBackground(Color.BLACK);
+		this.viewer = viewer;
+		// The scroll pane consults the viewer's Scrollable methods for tracking and increments.
+		add(new JScrollPane(viewer), BorderLayout.CENTER);
+	}
+
+	/**
+	 * "open" and "openUrl" read the image from the location's primary URL. Any other name, or no
+	 * URL, yields null.
+	 */
+	public Object executeTask(Task t) throws Exception {
+		String operation = t.getName();
+		Object params = t.getParams();
+		if (operation.equals("open") || operation.equals("openUrl")) {
+			DataLocation dataLocation = DataLocation.from(params);
+			URL imageUrl = dataLocation.getPrimaryUrl(true);
+			if (imageUrl != null) {
+				return SwingUtils.readImage(imageUrl);
+			}
+		}
+		return null;
+	}
+
+	public void doFullScreen() {
+		setFullScreen(getActionManager().isSelected("fullScreen"));
+	}
+
+	/**
+	 * Failures are shown in a dialog and logged at SEVERE. A non-null image replaces the viewer's
+	 * image, and since setImage wraps it in a new ImageIcon, zoom, rotation and flips always
+	 * reset.
+	 */
+	public void processTask(TaskResult r) {
+		if (r.getException() != null) {
+			Exception e = r.getException();
+			JOptionPane.showMessageDialog(this, "Error:" + e.getMessage());
+			if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
+				SwingUtils.getLogger().log(Level.SEVERE, null, e);
+			}
+		} else {
+			Task t = r.getTask();
+			String operation = t.getName();
+			if (r.isDone()) {
+				Object obj = r.getValue();
+				if ((operation.equals("open") || operation.equals("openUrl"))) {
+					Image image = (Image) obj;
+					if (image != null) {
+						viewer.setImage(image);
+					}
+				}
+			}
+		}
+	}
+
+	public static void main(String[] args) {
+		JImageViewerBean jib = new JImageViewerBean();
+		jib.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		jib.showFrame();
+	}
+
+	private JImageViewer viewer;
+}

@@ -1,0 +1,61 @@
+package com.syvotia.swing;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+/**
+ * Action handler for JSlideShowBean. setBean must be given a JSlideShowBean, or the cast below
+ * throws ClassCastException.
+ */
+class JSlideShowActionHandler extends JBeanActionHandler {
+   private JSlideShowBean slideShowBean;
+
+   public void setBean(JBean bean) {
+      super.setBean(bean);
+      this.slideShowBean = (JSlideShowBean)bean;
+   }
+
+   public void doOpen() {
+      JSlideShow slideShow = this.slideShowBean.getSlideShow();
+
+      try {
+         JFileChooser fileChooser = new JFileChooser();
+         String[] extensions = new String[]{"ppt"};
+         String description = "html.desc";
+         DefaultFileFilter filter = new DefaultFileFilter(extensions, this.slideShowBean.getString(description));
+         fileChooser.addChoosableFileFilter(filter);
+         int returnVal = fileChooser.showOpenDialog(this.slideShowBean);
+         // 0 is JFileChooser.APPROVE_OPTION. Cancelling returns without touching the current slide
+         // show.
+         if (returnVal != 0) {
+            return;
+         }
+
+         File file = fileChooser.getSelectedFile();
+         file.toURL();
+
+         try {
+        	SlideShowIO io = new SlideShowIO();
+            JSlideShow slide = io.readSlideShow(new FileInputStream(file), "ppt", null);
+            // Only the model is carried over, so the existing editor component and its listeners
+            // stay in place.
+            slideShow.setModel(slide.getModel());
+         } catch (Exception readError) {
+         }
+      } catch (Exception ex) {
+         JOptionPane.showMessageDialog(this.slideShowBean, ex);
+      }
+
+   }
+
+   public void doStartSlideShow() {
+      // The player is given the editor so that stopping the show can restore the editor's
+      // selection.
+      JSlideShowPlayer player = new JSlideShowPlayer(this.slideShowBean.getSlideShow());
+      player.setModel(this.slideShowBean.getSlideShow().getModel());
+      player.startShow();
+   }
+}

@@ -1,0 +1,188 @@
+package com.syvotia.swing;
+
+import com.syvotia.swing.cell.DefaultCellRenderer;
+
+import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
+import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Slide-show editor frame. Menu, tool and style bars sit on top, a slide list and the editor share
+ * a split pane, and the shape bar and status bar sit at the bottom.
+ */
+public class JSlideShowBean extends JBean {
+   private JSlideShow slideShow;
+   private JMenuBar menuBar;
+   private JToolBar toolBar;
+   private JStyleBar styleBar;
+   private JShapeBar shapeBar;
+   private XList list;
+   private JSplitPane splitPane;
+   private JPanel contentPanel;
+   private JSlideShowBean.Handler handler;
+
+   public JSlideShowBean() {
+      this.getResourceManager().addBundle("com.syvotia.swing.resources.slideshow");
+      this.setActionHandlerClassName("com.syvotia.swing.JSlideShowActionHandler");
+      this.setStatusBarType(1);
+      this.setTitle(this.getString("title"));
+      if (this.isDefaultPropertiesEnabled()) {
+         AppProperties.set("JSlideShow", "3.6", false);
+      }
+
+      boolean hideSplash = AppProperties.isHideSplash();
+      if (!hideSplash) {
+         this.doSplash();
+      }
+
+      JPanel p = new JPanel();
+      p.setLayout(new BorderLayout());
+      this.menuBar = this.createMenuBar("main-menubar");
+
+      this.toolBar = this.createToolBar("main-toolbar");
+      p.add(this.menuBar, "North");
+      p.add(this.toolBar, "Center");
+      this.styleBar = new JStyleBar();
+      this.styleBar.setFloatable(false);
+      p.add(this.styleBar, "South");
+      this.add(p, "North");
+      // 1 is JSplitPane.HORIZONTAL_SPLIT, so the list is on the left and the editor on the right.
+      this.splitPane = new JSplitPane(1);
+      this.splitPane.setDividerSize(5);
+      this.contentPanel = new JPanel(new BorderLayout());
+      this.splitPane.setRightComponent(this.contentPanel);
+      this.list = new XList();
+      this.list.setEditable(false);
+      this.list.setCellRenderer(new DefaultCellRenderer() {
+         protected void setValue(Object value) {
+            super.setValue(value);
+            if (value instanceof Slide) {
+               Slide slide = (Slide)value;
+               String name = slide.getName();
+               int row = this.getCellArgs().getRow();
+               // Labels are one-based: row 0 holding a slide named "Intro" reads "1.Intro", and an
+               // unnamed slide reads "1.".
+               String uiName = row + 1 + ".";
+               if (name != null) {
+                  uiName = uiName + name;
+               }
+
+               this.textLabel.setText(uiName);
+               JSlideShowBean.this.setToolTipText(uiName);
+            }
+
+         }
+      });
+      this.list.setViewMode(3);
+      this.list.setLayoutOrientation(0);
+      this.list.getSelectionModel().addListSelectionListener(this.getHandler());
+      JScrollPane scrollPane = new JScrollPane(this.list);
+      // The minimum size is one cell's preferred size, so the divider cannot squeeze the list
+      // below one cell.
+      scrollPane.setMinimumSize(this.list.getCellPreferredSize(3));
+      this.splitPane.setLeftComponent(scrollPane);
+      this.add(this.splitPane, "Center");
+      this.shapeBar = new JShapeBar(this);
+      p = new JPanel(new BorderLayout());
+      p.add(this.shapeBar, "North");
+      p.add(this.getStatusBar(), "Center");
+      this.add(p, "South");
+      // Runs last because setSlideShow adds to contentPanel, and the resulting model events feed
+      // the list.
+      this.setSlideShow(this.createSlideShow());
+      if (!hideSplash) {
+         this.doSplash();
+      }
+
+   }
+
+   public JSlideShow getSlideShow() {
+      return this.slideShow;
+   }
+
+   /**
+    * The old slide show loses the handler and is removed from the content panel; the new one gets
+    * both. A null leaves the panel empty.
+    */
+   public void setSlideShow(JSlideShow slideShow) {
+      JSlideShow oldValue = this.slideShow;
+      this.slideShow = slideShow;
+      if (oldValue != null) {
+         oldValue.removePropertyChangeListener(this.handler);
+         this.contentPanel.removeAll();
+      }
+
+      if (slideShow != null) {
+         slideShow.addPropertyChangeListener(this.getHandler());
+         this.contentPanel.add(slideShow, "Center");
+      }
+
+   }
+
+   protected JSlideShow createSlideShow() {
+      return new JSlideShow();
+   }
+
+   public static void main(String[] args) {
+      JSlideShowBean slideshow = new JSlideShowBean();
+      slideshow.setDefaultCloseOperation(3);
+      slideshow.showFrame();
+   }
+
+   /**
+    * Lazily created and shared, so the listener removed from an old slide show is the same
+    * instance that was added.
+    */
+   private JSlideShowBean.Handler getHandler() {
+      if (this.handler == null) {
+         this.handler = new JSlideShowBean.Handler();
+      }
+
+      return this.handler;
+   }
+
+   /**
+    * Keeps list and slide show in step. A "model" change replaces the list model, and a settled
+    * list selection selects the same slide index.
+    */
+   private class Handler implements PropertyChangeListener, ListSelectionListener {
+      private JSlideShowBean bean;
+
+      private Handler() {
+         this.bean = JSlideShowBean.this;
+      }
+
+      public void propertyChange(PropertyChangeEvent evt) {
+         if (evt.getPropertyName().equals("model")) {
+            ListModel newModel = (ListModel)evt.getNewValue();
+            if (this.bean.list != null) {
+               this.bean.list.setModel(newModel);
+            }
+         }
+
+      }
+
+      public void valueChanged(ListSelectionEvent e) {
+         // Skipping adjusting events avoids reselecting on every drag step. Index -1 means nothing
+         // is selected and is ignored.
+         if (!e.getValueIsAdjusting()) {
+            ListSelectionModel lsm = (ListSelectionModel)e.getSource();
+            int firstIndex = lsm.getLeadSelectionIndex();
+            if (firstIndex != -1 && this.bean.slideShow != null) {
+               this.bean.slideShow.getSelectionModel().setSelectedIndex(firstIndex);
+            }
+
+         }
+      }
+   }
+}

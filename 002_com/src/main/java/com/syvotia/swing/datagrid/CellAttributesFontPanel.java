@@ -1,0 +1,138 @@
+package com.syvotia.swing.datagrid;
+
+import com.syvotia.swing.JFontChooser;
+import com.syvotia.swing.cell.CellStyle;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.StyleConstants;
+
+/**
+ * Font tab of the cell attributes dialog. It copies the cell's font, colour and effects into the
+ * chooser and writes the chooser's current choices back.
+ */
+class CellAttributesFontPanel
+    extends JFontChooser
+    implements Managable<AttributeSet, MutableAttributeSet> {
+    public CellAttributesFontPanel() {
+    }
+
+    private boolean initialized;
+
+    public void init(AttributeSet arg) {
+        // Only the first call reads the attributes. The dialog calls init every time this tab is
+        // selected, and returning early keeps the user's edits.
+        if (initialized) {
+            return;
+        }
+        AttributeSet attrs = arg;
+        JFontChooser fontChooser = this;
+        Object[] effectChoices = this.effectChoices;
+        // The choices must be installed before setSelectedEffects so the selected names match
+        // them.
+        fontChooser.setEffectSet(effectChoices);
+        // Copy the cell's font attributes into the chooser
+        if (attrs != null) {
+            String fontFamily = StyleConstants.getFontFamily(attrs);
+            int fontSize = StyleConstants.getFontSize(attrs);
+            boolean fontBold = StyleConstants.isBold(attrs);
+            boolean fontItalic = StyleConstants.isItalic(attrs);
+            int fontStyle;
+            // Turns the two style flags into one AWT style value, e.g. bold and italic gives
+            // Font.BOLD | Font.ITALIC = 3.
+            if (fontBold && fontItalic) {
+                fontStyle = Font.BOLD | Font.ITALIC;
+            } else if (fontBold) {
+                fontStyle = Font.BOLD;
+            } else if (fontItalic) {
+                fontStyle = Font.ITALIC;
+            } else {
+                fontStyle = Font.PLAIN;
+            }
+            fontChooser.setSelectedFont(new Font(fontFamily, fontStyle, fontSize));
+            Color fontColor;
+            // The chooser keeps its own colour when the cell has no foreground.
+            if ( (fontColor = CellStyle.getForeground(attrs)) != null) {
+                fontChooser.setFontColor(fontColor);
+            }
+            boolean fontSuperScript = StyleConstants.isSuperscript(attrs);
+            boolean fontSubScript = StyleConstants.isSubscript(attrs);
+            boolean fontUnderline = StyleConstants.isUnderline(attrs);
+            boolean fontStrikeThrough = StyleConstants.isStrikeThrough(attrs);
+
+            // These names must match effectChoices exactly, or the effect shows as unselected.
+            Set<String> selections = new HashSet<String> ();
+            if (fontUnderline) {
+                selections.add("underline");
+            }
+            if (fontStrikeThrough) {
+                selections.add("strikethrough");
+            }
+            if (fontSuperScript) {
+                selections.add("superscript");
+            }
+            if (fontSubScript) {
+                selections.add("subscript");
+            }
+            fontChooser.setSelectedEffects(selections.toArray());
+        }
+        fontChooser.getSelectedFont();
+        fontChooser.getSelectedEffects();
+        initialized = true;
+    }
+
+    private Object[] effectChoices = {
+        "underline",
+        "strikethrough",
+        "superscript",
+        "subscript"
+    };
+
+    public void apply(MutableAttributeSet arg) {
+        // If this tab was never initialised, the attributes are left as they were copied from the
+        // cell.
+        if (!initialized) {
+            return;
+        }
+        MutableAttributeSet mutableAttrs = arg;
+        JFontChooser fontChooser = this;
+        Font fontBean = fontChooser.getSelectedFont();
+        Object[] effects = fontChooser.getSelectedEffects();
+        // Family, size, bold and italic are always written, replacing the cell's copied values.
+        StyleConstants.setFontFamily(mutableAttrs,
+                                     fontBean.getFamily());
+        StyleConstants.setFontSize(mutableAttrs, fontBean.getSize());
+        StyleConstants.setBold(mutableAttrs, fontBean.isBold());
+        StyleConstants.setItalic(mutableAttrs,
+                                 fontBean.isItalic());
+        if (fontChooser.getFontColor() != null) {
+            StyleConstants.setForeground(mutableAttrs,
+                                         fontChooser.getFontColor());
+        }
+        Set<String> fontAttributeSet = new HashSet<String> ();
+        // Iteration over collection using 'for-each' idiom
+        for (Object obj
+             : effects) {
+            // The cast holds because every entry in effectChoices is a String.
+            fontAttributeSet.add((String) obj);
+        }
+        // Effects are only ever written as true here; a deselected effect is not written.
+        if (fontAttributeSet.contains("underline")) {
+            StyleConstants.setUnderline(mutableAttrs, true);
+        }
+        if (fontAttributeSet.contains("strikethrough")) {
+            StyleConstants.setStrikeThrough(mutableAttrs, true);
+        }
+        if (fontAttributeSet.contains("superscript")) {
+            StyleConstants.setSuperscript(mutableAttrs, true);
+        }
+        if (fontAttributeSet.contains("subscript")) {
+            StyleConstants.setSubscript(mutableAttrs, true);
+        }
+    }
+}

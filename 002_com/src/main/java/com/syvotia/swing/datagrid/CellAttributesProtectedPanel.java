@@ -1,0 +1,67 @@
+package com.syvotia.swing.datagrid;
+
+import com.syvotia.swing.ResourceManager;
+import com.syvotia.swing.cell.CellStyle;
+
+import javax.swing.BoxLayout;
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+import javax.swing.border.EmptyBorder;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.MutableAttributeSet;
+
+/**
+ * Protection tab with lock and hidden check boxes.
+ */
+class CellAttributesProtectedPanel
+    extends JPanel
+    implements Managable<AttributeSet, MutableAttributeSet> {
+  private String getResourceString(String arg) {
+    return this.resourceManager.getString(arg);
+  }
+
+  private ResourceManager resourceManager;
+  private JCheckBox lockCheckBox;
+  private JCheckBox hiddenCheckBox;
+  private boolean initialized;
+
+  public CellAttributesProtectedPanel(ResourceManager resourceManager) {
+    this.resourceManager = resourceManager;
+    this.setBorder(new EmptyBorder(6, 6, 6, 6));
+    this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+    this.lockCheckBox = new JCheckBox(this.getResourceString("cellLockText"));
+
+    this.hiddenCheckBox = new JCheckBox(this.getResourceString(
+        "cellHiddenText"));
+
+    this.add(this.lockCheckBox);
+    this.add(this.hiddenCheckBox);
+  }
+
+  public void init(AttributeSet arg) {
+    // Runs once; later calls from tab selection are ignored.
+    if (this.initialized) {
+      return;
+    }
+    AttributeSet cellAttributes = arg;
+    /**
+     * 设置属性
+     */
+    if (cellAttributes != null) {
+      boolean isHidden;
+      // Only the hidden flag is read from the attributes here.
+      isHidden = CellStyle.isHidden(cellAttributes);
+      this.hiddenCheckBox.setSelected(isHidden);
+    }
+    this.initialized = true;
+  }
+
+  public void apply(MutableAttributeSet arg) {
+    if (!this.initialized) {
+      return;
+    }
+    MutableAttributeSet mutableAttributes = arg;
+    // Hidden is always written, true or false, replacing the value copied from the cell.
+    CellStyle.setHidden(mutableAttributes, this.hiddenCheckBox.isSelected());
+  }
+}

@@ -1,0 +1,4 @@
+package com.syvotia.chart;
+
+/* synthetic */ class Chart$1 {
+}

@@ -1,0 +1,27 @@
+package com.syvotia.chart;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Static helpers only. Each call renders a new image with toBufferedImage.
+ */
+public class ChartIO {
+    private ChartIO() {
+    }
+
+    // write chart to file
+    public static void write(Chart chart,
+                             String formatName, File output) throws IOException {
+        ImageIO.write(chart.toBufferedImage(), formatName, output);
+    }//end write
+
+    // write chart to output stream
+    public static void write(Chart chart,
+                             String formatName, OutputStream output) throws IOException {
+        ImageIO.write(chart.toBufferedImage(), formatName, output);
+    }//end write
+}

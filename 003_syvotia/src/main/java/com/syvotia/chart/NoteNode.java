@@ -1,0 +1,7 @@
+package com.syvotia.chart;
+
+/**
+ * Adds nothing to AbstractNode; all behaviour is inherited.
+ */
+public class NoteNode extends AbstractNode {
+}

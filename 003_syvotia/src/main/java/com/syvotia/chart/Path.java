@@ -1,0 +1,8 @@
+package com.syvotia.chart;
+
+/**
+ * 表示路径栅格。
+ */
+public interface Path extends Node {
+	
+}

@@ -1,0 +1,41 @@
+package com.syvotia.formula;
+
+import java.util.Iterator;
+import java.util.List;
+
+class AndCellFunction extends CellFunction {
+
+	/**
+	 * Constructor
+	 */
+	public AndCellFunction() {
+		super("AND");
+	}
+
+	/**
+	 * @see com.syvotia.formula.CellFunction#computeValue(java.util.List)
+	 */
+	@Override
+	public Object computeValue(List arguments) {
+		// Stays null when no argument gives a boolean, so all-empty input returns null rather than
+		// true.
+		Boolean result = null;
+		for (Iterator iterator = arguments.iterator(); iterator.hasNext();) {
+			// Argument that is a reference or context cell could be empty.
+			// Empty cells are ignored.
+			Boolean bool = CellUtils.getBoolean(iterator.next());
+			if (bool != null) {
+				if (Boolean.FALSE.equals(bool)) {
+					// If any argument is false, then AND is false.
+					result = Boolean.FALSE;
+					// Stops at the first false, so later arguments are not converted.
+					break;
+				} else if (Boolean.TRUE.equals(bool)) {
+					// At least one is true.
+					result = Boolean.TRUE;
+				}
+			}
+		}
+		return result;
+	}
+}

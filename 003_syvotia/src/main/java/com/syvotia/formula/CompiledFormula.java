@@ -1,0 +1,73 @@
+package com.syvotia.formula;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Stack;
+
+/**
+ * Holds a formula in postfix (RPN) order for evaluation, and its tokens in source order for
+ * printing.
+ */
+class CompiledFormula extends ValueOperand {
+
+	private List rpnTokens;
+	private List sourceTokens;
+
+	public CompiledFormula(List rpnTokens) {
+		this(rpnTokens, null);
+	}
+
+	public CompiledFormula(List rpnTokens, List sourceTokens) {
+		this.rpnTokens = rpnTokens;
+		this.sourceTokens = sourceTokens;
+	}
+
+	public Object getValue() {
+		Stack stack = new Stack();
+		List list = rpnTokens;
+		int i = 0;
+		for(int j = rpnTokens.size(); i < j; i++) {
+			Object obj1 = list.get(i);
+			if(obj1 instanceof Operator) {
+				Operator operator = (Operator)obj1;
+				if(operator.isUnary()) {
+					// The evaluation stack holds operand objects, not their values; operators
+					// resolve them.
+					Object obj = stack.pop();
+					stack.push(operator.evaluate(obj));
+				} else {
+					// The right operand is on top, so it is popped first and passed second: "a b
+					// -" gives a - b.
+					Object obj2 = stack.pop();
+					Object obj3 = stack.pop();
+					stack.push(operator.evaluate(obj3, obj2));
+				}
+			} else
+			if(obj1 instanceof Operand) {
+				((Operand)obj1).setFormulaContext(getFormulaContext());
+				stack.push(obj1);
+			}
+		}
+
+		// An empty token list yields null.
+		if(!stack.empty())
+			return stack.pop();
+		else
+			return null;
+	}
+
+	/**
+	 * Rebuilds the text from the source tokens, not the RPN list.
+	 */
+	public String toFormula(FormulaContext formulaContext) {
+		StringBuffer stringbuffer = new StringBuffer();
+		Iterator iterator = sourceTokens.iterator();
+		do {
+			if(!iterator.hasNext())
+				break;
+			Object obj = iterator.next();
+			stringbuffer.append(CellUtils.toString(obj, formulaContext));
+		} while(true);
+		return stringbuffer.toString();
+	}
+}

@@ -1,0 +1,57 @@
+package com.syvotia.formula;
+
+import java.util.Iterator;
+import java.util.List;
+
+class FactCellFunction extends CellFunction
+{
+    public FactCellFunction()
+    {
+        super("FACT");
+    }
+
+    @Override
+    public Object computeValue(List arguments)
+    {
+        if (arguments == null || arguments.size() != 1)
+        {
+            throw valueError;
+        }
+
+        Iterator it = arguments.iterator();
+
+        Number number = CellUtils.getNumber(it.next());
+
+        if (number == null)
+        {
+            throw valueError;
+        }
+        else
+        {
+            // Fractional input is truncated, so 5.9 gives 5! = 120.
+            int n = number.intValue();
+
+            if (n < 0)
+            {
+                throw numberError;
+            }
+
+            if (n == 0)
+            {
+                return new Integer(1);
+            }
+            else
+            {
+                int result = 1;
+
+                // Products fit in an int up to 12! = 479001600; larger n wraps around.
+                for (int i = 1; i <= n; i++)
+                {
+                    result = result * i;
+                }
+
+                return new Integer(result);
+            }
+        }
+    }
+}

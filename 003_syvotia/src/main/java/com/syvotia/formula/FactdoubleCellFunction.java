@@ -1,0 +1,63 @@
+package com.syvotia.formula;
+
+import java.util.Iterator;
+import java.util.List;
+
+class FactdoubleCellFunction extends CellFunction
+{
+    public FactdoubleCellFunction()
+    {
+        super("FACTDOUBLE");
+    }
+
+    @Override
+    public Object computeValue(List arguments)
+    {
+        if (arguments == null || arguments.size() != 1)
+        {
+            throw valueError;
+        }
+
+        Iterator it = arguments.iterator();
+
+        Number number = CellUtils.getNumber(it.next());
+
+        if (number == null)
+        {
+            throw valueError;
+        }
+
+        // Fractional input is truncated before the parity test.
+        int n = number.intValue();
+
+        if (n < 0)
+        {
+            throw numberError;
+        }
+        else if (n % 2 == 0)
+        {
+            int result = n;
+
+            // Even n multiplies n·(n-2)···2, e.g. 6 gives 48. Because result starts at n, 0 gives
+            // 0.
+            for (int i = (n - 2); i > 0; i = i - 2)
+            {
+                result = result * i;
+            }
+
+            return new Integer(result);
+        }
+        else
+        {
+            int result = n;
+
+            // Odd n multiplies n·(n-2)···3, e.g. 7 gives 105, and 1 gives 1.
+            for (int i = (n - 2); i > 1; i = i - 2)
+            {
+                result = result * i;
+            }
+
+            return new Integer(result);
+        }
+    }
+}

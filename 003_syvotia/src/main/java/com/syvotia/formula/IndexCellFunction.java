@@ -1,0 +1,56 @@
+package com.syvotia.formula;
+
+import java.util.Iterator;
+import java.util.List;
+
+class IndexCellFunction extends CellFunction
+{
+    public IndexCellFunction()
+    {
+        super("INDEX");
+    }
+
+    @Override
+    public Object computeValue(List arguments)
+    {
+        if (arguments == null || arguments.size() < 3)
+        {
+            throw valueError;
+        }
+
+        Iterator it = arguments.iterator();
+
+        Object obj = it.next();
+
+        CellArray array = CellUtils.getArray(obj);
+
+        CellUtils.getReference(obj);
+
+        Number first = CellUtils.getNumber(it.next());
+
+        Number second = CellUtils.getNumber(it.next());
+
+        if (first == null || second == null)
+        {
+            throw valueError;
+        }
+
+        int row = first.intValue();
+
+        int column = second.intValue();
+
+        // Row and column are 1-based in the formula and 0-based for CellArray.getValue.
+        row--;
+        column--;
+
+        if (array != null)
+        {
+            return array.getValue(row, column);
+        }
+        else
+        {
+            // A first argument that is not an array gives null rather than an error.
+            return null;
+        }
+    }
+}

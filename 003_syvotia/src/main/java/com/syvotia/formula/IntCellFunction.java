@@ -1,0 +1,33 @@
+package com.syvotia.formula;
+
+import java.util.Iterator;
+import java.util.List;
+
+class IntCellFunction extends CellFunction
+{
+    public IntCellFunction()
+    {
+        super("INT");
+    }
+
+    @Override
+    public Object computeValue(List arguments)
+    {
+        if (arguments == null || arguments.size() != 1)
+        {
+            throw valueError;
+        }
+
+        Iterator it = arguments.iterator();
+
+        Number number = CellUtils.getNumber(it.next());
+
+        if (number == null)
+        {
+            throw valueError;
+        }
+
+        // intValue truncates toward zero, so -2.5 gives -2 and 2.9 gives 2.
+        return new Integer(number.intValue());
+    }
+}

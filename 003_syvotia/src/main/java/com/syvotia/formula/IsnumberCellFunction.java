@@ -1,0 +1,24 @@
+package com.syvotia.formula;
+
+import java.util.List;
+
+class IsnumberCellFunction extends CellFunction
+{
+    public IsnumberCellFunction()
+    {
+        super("ISNUMBER");
+    }
+
+    @Override
+    public Object computeValue(List arguments)
+    {
+        if (arguments == null || arguments.size() != 1)
+        {
+            throw valueError;
+        }
+
+        // Only the argument count can raise; every other input gives TRUE or FALSE.
+        return (CellUtils.isNumber(arguments.iterator().next()) ?
+                Boolean.TRUE : Boolean.FALSE);
+    }
+}

@@ -1,0 +1,25 @@
+package com.syvotia.formula;
+
+import java.util.List;
+
+class IstextCellFunction extends CellFunction
+{
+    public IstextCellFunction()
+    {
+        super("ISTEXT");
+    }
+
+    @Override
+    public Object computeValue(List arguments)
+    {
+        if (arguments == null || arguments.size() != 1)
+        {
+            throw valueError;
+        }
+
+        // Only the argument count can raise; every other input gives TRUE or FALSE.
+        return (CellUtils.isString(arguments.iterator().next()) ?
+                Boolean.TRUE : Boolean.FALSE);
+    }
+
+}

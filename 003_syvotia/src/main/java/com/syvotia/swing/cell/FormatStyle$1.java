@@ -1,0 +1,1 @@
+package com.syvotia.swing.cell;

@@ -1,0 +1,20 @@
+package com.syvotia.swing.cell;
+
+import java.awt.Component;
+
+/**
+ * InetAddress CellEditor
+ *
+ */
+public abstract class InetAddressCellEditor extends AbstractCellEditor {
+
+	/**
+	 * Subclasses supply the editing component and convert values to and from it.
+	 */
+	public abstract Component getComponent();
+
+	protected abstract void setValue(Object value);
+
+	protected abstract Object getValue();
+
+}
