@@ -62,10 +62,10 @@ class DefaultLicenseFactory extends LicenseFactory {
 
     private static final String ASCII_CHARSET = "ASCII";
 
-    private static final Base64Codec codec;
+    private static final Base64 codec;
 
     static {
-        codec = new Base64Codec();
+        codec = new Base64();
     }
 
     public DefaultLicenseFactory()
@@ -78,7 +78,7 @@ class DefaultLicenseFactory extends LicenseFactory {
     {
         try
         {
-            Base64Codec base64codec = new Base64Codec();
+            Base64 base64codec = new Base64();
             String text = new String(base64codec.decode(data), "UTF-8");
             int lastComma = text.lastIndexOf(",");
             if (lastComma == -1)
@@ -245,7 +245,7 @@ class DefaultLicenseFactory extends LicenseFactory {
             throws LicenseException {
         InputStream inputstream = null;
         try {
-            Base64Codec base64codec = new Base64Codec();
+            Base64 base64codec = new Base64();
             StringBuffer stringbuffer = new StringBuffer();
             Map map = license.getData();
             if (map.isEmpty())

@@ -3,7 +3,7 @@ package com.syvotia.license;
 /**
  * Base64 encoder and decoder over byte arrays, using the standard alphabet with '=' padding.
  */
-class Base64Codec 
+class Base64 
 {
 	static final int CHUNK_SIZE = 76;
 	
