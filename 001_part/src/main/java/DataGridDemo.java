@@ -75,7 +75,14 @@ public class DataGridDemo extends JBean implements ActionListener {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				try {
-					Class beanClass = Class.forName(text, true, DataGridDemo.class.getClassLoader());
+					Class beanClass;
+					try {
+						beanClass = Class.forName(text, true, DataGridDemo.class.getClassLoader());
+					} catch (ClassNotFoundException ex) {
+						// CellStyleDemo, CellTypeDemo and CheckBoxDemo are classes of the demo.datagrid package.
+						beanClass = Class.forName("com.syvotia.swing.demo.datagrid." + text, true,
+								DataGridDemo.class.getClassLoader());
+					}
 					final JDataGridBean bean = (JDataGridBean) beanClass.newInstance();
 					beans[0] = bean;
 				} catch (Exception ex) {

@@ -145,7 +145,7 @@ public abstract class AbstractNode implements Node, Cloneable{
 		if(handles==null) handles=new ArrayList(createHandles());
 	}
 	protected List createHandles(){
-		List resize=ResizeHandle.createHandles(this),rotate=RotateHandle.createHandles(this);
+		List resize=ResizeHandle.createHandles2(this),rotate=CornerHandle.createHandles(this);
 		List list=new ArrayList(resize.size()+rotate.size());
 		list.addAll(resize);
 		list.addAll(rotate);
@@ -604,7 +604,7 @@ public abstract class AbstractNode implements Node, Cloneable{
 				g.setStroke(savedStroke);
 			}
 			if(isCellable()&&getChart()!= null){
-				getChart().paintCell(this, g);
+				getChart().paintNode(this, g);
 			}
 			paintNodes(g);
 			// The saved transform is restored only when this node has a transform. The clip is

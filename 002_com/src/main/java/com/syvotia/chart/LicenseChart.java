@@ -1,5 +1,6 @@
 package com.syvotia.chart;
 
+import com.syvotia.license.LicenseManager;
 import com.syvotia.license.LicenseUtils;
 
 class LicenseChart {
@@ -7,6 +8,12 @@ class LicenseChart {
 
 	static LicenseChart getInstance() {
 		return instance;
+	}
+
+	// Refresh hook called before isLicensed(): loads the installed licences (user preferences)
+	// into the shared licence manager.
+	static void checkLicense() {
+		LicenseManager.getInstance();
 	}
 
 	static boolean isLicensed() {

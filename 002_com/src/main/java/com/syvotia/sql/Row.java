@@ -177,6 +177,12 @@ class Row {
 		return getObject(column);
 	}
 	/**
+	 * The committed value, ignoring a pending update; the row is found by it when written back.
+	 */
+	final Object getOriginalObject(int column) {
+		return values.get(column - 1).getOriginalValue();
+	}
+	/**
 	 * Only String, Number and the three SQL date and time types are converted; any other stored
 	 * type throws.
 	 */

@@ -1,5 +1,7 @@
 package com.syvotia.swing;
 
+import com.syvotia.license.License;
+import com.syvotia.license.LicenseManager;
 import com.syvotia.swing.plaf.basic.XBasicLookAndFeel;
 
 import java.awt.BorderLayout;
@@ -274,6 +276,86 @@ public class JBean extends JPanel implements Backgroundable, WindowConstants {
 	licenseTimer.start();
 
 	licenseTimerStarted = true;
+    }
+
+    void checkLicense(final String name, final String version) {
+        scheduleLicenseCheck(name, version, null, null);
+    }
+
+    /**
+     * First check after 5 s, then every 60 s, on the Swing timer thread. Nothing stops the timer,
+     * so a passing check just returns and runs again a minute later.
+     */
+    void scheduleLicenseCheck(final String name, final String version, final String alternateName, final String alternateVersion) {
+        Timer timer1 = new Timer(60 * 1000, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                boolean valid = false;
+                valid = hasLicense(name, version);
+                if (!valid) {
+                    // The alternate name and version are tried only when both are non-null.
+                    if (alternateName != null && alternateVersion != null)
+                        valid = hasLicense(alternateName, alternateVersion);
+                    if (valid)
+                        return;
+                    else {
+                        // Yes opens the feedback dialog and No exits with status 1. Cancel or
+                        // closing the dialog dismisses it until the next tick.
+                        int r = JOptionPane.showConfirmDialog(JBean.this, getString("licenseNotFoundMessage"), getString("licenseNotFoundTitle"), JOptionPane.YES_NO_CANCEL_OPTION);
+                        if (r == JOptionPane.YES_OPTION)
+                            invokeAction("__request_license");
+                        else
+                            if (r == JOptionPane.NO_OPTION)
+                                System.exit(1);
+                    }
+                }
+            }
+        });
+        timer1.setInitialDelay(5* 1000);
+        timer1.start();
+    }
+
+    /**
+     * Every license is scanned. The result is true if any license has the same product name, a
+     * matching version per isVersionMatch, and is not expired.
+     */
+    private boolean hasLicense(String name, String version) {
+        boolean valid = false;
+        Iterator licenses = LicenseManager.getInstance().getAllLicense();
+        while (licenses.hasNext()) {
+            License license = (License) licenses.next();
+            if (SwingUtils.getLogger().isLoggable(Level.FINE)) {
+                SwingUtils.getLogger().fine("productName=" + license.getProductName() + "," + "productVersion=" + license.getProductVersion());
+                SwingUtils.getLogger().fine("name=" + name + "," + "version=" + version);
+            }
+            boolean equals = license.getProductName().equals(name) && isVersionMatch(license.getProductVersion(), version) && (license.isExpired() == false);
+            if (equals)
+                valid = true;
+        }
+        return valid;
+    }
+
+    /**
+     * Versions match when they are equal or share the same major part.
+     */
+    boolean isVersionMatch(String version1, String version2) {
+        if (version1.equals(version2))
+            return true;
+        else {
+            String major1 = getMajorVersion(version1);
+            String major2 = getMajorVersion(version2);
+            if (major1.equals(major2))
+                return true;
+            else
+                return false;
+        }
+    }
+
+    private String getMajorVersion(String version) {
+        int firstDot = version.indexOf(".");
+        if (firstDot != -1)
+            return version.substring(0, firstDot);
+        else
+            return version;
     }
 
     /*

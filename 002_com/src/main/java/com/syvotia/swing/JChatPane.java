@@ -90,7 +90,7 @@ public class JChatPane extends JChatBase {
     }
     
     public void doChatSend(){
-        String text = SwingUtils.getText2(inputPane);
+        String text = SwingUtils.getText(inputPane);
         // Empty input only gives error feedback and keeps the text. Otherwise the text is sent,
         // the input cleared, and focus requested later.
         if(text == null || text.length() == 0){

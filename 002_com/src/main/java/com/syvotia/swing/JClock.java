@@ -145,8 +145,8 @@ public class JClock extends JComponent implements Accessible {
 		firePropertyChange("time", oldTime, time);
 		Calendar calendar = syncCalendar();
 		// The shared calendar is pointed at the old time only to read its fields. It ends on the
-		// new time at the next setTime.
-		calendar.setTime(oldTime);
+		// new time at the next setTime. The first time set has no old time: it counts as unchanged.
+		calendar.setTime(oldTime != null ? oldTime : time);
 		int oldHours = calendar.get(Calendar.HOUR_OF_DAY);
 		int oldMinutes = calendar.get(Calendar.MINUTE);
 		int oldSeconds = calendar.get(Calendar.SECOND);

@@ -80,14 +80,14 @@ public class JFlowChart extends AbstractChart implements Scrollable {
                             (JRulerBar) scrollPane.getRowHeader().getView();
                     // The row header is the vertical ruler, so it takes the Y offset. The column
                     // header takes the X offset.
-                    rowHeader.setOffsetY(this.getChart().getOffsetY());
+                    rowHeader.setOffsetY(this.getChart().getY());
                 }
 
                 if (scrollPane.getColumnHeader() != null &&
                         scrollPane.getColumnHeader().getView() instanceof JRulerBar) {
                     JRulerBar colHeader =
                             (JRulerBar) scrollPane.getColumnHeader().getView();
-                    colHeader.setOffsetX(this.getChart().getOffsetX());
+                    colHeader.setOffsetX(this.getChart().getX());
                 }
             }
         }

@@ -425,7 +425,7 @@ public class JFontChooser extends JComponent implements Accessible {
             if (cancelListener != null) {
                 cancelButton.addActionListener(cancelListener);
             }
-            SwingUtils.installCancelAction(cancelButton, handler);
+            SwingUtils.registerCancelAction(cancelButton, handler);
             buttonPanel.add(cancelButton);
             getContentPane().add(buttonPanel, BorderLayout.EAST);
             // Packing before positioning means the dialog is placed using its final size.

@@ -83,7 +83,7 @@ class JMediaControl extends JPanel implements ActionListener, ChangeListener {
                 return;
             //用户释放滑动条后，将播放位置设为滑动条的值
             int value = positionSlider.getModel().getValue();
-            bean.getMediaPlayer().setPosition(value);
+            bean.getMediaPlayer().seekToPercent(value);
         }else if(ce.getSource() == volumeSlider) {
            if (volumeSlider.getModel().getValueIsAdjusting())
                return;
@@ -141,7 +141,7 @@ class JMediaControl extends JPanel implements ActionListener, ChangeListener {
      */
     final void syncPositionSlider(boolean force) {
         int value = positionSlider.getModel().getValue();;
-        JMediaPlayerNative mp = bean.getMediaPlayer().getNativePlayer();
+        JMediaPlayerNative mp = bean.getMediaPlayer().getNative();
         int time = mp.getPercentPos();
 
         //当前位置大于滑动条位置

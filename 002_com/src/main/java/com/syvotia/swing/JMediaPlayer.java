@@ -2,6 +2,7 @@ package com.syvotia.swing;
 
 import java.awt.Canvas;
 import java.awt.Color;
+import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -89,7 +90,11 @@ public class JMediaPlayer extends Canvas {
 
             JMediaPlayerNative player = new JMediaPlayerNative();
             player.setPath(path);
-            player.appendOption(" -wid " + getWindowId(this));
+            long wid = getWindowId(this);
+            // Without a window id the player opens a window of its own.
+            if (wid != -1) {
+                player.appendOption(" -wid " + wid);
+            }
             player.setParams(params);
             nativePlayer = player;
             // A listener set through setListener2 only reaches the native player here.
@@ -114,11 +119,11 @@ public class JMediaPlayer extends Canvas {
                 Class<?> clazz = Class.forName("sun.awt.windows.WComponentPeer");
                 Field field = clazz.getDeclaredField("hwnd");
                 field.setAccessible(true);
-                wid = field.getLong(component.getPeer());
+                wid = field.getLong(getPeer(component));
             } else {
                 Class<?> clazz = Class.forName("sun.awt.X11ComponentPeer");
                 Method method = clazz.getMethod("getContentWindow");
-                Object result = method.invoke(component.getPeer());
+                Object result = method.invoke(getPeer(component));
                 wid = Long.parseLong(result.toString());
             }
         } catch (Exception e) {
@@ -127,6 +132,16 @@ public class JMediaPlayer extends Canvas {
 
         log("wid:" + wid);
         return wid;
+    }
+
+    /**
+     * Component.getPeer() is gone since Java 9; the peer is read from the private field, which
+     * needs java.awt opened to this code (--add-opens java.desktop/java.awt=ALL-UNNAMED).
+     */
+    private static Object getPeer(Component component) throws ReflectiveOperationException {
+        Field field = Component.class.getDeclaredField("peer");
+        field.setAccessible(true);
+        return field.get(component);
     }
 
     /**

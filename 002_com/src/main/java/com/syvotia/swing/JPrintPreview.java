@@ -950,7 +950,7 @@ public class JPrintPreview extends JComponent implements Accessible {
         try {
             // On Java 1.5 or later the standard job is used. Older runtimes try the JNLP-backed
             // job first and fall back to the standard one.
-            if (SwingUtils.checkJavaVersion(1, 5)) {
+            if (SwingUtils.isJavaVersionAtLeast(1, 5)) {
                 printJob = PrinterJob.getPrinterJob();
             } else {
                 printJob = JNLPPrinterJob.getPrinterJob();

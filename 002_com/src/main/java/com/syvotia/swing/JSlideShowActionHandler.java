@@ -39,7 +39,7 @@ class JSlideShowActionHandler extends JBeanActionHandler {
 
          try {
         	SlideShowIO io = new SlideShowIO();
-            JSlideShow slide = io.readSlideShow(new FileInputStream(file), "ppt", null);
+            SlideShow slide = io.readSlideShow(new FileInputStream(file), "ppt", null);
             // Only the model is carried over, so the existing editor component and its listeners
             // stay in place.
             slideShow.setModel(slide.getModel());

@@ -23,7 +23,7 @@ public class JSyntaxEditor extends JEditorPane {
     public JSyntaxEditor() {
         setEditorKit((SyntaxEditorKit) createDefaultEditorKit());
         setFont(new Font("Monospaced", Font.PLAIN, 12));
-        SyntaxEditorKit.install(this);
+        SyntaxEditorKit.install((javax.swing.text.JTextComponent) this);
     }
     
     @Override

@@ -42,7 +42,7 @@ class JTextGlassPane extends JPanel {
     private JTextComponent textComponent;
     private View selectedView;
     private List<Handle> handles;
-    private ViewFeature viewFeature;
+    private com.syvotia.swing.ViewFeature viewFeature;
     private Handler handler;
 
     public JTextGlassPane(JTextComponent textComponent) {
@@ -101,16 +101,16 @@ class JTextGlassPane extends JPanel {
         }
     }
 
-    public ViewFeature getViewFeature() {
+    public com.syvotia.swing.ViewFeature getViewFeature() {
         return viewFeature;
     }
 
-    public void setViewFeature(ViewFeature viewFeature) {
+    public void setViewFeature(com.syvotia.swing.ViewFeature viewFeature) {
         this.viewFeature = viewFeature;
     }
 
-    protected ViewFeature createDefaultViewFeature() {
-        return new StyleViewFeature();
+    protected com.syvotia.swing.ViewFeature createDefaultViewFeature() {
+        return new com.syvotia.swing.StyleViewFeature();
     }
 
     /**

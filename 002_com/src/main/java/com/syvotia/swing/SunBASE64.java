@@ -1,9 +1,6 @@
 package com.syvotia.swing;
 
-import java.io.IOException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * base64用来将二进制字节代码的编码的方法.
@@ -18,8 +15,7 @@ class SunBASE64 {
 	 */
 	public static String encodeBase64(byte[] bytes) {
 		try {
-			BASE64Encoder encoder = new BASE64Encoder();
-			return encoder.encode(bytes);
+			return Base64.getMimeEncoder().encodeToString(bytes);
 		} catch (Exception e) {
 			// The failure is rethrown unchecked with its cause, so callers need no throws clause.
 			throw new RuntimeException("SunBASE64 encodeBase64 failed", e);
@@ -34,10 +30,9 @@ class SunBASE64 {
 	 */
 	public static byte[] decodeBase64(String string) {
 		try {
-			BASE64Decoder decoder = new BASE64Decoder();
-			// decodeBuffer declares IOException. It is wrapped unchecked and keeps the cause.
-			return decoder.decodeBuffer(string);
-		} catch (IOException e) {
+			// The MIME decoder skips line breaks, as the encoder writes them.
+			return Base64.getMimeDecoder().decode(string);
+		} catch (IllegalArgumentException e) {
 			throw new RuntimeException("SunBASE64 decodeBase64 failed", e);
 		}
 	}

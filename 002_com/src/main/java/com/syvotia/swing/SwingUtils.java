@@ -20,6 +20,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,6 +58,7 @@ import javax.swing.ActionMap;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.InputMap;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 import javax.swing.ListModel;
@@ -870,6 +872,23 @@ public class SwingUtils {
 			}
 		};
 		bindEscapeKey(comp, action);
+	}
+
+	/**
+	 * Binds ESC in the button's window to the listener, as if the cancel button were pressed.
+	 */
+	@SuppressWarnings("serial")
+	static void registerCancelAction(final JButton cancelButton, final ActionListener listener)
+	{
+		Action action = new AbstractAction()
+		{
+			public final void actionPerformed(ActionEvent e)
+			{
+				listener.actionPerformed(new ActionEvent(cancelButton, ActionEvent.ACTION_PERFORMED,
+					cancelButton.getActionCommand()));
+			}
+		};
+		bindEscapeKey(cancelButton, action);
 	}
 	
 	/**

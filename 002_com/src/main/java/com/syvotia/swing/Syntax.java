@@ -198,7 +198,7 @@ class Syntax {
 	public boolean isLineComment(CharSequence sq) {
 		for (Comment comment : lineComments) {
 			String commentBegin = comment.getBeginText();
-			if (SwingUtils.matchesBegin(sq, commentBegin)) {
+			if (SwingUtils.startsWith2(sq, commentBegin)) {
 				return true;
 			}
 		}
@@ -218,7 +218,7 @@ class Syntax {
 			if (commentBegin.length() > sq.length()) {
 				return false;
 			}
-			if (SwingUtils.matchesBegin(sq, commentBegin)) {
+			if (SwingUtils.startsWith2(sq, commentBegin)) {
 				return false;
 			}
 		}
@@ -274,7 +274,7 @@ class Syntax {
 	public boolean isBlockCommentBegin(CharSequence sq) {
 		for (Comment comment : blockComments) {
 			String commentBegin = comment.getBeginText();
-			if (SwingUtils.matchesBegin(sq, commentBegin)) {
+			if (SwingUtils.startsWith2(sq, commentBegin)) {
 				return true;
 			}
 		}
@@ -293,7 +293,7 @@ class Syntax {
 			if (commentBegin.length() > sq.length()) {
 				return false;
 			}
-			if (SwingUtils.matchesBegin(sq, commentBegin)) {
+			if (SwingUtils.startsWith2(sq, commentBegin)) {
 				return false;
 			}
 		}
@@ -307,7 +307,7 @@ class Syntax {
 	public boolean isBlockCommentEnd(CharSequence sq) {
 		for (Comment comment : blockComments) {
 			String commentEnd = comment.getEndText();
-			if (SwingUtils.matchesEnd(sq, commentEnd)) {
+			if (SwingUtils.endsWith2(sq, commentEnd)) {
 				return true;
 			}
 		}

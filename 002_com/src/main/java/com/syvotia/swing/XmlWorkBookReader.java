@@ -50,7 +50,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * The <code>XmlWorkBookReader</code> for xml mime format.
  * 
  */
-class XmlWorkBookReader extends WorkBookReader {
+class XmlWorkBookReader extends ModelReader {
 
     /** The Constant logger. */
     private static final Logger logger = SwingUtils.getLogger();
@@ -275,7 +275,7 @@ class XmlWorkBookReader extends WorkBookReader {
                     } else if (localName.equals("DefaultColumnWidth")) {
                         String attributeValue = attributes.getValue(i);
                         try {
-                            defaultColumnWidth = Integer.parseInt(attributeValue);
+                            defaultColumnWidth = (int) Double.parseDouble(attributeValue);
                         } catch (NumberFormatException e) {
                             if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
                                 SwingUtils.getLogger().log(Level.SEVERE, null, e);
@@ -321,6 +321,7 @@ class XmlWorkBookReader extends WorkBookReader {
             }
             dataModel.setAutoCalculateFormula(false);
             dataModel.setAutoSetsCellValue(true);
+            dataModel.setAutoSetsCellClass(true);
             rowSizeModel = new DefaultSizeModel("Row Height", expandedRowCount,
                     toRowHeight(defaultRowHeight));
             columnSizeModel = new DefaultSizeModel("Column Width",
@@ -897,6 +898,7 @@ class XmlWorkBookReader extends WorkBookReader {
             localName = localName.intern();
             if (localName == WORKSHEET) {
                 dataModel.setAutoSetsCellValue(false);
+                dataModel.setAutoSetsCellClass(false);
                 dataModel.setAutoCalculateFormula(true);
 
                 if (mergeCells != null) {
@@ -944,9 +946,7 @@ class XmlWorkBookReader extends WorkBookReader {
             } else if (localName == COLUMN) {
                 finishColumn();
             } else if (localName == ROW) {
-                if (!rowIndexSet) {
-                    rowIndex++;
-                }
+                rowIndex++;
                 rowIndexSet = false;
                 cellColumn = 0;
                 mergeDown = 0;
@@ -974,14 +974,13 @@ class XmlWorkBookReader extends WorkBookReader {
                     }
                     styleId = null;
                 }
-                if (!cellIndexSet) {
-                    if (mergeAcross != 0) {
-                        cellColumn += mergeAcross + 1;
-                    } else {
-                        cellColumn++;
-                    }
+                if (mergeAcross != 0) {
+                    cellColumn += mergeAcross + 1;
+                } else {
+                    cellColumn++;
                 }
                 mergeAcross = 0;
+                mergeDown = 0;
                 cellIndexSet = false;
             } else if (localName == DATA) {
                 inData = false;

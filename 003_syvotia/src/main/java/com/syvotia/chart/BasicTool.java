@@ -89,7 +89,12 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
     }else
       super.paint(g);
   }
+  private boolean isToolEnabled(){
+    Chart chart=getChart();
+    return chart!=null&&chart.isToolEnabled();
+  }
   public void mouseClicked(MouseEvent e) {
+    if(!isToolEnabled()) return;
     if(!SwingUtilities.isLeftMouseButton(e))
       return;
     if(e.getClickCount()>1){
@@ -124,6 +129,7 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
     }
   }
   public void mousePressed(MouseEvent e) {
+    if(!isToolEnabled()) return;
     if(!SwingUtilities.isLeftMouseButton(e))
       return;
     Chart chart=getChart();
@@ -182,6 +188,7 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
     ensureHandles();
   }
   public void mouseReleased(MouseEvent e) {
+    if(!isToolEnabled()) return;
     if(!SwingUtilities.isLeftMouseButton(e))
       return;
     int releaseX = e.getX();
@@ -228,6 +235,7 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
   public void mouseExited(MouseEvent e) {
   }
   public void mouseDragged(MouseEvent e) {
+    if(!isToolEnabled()) return;
     if(!SwingUtilities.isLeftMouseButton(e))
       return;
     setVisible(true);
@@ -272,6 +280,7 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
 	  }
   }
   public void mouseMoved(MouseEvent e) {
+    if(!isToolEnabled()) return;
     int x = e.getX();
     int y = e.getY();
     Chart chart = getChart();

@@ -57,6 +57,7 @@ public class Chart extends AbstractNode {
      */
     private JComponent container; // host container.
     private Tool tool;
+    private boolean toolEnabled = true;
     private CellRendererPane rendererPane;
     private Node editingNode;
     private AbstractCellRenderer renderer;
@@ -199,6 +200,17 @@ public class Chart extends AbstractNode {
 
     public Tool getTool() {
         return tool;
+    }
+
+    /**
+     * Whether the tool acts on the mouse: off while a slide show plays, on in the slide editor.
+     */
+    public void setToolEnabled(boolean toolEnabled) {
+        this.toolEnabled = toolEnabled;
+    }
+
+    public boolean isToolEnabled() {
+        return toolEnabled;
     }
 
     // grid methods.

@@ -84,7 +84,7 @@ class ResizeHandle extends AbstractHandle {
 
 		dx = x + ow;
 		dy = y + oh;
-		switch (getPosition()) {
+		switch (ensureLinks()) {
 		case 0: //左上
 			ow = Math.abs(w - dx);
 			oh = Math.abs(h - dy);

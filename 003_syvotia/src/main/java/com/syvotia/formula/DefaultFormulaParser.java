@@ -355,10 +355,10 @@ class DefaultFormulaParser extends FormulaParser {
 				if (leftIsToken) {
 					if (t == CellOperator.UNARY_PLUS) {
 						// noop
-						i.set(CellOperator.POSITIVE);
+						i.set(CellOperator.ADD);
 					} else if (t == CellOperator.UNARY_MINUS) {
 						// -1
-						i.set(CellOperator.NEGATIVE);
+						i.set(CellOperator.SUBTRACT);
 					}
 				}
 			}

@@ -585,7 +585,7 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	/**
 	 * 公式处理器的实现类，通过反射加载
 	 */
-	private static final String FORMULA_HANDLER_CLASS_NAME = "com.syvotia.swing.b";
+	private static final String FORMULA_HANDLER_CLASS_NAME = "com.syvotia.swing.FormulaEvaluator";
 
 	private transient FormulaHandler formulaHandler;
 

@@ -2776,6 +2776,29 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		return tmpModel;
 	}
 	
+	/**
+	 * Copies the values, classes and styles of the source cell into the target, anchored at the
+	 * target's top-left, as one undoable edit.
+	 */
+	public boolean copy(Cell source, Cell target)
+	{
+		return fill(target, toModel(source));
+	}
+	
+	/**
+	 * Sets the class of each cell in the range from its value, as the auto sets cell class
+	 * option does when a value is entered.
+	 */
+	public void setsCellClass(Cell cell)
+	{
+		checkCell(cell);
+		for (int i = cell.getFirstRow(); i <= cell.getLastRow(); i++)
+		{
+			for (int j = cell.getFirstColumn(); j <= cell.getLastColumn(); j++)
+				normalizeCellValue(i, j, false, true);
+		}
+	}
+	
 	public boolean clear(Cell cell)
 	{
 		checkCell(cell);

@@ -103,7 +103,7 @@ class HSSFWorkBookReader extends ModelReader
                 cellProps.addAll(temp);
                 
                 int defaultRowHeight = adjustRowHeight((int)sheet.getDefaultRowHeightInPoints());
-                short defaultColumnWidth = sheet.getDefaultColumnWidth(); // in characters
+                int defaultColumnWidth = sheet.getDefaultColumnWidth(); // in characters
                 DefaultSizeModel rowHeightModel = null; 
                 Iterator rowIter = sheet.rowIterator();
 

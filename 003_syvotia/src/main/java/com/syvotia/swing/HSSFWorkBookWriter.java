@@ -100,8 +100,7 @@ class HSSFWorkBookWriter extends WorkBookWriter {
                 dataGridModel = (DataGridModel) model;
 
             HSSFSheet shHssf = wb.createSheet();
-            // Sheet names are stored as UTF-16 so characters outside Latin-1 are kept.
-            wb.setSheetName(shIndex, sheet.getName(), HSSFWorkbook.ENCODING_UTF_16);
+            wb.setSheetName(shIndex, sheet.getName());
 
             int row;
             int column;
@@ -139,8 +138,6 @@ class HSSFWorkBookWriter extends WorkBookWriter {
                     // HSSF addresses columns by short, so only column indexes up to 32767 map one
                     // to one.
                     HSSFCell cellHssf = rowHssf.createCell((short) column);
-                    // UTF-16 keeps string content outside Latin-1.
-                    cellHssf.setEncoding(HSSFCell.ENCODING_UTF_16);
                     Object value = model.getValueAt(row, column);
                     setCellContent(value, cellHssf);
                     // Each styled cell gets its own new style object; none are shared. A cell with

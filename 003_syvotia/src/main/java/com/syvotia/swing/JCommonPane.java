@@ -3072,6 +3072,31 @@ public class JCommonPane extends JComponent implements Accessible {
     }
 
     /**
+     * Creates vendor copyright panel: the copyright note and a link button to the website, from
+     * the common resources, overridden by the given settings.
+     */
+    public static JComponent createVendorCopyrightPanel(Map settings) {
+        ResourceManager resourceManager = new ResourceManager(resourceBundleName);
+
+        String copyrightNote = resourceManager.getString(COPYRIGHT_NOTE);
+        URL websiteUrl = resourceManager.getUrl(WEBSITE_URL);
+
+        if (settings != null && !settings.isEmpty()) {
+            copyrightNote = getString(settings, COPYRIGHT_NOTE, copyrightNote);
+            websiteUrl = getURL(settings, WEBSITE_URL, websiteUrl);
+        }
+
+        JPanel copyrightPanel = new JPanel(new BorderLayout(6, 0));
+        copyrightPanel.setBorder(new EmptyBorder(2, 6, 2, 6));
+        copyrightPanel.add(new JLabel(copyrightNote), BorderLayout.CENTER);
+        if (websiteUrl != null) {
+            copyrightPanel.add(new JLinkButton(websiteUrl.toString(), websiteUrl), BorderLayout.EAST);
+        }
+
+        return copyrightPanel;
+    }
+
+    /**
      * Image banner panel with vendor logo image.
      */
     public static class ImageBannerPanel extends ImagePanel implements MouseListener {

@@ -188,6 +188,14 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
     }
 
     /**
+     * Whether readers create a LargeDataGridModel by default. The grid's own
+     * {@link #createDataGridModel()} tries DefaultDataGridModel first, so this is off.
+     */
+    public static boolean isDefaultLargeModelEnabled() {
+        return false;
+    }
+
+    /**
      * JTable's constructor calls this after setModel and before updateUI. So the size models
      * already exist here: setModel built them through tableChanged while columnWidth was still 0.
      * The cell manager must be created here because updateUI, which runs next, uses it. Any
@@ -2138,7 +2146,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
             JLineBar temp = this.rowHeader;
             if (temp != null) {
                 temp.setForComponent(null);
-                temp.setSizeModel(temp.createDefaultSizeModel());
+                temp.setSizeModel(temp.createSizeModel());
                 temp.setCursor(null);
             }
 

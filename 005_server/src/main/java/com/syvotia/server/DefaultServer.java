@@ -42,9 +42,9 @@ public class DefaultServer implements ServerInstance {
         ServerApp serverApp = new ServerApp(webappDir, "/");
         
         startConfig = createStartConfig();
-        // These two types get the app through the start config. Other types get it through
+        // These types get the app through the start config. Other types get it through
         // getServerApp(), so ServerRun deploys it after start.
-        if (serverType == ServerType.JETTY7_EMBED || serverType == ServerType.TOMCAT6_EMBED) {
+        if (serverType == ServerType.JETTY7_EMBED || serverType == ServerType.TOMCAT6_EMBED || serverType == ServerType.TOMCAT7_EMBED) {
             startConfig.setServerApp(serverApp);
         } else {
             this.serverApp = serverApp;

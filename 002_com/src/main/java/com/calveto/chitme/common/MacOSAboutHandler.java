@@ -1,32 +1,40 @@
 package com.calveto.chitme.common;
 
-import com.apple.eawt.Application;
-import com.apple.eawt.ApplicationAdapter;
-import com.apple.eawt.ApplicationEvent;
 import com.calveto.chitme.desktop.MainSendChitFrame;
 import com.calveto.chitme.desktop.TextWandAboutBox;
 
+import java.awt.Desktop;
 import java.awt.Frame;
+import java.awt.desktop.AboutEvent;
+import java.awt.desktop.AboutHandler;
+import java.awt.desktop.AppReopenedEvent;
+import java.awt.desktop.AppReopenedListener;
+import java.awt.desktop.QuitEvent;
+import java.awt.desktop.QuitHandler;
+import java.awt.desktop.QuitResponse;
 
 import org.apache.log4j.Logger;
 
 /**
- * Built on com.apple.eawt, whose classes exist only in Java runtimes for macOS.
+ * Hooks the application menu's About, Quit and re-open of macOS through java.awt.Desktop.
  */
-public class MacOSAboutHandler extends Application {
+public class MacOSAboutHandler {
 
     //log4j logger
     private static final Logger logger = Logger.getLogger(MacOSAboutHandler.class);
 
     public MacOSAboutHandler() {
-        super();
-        addApplicationListener(new AboutBoxHandler());
+        AboutBoxHandler handler = new AboutBoxHandler();
+        Desktop desktop = Desktop.getDesktop();
+        desktop.setAboutHandler(handler);
+        desktop.setQuitHandler(handler);
+        desktop.addAppEventListener(handler);
 
     }
 
-    class AboutBoxHandler extends ApplicationAdapter {
+    class AboutBoxHandler implements AboutHandler, QuitHandler, AppReopenedListener {
 
-        public void handleAbout(ApplicationEvent e) {
+        public void handleAbout(AboutEvent e) {
             // Dispose any open box first, so repeated About clicks leave one window.
             if (MainSendChitFrame.doesAboutTWInstanceExists) {
                 MainSendChitFrame.aboutTextwandBox.dispose();
@@ -34,16 +42,14 @@ public class MacOSAboutHandler extends Application {
             MainSendChitFrame.aboutTextwandBox = new TextWandAboutBox();
             MainSendChitFrame.aboutTextwandBox.setVisible(true);
             MainSendChitFrame.doesAboutTWInstanceExists = true;
-            // Marking the event handled keeps the system from showing its own About panel.
-            e.setHandled(true);
         }
 
-        public void handleQuit(ApplicationEvent e) {
+        public void handleQuitRequestWith(QuitEvent e, QuitResponse response) {
             // Ends the JVM at once with status 0.
             System.exit(0);
         }
 
-        public void handleReOpenApplication(ApplicationEvent e) {
+        public void appReopened(AppReopenedEvent e) {
             if (MainSendChitFrame.dialog == null) {
                 MainSendChitFrame.dialog = new MainSendChitFrame();
             }

@@ -182,15 +182,14 @@ public class CreateUserAccountFacade {
     }
 
     /**
-     * to request the server AES key from the registration server, whose port is hardcoded
+     * to request the server AES key from the registration server named in the shared database
      */
     public static void getCaptcha() {
         // generate a client RSA key pair and request the serverAESKey
         Utils.writeUserActions(" requesting for captcha ");
         HashMap regServerInfo = DatabaseFacade.getRegServerInfo();
         String regServerIP = (String) regServerInfo.get("RSIP");
-        // The port is fixed at 5110 rather than read from regServerInfo.
-        int regServerPort = 5110;
+        int regServerPort = SendtoServer.registrationPort(regServerInfo);
 
         String deviceId = DeviceDetails.getDeviceID().trim();
 

@@ -270,7 +270,10 @@ public class LoginFacade {
 
                 logger.debug("......It should not come here...");
                 try {
-                    SendtoServer.getServerAESKeyReg(deviceId, username, publicKey, "192.168.1.106", 5110, null, null);
+                    HashMap regServerInfo = DatabaseFacade.getRegServerInfo();
+                    regServerIP = (String) regServerInfo.get("RSIP");
+                    regServerPort = SendtoServer.registrationPort(regServerInfo);
+                    SendtoServer.getServerAESKeyReg(deviceId, username, publicKey, regServerIP, regServerPort, null, null);
                 } catch (Exception ex) {
                     (new Utils()).showErrorBox("CA-2");
                     System.exit(0);

@@ -91,7 +91,7 @@ public class DefaultCellEditor extends AbstractCellEditor {
 		Icon icon = cp.getIcon(value, iconMode, getCellArgs());
 		if (icon != null) {
 			if (isRollover) {
-				iconLabel.setIcon(editorComponent.getBorderIcon(isSelected).wrapIcon(
+				iconLabel.setIcon(editorComponent.getBorderIcon(isSelected).setIcon(
 						icon));
 				// In rollover the wrapped border icon shows the selection, so the panel itself is
 				// drawn unselected.

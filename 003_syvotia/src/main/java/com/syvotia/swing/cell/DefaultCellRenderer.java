@@ -77,7 +77,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
             // With icon rollover the selection is painted into the icon, so the panel's own
             // selected state is cleared afterwards.
             if (showIconRolloverEffect) {
-                applyIcon(iconLabel, renderer.getBorderIcon(isSelected).maskWithSelectionColor(icon));
+                applyIcon(iconLabel, renderer.getBorderIcon(isSelected).setIcon(icon));
                 renderer.setSelected(false);
             } else {
                 applyIcon(iconLabel, icon);

@@ -71,7 +71,7 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
     }
 
     protected JLabel createLabel() {
-        return new CellLabel();
+        return new StyledCell();
     }
 
     @Override
@@ -95,19 +95,19 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
         applyLabelStyle(label, attr);
 
         // The raw value is handed over after styling is applied.
-        if(label instanceof CellLabel)
-            ((CellLabel)label).setValue(value);
+        if(label instanceof StyledCell)
+            ((StyledCell)label).setValue(value);
     }
 
     private void applyLabelStyle(JLabel lbl, AttributeSet attr) {
-        // Without attributes every CellLabel decoration is cleared so the previous cell's style
+        // Without attributes every StyledCell decoration is cleared so the previous cell's style
         // does not carry over. Font and colors are left as they were.
         if(attr == null) {
             lbl.setHorizontalAlignment(defaultHorizontalAlignment);
             lbl.setVerticalAlignment(defaultVerticalAlignment);
             lbl.setIcon(null);
-            if(lbl instanceof CellLabel) {
-                CellLabel cellLabel = (CellLabel)lbl;
+            if(lbl instanceof StyledCell) {
+                StyledCell cellLabel = (StyledCell)lbl;
                 cellLabel.setForceSingleUnderline(false);
                 cellLabel.setStrikethrough(false);
                 cellLabel.setImage((URL)null);
@@ -163,8 +163,8 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
         if(background instanceof Color)
             lbl.setBackground((Color)background);
 
-        if(lbl instanceof CellLabel) {
-            CellLabel cellLabel = (CellLabel)lbl;
+        if(lbl instanceof StyledCell) {
+            StyledCell cellLabel = (StyledCell)lbl;
             // The underline set here may be forced on again by a hyperlink further down.
             cellLabel.setForceSingleUnderline(StyleConstants.isUnderline(attr));
             cellLabel.setStrikethrough(StyleConstants.isStrikeThrough(attr));
@@ -220,8 +220,8 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
         // underlined, blue and given its own tooltip.
         if(hyperlink instanceof CellStyle.Hyperlink) {
             CellStyle.Hyperlink link = (CellStyle.Hyperlink)hyperlink;
-            if(lbl instanceof CellLabel)
-                ((CellLabel)lbl).setForceSingleUnderline(true);
+            if(lbl instanceof StyledCell)
+                ((StyledCell)lbl).setForceSingleUnderline(true);
             lbl.setForeground(Color.blue);
 
             String desc = link.getDescription();
@@ -234,24 +234,24 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
         // Underline style, diagonals, rotation and comment are set every time, even when null or
         // 0, so nothing carries over from the last cell.
         CellStyle.UnderlineStyle underline = CellStyle.getUnderlineStyle(attr);
-        if(lbl instanceof CellLabel)
-            ((CellLabel)lbl).setUnderlineStyle(underline);
+        if(lbl instanceof StyledCell)
+            ((StyledCell)lbl).setUnderlineStyle(underline);
 
         CellStyle.Border up = CellStyle.getUpBorder(attr);
         CellStyle.Border down = CellStyle.getDownBorder(attr);
-        if(lbl instanceof CellLabel) {
-            CellLabel cellLabel = (CellLabel)lbl;
+        if(lbl instanceof StyledCell) {
+            StyledCell cellLabel = (StyledCell)lbl;
             cellLabel.setDiagonalUp(up);
             cellLabel.setDiagonalDown(down);
         }
 
         int value = CellStyle.getTextRotate(attr);
-        if(lbl instanceof CellLabel)
-            ((CellLabel)lbl).setRotation(value);
+        if(lbl instanceof StyledCell)
+            ((StyledCell)lbl).setRotation(value);
 
         CellStyle.Comment comment = CellStyle.getComment(attr);
-        if(lbl instanceof CellLabel)
-            ((CellLabel)lbl).setComment(comment);
+        if(lbl instanceof StyledCell)
+            ((StyledCell)lbl).setComment(comment);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ComponentFactory {
 
     public static void showPrintPropertiesDialog(JDataGridBean bean)
     {
-        PrintPropertiesPanel.showPrintPropertiesDialog(bean);
+        PrintPropertiesPanel.showDialog(bean);
     }
 
     public static void showSortDialog(JDataGridBean bean)

@@ -1,9 +1,11 @@
 package com.syvotia.server.cli;
 
+import com.syvotia.server.DefaultServer;
 import com.syvotia.server.Resources;
 import com.syvotia.server.ServerControl;
 import com.syvotia.server.ServerException;
 import com.syvotia.server.ServerInstance;
+import com.syvotia.server.ServerType;
 import com.syvotia.server.ServerUtils;
 
 import java.util.logging.Level;
@@ -19,6 +21,21 @@ public class ServerRun {
 
     public ServerRun(ServerInstance serverInstance) {
         this.serverInstance = serverInstance;
+    }
+
+    /**
+     * Runs the DefaultServer: {@code ServerRun [serverType [httpPort [nolaunch]]]}, for example
+     * {@code ServerRun TOMCAT7_EMBED 8080 nolaunch}. Without arguments: Tomcat 6, port 80, browser.
+     */
+    public static void main(String[] args) {
+        ServerType serverType = args.length > 0 ? ServerType.valueOf(args[0]) : ServerType.TOMCAT6_EMBED;
+        DefaultServer server = new DefaultServer(serverType);
+        if (args.length > 1) {
+            server.getStartConfig().setHttpPort(Integer.parseInt(args[1]));
+        }
+        ServerRun serverRun = new ServerRun(server);
+        serverRun.setNolaunch(args.length > 2 && args[2].equals("nolaunch"));
+        serverRun.run();
     }
 
     public boolean isNolaunch() {

@@ -100,18 +100,19 @@ public class Tomcat6EmbedServer extends AbstractServerControl {
             changeServerStatus(ServerStatus.RUNNING);
         } catch (Exception ex) {
             if (httpPortRandomEnabled) {
-                new RandomPort();
+                RandomPort rp = new RandomPort();
                 int maxTry = 5;
                 int tryTimes = 0;
                 while (tryTimes < maxTry) {
                     tryTimes++;
+                    port = rp.nextPort();
                     // 先将原来的服务stop
                     try {
                         container.stop();
                     } catch (Exception e1) {
                     }
-                    // Each retry builds a new Embedded from the same config and port. There are at
-                    // most five attempts.
+                    // Each retry builds a new Embedded from the same config on a random port. There
+                    // are at most five attempts.
                     container = createEmbedded(config, port);
                     try {
                         container.start();

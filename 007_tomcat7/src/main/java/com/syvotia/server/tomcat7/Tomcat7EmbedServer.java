@@ -75,7 +75,7 @@ public class Tomcat7EmbedServer extends AbstractServerControl {
         }
         try {
             _container.addWebapp(contextPath, webappDir.getPath());
-        } catch (ServletException ex) {
+        } catch (Exception ex) {
             throw new ServerException(ex);
         }
 

@@ -372,46 +372,16 @@ public class BasicDockPaneUI extends DockPaneUI {
         }
     }
 
-    private class XInternalFrame extends  JInternalFrame  implements PropertyChangeListener {
+    /**
+     * The dock pane's internal frame: besides the action's name and icon (see
+     * com.syvotia.swing.XInternalFrame) it forwards its selection to the dock pane.
+     */
+    private class XInternalFrame extends com.syvotia.swing.XInternalFrame {
 
-        private Action action;
         private BasicDockPaneUI owner = BasicDockPaneUI.this;
 
         public XInternalFrame(String title, boolean resizable, boolean closable, boolean maximiable , boolean iconifiable ) {
             super(title, resizable , closable , maximiable , iconifiable );
-            // The frame listens to its own properties so that a change of "selected" reaches
-            // propertyChange. It shares that handler with the events of its Action.
-            this.addPropertyChangeListener( this );
-        }
-
-        /**
-         * The listener, icon and title change only when a different action object is set.
-         */
-        public void setAction(Action action) {
-            Action oldAction = this.action;
-
-            this.action = action;
-
-            if( oldAction != action ) {
-
-                if( oldAction != null )
-                    oldAction.removePropertyChangeListener(this);
-                if( action != null )
-                    action.addPropertyChangeListener(this);
-
-                if ( action == null ) {
-                    setFrameIcon(null);
-                    setTitle(null);
-                }
-                else {
-                    setFrameIcon((Icon)action.getValue(Action.SMALL_ICON));
-                    setTitle((String)action.getValue(Action.NAME));
-                }
-            }
-        }
-
-        public Action getAction() {
-            return action;
         }
 
         public void propertyChange(PropertyChangeEvent evt) {
@@ -429,15 +399,7 @@ public class BasicDockPaneUI extends DockPaneUI {
                 }
                 return;
             }
-
-            if( prop == Action.NAME ) {
-                setTitle( (String)action.getValue(Action.NAME) );
-                return;
-            }
-            if( prop == Action.SMALL_ICON ) {
-                setFrameIcon((Icon)action.getValue(Action.SMALL_ICON));
-                return;
-            }
+            super.propertyChange(evt);
         }
     }
 

@@ -1,0 +1,31 @@
+-- Schema of a user's database <user>.db3 (contacts, groups, chits, messages, offline activity, sync timestamps).
+-- DatabaseLogic.getDBConnection runs this when the database has no tables yet. Statements end with ';'.
+CREATE TABLE UserDetail(UserID INTEGER, FirstName TEXT, LastName TEXT, Country TEXT);
+CREATE TABLE ClientKeys(PublicKey TEXT, PrivateKey TEXT, Algorithm TEXT, KeySize INTEGER, KeyType INTEGER);
+CREATE TABLE MessagingServers(ServerType TEXT PRIMARY KEY, ServerID TEXT, IP TEXT, Port INTEGER, IsCurrent INTEGER DEFAULT 0);
+CREATE TABLE MyContacts(ContactID INTEGER PRIMARY KEY AUTOINCREMENT, ServerContactID TEXT, UserName TEXT, FirstName TEXT, LastName TEXT, Country TEXT, Blocked INTEGER DEFAULT 0, RequestStatus TEXT, MarkForDeletion INTEGER DEFAULT 0, TimeStamp TEXT, Email TEXT, HomePhone TEXT, MobilePhone TEXT, WorkPhone TEXT, Address TEXT);
+CREATE TABLE OtherContacts(OtherContactID INTEGER PRIMARY KEY AUTOINCREMENT, ServerContactID TEXT, FirstName TEXT, LastName TEXT, Country TEXT, UserName TEXT);
+CREATE TABLE UserGroups(UserGroupsID INTEGER PRIMARY KEY AUTOINCREMENT, GroupName TEXT, ServerGroupID TEXT, TimeStamp TEXT, MarkForDeletion TEXT DEFAULT '0');
+CREATE TABLE GroupOfContacts(GroupOfContactsID INTEGER PRIMARY KEY AUTOINCREMENT, UserGroupsID TEXT, ContactID TEXT, TimeStamp TEXT, MarkForDeletion TEXT DEFAULT '0');
+CREATE TABLE Chits(ChitID INTEGER PRIMARY KEY AUTOINCREMENT, ServerChitID TEXT, ChitGatewayID TEXT, Subject TEXT, CreatedDate TEXT, OwnerID TEXT, Blocked INTEGER DEFAULT 0, InView INTEGER DEFAULT 0, OutView INTEGER DEFAULT 0, Draft INTEGER DEFAULT 0, SenderID TEXT, TimeStamp TEXT, IsRead TEXT, MarkForDeletion TEXT DEFAULT '0');
+CREATE TABLE Messages(MessageID INTEGER PRIMARY KEY AUTOINCREMENT, ChitID TEXT, ServerMessageID TEXT, MessageGatewayID TEXT, MessageBody TEXT, UpdatedDate TEXT, UserID TEXT, Status INTEGER, TimeStamp TEXT, MessageType INTEGER, TMPUPID INTEGER DEFAULT 0, PTS TEXT);
+CREATE TABLE ChitSendStatus(ChitSendStatusID INTEGER PRIMARY KEY AUTOINCREMENT, ChitID TEXT, StatusID TEXT, TimeStamp TEXT);
+CREATE TABLE Status(StatusID TEXT PRIMARY KEY, Status TEXT);
+CREATE TABLE Chit_Send_To_Contacts(ChitSendToContactsID INTEGER PRIMARY KEY AUTOINCREMENT, ChitID TEXT, ContactID TEXT, IntroducerID TEXT, TimeStamp TEXT, MarkForDeletion TEXT DEFAULT '0', IsMyContact TEXT, Status TEXT);
+CREATE TABLE ChitContactIntroduce(ChitID TEXT, ContactID TEXT);
+CREATE TABLE ChitAttachments(ChitAttachmentID INTEGER PRIMARY KEY AUTOINCREMENT, ChitID TEXT, AttachmentName TEXT, AttachmentSize INTEGER, AttachmentPath TEXT, OwnerID TEXT, TimeStamp TEXT, Encrypt INTEGER, ServerAttachmentID TEXT);
+CREATE TABLE OfflineActivity(OfflineActivityID INTEGER PRIMARY KEY AUTOINCREMENT, MethodName TEXT, TimeStamp TEXT, ID TEXT, SubID TEXT);
+CREATE TABLE TimeStamps(Task TEXT PRIMARY KEY, ClientTS TEXT, ServerTS TEXT, OfflineTS TEXT);
+CREATE TABLE Preferences(PL TEXT, SL TEXT, AE TEXT, VE TEXT, TimeStamp TEXT);
+CREATE TABLE RemoteDevice(DeviceID TEXT, DeviceName TEXT);
+CREATE TABLE StampView(StampID TEXT, TimeStamp TEXT);
+INSERT INTO Status VALUES('1','Pending');
+INSERT INTO Status VALUES('3','Reached server');
+INSERT INTO Status VALUES('5','Sending');
+INSERT INTO Status VALUES('6','Sent');
+INSERT INTO Preferences VALUES('1','1','1','0','1900-01-01 01:01:01');
+INSERT INTO TimeStamps VALUES('ChitTimeStamp','1900-01-01 01:01:01','1900-01-01 01:01:01',NULL);
+INSERT INTO TimeStamps VALUES('ContactsTimeStamp','1900-01-01 01:01:01','1900-01-01 01:01:01',NULL);
+INSERT INTO TimeStamps VALUES('UserGroupTimeStamp','1900-01-01 01:01:01','1900-01-01 01:01:01',NULL);
+INSERT INTO TimeStamps VALUES('GroupOfContactTimeStamp','1900-01-01 01:01:01','1900-01-01 01:01:01',NULL);
+INSERT INTO TimeStamps VALUES('EmailTimeStamp','1900-01-01 01:01:01','1900-01-01 01:01:01',NULL);

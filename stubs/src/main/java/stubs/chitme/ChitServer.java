@@ -1,0 +1,623 @@
+package stubs.chitme;
+
+import com.calveto.chitme.common.Security;
+import com.calveto.chitme.common.Utils;
+import com.calveto.chitme.servercommunication.XMLHandler;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.codec.binary.Base64;
+
+/**
+ * STAND-IN: a small working replacement for the messenger's registration and messaging servers,
+ * which are not part of this project. One process on 127.0.0.1 plays both: the registration
+ * server (session key, captcha, accounts, messaging server addresses) and the messaging server
+ * (log in, sync, chits, contacts, groups, profile), on one port; the messaging server it hands out
+ * in GMS is this same address and port. Accounts, contacts, groups and chits are kept in memory.
+ * It speaks the client's format through the client's own classes (XMLHandler, Utils, Security):
+ * frames '1' length 'L' envelope, a 'P' byte answered by 'P'.
+ * <p>
+ * Start: {@code java -cp <build>:<class path> stubs.chitme.ChitServer [port]} (port 5110 by default).
+ */
+public class ChitServer {
+
+    static final String HOST = "127.0.0.1";
+
+    final ServerSocket serverSocket;
+    final int port;
+
+    final Map<String, User> users = new LinkedHashMap<String, User>();
+    final Map<String, Chit> chits = new HashMap<String, Chit>();
+    final Map<String, String> captchas = new HashMap<String, String>();
+    final List<Conn> connections = new ArrayList<Conn>();
+    final Random random = new Random();
+    int nextUid = 100, nextChit = 1, nextMessage = 1, nextGroup = 1, nextCaptcha = 1;
+
+    static class User {
+        String uid, un, uph, pwh, fn, ln, cn, em, key;
+        final Map<String, String> profile = new HashMap<String, String>();
+        final Map<String, String> contacts = new LinkedHashMap<String, String>(); // uid -> P (asked), R (asked by), A
+        final Map<String, String[]> groups = new LinkedHashMap<String, String[]>(); // id -> {name}
+        final Map<String, Set<String>> groupMembers = new HashMap<String, Set<String>>();
+        final List<LinkedHashMap> pending = new ArrayList<LinkedHashMap>(); // pushes for when the user is back
+    }
+
+    static class Chit {
+        String cid, owner, subject, created;
+        final Set<String> members = new LinkedHashSet<String>();
+    }
+
+    public ChitServer(int port) throws IOException {
+        serverSocket = new ServerSocket(port, 50, InetAddress.getByName(HOST));
+        this.port = serverSocket.getLocalPort();
+    }
+
+    public static void main(String[] args) throws Exception {
+        ChitServer server = new ChitServer(args.length > 0 ? Integer.parseInt(args[0]) : 5110);
+        System.out.println("chit server on " + HOST + ":" + server.port);
+        server.run();
+    }
+
+    /** Starts accepting connections in a background thread and returns. */
+    public ChitServer start() {
+        Thread t = new Thread(this::run, "ChitServer");
+        t.setDaemon(true);
+        t.start();
+        return this;
+    }
+
+    public void run() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Conn conn = new Conn(serverSocket.accept());
+                synchronized (connections) {
+                    connections.add(conn);
+                }
+                conn.start();
+            } catch (IOException ex) {
+                // closed
+            }
+        }
+    }
+
+    public void stop() throws IOException {
+        serverSocket.close();
+        synchronized (connections) {
+            for (Conn c : connections) {
+                c.close();
+            }
+        }
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static LinkedHashMap fields(String... keyValues) {
+        LinkedHashMap map = new LinkedHashMap();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            if (keyValues[i + 1] != null) {
+                map.put(keyValues[i], keyValues[i + 1]);
+            }
+        }
+        return map;
+    }
+
+    User byName(String un) {
+        for (User u : users.values()) {
+            if (u.un.equalsIgnoreCase(un)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The fields of a user's contact record. */
+    static LinkedHashMap record(User u) {
+        return fields("UID", u.uid, "UN", u.un, "FN", u.fn, "LN", u.ln, "CN", u.cn, "EM", u.em, "HP", u.profile.get("HP"),
+                "MP", u.profile.get("MP"), "WP", u.profile.get("WP"), "ADR", u.profile.get("ADR"));
+    }
+
+    /** Sends a message to every connection the user is logged in on, or keeps it for the next login. */
+    void push(User to, String method, LinkedHashMap f) {
+        f.put("METHOD_NAME", method);
+        boolean sent = false;
+        synchronized (connections) {
+            for (Conn c : connections) {
+                if (c.user == to) {
+                    c.reply(method, new LinkedHashMap(f));
+                    sent = true;
+                }
+            }
+        }
+        if (!sent) {
+            to.pending.add(f);
+        }
+    }
+
+    String captcha() {
+        String text = Integer.toString(1000 + random.nextInt(9000));
+        String number = Integer.toString(nextCaptcha++);
+        captchas.put(number, text);
+        System.out.println("captcha " + number + " issued");
+        try {
+            BufferedImage image = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 120, 40);
+            g.setColor(Color.DARK_GRAY);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 24));
+            g.drawString(text, 25, 30);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return number + ":" + Base64.encodeBase64String(out.toByteArray());
+        } catch (IOException ex) {
+            return number + ":";
+        }
+    }
+
+    /** The captcha text of a number, for tests and tries that cannot read the image. */
+    public synchronized String captchaText(String number) {
+        return captchas.get(number);
+    }
+
+    class Conn extends Thread {
+        final Socket socket;
+        OutputStream out;
+        String sessionKey, clientKey;
+        User user;
+
+        Conn(Socket socket) {
+            super("ChitServer-conn");
+            setDaemon(true);
+            this.socket = socket;
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ex) {
+            }
+        }
+
+        public void run() {
+            try {
+                out = socket.getOutputStream();
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                int b;
+                while ((b = in.read()) != -1) {
+                    if (b == 'P') {
+                        write("P");
+                    } else if (b == '1') {
+                        StringBuilder len = new StringBuilder();
+                        while ((b = in.read()) != -1 && b != 'L') {
+                            len.append((char) b);
+                        }
+                        byte[] data = new byte[Integer.parseInt(len.toString())];
+                        in.readFully(data);
+                        String xml = new String(data, "UTF-8");
+                        synchronized (ChitServer.this) {
+                            handle(xml);
+                        }
+                    }
+                }
+            } catch (Exception ex) {
+                // connection ends
+            } finally {
+                synchronized (connections) {
+                    connections.remove(this);
+                }
+                close();
+            }
+        }
+
+        /** One frame in one write; a short pause keeps the client's reader from seeing two frames at once. */
+        synchronized void write(String text) {
+            try {
+                out.write(text.getBytes("UTF-8"));
+                out.flush();
+                Thread.sleep(60);
+            } catch (Exception ex) {
+                close();
+            }
+        }
+
+        void reply(String method, LinkedHashMap f) {
+            f.remove("METHOD_NAME");
+            String key = user != null ? user.key : sessionKey;
+            String detail = Utils.createADetailPart(null, null, method, "REC", f, key, key != null);
+            String xml = XMLHandler.createXML(Utils.createPPartArrayList("NCNE", null), Utils.createAPartArrayList("CE", null, "1.0"), detail);
+            write("1" + xml.length() + "L" + xml);
+        }
+
+        /** A reply whose P part carries a key, encrypted for the client's public key. */
+        void replyWithKey(String key, String method, LinkedHashMap f, String aKey) {
+            String pData = null;
+            try {
+                byte[] bytes = Utils.compressDataGZIP(("<K>" + key + "</K>").getBytes("UTF-8"));
+                pData = Base64.encodeBase64String(Security.encryptWithRSA(bytes, "RSA", clientKey));
+            } catch (IOException ex) {
+            }
+            String detail = method == null ? null : Utils.createADetailPart(null, null, method, "REC", f, aKey, true);
+            String xml = XMLHandler.createXML(Utils.createPPartArrayList("CE", pData), Utils.createAPartArrayList("CE", null, "1.0"), detail);
+            write("1" + xml.length() + "L" + xml);
+        }
+
+        LinkedHashMap decode(String xml) throws Exception {
+            HashMap a = XMLHandler.getATAGData(xml);
+            String format = (String) a.get("DATA_FORMAT");
+            byte[] bytes = Utils.convertToByteArray((String) a.get("RECEIVED_DATA"));
+            if (format.endsWith("E") && !format.equals("NCNE") && !format.equals("CNE")) {
+                User u = a.get("UID") != null ? users.get(a.get("UID")) : null;
+                byte[] plain = u != null && u.key != null ? Security.decryptWithAESIV(bytes, "DES", u.key) : null;
+                if (plain == null && sessionKey != null) {
+                    plain = Security.decryptWithAESIV(bytes, "DES", sessionKey);
+                }
+                if (plain == null && user != null) {
+                    plain = Security.decryptWithAESIV(bytes, "DES", user.key);
+                }
+                bytes = plain;
+            }
+            if (format.equals("CE") || format.equals("CNE")) {
+                bytes = Utils.decompressDataGZIP(bytes);
+            }
+            return XMLHandler.parseInformationServerData(new String(bytes, "UTF-8"));
+        }
+
+        void handle(String xml) throws Exception {
+            LinkedHashMap r = decode(xml);
+            String m = (String) r.get("METHOD_NAME");
+            String time = now();
+            String uph = (String) r.get("UPH");
+            if (m.equals("GAK")) {
+                clientKey = (String) r.get("PuK");
+                sessionKey = Security.generateSessionKey("DES");
+                replyWithKey(sessionKey, null, null, null);
+            } else if (m.equals("GTCAP") || m.equals("RPCAP")) {
+                String[] c = captcha().split(":", 2);
+                reply(m, fields("CNO", c[0], "CVL", c[1]));
+            } else if (m.equals("CNUA")) {
+                createAccount(r);
+            } else if (m.equals("GMS") || m.equals("GMSMST") || m.equals("GMSSLV")) {
+                User u = null;
+                for (User x : users.values()) {
+                    if (x.uph.equals(uph)) {
+                        u = x;
+                    }
+                }
+                if (u == null) {
+                    reply("GMS", fields("ER", "4"));
+                    return;
+                }
+                clientKey = (String) r.get("PuK");
+                LinkedHashMap f = fields("UID", u.uid, "FN", u.fn, "LN", u.ln, "CN", u.cn, "STS", time);
+                if (!m.equals("GMSSLV")) {
+                    f.put("M", fields("MID", "0", "MIP", HOST, "MPRT", Integer.toString(port)));
+                }
+                if (!m.equals("GMSMST")) {
+                    f.put("S", fields("SID", "1", "SIP", HOST, "SPRT", Integer.toString(port)));
+                }
+                replyWithKey(u.key, m, f, u.key);
+            } else if (m.equals("REGDV")) {
+                reply("REGDVR", fields("REGST", "true"));
+            } else if (m.equals("ACTML")) {
+                reply("ACTML", fields("TIME", time));
+            } else if (m.equals("FPWD")) {
+                // no mail leaves this stand-in: a known address is reported on its console
+                String result = "0";
+                for (User x : users.values()) {
+                    if (x.em != null && x.em.equalsIgnoreCase(value(r, "EM", ""))) {
+                        System.out.println("password reset asked for " + x.un);
+                        result = "1";
+                    }
+                }
+                reply("FPWD", fields("RESULT", result));
+            } else if (m.equals("LG") || m.equals("RLG")) {
+                User u = users.get(r.get("UID") != null ? r.get("UID") : "");
+                for (User x : users.values()) {
+                    if (x.uph.equals(uph)) {
+                        u = x;
+                    }
+                }
+                if (u == null || !u.uph.equals(uph)) {
+                    reply(m, fields("ER", "6"));
+                    return;
+                }
+                user = u;
+                reply(m, fields("STS", time));
+            } else if (user == null) {
+                reply("ERROR", fields("ER", "26"));
+            } else {
+                messaging(m, r, time);
+            }
+        }
+
+        void createAccount(LinkedHashMap r) {
+            String errors = "";
+            String cno = (String) r.get("CNO");
+            String cvl = (String) r.get("CVL");
+            if (cno == null || cvl == null || !cvl.trim().equals(captchas.get(cno))) {
+                reply("CNUA", fields("ER", "29"));
+                return;
+            }
+            if (byName((String) r.get("UN")) != null) {
+                errors += "1,";
+            }
+            for (User x : users.values()) {
+                if (x.em != null && x.em.equalsIgnoreCase((String) r.get("EM"))) {
+                    errors += "3,";
+                    break;
+                }
+            }
+            if (errors.length() > 0) {
+                reply("CNUA", fields("ER", errors.substring(0, errors.length() - 1)));
+                return;
+            }
+            captchas.remove(cno);
+            User u = new User();
+            u.uid = Integer.toString(nextUid++);
+            u.un = (String) r.get("UN");
+            u.uph = (String) r.get("UPH");
+            u.pwh = (String) r.get("PWH");
+            u.fn = (String) r.get("FN");
+            u.ln = (String) r.get("LN");
+            u.cn = (String) r.get("CN");
+            u.em = (String) r.get("EM");
+            u.profile.put("ZIP", (String) r.get("ZIP"));
+            u.key = Security.generateSessionKey("DES");
+            users.put(u.uid, u);
+            reply("CNUA", fields("UID", u.uid));
+        }
+
+        void messaging(String m, LinkedHashMap r, String time) {
+            User me = user;
+            if (m.equals("I")) {
+                reply("I", fields("TIME", time));
+            } else if (m.equals("LO")) {
+                reply("LO", fields("TIME", time));
+                user = null;
+            } else if (m.equals("CLSYNC")) {
+                reply("SYNCCOMP", fields("TIME", time));
+                List<LinkedHashMap> pending = new ArrayList<LinkedHashMap>(me.pending);
+                me.pending.clear();
+                for (LinkedHashMap p : pending) {
+                    push(me, (String) p.get("METHOD_NAME"), p);
+                }
+            } else if (m.equals("NSCH")) {
+                Chit c = new Chit();
+                c.cid = Integer.toString(nextChit++);
+                c.owner = me.uid;
+                c.subject = (String) r.get("S");
+                c.created = time;
+                c.members.add(me.uid);
+                addMembers(c, (String) r.get("AC"));
+                chits.put(c.cid, c);
+                String mid = Integer.toString(nextMessage++);
+                reply("NSCHR", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "TMPID", (String) r.get("TMPID"),
+                        "TMPMID", (String) r.get("TMPMID"), "TIME", time));
+                for (String member : c.members) {
+                    if (!member.equals(me.uid)) {
+                        push(users.get(member), "NRCH", fields("CID", c.cid, "MID", mid, "CGID", "1", "MGID", "1", "OUID", me.uid,
+                                "CCD", time, "MT", value(r, "MT", "1"), "TIME", time, "S", value(r, "S", ""), "M", value(r, "M", "")));
+                    }
+                }
+            } else if (m.equals("RSCH") || m.equals("ESCH")) {
+                Chit c = chits.get((String) r.get("CID"));
+                if (c == null) {
+                    reply(m + "R", fields("ER", "1", "TIME", time));
+                    return;
+                }
+                addMembers(c, (String) r.get("AC"));
+                removeMembers(c, (String) r.get("RC"));
+                boolean edit = m.equals("ESCH");
+                String mid = edit && r.get("MID") != null ? (String) r.get("MID") : Integer.toString(nextMessage++);
+                reply(m + "R", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "TMPMID", (String) r.get("TMPMID"), "TIME", time));
+                for (String member : c.members) {
+                    if (!member.equals(me.uid)) {
+                        push(users.get(member), edit ? "ERCH" : "RRCH", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1",
+                                "M", value(r, "M", ""), "MAID", me.uid, "MT", value(r, "MT", "1"), "MUD", time, "MWS", "0",
+                                "PTS", (String) r.get("PTS"), "AC", (String) r.get("AC"), "CI", (String) r.get("CI"), "RC", (String) r.get("RC"),
+                                "TIME", time));
+                    }
+                }
+            } else if (m.equals("FSCH")) {
+                Chit c = chits.get((String) r.get("CID"));
+                if (c == null) {
+                    reply("FSCHR", fields("ER", "1", "TIME", time));
+                    return;
+                }
+                Set<String> before = new LinkedHashSet<String>(c.members);
+                addMembers(c, (String) r.get("AC"));
+                removeMembers(c, (String) r.get("RC"));
+                reply("FSCHR", fields("CID", c.cid, "CGID", "1", "TIME", time));
+                Set<String> all = new LinkedHashSet<String>(before);
+                all.addAll(c.members);
+                for (String member : all) {
+                    if (!member.equals(me.uid)) {
+                        push(users.get(member), "FRCH", fields("CID", c.cid, "CGID", "1", "AC", (String) r.get("AC"), "CI", (String) r.get("CI"),
+                                "RC", (String) r.get("RC"), "PTS", (String) r.get("PTS"), "SUID", me.uid, "TIME", time));
+                    }
+                }
+            } else if (m.equals("ACK")) {
+                // delivery noted; the chit stays with the server
+            } else if (m.equals("CRDU")) {
+                Chit c = chits.get((String) r.get("CID"));
+                if (c != null && !c.owner.equals(me.uid)) {
+                    push(users.get(c.owner), "CRDU", fields("CID", c.cid, "CGID", "1", "R", (String) r.get("R")));
+                }
+            } else if (m.equals("SLSRC") || m.equals("SGSRC")) {
+                String s = value(r, "SNM", "").toLowerCase();
+                LinkedHashMap f = fields("SNM", (String) r.get("SNM"));
+                int n = 0;
+                for (User u : users.values()) {
+                    String all = (u.un + " " + u.fn + " " + u.ln + " " + u.em).toLowerCase();
+                    if (u != me && s.length() > 0 && all.contains(s)) {
+                        f.put("C" + n++, fields("FN", u.fn, "LN", u.ln, "UN", u.un, "CN", u.cn, "UID", u.uid));
+                    }
+                }
+                f.put("MID", n > 0 ? "509" : "513");
+                reply("SGSRCR", f);
+            } else if (m.equals("ADCNT")) {
+                LinkedHashMap f = fields("MID", "522", "TIME", time);
+                String[] ids = value(r, "RUID", "").split(",");
+                int n = 0;
+                for (String id : ids) {
+                    User other = users.get(id.trim());
+                    if (other != null && other != me) {
+                        me.contacts.put(other.uid, "P");
+                        other.contacts.put(me.uid, "R");
+                        f.put("C" + n++, record(other));
+                        LinkedHashMap p = fields("TIME", time);
+                        p.put("C", record(me));
+                        push(other, "ADCNTC", p);
+                    }
+                }
+                reply("ADCNTR", f);
+            } else if (m.equals("RSPADCNT")) {
+                User other = users.get((String) r.get("RUID"));
+                String mid = value(r, "MID", "532");
+                if (other == null) {
+                    reply("RSPADCNTR", fields("ER", "1", "TIME", time));
+                    return;
+                }
+                if (mid.equals("532")) {
+                    me.contacts.put(other.uid, "A");
+                    other.contacts.put(me.uid, "A");
+                } else {
+                    me.contacts.remove(other.uid);
+                    other.contacts.remove(me.uid);
+                }
+                reply("RSPADCNTR", fields("MID", mid, "RUID", other.uid, "TIME", time));
+                LinkedHashMap p = fields("MID", mid, "SUID", me.uid, "TIME", time);
+                if (mid.equals("532")) {
+                    p.put("C", record(me));
+                }
+                push(other, "RSPADCNTC", p);
+            } else if (m.equals("RMCNT")) {
+                for (String id : value(r, "RUID", "").split(",")) {
+                    User other = users.get(id.trim());
+                    me.contacts.remove(id.trim());
+                    if (other != null) {
+                        other.contacts.remove(me.uid);
+                        push(other, "RMCNTC", fields("SUID", me.uid, "TIME", time));
+                    }
+                }
+                reply("RMCNTR", fields("MID", "541", "RUID", (String) r.get("RUID"), "TIME", time));
+            } else if (m.equals("SSEM")) {
+                reply("SSEMR", fields("MID", "0", "EM", (String) r.get("EM"), "TIME", time));
+            } else if (m.equals("RMEM")) {
+                reply("RMEMR", fields("MID", "542", "EM", (String) r.get("EM"), "TIME", time));
+            } else if (m.equals("CG")) {
+                String gid = Integer.toString(nextGroup++);
+                me.groups.put(gid, new String[] {(String) r.get("GRPNM")});
+                me.groupMembers.put(gid, new LinkedHashSet<String>());
+                reply("CGR", fields("MID", "572", "GRPID", gid, "GRPNM", (String) r.get("GRPNM"), "TIME", time));
+            } else if (m.equals("RGP")) {
+                String gid = (String) r.get("GRPID");
+                if (me.groups.containsKey(gid)) {
+                    me.groups.get(gid)[0] = (String) r.get("GRPNM");
+                }
+                reply("RGPR", fields("MID", "575", "GRPID", gid, "GRPNM", (String) r.get("GRPNM"), "TIME", time));
+            } else if (m.equals("DELG")) {
+                for (String gid : value(r, "GRPID", "").split(",")) {
+                    me.groups.remove(gid);
+                    me.groupMembers.remove(gid);
+                }
+                reply("DELGR", fields("MID", "571", "GRPID", (String) r.get("GRPID"), "TIME", time));
+            } else if (m.equals("ADCNTGP") || m.equals("DELCNTGP")) {
+                String gid = null;
+                String ruid = null;
+                for (Object v : r.values()) {
+                    if (v instanceof Map) {
+                        Map rec = (Map) v;
+                        gid = (String) rec.get("GRPID");
+                        ruid = (String) rec.get("RUID");
+                        Set<String> members = me.groupMembers.get(gid);
+                        if (members != null && ruid != null) {
+                            for (String id : ruid.split(",")) {
+                                if (m.equals("ADCNTGP")) {
+                                    members.add(id);
+                                } else {
+                                    members.remove(id);
+                                }
+                            }
+                        }
+                    }
+                }
+                reply(m + "R", fields("MID", m.equals("ADCNTGP") ? "582" : "583", "GRPID", gid, "RUID", ruid, "TIME", time));
+            } else if (m.equals("UP")) {
+                for (Object k : r.keySet()) {
+                    if (r.get(k) instanceof String) {
+                        me.profile.put("PREF_" + k, (String) r.get(k));
+                    }
+                }
+            } else if (m.equals("UPPR")) {
+                reply("UPPR", fields("FN", me.fn, "LN", me.ln, "CN", me.cn, "EM", me.em, "ZIP", me.profile.get("ZIP"),
+                        "ADR", me.profile.get("ADR"), "HP", me.profile.get("HP"), "WP", me.profile.get("WP"), "MP", me.profile.get("MP")));
+            } else if (m.equals("UPPRX")) {
+                me.fn = value(r, "FN", me.fn);
+                me.ln = value(r, "LN", me.ln);
+                me.cn = value(r, "CN", me.cn);
+                me.em = value(r, "EM", me.em);
+                for (String k : new String[] {"ZIP", "ADR", "HP", "WP", "MP"}) {
+                    if (r.get(k) != null) {
+                        me.profile.put(k, (String) r.get(k));
+                    }
+                }
+                reply("UPPRX", fields("TIME", time));
+            } else if (m.equals("SID")) {
+                reply("RSID", fields("ER", "1"));
+            } else {
+                // requests the stand-in does not serve (stamps, UDP, attachments, remote log out)
+                // are only read; their replies are not waited for
+            }
+        }
+
+        void addMembers(Chit c, String ids) {
+            if (ids != null) {
+                for (String id : ids.split(",")) {
+                    if (users.containsKey(id.trim())) {
+                        c.members.add(id.trim());
+                    }
+                }
+            }
+        }
+
+        void removeMembers(Chit c, String ids) {
+            if (ids != null) {
+                for (String id : ids.split(",")) {
+                    c.members.remove(id.trim());
+                }
+            }
+        }
+    }
+
+    static String value(Map r, String key, String fallback) {
+        Object v = r.get(key);
+        return v instanceof String ? (String) v : fallback;
+    }
+}
