@@ -262,7 +262,8 @@ public class RowSetImpl extends BaseRowSet implements RowSet {
 		}
 	}
 
-	private void load() throws SQLException {
+	// synchronized with the readers below: a model reloads on a thread of its own
+	private synchronized void load() throws SQLException {
 		closeOpenResultSet();
 		ResultSet rs = openQuery();
 		readMetaData(rs.getMetaData());
@@ -343,7 +344,7 @@ public class RowSetImpl extends BaseRowSet implements RowSet {
 	/**
 	 * Reads pages in order until the page at upTo is read or the rows run out.
 	 */
-	private void loadPages(int upTo) throws SQLException {
+	private synchronized void loadPages(int upTo) throws SQLException {
 		while (!exhausted && loadedPageCount <= upTo) {
 			if (data.isPageCountKnown() && loadedPageCount >= data.getPageCount()) {
 				finishReading();
@@ -487,7 +488,7 @@ public class RowSetImpl extends BaseRowSet implements RowSet {
 	/**
 	 * The row number of the first row on the current page.
 	 */
-	public int getFirstRowIndex() {
+	public synchronized int getFirstRowIndex() {
 		int first = 1;
 		for (int p = 0; p < pageIndex; p++) {
 			first += page(p).getRowCount();
@@ -508,7 +509,7 @@ public class RowSetImpl extends BaseRowSet implements RowSet {
 	/**
 	 * The rows read so far.
 	 */
-	public int getCurrentAllRowCount() {
+	public synchronized int getCurrentAllRowCount() {
 		int count = 0;
 		for (int p = 0; p < loadedPageCount; p++) {
 			count += data.getPage(p).getRowCount();
@@ -524,7 +525,7 @@ public class RowSetImpl extends BaseRowSet implements RowSet {
 		return index >= 0 && index < getRowCount() ? index : -1;
 	}
 
-	private Page page(int p) {
+	private synchronized Page page(int p) {
 		try {
 			loadPages(p);
 		} catch (SQLException e) {
@@ -533,7 +534,7 @@ public class RowSetImpl extends BaseRowSet implements RowSet {
 		return data.getPage(p);
 	}
 
-	private RowInfo locate(int row) throws SQLException {
+	private synchronized RowInfo locate(int row) throws SQLException {
 		if (row < 1) {
 			return null;
 		}
@@ -571,15 +572,15 @@ public class RowSetImpl extends BaseRowSet implements RowSet {
 		return page(pageIndex).getRowCount();
 	}
 
-	public int getColumnCount() {
+	public synchronized int getColumnCount() {
 		return columnCount;
 	}
 
-	public String getColumnName(int column) {
+	public synchronized String getColumnName(int column) {
 		return columnLabels[column - 1];
 	}
 
-	public Class<?> getColumnClass(int column) {
+	public synchronized Class<?> getColumnClass(int column) {
 		try {
 			return Class.forName(columnClassNames[column - 1]);
 		} catch (Exception e) {

@@ -59,7 +59,7 @@ class HWPFDocumentReader extends DocumentReader {
             if (!(in instanceof BufferedInputStream)) {
                 in = new BufferedInputStream(in);
             }
-            dst = new DefaultStyledDocument();
+            dst = new WordDocument();
             final POIFSFileSystem poi = new POIFSFileSystem(in);
             final HWPFDocument doc = new HWPFDocument(poi);
             final Range rg = doc.getRange();

@@ -39,7 +39,6 @@ public class JDataTable extends JDataGrid {
 	/**
 	 * This is final and empty, so subclasses cannot add grid configuration here.
 	 */
-	@Override
 	final void configureGrid(JDataGrid grid) {
 		// intentionally empty
 	}
@@ -228,9 +227,9 @@ public class JDataTable extends JDataGrid {
 	 */
 	public void acceptChanges() {
 		if (isEditing()) {
-			boolean success = stopEditing();
+			boolean success = getCellEditor().stopCellEditing();
 			if (!success) {
-				cancelEditing();
+				getCellEditor().cancelCellEditing();
 			}
 		}
 		ResultSetTableModel dataModel = getResultSetTableModel();

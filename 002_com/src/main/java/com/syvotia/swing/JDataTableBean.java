@@ -1,7 +1,5 @@
 package com.syvotia.swing;
 
-import com.sun.rowset.CachedRowSetImpl;
-import com.sun.rowset.JdbcRowSetImpl;
 import com.syvotia.sql.SyncAction;
 import com.syvotia.sql.SyncEvent;
 import com.syvotia.sql.SyncException;
@@ -45,6 +43,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.sql.RowSet;
+import javax.sql.rowset.RowSetProvider;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -572,12 +571,12 @@ public class JDataTableBean extends JBean {
             RowSet rowSet = null;
             try {
                 if (useCachedRowSet) {
-                    rowSet = new CachedRowSetImpl();
+                    rowSet = RowSetProvider.newFactory().createCachedRowSet();
                     if (LOGGER.isLoggable(java.util.logging.Level.FINE)) {
                         LOGGER.fine("CachedRowSet");
                     }
                 } else {
-                    rowSet = new JdbcRowSetImpl();
+                    rowSet = RowSetProvider.newFactory().createJdbcRowSet();
                     if (LOGGER.isLoggable(java.util.logging.Level.FINE)) {
                         LOGGER.fine("JdbcRowSet");
                     }
@@ -1248,8 +1247,7 @@ public class JDataTableBean extends JBean {
                     if (leadRow != -1 && leadColumn != -1
                             && owner.dataTable.getSelectionModel().isSelectedIndex(leadRow)
                             && owner.dataTable.getColumnModel().getSelectionModel().isSelectedIndex(leadColumn)) {
-                        AttributeSet attrs = owner.dataTable.getCellAttributes(leadRow, leadColumn,
-                                true);
+                        AttributeSet attrs = owner.dataTable.getCellAttributes(leadRow, leadColumn);
                         owner.styleBar.setAttributes(attrs);
                     }
                 }

@@ -1,11 +1,16 @@
 package com.syvotia.swing;
 
 import com.syvotia.chart.Chart;
+import com.syvotia.chart.ChartIO;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 
 /**
@@ -43,9 +48,26 @@ class JFlowChartActionHandler extends JBeanActionHandler {
     }
 
     public void doSave() {
+        doSaveAs();
     }
 
+    /**
+     * Saves the chart as a PNG picture through ChartIO; ".png" is added to a name without it.
+     */
     public void doSaveAs() {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showSaveDialog(this.bean) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File file = chooser.getSelectedFile();
+        if (!file.getName().toLowerCase().endsWith(".png")) {
+            file = new File(file.getPath() + ".png");
+        }
+        try {
+            ChartIO.write(this.bean.getFlowChart().getChart(), "png", file);
+        } catch (IOException ex) {
+            JOptionPane.showMessageDialog(this.bean, ex);
+        }
     }
 
     public void doUndo() {

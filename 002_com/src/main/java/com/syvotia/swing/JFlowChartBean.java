@@ -92,6 +92,7 @@ public class JFlowChartBean extends JBean {
         // The bundle must be added before getString, createMenuBar and createToolBar read
         // resources from it.
         getResourceManager().addBundle("com.syvotia.swing.resources.flowchart");
+        setActionHandlerClassName("com.syvotia.swing.JFlowChartActionHandler");
 
         // UI status bar.
         this.setStatusBarType(1);

@@ -13,6 +13,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,7 +209,7 @@ public class JWordEditorBean extends JBean {
   public void doOpen() {
     try {
       JFileChooser chooser;
-      (chooser = new JFileChooser()).addChoosableFileFilter(new DefaultFileFilter(new String[]{"doc"}, this.getString("html.desc")));
+      (chooser = new JFileChooser()).addChoosableFileFilter(new DefaultFileFilter(new String[]{"doc", "docx"}, this.getString("html.desc")));
       int option;
       // 0 is JFileChooser.APPROVE_OPTION; cancel and error both close quietly.
       if ((option = chooser.showOpenDialog(this.getFrame())) != 0) {
@@ -221,7 +222,9 @@ public class JWordEditorBean extends JBean {
 
       try {
         documentIO = new DocumentIO();
-        Document document = documentIO.readDocument(new FileInputStream(selectedFile), "doc", null);
+        // Word 97 (doc) or, as saved by doSaveAs, Word 2007 (docx).
+        String format = selectedFile.getName().toLowerCase().endsWith(".docx") ? "docx" : "doc";
+        Document document = documentIO.readDocument(new FileInputStream(selectedFile), format, null);
         // Replacing the document fires a "document" property change, and Handler.propertyChange
         // moves the undo listener in response.
         this.wordEditor.setDocument(document);
@@ -234,9 +237,27 @@ public class JWordEditorBean extends JBean {
   }
 
   public void doSave() {
+    this.doSaveAs();
   }
 
+  /**
+   * Writes the document as a Word 2007 (docx) file; ".docx" is added to a name without it.
+   */
   public void doSaveAs() {
+    JFileChooser chooser = new JFileChooser();
+    chooser.addChoosableFileFilter(new DefaultFileFilter(new String[]{"docx"}, this.getString("html.desc")));
+    if (chooser.showSaveDialog(this.getFrame()) != JFileChooser.APPROVE_OPTION) {
+      return;
+    }
+    File file = chooser.getSelectedFile();
+    if (!file.getName().toLowerCase().endsWith(".docx")) {
+      file = new File(file.getPath() + ".docx");
+    }
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      new DocumentIO().writeDocument(this.wordEditor.getDocument(), "docx", null, out);
+    } catch (Exception ex) {
+      JOptionPane.showMessageDialog(this.getFrame(), ex);
+    }
   }
 
   public void doPageSetup() {

@@ -15,6 +15,10 @@ public enum ListViewMode {
     private ListViewMode(String label) {
         this.label = label;
     }
+
+    public String getLabel() {
+        return label;
+    }
     private static Map<String, ListViewMode> byLabel;
 
     static {

@@ -52,7 +52,8 @@ public class XList extends JList {
     public static final int THUMBNAILS_VIEW_MODE = 3;
 
     private int viewMode;
-    private ListViewMode listViewMode;
+    /** The label of the view mode ("SmallIcon", ...), as the cell renderers read it. */
+    private String listViewMode;
 
     private AbstractCellEditor cellEditor;
     private Component editorComponent;
@@ -253,7 +254,7 @@ public class XList extends JList {
         checkViewMode(viewMode);
         int oldValue = this.viewMode;
         this.viewMode = viewMode;
-        this.listViewMode = ListViewMode.fromInt(viewMode);
+        this.listViewMode = ListViewMode.fromInt(viewMode).getLabel();
 
         firePropertyChange("viewMode", oldValue, viewMode);
     }
@@ -727,7 +728,7 @@ public class XList extends JList {
 
         public void propertyChange(PropertyChangeEvent e) {
             // List view wraps into columns; the other modes wrap into rows. Renderer and editor
-            // components get the ListViewMode under the "viewMode" client property.
+            // components get the ListViewMode's label under the "viewMode" client property.
             String name = e.getPropertyName();
             if (name == "viewMode") {
                 int viewMode = ((Integer) e.getNewValue()).intValue();

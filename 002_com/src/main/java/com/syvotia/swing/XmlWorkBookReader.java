@@ -323,10 +323,10 @@ class XmlWorkBookReader extends ModelReader {
             dataModel.setAutoSetsCellValue(true);
             dataModel.setAutoSetsCellClass(true);
             rowSizeModel = new DefaultSizeModel("Row Height", expandedRowCount,
-                    toRowHeight(defaultRowHeight));
+                    toRowHeight(defaultRowHeight == 12.25 ? -1 : defaultRowHeight));
             columnSizeModel = new DefaultSizeModel("Column Width",
                     expandedColumnCount,
-                    defaultColumnWidth == -1 ? 75 : defaultColumnWidth);
+                    defaultColumnWidth == -1 || defaultColumnWidth == 48 ? 75 : defaultColumnWidth);
         }
 
         /** The column index. */

@@ -578,6 +578,43 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 		return null;
 	}
 
+	/**
+	 * Drops the row's editable flag, so the row is editable by default again.
+	 */
+	public void clearRowEditable(int row) {
+		StyleObject s = getRowStyle(row);
+		if (s != null && s.getEditable() != null) {
+			s.setEditable(null);
+			fireTableRowUpdated(row);
+		}
+	}
+
+	public void clearColumnEditable(int column) {
+		StyleObject s = getColumnStyle(column);
+		if (s != null && s.getEditable() != null) {
+			s.setEditable(null);
+			fireTableColumnUpdated(column);
+		}
+	}
+
+	/**
+	 * A model that keeps no cell flags has none to drop.
+	 */
+	public void clearCellEditable(int row, int column) {
+	}
+
+	/**
+	 * Whether a name or class was set for the column, rather than the default one. A model that
+	 * keeps none has none set.
+	 */
+	public boolean isColumnNameSet(int column) {
+		return false;
+	}
+
+	public boolean isColumnClassSet(int column) {
+		return false;
+	}
+
 	private Map columnHeaderStyles = new HashMap();
 
 	private transient FormulaContextFactory formulaContextFactory;

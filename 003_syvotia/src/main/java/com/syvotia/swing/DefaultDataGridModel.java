@@ -2360,6 +2360,28 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		return editable;
 	}
 
+	public void clearCellEditable(int row, int column)
+	{
+		Object object = getRawValue(row, column);
+		if (object instanceof CellObject && ((CellObject)object).editable != null)
+		{
+			((CellObject)object).editable = null;
+			fireCellEditableChanged(row, column);
+		}
+	}
+
+	public boolean isColumnNameSet(int column)
+	{
+		Object object = getColumnObject(column);
+		return object instanceof ColumnObject && ((ColumnObject)object).columnName != null;
+	}
+
+	public boolean isColumnClassSet(int column)
+	{
+		Object object = getColumnObject(column);
+		return object instanceof ColumnObject && ((ColumnObject)object).columnClass != null;
+	}
+
 	public void setCellEditable(boolean editable, int row, int column)
 	{
 		Object object = getRawValue(row, column);
@@ -2469,7 +2491,13 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		
 		setCellLists(cell, newLists, vertical);
 		fireCellChanged(cell);
-		fireUndoableEditHappened(new FillEdit(7, cell, oldLists, newLists, vertical));
+		
+		FormulaCellEdit formulaEdit = updateFormulaCells(cell, false, false);
+		XCompoundEdit compoundEdit = new XCompoundEdit();
+		compoundEdit.addEdit(new FillEdit(7, cell, oldLists, newLists, vertical));
+		compoundEdit.addEdit(formulaEdit);
+		compoundEdit.end();
+		fireUndoableEditHappened(compoundEdit);
 		return true;
 	}
 	

@@ -78,7 +78,7 @@ class JTableSpeller extends JTextSpeller.AbstractSpeller {
             // TreeSet keeps the suggestions sorted and unique. Whatever isCorrect leaves in the
             // set is used as the suggestion list.
             Set set = new TreeSet();
-            if (SpellChecker.isCorrect(text, set)) {
+            if (SpellCheck.check(text, set)) {
                 continue;
             }
             // 找到一个拼写错误的单元格

@@ -13,6 +13,9 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 
+import javax.sql.RowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -147,5 +150,23 @@ public class ResultSetTableModelTest {
 		model = open(null);
 		assertEquals("user1", model.getValueAt(0, 1));
 		assertEquals("user2", model.getValueAt(1, 1));
+	}
+
+	@Test
+	public void aRowSetIsExecutedAgainAtEachReloadAndWritesThroughItsUrl() throws Exception {
+		RowSet rowSet = RowSetProvider.newFactory().createJdbcRowSet();
+		rowSet.setUrl(url);
+		rowSet.setUsername("sa");
+		rowSet.setPassword("");
+		rowSet.setCommand("select id, name from people order by id");
+		model = new RowSetTableModel(rowSet, true, 20);
+		model.setTableName("people");
+		model.setKeyColumns(new int[] {0});
+		assertEquals(3, model.getPageCount());
+		model.setValueAt("through", 0, 1);
+		model.acceptChanges();
+		model.reload();
+		assertEquals("through", model.getValueAt(0, 1));
+		assertEquals(45, model.getAllRowCount());
 	}
 }

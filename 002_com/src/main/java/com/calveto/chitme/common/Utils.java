@@ -338,5 +338,7 @@ public class Utils {
         } catch (Exception ex) {
             logger.error(ex);
         }
+        // without a system tray there is nowhere to show the new-chit notice (Main.updateNotificationMessage)
+        EnumField.showNotificationMessage = trayIcon != null;
     }
 }

@@ -177,8 +177,9 @@ public class Main {
 	public static void updateNotificationMessage(String message) {
 
 		logger.debug("showNotificationMessage " + EnumField.showNotificationMessage);
-		if (EnumField.showNotificationMessage) {
-			// The tray message is shown only while showNotificationMessage is set.
+		if (EnumField.showNotificationMessage && Utils.trayIcon != null) {
+			// The tray message is shown only while showNotificationMessage is set and the
+			// desktop has a system tray (showNotificationIcon leaves trayIcon null otherwise).
 			Utils.trayIcon.displayMessage("TextWand", message, TrayIcon.MessageType.INFO);
 		}
 	}

@@ -48,9 +48,10 @@ public class NetWorkConnection {
 
 					InetAddress ia = e2.nextElement();
 
-					// Only site-local addresses count. With a TCP connection, only the address
-					// matching the socket's IP is probed, each for up to 60000 ms.
-					if (ia.isSiteLocalAddress()) {
+					// Only site-local and loopback addresses count (a server on this machine is
+					// reached over loopback). With a TCP connection, only the address matching the
+					// socket's IP is probed, each for up to 60000 ms.
+					if (ia.isSiteLocalAddress() || ia.isLoopbackAddress()) {
 
 						if (TCPCommunication.tcp != null) {
 

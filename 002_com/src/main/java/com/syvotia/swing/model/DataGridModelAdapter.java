@@ -206,7 +206,7 @@ public class DataGridModelAdapter implements DataGridModel,TableModelDecorator {
 	}
 
 	public Boolean getResolveCellEditable(int rowIndex, int columnIndex) {
-		return gridModel.getResolveCellEditable(rowIndex, columnIndex);
+		return gridModel.getCellEditable(rowIndex, columnIndex);
 	}
 
 	public void clearCellEditable(int rowIndex, int columnIndex) {
@@ -328,7 +328,6 @@ public class DataGridModelAdapter implements DataGridModel,TableModelDecorator {
 	}
 
 	
-	@Override
 	public UndoableEditListener[] getUndoableEditListeners() {
 		return (UndoableEditListener[]) listenerList.getListeners(UndoableEditListener.class);
 	}
@@ -350,7 +349,6 @@ public class DataGridModelAdapter implements DataGridModel,TableModelDecorator {
 		}
 	}
 
-	@Override
 	public EventListener[] getListeners(Class listenerType) {
 		return listenerList.getListeners(listenerType);
 	}

@@ -43,6 +43,8 @@ public abstract class AbstractCellEditor implements CellEditor, TableCellEditor,
     // Constants defining the editor validation border.
     private static Border normalBorder = new LineBorder(Color.black); //正常时的边框
     private static Border errorBorder = new LineBorder(Color.red); //无效时的边框
+    // When set, the editor leaves its component's own border as it is.
+    private boolean changeBorderDisabled;
 
     // Constants defining allowable editing stopping behaviors.
     /**
@@ -124,7 +126,7 @@ public abstract class AbstractCellEditor implements CellEditor, TableCellEditor,
         comp.setFont(container.getFont());
         // Clearing the border also removes any error border left by a failed commit on an earlier
         // cell.
-        if (comp instanceof JComponent) { //clear border
+        if (comp instanceof JComponent && !changeBorderDisabled) { //clear border
             JComponent jcomp = (JComponent) comp;
             jcomp.setBorder(null);
         }
@@ -451,7 +453,7 @@ public abstract class AbstractCellEditor implements CellEditor, TableCellEditor,
                 // pass both flags true or both false.
                 if (useFeedback) {
                     // Show error feedback.
-                    if (getComponent() instanceof JComponent) {
+                    if (getComponent() instanceof JComponent && !changeBorderDisabled) {
                         ((JComponent) getComponent()).setBorder(errorBorder);
                     }
                     // Lets the look and feel signal the error; its default is a beep.
@@ -498,6 +500,10 @@ public abstract class AbstractCellEditor implements CellEditor, TableCellEditor,
     // These methods implement the ComboBoxEditor interface.
     public Component getEditorComponent() {
         return getComponent();
+    }
+
+    public void setChangeBorderDisabled(boolean changeBorderDisabled) {
+        this.changeBorderDisabled = changeBorderDisabled;
     }
 
     /**

@@ -45,7 +45,7 @@ public abstract class AbstractCellRenderer implements ListCellRenderer, TableCel
     // Variables encapsulating the state of what is being edited.
     private CellArgs cellArgs = new CellArgs();
 
-    CellArgs getCellArgs() {
+    protected CellArgs getCellArgs() {
         return cellArgs;
     }
 

@@ -105,7 +105,7 @@ public class DataGridServlet extends SaveServlet {
             super.service(req, res);
         }else{
             if(Utils.getLogger().isLoggable(Level.SEVERE)) {
-                Utils.getLogger().log(Level.SEVERE, null, Utils.getInvalidLicenseMessage());
+                Utils.getLogger().log(Level.SEVERE, Utils.getInvalidLicenseMessage());
             }
         }
     }

@@ -73,7 +73,7 @@ public class DataTableServlet extends HttpServlet {
             super.service(req, res);
         }else{
             if(Utils.getLogger().isLoggable(Level.SEVERE)) {
-                Utils.getLogger().log(Level.SEVERE, null, Utils.getInvalidLicenseMessage());
+                Utils.getLogger().log(Level.SEVERE, Utils.getInvalidLicenseMessage());
             }
         }
     }

@@ -443,6 +443,9 @@ public class BasicCalendarUI extends CalendarUI {
                 return custom.getTableCellRendererComponent(table, value, isSelected, hasFocus,
                         row, column);
             }
+            // The colours set for one day must not stay for the next: null takes the table's.
+            setForeground(null);
+            setBackground(null);
             super.getTableCellRendererComponent(table, value, isSelected && value != null,
                     false, row, column);
             if (value == null || isSelected) {

@@ -112,9 +112,31 @@ public class BasicDirChooserUI extends DirChooserUI {
         if (root == null) {
             root = getFileSystemView().getHomeDirectory();
         }
-        model.setRoot(new FileNode(root));
-        tree.expandRow(0);
+        // The new root drops the tree's selection; the chooser keeps its own and gets it back.
+        updating = true;
+        try {
+            model.setRoot(new FileNode(root));
+            tree.expandRow(0);
+        } finally {
+            updating = false;
+        }
+        selectInTree(dc.getSelectedFile());
         ensureFileIsVisible(dc, dc.getSelectedFile());
+    }
+
+    /** Shows the chooser's selected file as the tree's selection. */
+    private void selectInTree(File f) {
+        updating = true;
+        try {
+            TreePath p = findPath(f, true);
+            if (p == null) {
+                tree.clearSelection();
+            } else {
+                tree.setSelectionPath(p);
+            }
+        } finally {
+            updating = false;
+        }
     }
 
     /**
@@ -132,14 +154,20 @@ public class BasicDirChooserUI extends DirChooserUI {
             expanded.add(fileOf(e.nextElement().getLastPathComponent()));
         }
         FileNode node = (FileNode) path.getLastPathComponent();
-        node.reload();
-        model.nodeStructureChanged(node);
-        for (File f : expanded) {
-            TreePath p = findPath(f, true);
-            if (p != null) {
-                tree.expandPath(p);
+        updating = true;
+        try {
+            node.reload();
+            model.nodeStructureChanged(node);
+            for (File f : expanded) {
+                TreePath p = findPath(f, true);
+                if (p != null) {
+                    tree.expandPath(p);
+                }
             }
+        } finally {
+            updating = false;
         }
+        selectInTree(dc.getSelectedFile());
     }
 
     /**
@@ -406,18 +434,7 @@ public class BasicDirChooserUI extends DirChooserUI {
             } else if (name.equals(JDirChooser.FILE_VIEW_CHANGED_PROPERTY)) {
                 tree.repaint();
             } else if (name.equals(JDirChooser.SELECTED_FILE_CHANGED_PROPERTY) && !updating) {
-                File f = (File) evt.getNewValue();
-                updating = true;
-                try {
-                    TreePath p = findPath(f, true);
-                    if (p == null) {
-                        tree.clearSelection();
-                    } else {
-                        tree.setSelectionPath(p);
-                    }
-                } finally {
-                    updating = false;
-                }
+                selectInTree((File) evt.getNewValue());
             }
         }
     }

@@ -518,14 +518,15 @@ public class BasicListViewUI extends ListViewUI {
 		// 禁止自动编辑
 		table.putClientProperty("JTable.autoStartsEdit", Boolean.FALSE);
 		table.putClientProperty("Table.isFileList", Boolean.TRUE);
+        //配置table
+		// Set before the shared selection model, since setting the model clears the selection.
+		configureTable(table);
        //设置行选择模型
 		table.setSelectionModel(listView.getSelectionModel());
 		//组件方向配置
 		table.setComponentOrientation(listView.getComponentOrientation());
         //添加表格选择监听
 		table.getSelectionModel().addListSelectionListener(handler);
-        //配置table
-		configureTable(table);
 
 		table.setOpaque(opaque);
 		//鼠标监听

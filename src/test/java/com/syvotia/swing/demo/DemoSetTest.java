@@ -1,0 +1,59 @@
+package com.syvotia.swing.demo;
+
+import static org.junit.Assert.assertFalse;
+
+import com.syvotia.swing.demo.chart.ChartDemoSet;
+import com.syvotia.swing.demo.editor.EditorDemoSet;
+import com.syvotia.swing.demo.slideshow.SlideShowDemoSet;
+import com.syvotia.swing.demo.widget.WidgetDemoSet;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * A demo set's button runs the demo of the same name: each name must resolve, through the set's
+ * getClassName, to a class that createDemo can build.
+ */
+public class DemoSetTest {
+
+    private static void collectButtonNames(Container c, List<String> names) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton) {
+                names.add(((JButton) child).getText());
+            } else if (child instanceof Container) {
+                collectButtonNames((Container) child, names);
+            }
+        }
+    }
+
+    @Test
+    public void everyButtonCreatesItsDemo() throws Exception {
+        final List<String> failures = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DemoSet[] sets = {new WidgetDemoSet(false), new EditorDemoSet(false),
+                        new SlideShowDemoSet(false), new ChartDemoSet(false)};
+                for (DemoSet set : sets) {
+                    List<String> names = new ArrayList<String>();
+                    collectButtonNames(set, names);
+                    assertFalse(names.isEmpty());
+                    for (String name : names) {
+                        if (set.createDemo(name) == null) {
+                            failures.add(set.getClass().getSimpleName() + ": " + name);
+                        }
+                    }
+                }
+            }
+        });
+        if (!failures.isEmpty()) {
+            throw new AssertionError("demos not created: " + failures);
+        }
+    }
+}
