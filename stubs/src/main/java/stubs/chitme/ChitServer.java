@@ -10,8 +10,14 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -36,11 +42,12 @@ import org.apache.commons.codec.binary.Base64;
  * which are not part of this project. One process on 127.0.0.1 plays both: the registration
  * server (session key, captcha, accounts, messaging server addresses) and the messaging server
  * (log in, sync, chits, contacts, groups, profile), on one port; the messaging server it hands out
- * in GMS is this same address and port. Accounts, contacts, groups and chits are kept in memory.
+ * in GMS is this same address and port. Accounts, contacts, groups and chits are kept in memory,
+ * and in a state file when one is named, so that they outlive a restart of the server.
  * It speaks the client's format through the client's own classes (XMLHandler, Utils, Security):
  * frames '1' length 'L' envelope, a 'P' byte answered by 'P'.
  * <p>
- * Start: {@code java -cp <build>:<class path> stubs.chitme.ChitServer [port]} (port 5110 by default).
+ * Start: {@code java -cp <build>:<class path> stubs.chitme.ChitServer [port [state file]]} (port 5110 by default).
  */
 public class ChitServer {
 
@@ -48,15 +55,16 @@ public class ChitServer {
 
     final ServerSocket serverSocket;
     final int port;
+    File stateFile;
 
-    final Map<String, User> users = new LinkedHashMap<String, User>();
-    final Map<String, Chit> chits = new HashMap<String, Chit>();
+    Map<String, User> users = new LinkedHashMap<String, User>();
+    Map<String, Chit> chits = new HashMap<String, Chit>();
     final Map<String, String> captchas = new HashMap<String, String>();
     final List<Conn> connections = new ArrayList<Conn>();
     final Random random = new Random();
     int nextUid = 100, nextChit = 1, nextMessage = 1, nextGroup = 1, nextCaptcha = 1;
 
-    static class User {
+    static class User implements Serializable {
         String uid, un, uph, pwh, fn, ln, cn, em, key;
         final Map<String, String> profile = new HashMap<String, String>();
         final Map<String, String> contacts = new LinkedHashMap<String, String>(); // uid -> P (asked), R (asked by), A
@@ -65,7 +73,7 @@ public class ChitServer {
         final List<LinkedHashMap> pending = new ArrayList<LinkedHashMap>(); // pushes for when the user is back
     }
 
-    static class Chit {
+    static class Chit implements Serializable {
         String cid, owner, subject, created;
         final Set<String> members = new LinkedHashSet<String>();
     }
@@ -77,8 +85,38 @@ public class ChitServer {
 
     public static void main(String[] args) throws Exception {
         ChitServer server = new ChitServer(args.length > 0 ? Integer.parseInt(args[0]) : 5110);
+        if (args.length > 1) {
+            server.load(new File(args[1]));
+        }
         System.out.println("chit server on " + HOST + ":" + server.port);
         server.run();
+    }
+
+    /** Reads the state file when it exists; the state is written back to it after every request. */
+    @SuppressWarnings("unchecked")
+    public synchronized void load(File file) throws Exception {
+        stateFile = file;
+        if (file.exists()) {
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            users = (Map<String, User>) in.readObject();
+            chits = (Map<String, Chit>) in.readObject();
+            int[] next = (int[]) in.readObject();
+            in.close();
+            nextUid = next[0];
+            nextChit = next[1];
+            nextMessage = next[2];
+            nextGroup = next[3];
+        }
+    }
+
+    synchronized void save() throws IOException {
+        if (stateFile != null) {
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(stateFile));
+            out.writeObject(users);
+            out.writeObject(chits);
+            out.writeObject(new int[] {nextUid, nextChit, nextMessage, nextGroup});
+            out.close();
+        }
     }
 
     /** Starts accepting connections in a background thread and returns. */
@@ -222,6 +260,7 @@ public class ChitServer {
                         String xml = new String(data, "UTF-8");
                         synchronized (ChitServer.this) {
                             handle(xml);
+                            save();
                         }
                     }
                 }

@@ -23,6 +23,7 @@ import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -581,6 +582,11 @@ public class RowSetImpl extends BaseRowSet implements RowSet {
 	}
 
 	public synchronized Class<?> getColumnClass(int column) {
+		// JDBC reads BIT as Boolean, whatever class name a driver reports for it
+		int type = columnTypes[column - 1];
+		if (type == Types.BIT || type == Types.BOOLEAN) {
+			return Boolean.class;
+		}
 		try {
 			return Class.forName(columnClassNames[column - 1]);
 		} catch (Exception e) {

@@ -610,6 +610,8 @@ public class Chart extends AbstractNode {
         BufferedImage image = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         try {
+            // The chart paints at its bounds in the host; the picture starts at its origin.
+            g.translate(-getX(), -getY());
             paint(g);
         } finally {
             g.dispose();

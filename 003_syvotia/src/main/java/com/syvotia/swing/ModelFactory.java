@@ -646,7 +646,8 @@ public class ModelFactory {
         }
 
         public Class getColumnClass(int column) {
-            return column == 0 ? columnClass : super.getColumnClass(column);
+            // A null column class leaves column 0 the default Object class.
+            return column == 0 && columnClass != null ? columnClass : super.getColumnClass(column);
         }
 
         public Object getValueAt(int row, int column) {

@@ -3,6 +3,7 @@ package com.syvotia.swing.demo;
 import static org.junit.Assert.assertFalse;
 
 import com.syvotia.swing.demo.chart.ChartDemoSet;
+import com.syvotia.swing.demo.datagrid.DataGridDemoSet;
 import com.syvotia.swing.demo.editor.EditorDemoSet;
 import com.syvotia.swing.demo.slideshow.SlideShowDemoSet;
 import com.syvotia.swing.demo.widget.WidgetDemoSet;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -52,6 +54,17 @@ public class DemoSetTest {
                 }
             }
         });
+        // The spreadsheet demos are only resolved, not built: each bean starts a licence check
+        // timer. DataGridDemoSet finds them in its own package and in the default package.
+        DataGridDemoSet dataGridDemoSet = new DataGridDemoSet(false);
+        List<String> names = new ArrayList<String>();
+        collectButtonNames(dataGridDemoSet, names);
+        for (String name : names) {
+            Class<?> c = Class.forName(dataGridDemoSet.getClassName(name));
+            if (!JComponent.class.isAssignableFrom(c)) {
+                failures.add("DataGridDemoSet: " + name);
+            }
+        }
         if (!failures.isEmpty()) {
             throw new AssertionError("demos not created: " + failures);
         }

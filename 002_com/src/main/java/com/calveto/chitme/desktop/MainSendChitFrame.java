@@ -32,9 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Set;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
@@ -576,10 +574,11 @@ public class MainSendChitFrame extends JFrame {
      */
     private void refreshTree() {
         ui(() -> {
-            Set<String> checked = new HashSet<String>();
+            ArrayList contacts = new ArrayList();
+            ArrayList emails = new ArrayList();
             TreePath[] paths = treeSelection.getSelectionModel().getSelectionPaths();
             for (int i = 0; paths != null && i < paths.length; i++) {
-                checked.add(((ContactEnvelopeJDialog) ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject()).contactId);
+                collect((DefaultMutableTreeNode) paths[i].getLastPathComponent(), contacts, emails);
             }
             ArrayList<DefaultMutableTreeNode> others = nodes("O", null);
             DefaultMutableTreeNode fresh = (DefaultMutableTreeNode) new CreateTree().CreateTreeModel().getRoot();
@@ -593,9 +592,9 @@ public class MainSendChitFrame extends JFrame {
             }
             treeModel.reload();
             expandAll();
-            for (String id : checked) {
-                DefaultMutableTreeNode n = find(id);
-                if (n != null) {
+            for (DefaultMutableTreeNode n : nodes("APE", null)) {
+                String id = ((ContactEnvelopeJDialog) n.getUserObject()).contactId;
+                if ((id.startsWith("E") ? emails : contacts).contains(id.substring(1))) {
                     treeSelection.getSelectionModel().addSelectionPath(new TreePath(n.getPath()));
                 }
             }

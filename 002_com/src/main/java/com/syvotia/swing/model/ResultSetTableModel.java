@@ -872,7 +872,6 @@ public class ResultSetTableModel extends AbstractTableModel
     public void setValueAt(Object value, int rowIndex, int columnIndex) {
         int row = modelToDataRow(rowIndex) + 1;
         rowSet.setValueAt(value, row, columnIndex + 1);
-        fireTableCellUpdated(rowIndex, columnIndex);
     }
     
     /**

@@ -202,13 +202,11 @@ public class BasicListViewUI extends ListViewUI {
 		Component c = scrollPane.getViewport().getView();
 		boolean hasFocus = (c == null) ? false : c.hasFocus();
 
+		boolean tableCreated = false;
 		if (isTableMode()) {
 			if (table == null) {
 				table = createTable();
-
-				// The element column is sized to its content only when the table is first created,
-				// and later when the table's model changes.
-				fitElementColumn();
+				tableCreated = true;
 			}
 
 			if (c != table) {
@@ -236,6 +234,11 @@ public class BasicListViewUI extends ListViewUI {
 
 		updateCellRenderer(listView.getCellRenderer());
 		updateCellEditor(listView.getCellEditor());
+		if (tableCreated) {
+			// The element column is sized to its content only when the table is first created,
+			// and later when the table's model changes. Its renderer must be in place first.
+			fitElementColumn();
+		}
 		updateRowSelection(listView.getClientProperty("rowSelectionAllowed"));
 		updateVerticalLines(listView.getClientProperty("showVerticalLines"));
 		updateHorizontalLines(listView.getClientProperty("showHorizontalLines"));
