@@ -108,6 +108,7 @@ public class ResourceBundlesTest {
             {"slideshow", JSlideShowBean.class, Class.forName("com.syvotia.swing.JSlideShowActionHandler")},
             {"mediaplayer", JMediaPlayerBean.class, JMediaPlayerHandler.class},
             {"datagridbean", JDataGridBean.class, JBeanActionHandler.class},
+            {"datatable", JDataTableBean.class, JBeanActionHandler.class},
         };
         for (Object[] b : beans) {
             ActionManager am = actions("com.syvotia.swing.resources." + b[0]);

@@ -76,6 +76,7 @@ public class ChitServer {
     static class Chit implements Serializable {
         String cid, owner, subject, created;
         final Set<String> members = new LinkedHashSet<String>();
+        final Map<String, String> sent = new HashMap<String, String>(); // device#temp id -> message id
     }
 
     public ChitServer(int port) throws IOException {
@@ -330,6 +331,7 @@ public class ChitServer {
         void handle(String xml) throws Exception {
             LinkedHashMap r = decode(xml);
             String m = (String) r.get("METHOD_NAME");
+            System.out.println((user != null ? user.un : "-") + " " + m);
             String time = now();
             String uph = (String) r.get("UPH");
             if (m.equals("GAK")) {
@@ -389,7 +391,7 @@ public class ChitServer {
                 user = u;
                 reply(m, fields("STS", time));
             } else if (user == null) {
-                reply("ERROR", fields("ER", "26"));
+                // not logged in on this connection: the client sends it again after its log in
             } else {
                 messaging(m, r, time);
             }
@@ -447,6 +449,15 @@ public class ChitServer {
                     push(me, (String) p.get("METHOD_NAME"), p);
                 }
             } else if (m.equals("NSCH")) {
+                String sentKey = "N#" + r.get("DID") + "#" + r.get("TMPID");
+                for (Chit old : chits.values()) {
+                    if (old.owner.equals(me.uid) && old.sent.containsKey(sentKey)) {
+                        // a request sent again before its reply came: the same chit
+                        reply("NSCHR", fields("CID", old.cid, "CGID", "1", "MID", old.sent.get(sentKey), "MGID", "1", "TMPID",
+                                (String) r.get("TMPID"), "TMPMID", (String) r.get("TMPMID"), "TIME", old.created));
+                        return;
+                    }
+                }
                 Chit c = new Chit();
                 c.cid = Integer.toString(nextChit++);
                 c.owner = me.uid;
@@ -456,6 +467,7 @@ public class ChitServer {
                 addMembers(c, (String) r.get("AC"));
                 chits.put(c.cid, c);
                 String mid = Integer.toString(nextMessage++);
+                c.sent.put(sentKey, mid);
                 reply("NSCHR", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "TMPID", (String) r.get("TMPID"),
                         "TMPMID", (String) r.get("TMPMID"), "TIME", time));
                 for (String member : c.members) {
@@ -473,7 +485,16 @@ public class ChitServer {
                 addMembers(c, (String) r.get("AC"));
                 removeMembers(c, (String) r.get("RC"));
                 boolean edit = m.equals("ESCH");
+                String sentKey = "R#" + r.get("DID") + "#" + r.get("TMPMID");
+                if (!edit && r.get("TMPMID") != null && c.sent.containsKey(sentKey)) {
+                    reply("RSCHR", fields("CID", c.cid, "CGID", "1", "MID", c.sent.get(sentKey), "MGID", "1", "TMPMID",
+                            (String) r.get("TMPMID"), "TIME", time));
+                    return;
+                }
                 String mid = edit && r.get("MID") != null ? (String) r.get("MID") : Integer.toString(nextMessage++);
+                if (!edit && r.get("TMPMID") != null) {
+                    c.sent.put(sentKey, mid);
+                }
                 reply(m + "R", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "TMPMID", (String) r.get("TMPMID"), "TIME", time));
                 for (String member : c.members) {
                     if (!member.equals(me.uid)) {
@@ -571,9 +592,17 @@ public class ChitServer {
             } else if (m.equals("RMEM")) {
                 reply("RMEMR", fields("MID", "542", "EM", (String) r.get("EM"), "TIME", time));
             } else if (m.equals("CG")) {
-                String gid = Integer.toString(nextGroup++);
-                me.groups.put(gid, new String[] {(String) r.get("GRPNM")});
-                me.groupMembers.put(gid, new LinkedHashSet<String>());
+                String gid = null;
+                for (Map.Entry<String, String[]> g : me.groups.entrySet()) {
+                    if (g.getValue()[0].equals(r.get("GRPNM"))) {
+                        gid = g.getKey();
+                    }
+                }
+                if (gid == null) {
+                    gid = Integer.toString(nextGroup++);
+                    me.groups.put(gid, new String[] {(String) r.get("GRPNM")});
+                    me.groupMembers.put(gid, new LinkedHashSet<String>());
+                }
                 reply("CGR", fields("MID", "572", "GRPID", gid, "GRPNM", (String) r.get("GRPNM"), "TIME", time));
             } else if (m.equals("RGP")) {
                 String gid = (String) r.get("GRPID");

@@ -32,8 +32,8 @@ import javax.swing.LookAndFeel;
 
 /**
  * Swing host for a Chart: painting, preferred size, layout, tooltips, the tool's input listeners
- * and key bindings all go through it. A subclass must call setChart before the component is
- * painted, sized or laid out, since those paths dereference chart.
+ * and key bindings all go through it. Without a chart (a slide show with no slide selected)
+ * nothing is painted and the component takes its plain preferred size.
  */
 public abstract class AbstractChart extends JComponent implements Accessible {
 
@@ -71,7 +71,9 @@ public abstract class AbstractChart extends JComponent implements Accessible {
             }
             gg.setColor(getForeground());
             // Swing paints with Graphics2D instances, which the chart requires.
-            chart.paint((Graphics2D) gg);
+            if (chart != null) {
+                chart.paint((Graphics2D) gg);
+            }
         } finally {
             gg.dispose();
         }
@@ -79,6 +81,9 @@ public abstract class AbstractChart extends JComponent implements Accessible {
 
     @Override
     public Dimension getPreferredSize() {
+        if (chart == null) {
+            return super.getPreferredSize();
+        }
         Dimension d = chart.getPreferredSize();
         Insets insets = getInsets();
         d.width += insets.left + insets.right;
@@ -88,7 +93,7 @@ public abstract class AbstractChart extends JComponent implements Accessible {
 
     @Override
     public String getToolTipText(MouseEvent event) {
-        if (null != event) {
+        if (null != event && chart != null) {
             return getChart().getToolTipText(event.getX(), event.getY());
         }
         return null;
@@ -106,6 +111,9 @@ public abstract class AbstractChart extends JComponent implements Accessible {
         w -= insets.left + insets.right;
         h -= insets.top + insets.bottom;
 
+        if (chart == null) {
+            return;
+        }
         if (sizeMode == CENTER_CHART_SIZE_MODE) {
             Dimension d = chart.getPreferredSize();
             // The offset goes negative when the component is smaller than the chart. With w=200
@@ -124,14 +132,11 @@ public abstract class AbstractChart extends JComponent implements Accessible {
     }
 
     /**
-     * Null is rejected. On a real change, the old chart is detached (container, tool and hints set
-     * to null) before the new one is attached. Setting the same chart again only revalidates and
+     * On a real change, the old chart is detached (container, tool and hints set to null) before
+     * the new one, if any, is attached. Setting the same chart again only revalidates and
      * repaints.
      */
     protected void setChart(Chart newChart) {
-        if (newChart == null) {
-            throw new NullPointerException("chart cannot be null");
-        }
         Chart oldChart = chart;
         chart = newChart;
         if (oldChart != newChart) {
@@ -140,9 +145,11 @@ public abstract class AbstractChart extends JComponent implements Accessible {
                 oldChart.setTool(null);
                 oldChart.setRenderingHints(null);
             }
-            newChart.setContainer(this);
-            newChart.setTool(tool);
-            newChart.setRenderingHints(renderingHints);
+            if (newChart != null) {
+                newChart.setContainer(this);
+                newChart.setTool(tool);
+                newChart.setRenderingHints(renderingHints);
+            }
         }
         revalidate();
         repaint();

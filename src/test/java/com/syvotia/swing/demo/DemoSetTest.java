@@ -3,6 +3,7 @@ package com.syvotia.swing.demo;
 import static org.junit.Assert.assertFalse;
 
 import com.syvotia.swing.demo.chart.ChartDemoSet;
+import com.syvotia.swing.demo.databound.DataBoundDemoSet;
 import com.syvotia.swing.demo.datagrid.DataGridDemoSet;
 import com.syvotia.swing.demo.editor.EditorDemoSet;
 import com.syvotia.swing.demo.slideshow.SlideShowDemoSet;
@@ -41,7 +42,7 @@ public class DemoSetTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 DemoSet[] sets = {new WidgetDemoSet(false), new EditorDemoSet(false),
-                        new SlideShowDemoSet(false), new ChartDemoSet(false)};
+                        new SlideShowDemoSet(false), new ChartDemoSet(false), new DataBoundDemoSet(false)};
                 for (DemoSet set : sets) {
                     List<String> names = new ArrayList<String>();
                     collectButtonNames(set, names);

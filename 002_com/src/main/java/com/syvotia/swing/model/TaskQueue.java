@@ -3,9 +3,10 @@ package com.syvotia.swing.model;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -23,13 +24,19 @@ import javax.swing.SwingWorker;
  */
 class TaskQueue {
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+    /** One thread, which ends when the queue has been idle for a while. */
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 5, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "TaskQueue");
             t.setDaemon(true);
             return t;
         }
     });
+
+    TaskQueue() {
+        executor.allowCoreThreadTimeOut(true);
+    }
 
     public void postTask(final Runnable task) {
         executor.execute(new Runnable() {

@@ -68,6 +68,9 @@ public class BasicCalculatorUI extends CalculatorUI implements ActionListener {
 
         display = new JTextField("0");
         display.setEditable(false);
+        // The display would take the typed keys; the calculator itself gets the focus instead.
+        display.setFocusable(false);
+        calculator.setFocusable(true);
         display.setHorizontalAlignment(SwingConstants.RIGHT);
         display.setFont(display.getFont().deriveFont(Font.BOLD, 18f));
         calculator.add(display, BorderLayout.NORTH);
@@ -114,6 +117,8 @@ public class BasicCalculatorUI extends CalculatorUI implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         press(e.getActionCommand());
+        // After a click the keys can be typed.
+        calculator.requestFocusInWindow();
     }
 
     private void press(String key) {
