@@ -167,10 +167,14 @@ public class ChitServerTest {
         assertEquals("RSPADCNTC", accepted.get("METHOD_NAME"));
         assertEquals("532", accepted.get("MID"));
 
-        a.send("NSCH", args("TMPID", "7", "TMPMID", "8", "S", "c3ViamVjdA==", "M", "aGVsbG8=", "AC", bob, "CI", ann, "OUID", ann, "MT", "1"), true);
+        LinkedHashMap chitArgs = args("TMPID", "7", "TMPMID", "8", "S", "c3ViamVjdA==", "M", "aGVsbG8=", "AC", bob, "CI", ann, "OUID", ann, "MT", "1");
+        a.send("NSCH", chitArgs, true);
         LinkedHashMap sent = a.receive();
         assertEquals("NSCHR", sent.get("METHOD_NAME"));
         assertEquals("7", sent.get("TMPID"));
+        // the client sends a queued request again until its reply is in: still one chit
+        a.send("NSCH", chitArgs, true);
+        assertEquals(sent.get("CID"), a.receive().get("CID"));
         LinkedHashMap chit = b.receive();
         assertEquals("NRCH", chit.get("METHOD_NAME"));
         assertEquals(sent.get("CID"), chit.get("CID"));
@@ -181,6 +185,8 @@ public class ChitServerTest {
         LinkedHashMap read = a.receive();
         assertEquals("CRDU", read.get("METHOD_NAME"));
         assertEquals("1", read.get("R"));
+        b.send("I", args(), true);
+        assertEquals("I", b.receive().get("METHOD_NAME"));
     }
 
     @Test
