@@ -77,6 +77,28 @@ public class ChitServer {
         String cid, owner, subject, created;
         final Set<String> members = new LinkedHashSet<String>();
         final Map<String, String> sent = new HashMap<String, String>(); // device#temp id -> message id
+        final List<Msg> messages = new ArrayList<Msg>();
+
+        Msg message(String mid) {
+            for (Msg msg : messages) {
+                if (msg.mid.equals(mid)) {
+                    return msg;
+                }
+            }
+            return null;
+        }
+    }
+
+    static class Msg implements Serializable {
+        String mid, author, text, type, time;
+
+        Msg(String mid, String author, String text, String type, String time) {
+            this.mid = mid;
+            this.author = author;
+            this.text = text;
+            this.type = type;
+            this.time = time;
+        }
     }
 
     public ChitServer(int port) throws IOException {
@@ -140,6 +162,10 @@ public class ChitServer {
                 // closed
             }
         }
+    }
+
+    public int port() {
+        return port;
     }
 
     public void stop() throws IOException {
@@ -468,6 +494,7 @@ public class ChitServer {
                 chits.put(c.cid, c);
                 String mid = Integer.toString(nextMessage++);
                 c.sent.put(sentKey, mid);
+                c.messages.add(new Msg(mid, me.uid, value(r, "M", ""), value(r, "MT", "1"), time));
                 reply("NSCHR", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "TMPID", (String) r.get("TMPID"),
                         "TMPMID", (String) r.get("TMPMID"), "TIME", time));
                 for (String member : c.members) {
@@ -494,6 +521,13 @@ public class ChitServer {
                 String mid = edit && r.get("MID") != null ? (String) r.get("MID") : Integer.toString(nextMessage++);
                 if (!edit && r.get("TMPMID") != null) {
                     c.sent.put(sentKey, mid);
+                }
+                Msg msg = c.message(mid);
+                if (msg == null) {
+                    c.messages.add(new Msg(mid, me.uid, value(r, "M", ""), value(r, "MT", "1"), time));
+                } else {
+                    msg.text = value(r, "M", msg.text);
+                    msg.time = time;
                 }
                 reply(m + "R", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "TMPMID", (String) r.get("TMPMID"), "TIME", time));
                 for (String member : c.members) {
@@ -522,6 +556,29 @@ public class ChitServer {
                                 "RC", (String) r.get("RC"), "PTS", (String) r.get("PTS"), "SUID", me.uid, "TIME", time));
                     }
                 }
+            } else if (m.equals("GMM")) {
+                // the messages of a chit after PTS, one reply each, then COMP
+                Chit c = chits.get((String) r.get("CID"));
+                if (c == null || !c.members.contains(me.uid)) {
+                    reply("GMMR", fields("ER", "1", "TIME", time));
+                    return;
+                }
+                String pts = value(r, "PTS", "");
+                boolean first = true;
+                for (Msg msg : c.messages) {
+                    if (msg.time.compareTo(pts) > 0) {
+                        LinkedHashMap f = fields("CID", c.cid, "CGID", "1", "SUID", (String) r.get("SUID"), "TIME", time, "MAID", msg.author,
+                                "MT", msg.type, "MID", msg.mid, "MGID", "1", "M", msg.text, "MUD", msg.time, "MWS", "0");
+                        if (first) {
+                            f.put("S", c.subject);
+                            f.put("CCD", c.created);
+                            f.put("OUID", c.owner);
+                            first = false;
+                        }
+                        reply("GMMR", f);
+                    }
+                }
+                reply("GMMR", fields("COMP", "1", "TIME", time));
             } else if (m.equals("ACK")) {
                 // delivery noted; the chit stays with the server
             } else if (m.equals("CRDU")) {

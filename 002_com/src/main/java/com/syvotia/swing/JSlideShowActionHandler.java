@@ -23,7 +23,7 @@ class JSlideShowActionHandler extends JBeanActionHandler {
 
       try {
          JFileChooser fileChooser = new JFileChooser();
-         String[] extensions = new String[]{"ppt"};
+         String[] extensions = new String[]{"ppt", "pptx"};
          String description = "html.desc";
          DefaultFileFilter filter = new DefaultFileFilter(extensions, this.slideShowBean.getString(description));
          fileChooser.addChoosableFileFilter(filter);
@@ -39,7 +39,9 @@ class JSlideShowActionHandler extends JBeanActionHandler {
 
          try {
         	SlideShowIO io = new SlideShowIO();
-            SlideShow slide = io.readSlideShow(new FileInputStream(file), "ppt", null);
+            // PowerPoint 97 (ppt) or 2007 (pptx), by the file's extension.
+            String format = file.getName().toLowerCase().endsWith(".pptx") ? "pptx" : "ppt";
+            SlideShow slide = io.readSlideShow(new FileInputStream(file), format, null);
             // Only the model is carried over, so the existing editor component and its listeners
             // stay in place.
             slideShow.setModel(slide.getModel());

@@ -67,6 +67,15 @@ public class DatabaseFacadeTest {
     }
 
     @Test
+    public void logOutClosesEveryUserDatabase() {
+        DatabaseLogic.getDBConnection("UserName");
+        DatabaseFacade.closeUsernameDBConnection();
+        assertNull(DatabaseFacade.usernamedb);
+        assertEquals("[TextWand]", DatabaseLogic.dbConnectionMap.keySet().toString());
+        assertFalse(DatabaseFacade.getCountry().isEmpty());
+    }
+
+    @Test
     public void contactRequestAcceptedAndEmailContact() {
         DatabaseFacade.storeMyContact("20", "bob", "Bob", "Ray", "US", 0, "P", 0, "2024-01-01 10:00:00", "");
         DatabaseFacade.storeContactDetails("21", "cy", "Cy", "Oz", "US", 0, "R", 0, "2024-01-01 10:00:00", "cy@x", "", "", "", "");

@@ -77,7 +77,7 @@ public class DatabaseFacade
         {
             // dbConnectionMap is keyed by database name. Every entry except "TextWand" is treated
             // as a user database.
-            Set allDBConnectionSet=((AbstractMap)DatabaseLogic.dbConnectionMap).keySet();
+            Set allDBConnectionSet=new java.util.HashSet(((AbstractMap)DatabaseLogic.dbConnectionMap).keySet());
             Iterator itrForDBConnection=allDBConnectionSet.iterator();
             Connection dbConnection=null;
             Object dbconnName=null;

@@ -243,6 +243,10 @@ public class MainSendChitFrame extends JFrame {
         setURLPage();
         setSize(900, 620);
         setLocationRelativeTo(null);
+        // the requests waiting at start; later ones are added to its table by their handlers
+        pendingPanel = NewPendingRequest.NewpendingRequest();
+        pendingPanel.setBorder(BorderFactory.createTitledBorder(Utils.getNameFromMainChitPage("pending_contact_label")));
+        pendingPanel.setPreferredSize(new Dimension(240, 120));
         if (DatabaseFacade.isPendingContactExists()) {
             addPendingPanel();
         }
@@ -511,9 +515,6 @@ public class MainSendChitFrame extends JFrame {
     public void addPendingPanel() {
         ui(() -> {
             if (!pendingPanelExists) {
-                pendingPanel = NewPendingRequest.NewpendingRequest();
-                pendingPanel.setBorder(BorderFactory.createTitledBorder(Utils.getNameFromMainChitPage("pending_contact_label")));
-                pendingPanel.setPreferredSize(new Dimension(240, 120));
                 leftPanel.add(pendingPanel, BorderLayout.SOUTH);
                 pendingPanelExists = true;
                 leftPanel.revalidate();
@@ -523,12 +524,9 @@ public class MainSendChitFrame extends JFrame {
 
     public void removePendingPanel() {
         ui(() -> {
-            if (pendingPanel != null) {
-                leftPanel.remove(pendingPanel);
-                leftPanel.revalidate();
-                leftPanel.repaint();
-            }
-            pendingPanel = null;
+            leftPanel.remove(pendingPanel);
+            leftPanel.revalidate();
+            leftPanel.repaint();
             pendingPanelExists = false;
         });
     }

@@ -1,0 +1,108 @@
+package com.calveto.chitme.facade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calveto.chitme.database.DatabaseFacade;
+import com.calveto.chitme.database.DatabaseLogic;
+import com.calveto.chitme.desktop.LoginScreenJDialog;
+import com.calveto.chitme.servercommunication.SendProcess;
+import com.calveto.chitme.servercommunication.TCPCommunication;
+import com.calveto.chitme.servercommunication.ZipFileExtracter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.chitme.ChitServer;
+
+/**
+ * Create an account (captcha) and log in through the facades, over the client's own protocol
+ * classes, against the stand-in server on a free port that the shared database's registration
+ * server setting points at. Needs a display (xvfb-run) for the login dialog.
+ */
+public class LoginFacadeTest {
+
+    private static ChitServer server;
+
+    private static final BlockingQueue<String> captchaNumbers = new LinkedBlockingQueue<String>();
+    private static final BlockingQueue<HashMap> replies = new LinkedBlockingQueue<HashMap>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File home = Files.createTempDirectory("chitme-login").toFile();
+        home.deleteOnExit();
+        System.setProperty("user.home", home.getPath());
+        ZipFileExtracter.unzip();
+        DatabaseFacade.getChitMeDBConnection();
+        server = new ChitServer(0).start();
+        PreparedStatement st = DatabaseLogic.getDBConnection("TextWand").prepareStatement("UPDATE RegServer SET RSIP=?, RSP=?");
+        st.setString(1, "127.0.0.1");
+        st.setString(2, Integer.toString(server.port()));
+        st.executeUpdate();
+        st.close();
+        LoginScreenJDialog.dialog = new LoginScreenJDialog() {
+            @Override
+            public void showCaptcha(String cvl, String cno) {
+                captchaNumbers.add(cno);
+            }
+
+            @Override
+            public void getErrors(HashMap<CreateUserAccountFacade.parameters, ArrayList> invalidMap) {
+                replies.add(invalidMap);
+            }
+
+            @Override
+            public void showErrorMessage(String code) {
+                HashMap map = new HashMap();
+                map.put("code", code);
+                replies.add(map);
+            }
+        };
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void createAccountThenLogIn() throws Exception {
+        String user = "tess" + (System.nanoTime() % 100000);
+        LoginScreenJDialog.createAccountProcess = true;
+        CreateUserAccountFacade.getCaptcha();
+        String cno = captchaNumbers.poll(30, TimeUnit.SECONDS);
+        assertNotNull("captcha shown", cno);
+
+        assertTrue(CreateUserAccountFacade.createNewUserAccount("Tess", "Tester", "01", "01", "1990", "F", "Canada", "", user + "@example.org",
+                user, "secret12", "secret12", true, "wrong", cno, "1").isEmpty());
+        assertEquals("CA-4", replies.poll(30, TimeUnit.SECONDS).get("code"));
+        replies.poll(30, TimeUnit.SECONDS);
+
+        assertTrue(CreateUserAccountFacade.createNewUserAccount("Tess", "Tester", "01", "01", "1990", "F", "Canada", "", user + "@example.org",
+                user, "secret12", "secret12", true, server.captchaText(cno), cno, "1").isEmpty());
+        assertTrue(replies.poll(30, TimeUnit.SECONDS).containsKey(CreateUserAccountFacade.parameters.SUCCESS));
+
+        LoginScreenJDialog.loginProcess = true;
+        assertNull(LoginFacade.login(user, "secret12", false, null));
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !(TCPCommunication.isSocketConnected() && SendProcess.isQueueEmpty() && LoginFacade.uId != null)) {
+            Thread.sleep(200);
+        }
+        assertTrue("messaging server connected", TCPCommunication.isSocketConnected());
+        assertTrue("LG answered", SendProcess.isQueueEmpty());
+        assertEquals("127.0.0.1", DatabaseFacade.getMessagingServerInfo().get("MMIP"));
+        assertEquals(LoginFacade.uId, DatabaseFacade.getUserDetailUserName().get("UID"));
+    }
+}
