@@ -557,28 +557,28 @@ public class ChitServer {
                     }
                 }
             } else if (m.equals("GMM")) {
-                // the messages of a chit after PTS, one reply each, then COMP
+                // one message a request: the one after the member's last message (MID), or the
+                // first one; COMP when there is none left
                 Chit c = chits.get((String) r.get("CID"));
                 if (c == null || !c.members.contains(me.uid)) {
                     reply("GMMR", fields("ER", "1", "TIME", time));
                     return;
                 }
-                String pts = value(r, "PTS", "");
-                boolean first = true;
+                Msg next = null;
+                boolean after = r.get("MID") == null;
                 for (Msg msg : c.messages) {
-                    if (msg.time.compareTo(pts) > 0) {
-                        LinkedHashMap f = fields("CID", c.cid, "CGID", "1", "SUID", (String) r.get("SUID"), "TIME", time, "MAID", msg.author,
-                                "MT", msg.type, "MID", msg.mid, "MGID", "1", "M", msg.text, "MUD", msg.time, "MWS", "0");
-                        if (first) {
-                            f.put("S", c.subject);
-                            f.put("CCD", c.created);
-                            f.put("OUID", c.owner);
-                            first = false;
-                        }
-                        reply("GMMR", f);
+                    if (after && next == null) {
+                        next = msg;
                     }
+                    after = after || msg.mid.equals(r.get("MID"));
                 }
-                reply("GMMR", fields("COMP", "1", "TIME", time));
+                if (next == null) {
+                    reply("GMMR", fields("COMP", "1", "TIME", time));
+                } else {
+                    reply("GMMR", fields("CID", c.cid, "CGID", "1", "SUID", (String) r.get("SUID"), "TIME", time, "MAID", next.author,
+                            "MT", next.type, "MID", next.mid, "MGID", "1", "M", next.text, "MUD", next.time, "MWS", "0", "S", c.subject,
+                            "CCD", c.created, "OUID", c.owner));
+                }
             } else if (m.equals("ACK")) {
                 // delivery noted; the chit stays with the server
             } else if (m.equals("CRDU")) {
