@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.syvotia.chart.Node;
 
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-import javax.swing.text.Document;
+import javax.swing.JPanel;
+import javax.swing.text.JTextComponent;
 
 import org.apache.poi.hslf.model.TextBox;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -43,8 +45,10 @@ public class SlideShowIOTest {
         assertEquals(3, show.getModel().getSize());
         Node node = firstNode(show, 1);
         assertEquals(new Rectangle(100, 100, 300, 40), node.getBounds(null));
-        Document text = (Document) node.getUserObject();
-        assertEquals("Slide 2", text.getText(0, text.getLength()));
+        // The slide's own cell renderer draws the text, not the holder's toString.
+        Component cell = ((Slide) show.getModel().getElementAt(1)).getRenderer()
+                .getCellRendererComponent(new JPanel(), node.getUserObject(), false, false);
+        assertEquals("Slide 2", ((JTextComponent) cell).getText());
     }
 
     @Test

@@ -394,11 +394,15 @@ public class ChitServer {
             } else if (m.equals("ACTML")) {
                 reply("ACTML", fields("TIME", time));
             } else if (m.equals("FPWD")) {
-                // no mail leaves this stand-in: a known address is reported on its console
+                // a new password for the account of that address; no mail leaves this stand-in,
+                // the mail is written on its console
                 String result = "0";
                 for (User x : users.values()) {
                     if (x.em != null && x.em.equalsIgnoreCase(value(r, "EM", ""))) {
-                        System.out.println("password reset asked for " + x.un);
+                        String password = "pw" + (100000 + random.nextInt(900000));
+                        x.uph = Utils.createHash(x.un + "." + password);
+                        x.pwh = Utils.createHash(password);
+                        System.out.println("mail to " + x.em + ": the new password of " + x.un + " is " + password);
                         result = "1";
                     }
                 }
@@ -499,6 +503,7 @@ public class ChitServer {
                         "TMPMID", (String) r.get("TMPMID"), "TIME", time));
                 for (String member : c.members) {
                     if (!member.equals(me.uid)) {
+                        introduce(c, member);
                         push(users.get(member), "NRCH", fields("CID", c.cid, "MID", mid, "CGID", "1", "MGID", "1", "OUID", me.uid,
                                 "CCD", time, "MT", value(r, "MT", "1"), "TIME", time, "S", value(r, "S", ""), "M", value(r, "M", "")));
                     }
@@ -551,6 +556,9 @@ public class ChitServer {
                 Set<String> all = new LinkedHashSet<String>(before);
                 all.addAll(c.members);
                 for (String member : all) {
+                    if (!before.contains(member)) {
+                        introduce(c, member);
+                    }
                     if (!member.equals(me.uid)) {
                         push(users.get(member), "FRCH", fields("CID", c.cid, "CGID", "1", "AC", (String) r.get("AC"), "CI", (String) r.get("CI"),
                                 "RC", (String) r.get("RC"), "PTS", (String) r.get("PTS"), "SUID", me.uid, "TIME", time));
@@ -719,6 +727,21 @@ public class ChitServer {
             } else {
                 // requests the stand-in does not serve (stamps, UDP, attachments, remote log out)
                 // are only read; their replies are not waited for
+            }
+        }
+
+        /** OCD: who the other members of a chit are, for a member who may not know them. */
+        void introduce(Chit c, String member) {
+            LinkedHashMap f = new LinkedHashMap();
+            User to = users.get(member);
+            for (String other : c.members) {
+                if (!other.equals(member) && !"A".equals(to.contacts.get(other))) {
+                    User u = users.get(other);
+                    f.put("C" + other, fields("UID", u.uid, "FN", u.fn, "LN", u.ln, "UN", u.un, "CN", u.cn));
+                }
+            }
+            if (!f.isEmpty()) {
+                push(to, "OCD", f);
             }
         }
 

@@ -14,6 +14,7 @@ import com.syvotia.chart.geom.RectangleNode;
 import com.syvotia.chart.geom.RoundRectangleNode;
 import com.syvotia.chart.geom.StarNode;
 import com.syvotia.chart.geom.TrapezoidNode;
+import com.syvotia.swing.cell.StyledText;
 
 import java.awt.BasicStroke;
 import java.awt.Rectangle;
@@ -210,11 +211,11 @@ class HSLFSlideShowReader extends SlideShowReader {
                 }
 
                 if (node != null) {
-                    // The styled document is preferred; plain text is used when there is no
-                    // TextRun or the document could not be built.
+                    // The styled document, held as a StyledText cell value, is preferred; plain
+                    // text is used when there is no TextRun or the document could not be built.
                     if (doc != null)// 如果既有Text属性，又有Doc属性
                     {
-                        node.setUserObject(doc);
+                        node.setUserObject(new StyledText((StyledDocument) doc));
                     } else {
                         node.setUserObject(text);
                     }

@@ -132,8 +132,6 @@ public class LoginFacade {
 
             argumentMap.put("EM", email);
 
-            XMLCreate.makeXML(argumentMap, "NCNE", "CE", "FPWD", "", "0");
-
             String deviceId = DeviceDetails.getDeviceID();
             String aDetailPart = Utils.createADetailPart(deviceId, usernamePasswordHash, "FPWD", null, argumentMap, null, false);
 
