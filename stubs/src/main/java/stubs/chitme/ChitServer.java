@@ -71,10 +71,14 @@ public class ChitServer {
         final Map<String, String[]> groups = new LinkedHashMap<String, String[]>(); // id -> {name}
         final Map<String, Set<String>> groupMembers = new HashMap<String, Set<String>>();
         final List<LinkedHashMap> pending = new ArrayList<LinkedHashMap>(); // pushes for when the user is back
+        // when each contact, group and group's members last changed, for the sync of another device
+        final Map<String, String> contactTime = new HashMap<String, String>();
+        final Map<String, String> groupTime = new HashMap<String, String>();
+        final Map<String, String> memberTime = new HashMap<String, String>();
     }
 
     static class Chit implements Serializable {
-        String cid, owner, subject, created;
+        String cid, owner, subject, created, changed;
         final Set<String> members = new LinkedHashSet<String>();
         final Map<String, String> sent = new HashMap<String, String>(); // device#temp id -> message id
         final List<Msg> messages = new ArrayList<Msg>();
@@ -177,8 +181,15 @@ public class ChitServer {
         }
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    long lastSecond;
+
+    /**
+     * The server time; never the same second twice, so that every change has its own time stamp
+     * (the client syncs "everything after" the time stamps it holds).
+     */
+    synchronized String now() {
+        lastSecond = Math.max(System.currentTimeMillis() / 1000, lastSecond + 1);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(lastSecond * 1000));
     }
 
     static LinkedHashMap fields(String... keyValues) {
@@ -472,6 +483,11 @@ public class ChitServer {
                 reply("LO", fields("TIME", time));
                 user = null;
             } else if (m.equals("CLSYNC")) {
+                // one change a request, the oldest after the client's time stamps; the client
+                // asks again until SYNCCOMP
+                if (syncNext(me, r)) {
+                    return;
+                }
                 reply("SYNCCOMP", fields("TIME", time));
                 List<LinkedHashMap> pending = new ArrayList<LinkedHashMap>(me.pending);
                 me.pending.clear();
@@ -493,6 +509,7 @@ public class ChitServer {
                 c.owner = me.uid;
                 c.subject = (String) r.get("S");
                 c.created = time;
+                c.changed = time;
                 c.members.add(me.uid);
                 addMembers(c, (String) r.get("AC"));
                 chits.put(c.cid, c);
@@ -527,6 +544,7 @@ public class ChitServer {
                 if (!edit && r.get("TMPMID") != null) {
                     c.sent.put(sentKey, mid);
                 }
+                c.changed = time;
                 Msg msg = c.message(mid);
                 if (msg == null) {
                     c.messages.add(new Msg(mid, me.uid, value(r, "M", ""), value(r, "MT", "1"), time));
@@ -550,6 +568,7 @@ public class ChitServer {
                     return;
                 }
                 Set<String> before = new LinkedHashSet<String>(c.members);
+                c.changed = time;
                 addMembers(c, (String) r.get("AC"));
                 removeMembers(c, (String) r.get("RC"));
                 reply("FSCHR", fields("CID", c.cid, "CGID", "1", "TIME", time));
@@ -615,6 +634,8 @@ public class ChitServer {
                     if (other != null && other != me) {
                         me.contacts.put(other.uid, "P");
                         other.contacts.put(me.uid, "R");
+                        me.contactTime.put(other.uid, time);
+                        other.contactTime.put(me.uid, time);
                         f.put("C" + n++, record(other));
                         LinkedHashMap p = fields("TIME", time);
                         p.put("C", record(me));
@@ -629,6 +650,8 @@ public class ChitServer {
                     reply("RSPADCNTR", fields("ER", "1", "TIME", time));
                     return;
                 }
+                me.contactTime.put(other.uid, time);
+                other.contactTime.put(me.uid, time);
                 if (mid.equals("532")) {
                     me.contacts.put(other.uid, "A");
                     other.contacts.put(me.uid, "A");
@@ -667,41 +690,46 @@ public class ChitServer {
                     gid = Integer.toString(nextGroup++);
                     me.groups.put(gid, new String[] {(String) r.get("GRPNM")});
                     me.groupMembers.put(gid, new LinkedHashSet<String>());
+                    me.groupTime.put(gid, time);
                 }
                 reply("CGR", fields("MID", "572", "GRPID", gid, "GRPNM", (String) r.get("GRPNM"), "TIME", time));
             } else if (m.equals("RGP")) {
                 String gid = (String) r.get("GRPID");
                 if (me.groups.containsKey(gid)) {
                     me.groups.get(gid)[0] = (String) r.get("GRPNM");
+                    me.groupTime.put(gid, time);
                 }
-                reply("RGPR", fields("MID", "575", "GRPID", gid, "GRPNM", (String) r.get("GRPNM"), "TIME", time));
+                reply("RGPR", fields("MID", "552", "GRPID", gid, "GRPNM", (String) r.get("GRPNM"), "TIME", time));
             } else if (m.equals("DELG")) {
                 for (String gid : value(r, "GRPID", "").split(",")) {
                     me.groups.remove(gid);
                     me.groupMembers.remove(gid);
+                    me.groupTime.remove(gid);
+                    me.memberTime.remove(gid);
                 }
-                reply("DELGR", fields("MID", "571", "GRPID", (String) r.get("GRPID"), "TIME", time));
+                reply("DELGR", fields("MID", "562", "GRPID", (String) r.get("GRPID"), "TIME", time));
             } else if (m.equals("ADCNTGP") || m.equals("DELCNTGP")) {
-                String gid = null;
-                String ruid = null;
+                // one record a contact: MID 592 added to the group, 582 taken out of it
+                LinkedHashMap f = fields("TIME", time);
                 for (Object v : r.values()) {
                     if (v instanceof Map) {
                         Map rec = (Map) v;
-                        gid = (String) rec.get("GRPID");
-                        ruid = (String) rec.get("RUID");
+                        String gid = (String) rec.get("GRPID");
                         Set<String> members = me.groupMembers.get(gid);
-                        if (members != null && ruid != null) {
-                            for (String id : ruid.split(",")) {
+                        if (members != null && rec.get("RUID") != null) {
+                            me.memberTime.put(gid, time);
+                            for (String id : ((String) rec.get("RUID")).split(",")) {
                                 if (m.equals("ADCNTGP")) {
                                     members.add(id);
                                 } else {
                                     members.remove(id);
                                 }
+                                f.put(gid + "/" + id, fields("RUID", id, "GRPID", gid, "MID", m.equals("ADCNTGP") ? "592" : "582", "TIME", time));
                             }
                         }
                     }
                 }
-                reply(m + "R", fields("MID", m.equals("ADCNTGP") ? "582" : "583", "GRPID", gid, "RUID", ruid, "TIME", time));
+                reply(m + "R", f);
             } else if (m.equals("UP")) {
                 for (Object k : r.keySet()) {
                     if (r.get(k) instanceof String) {
@@ -728,6 +756,63 @@ public class ChitServer {
                 // requests the stand-in does not serve (stamps, UDP, attachments, remote log out)
                 // are only read; their replies are not waited for
             }
+        }
+
+        boolean syncNext(User me, Map r) {
+            String contactTs = value(r, "CNTTS", "");
+            String oldest = null, uid = null;
+            for (Map.Entry<String, String> e : me.contactTime.entrySet()) {
+                if (e.getValue().compareTo(contactTs) > 0 && (oldest == null || e.getValue().compareTo(oldest) < 0) && me.contacts.containsKey(e.getKey())) {
+                    oldest = e.getValue();
+                    uid = e.getKey();
+                }
+            }
+            if (uid != null) {
+                String status = me.contacts.get(uid);
+                LinkedHashMap f = status.equals("A") ? fields("MID", "532", "RUID", uid, "TIME", oldest)
+                        : status.equals("P") ? fields("MID", "522", "TIME", oldest) : fields("TIME", oldest);
+                f.put("C", record(users.get(uid)));
+                reply(status.equals("A") ? "SYRSPADCNT" : status.equals("P") ? "SYADCNT" : "SYADCNTC", f);
+                return true;
+            }
+            String groupTs = value(r, "URGPTS", "");
+            String gid = oldestAfter(me.groupTime, groupTs);
+            if (gid != null) {
+                reply("SYCG", fields("MID", "572", "GRPID", gid, "GRPNM", me.groups.get(gid)[0], "TIME", me.groupTime.get(gid)));
+                return true;
+            }
+            gid = oldestAfter(me.memberTime, value(r, "GCNTTS", ""));
+            if (gid != null) {
+                LinkedHashMap f = fields("TIME", me.memberTime.get(gid));
+                for (String id : me.groupMembers.get(gid)) {
+                    f.put(gid + "/" + id, fields("RUID", id, "GRPID", gid, "MID", "592", "TIME", me.memberTime.get(gid)));
+                }
+                reply("SYADCNTGP", f);
+                return true;
+            }
+            String chitTs = value(r, "CHTTS", "");
+            Chit next = null;
+            for (Chit c : chits.values()) {
+                if (c.members.contains(me.uid) && c.changed.compareTo(chitTs) > 0 && (next == null || c.changed.compareTo(next.changed) < 0)) {
+                    next = c;
+                }
+            }
+            if (next != null) {
+                // the client fetches a chit it does not hold with GMM
+                reply("SYRCH", fields("CID", next.cid, "CGID", "1", "OUID", next.owner, "MAID", next.owner, "TIME", next.changed, "CTS", next.changed));
+                return true;
+            }
+            return false;
+        }
+
+        String oldestAfter(Map<String, String> times, String after) {
+            String found = null;
+            for (Map.Entry<String, String> e : times.entrySet()) {
+                if (e.getValue().compareTo(after) > 0 && (found == null || e.getValue().compareTo(times.get(found)) < 0)) {
+                    found = e.getKey();
+                }
+            }
+            return found;
         }
 
         /** OCD: who the other members of a chit are, for a member who may not know them. */

@@ -13,6 +13,7 @@ import com.calveto.chitme.facade.AddContactFacade;
 import com.calveto.chitme.facade.ChitMeViewFacade;
 import com.calveto.chitme.facade.EnvelopeJDialogFacade;
 import com.calveto.chitme.facade.GroupManagementFacade;
+import com.calveto.chitme.facade.LoginFacade;
 import com.calveto.chitme.facade.NewMyChitsJFrameFacade;
 import com.calveto.chitme.facade.SearchContactFacade;
 import com.calveto.chitme.servercommunication.Contact;
@@ -21,9 +22,7 @@ import com.syvotia.swing.JLinkButton;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -192,6 +191,8 @@ public class MainSendChitFrame extends JFrame {
         button(bar, "Inbox", () -> show("IN", true));
         button(bar, "Outbox", () -> show("OUT", true));
         button(bar, "Drafts", () -> show("DRFT", true));
+        button(bar, "<", NewMyChitsJFrameFacade::getNextChitID);
+        button(bar, ">", NewMyChitsJFrameFacade::getPreviousChitID);
         bar.addSeparator();
         button(bar, "New chit", this::newChit);
         button(bar, "Forward", this::forward);
@@ -214,6 +215,14 @@ public class MainSendChitFrame extends JFrame {
         bar.addSeparator();
         bar.add(statusjLabel);
         bar.addSeparator();
+        stampjLabel.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                if (stampjLabel.getIcon() != null) {
+                    EnvelopeJDialogFacade.sendAckStampClick();
+                }
+            }
+        });
         bar.add(stampjLabel);
         bar.add(adjLabel);
 
@@ -239,7 +248,7 @@ public class MainSendChitFrame extends JFrame {
         JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPanel, right);
         getContentPane().add(bar, BorderLayout.NORTH);
         getContentPane().add(main, BorderLayout.CENTER);
-        setOfflineImage(com.calveto.chitme.facade.LoginFacade.offline);
+        setOfflineImage(LoginFacade.offline);
         setURLPage();
         setSize(900, 620);
         setLocationRelativeTo(null);
@@ -369,6 +378,9 @@ public class MainSendChitFrame extends JFrame {
         treeSelection.resetHashMaps();
         removeAllOtherContact();
         clearMessgaes();
+        if (!LoginFacade.offline) {
+            ChitMeViewFacade.stampRequest();
+        }
         subjectjTextField.requestFocusInWindow();
     }
 
