@@ -187,6 +187,26 @@ public class ChitServerTest {
         assertEquals("1", read.get("R"));
         b.send("I", args(), true);
         assertEquals("I", b.receive().get("METHOD_NAME"));
+
+        // a second device of ann syncs one change a request, oldest first, then fetches the chit
+        Client a2 = login("annuser");
+        String old = "1900-01-01 01:01:01";
+        a2.send("CLSYNC", args("CHTTS", old, "CNTTS", old, "GCNTTS", old, "URGPTS", old, "EMTS", old), true);
+        LinkedHashMap contact = a2.receive();
+        assertEquals("SYRSPADCNT", contact.get("METHOD_NAME"));
+        assertEquals(bob, contact.get("RUID"));
+        a2.send("CLSYNC", args("CHTTS", old, "CNTTS", (String) contact.get("TIME"), "GCNTTS", old, "URGPTS", old, "EMTS", old), true);
+        LinkedHashMap synced = a2.receive();
+        assertEquals("SYRCH", synced.get("METHOD_NAME"));
+        assertEquals(sent.get("CID"), synced.get("CID"));
+        a2.send("CLSYNC", args("CHTTS", (String) synced.get("TIME"), "CNTTS", (String) contact.get("TIME"), "GCNTTS", old, "URGPTS", old,
+                "EMTS", old), true);
+        assertEquals("SYNCCOMP", a2.receive().get("METHOD_NAME"));
+        a2.send("GMM", args("CID", (String) sent.get("CID"), "CGID", "1", "PTS", old), true);
+        LinkedHashMap message = a2.receive();
+        assertEquals("aGVsbG8=", message.get("M"));
+        a2.send("GMM", args("CID", (String) sent.get("CID"), "CGID", "1", "MID", (String) message.get("MID")), true);
+        assertEquals("1", a2.receive().get("COMP"));
     }
 
     @Test

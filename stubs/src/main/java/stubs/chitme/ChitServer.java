@@ -799,7 +799,9 @@ public class ChitServer {
             }
             if (next != null) {
                 // the client fetches a chit it does not hold with GMM
-                reply("SYRCH", fields("CID", next.cid, "CGID", "1", "OUID", next.owner, "MAID", next.owner, "TIME", next.changed, "CTS", next.changed));
+                String pts = next.messages.isEmpty() ? null : next.messages.get(next.messages.size() - 1).time;
+                reply("SYRCH", fields("CID", next.cid, "CGID", "1", "OUID", next.owner, "MAID", next.owner, "PTS", pts, "TIME", next.changed,
+                        "CTS", next.changed));
                 return true;
             }
             return false;
