@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -45,7 +44,8 @@ import org.apache.commons.codec.binary.Base64;
  * in GMS is this same address and port. Accounts, contacts, groups and chits are kept in memory,
  * and in a state file when one is named, so that they outlive a restart of the server.
  * It speaks the client's format through the client's own classes (XMLHandler, Utils, Security):
- * frames '1' length 'L' envelope, a 'P' byte answered by 'P'.
+ * frames '1' length 'L' envelope, a 'P' byte answered by 'P'. No mail leaves it: the mails a
+ * server sends (a new password, an invitation) are written on its console.
  * <p>
  * Start: {@code java -cp <build>:<class path> stubs.chitme.ChitServer [port [state file]]} (port 5110 by default).
  */
@@ -518,6 +518,9 @@ public class ChitServer {
                 c.messages.add(new Msg(mid, me.uid, value(r, "M", ""), value(r, "MT", "1"), time));
                 reply("NSCHR", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "TMPID", (String) r.get("TMPID"),
                         "TMPMID", (String) r.get("TMPMID"), "TIME", time));
+                toOtherDevices("NSCHSD", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "OUID", me.uid, "S", c.subject,
+                        "M", value(r, "M", ""), "MT", value(r, "MT", "1"), "AC", (String) r.get("AC"), "CI", (String) r.get("CI"), "MUD", time,
+                        "TIME", time));
                 for (String member : c.members) {
                     if (!member.equals(me.uid)) {
                         introduce(c, member);
@@ -553,6 +556,8 @@ public class ChitServer {
                     msg.time = time;
                 }
                 reply(m + "R", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "TMPMID", (String) r.get("TMPMID"), "TIME", time));
+                toOtherDevices(m + "SD", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "M", value(r, "M", ""), "MAID", me.uid,
+                        "MT", value(r, "MT", "1"), "MUD", time, "MWS", "0", "PTS", (String) r.get("PTS"), "TIME", time));
                 for (String member : c.members) {
                     if (!member.equals(me.uid)) {
                         push(users.get(member), edit ? "ERCH" : "RRCH", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1",
@@ -572,6 +577,8 @@ public class ChitServer {
                 addMembers(c, (String) r.get("AC"));
                 removeMembers(c, (String) r.get("RC"));
                 reply("FSCHR", fields("CID", c.cid, "CGID", "1", "TIME", time));
+                toOtherDevices("FSCHSD", fields("CID", c.cid, "CGID", "1", "AC", (String) r.get("AC"), "CI", (String) r.get("CI"),
+                        "RC", (String) r.get("RC"), "MAID", me.uid, "PTS", (String) r.get("PTS"), "TIME", time));
                 Set<String> all = new LinkedHashSet<String>(before);
                 all.addAll(c.members);
                 for (String member : all) {
@@ -625,6 +632,10 @@ public class ChitServer {
                 }
                 f.put("MID", n > 0 ? "509" : "513");
                 reply("SGSRCR", f);
+            } else if (m.equals("ADCNT") && r.get("RUID") == null) {
+                // an address without an account: kept as the user's email contact, invited by mail
+                System.out.println("mail to " + r.get("EM") + ": " + me.fn + " " + me.ln + " invites you");
+                reply("ADDEMR", fields("MID", "522", "EM", (String) r.get("EM"), "TIME", time));
             } else if (m.equals("ADCNT")) {
                 LinkedHashMap f = fields("MID", "522", "TIME", time);
                 String[] ids = value(r, "RUID", "").split(",");
@@ -676,7 +687,27 @@ public class ChitServer {
                 }
                 reply("RMCNTR", fields("MID", "541", "RUID", (String) r.get("RUID"), "TIME", time));
             } else if (m.equals("SSEM")) {
-                reply("SSEMR", fields("MID", "0", "EM", (String) r.get("EM"), "TIME", time));
+                // who has this address: the user's record, or FN "0" for an address without an account
+                List<String> emails = new ArrayList<String>();
+                if (r.get("EM") instanceof String) {
+                    emails.add((String) r.get("EM"));
+                }
+                for (Object v : r.values()) {
+                    if (v instanceof Map && ((Map) v).get("EM") != null) {
+                        emails.add((String) ((Map) v).get("EM"));
+                    }
+                }
+                LinkedHashMap f = fields("TIME", time);
+                for (String em : emails) {
+                    User found = null;
+                    for (User u : users.values()) {
+                        if (u != me && u.em != null && u.em.equalsIgnoreCase(em)) {
+                            found = u;
+                        }
+                    }
+                    f.put(em, found != null ? record(found) : fields("FN", "0", "EM", em));
+                }
+                reply("SSEMR", f);
             } else if (m.equals("RMEM")) {
                 reply("RMEMR", fields("MID", "542", "EM", (String) r.get("EM"), "TIME", time));
             } else if (m.equals("CG")) {
@@ -815,6 +846,17 @@ public class ChitServer {
                 }
             }
             return found;
+        }
+
+        /** The *SD copy of what this device sent, for the user's other devices that are logged in. */
+        void toOtherDevices(String method, LinkedHashMap f) {
+            synchronized (connections) {
+                for (Conn c : connections) {
+                    if (c != this && c.user == user) {
+                        c.reply(method, new LinkedHashMap(f));
+                    }
+                }
+            }
         }
 
         /** OCD: who the other members of a chit are, for a member who may not know them. */

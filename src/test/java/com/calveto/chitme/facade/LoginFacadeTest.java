@@ -74,6 +74,10 @@ public class LoginFacadeTest {
 
     @AfterClass
     public static void stopServer() throws Exception {
+        // closing the login dialog would end the program
+        for (java.awt.event.WindowListener l : LoginScreenJDialog.dialog.getWindowListeners()) {
+            LoginScreenJDialog.dialog.removeWindowListener(l);
+        }
         server.stop();
     }
 
