@@ -1,3 +1,4 @@
+// Stand-in (stubs/): does a browser's applet part, which Java 17 no longer has.
 package stubs.applet;
 
 import java.applet.Applet;

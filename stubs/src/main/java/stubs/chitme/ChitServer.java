@@ -1,3 +1,4 @@
+// Stand-in (stubs/): a small working replacement for the messenger's servers, which are not part of this project.
 package stubs.chitme;
 
 import com.calveto.chitme.common.Security;

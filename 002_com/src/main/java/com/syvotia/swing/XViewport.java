@@ -5,7 +5,9 @@ import java.awt.Graphics;
 import java.awt.Point;
 
 import javax.swing.Icon;
+import javax.swing.JTree;
 import javax.swing.JViewport;
+import javax.swing.SwingConstants;
 
 public class XViewport extends JViewport implements Backgroundable {
 
@@ -17,11 +19,25 @@ public class XViewport extends JViewport implements Backgroundable {
     }
 
     /**
-     * Direct mode is on when the flag is set. (The JLineBar built here is the vertical row bar of
-     * the data grid, with no orientation or view component: it never wraps a JTree.)
+     * Direct mode is on when the flag is set, or when the view is a horizontal JLineBar wrapping a
+     * JTree.
      */
     public boolean isPaintDirectly() {
-        return paintDirectly;
+        boolean ret = paintDirectly;
+
+        if (!ret) {
+            Component com = getView();
+            if (com instanceof JLineBar) {
+                JLineBar bar = (JLineBar) com;
+                if (bar.getOrientation() == SwingConstants.HORIZONTAL) {
+                    Component viewCom = bar.getViewComponent();
+                    if (viewCom instanceof JTree) {
+                        ret = true;
+                    }
+                }
+            }
+        }
+        return ret;
     }
 
     public void setPaintDirectly(boolean paintDirectly) {

@@ -535,7 +535,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
 
             this.firePropertyChange("rowSizeModel", old, rowSizeModel);
             if (this.rowHeader != null) {
-                this.rowHeader.setSizeModel(rowSizeModel);
+                this.rowHeader.installSizeModel(rowSizeModel);
             }
 
         }
@@ -2146,14 +2146,14 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
             JLineBar temp = this.rowHeader;
             if (temp != null) {
                 temp.setForComponent(null);
-                temp.setSizeModel(temp.createSizeModel());
+                temp.installSizeModel(temp.createSizeModel());
                 temp.setCursor(null);
             }
 
             this.rowHeader = rowHeader;
             if (rowHeader != null) {
                 rowHeader.setForComponent(this);
-                rowHeader.setSizeModel(this.getRowSizeModel());
+                rowHeader.installSizeModel(this.getRowSizeModel());
                 rowHeader.setZoomFactor(this.getZoomFactor());
                 rowHeader.setCursor(this.getCursor());
             }
