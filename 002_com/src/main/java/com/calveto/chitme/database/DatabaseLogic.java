@@ -1496,7 +1496,7 @@ public class DatabaseLogic {
     }
 
     public static void deleteNonSyncCDG(Connection con, String clientTS, String serverTS) {
-        run(con, "DELETE FROM UserGroups WHERE ServerGroupID='0' AND MarkForDeletion='1' AND TimeStamp>? AND TimeStamp<=?", serverTS, clientTS);
+        run(con, "DELETE FROM UserGroups WHERE ServerGroupID='0' AND MarkForDeletion='1' AND TimeStamp>? AND TimeStamp<=?", clientTS, serverTS);
     }
 
     public static TreeMap<String, String> getNonSyncCRN(Connection con, String clientTS, String serverTS) {
