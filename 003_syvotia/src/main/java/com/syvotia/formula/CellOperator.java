@@ -2,6 +2,8 @@ package com.syvotia.formula;
 
 import com.syvotia.swing.cell.Cell;
 
+import java.util.Date;
+
 /**
  * Operators are shared singleton constants from private constructors, so every method picks its
  * behaviour by identity (this == X).
@@ -93,8 +95,8 @@ class CellOperator extends AbstractOperator {
 	}
 
 	private Number arithmetic(Object obj, Object obj1) {
-		Number number = CellUtils.getNumber(obj);
-		Number number1 = CellUtils.getNumber(obj1);
+		Number number = toNumber(obj);
+		Number number1 = toNumber(obj1);
 		Number number2 = null;
 		// Two non-numeric operands give 0, except POWER gives 1 and DIVIDE raises divide-by-zero.
 		if((number == null) && (number1 == null)) {
@@ -181,8 +183,8 @@ class CellOperator extends AbstractOperator {
 	 * Both sides are reduced to doubles, so every comparison is numeric.
 	 */
 	private Boolean compare(Object obj, Object obj1) {
-		double d = CellUtils.doubleValue(obj);
-		double d1 = CellUtils.doubleValue(obj1);
+		double d = toDouble(toNumber(obj));
+		double d1 = toDouble(toNumber(obj1));
 		boolean flag = false;
 		if(this == EQUAL)
 			flag = d == d1;
@@ -247,6 +249,19 @@ class CellOperator extends AbstractOperator {
 
 	private static boolean isFloating(Number number) {
 		return (number == null) || (number instanceof Float) || (number instanceof Double);
+	}
+
+	/**
+	 * A date counts as its day number (that of CellUtils.asDate, the time of day as a fraction),
+	 * so dates compare and subtract as days.
+	 */
+	private static Number toNumber(Object obj) {
+		Object value = CellUtils.getObject(obj);
+		if(value instanceof Date) {
+			Date date = (Date)value;
+			return new Double(25567 + (date.getTime() - date.getTimezoneOffset() * 60000L) / 86400000.0D);
+		}
+		return CellUtils.getNumber(value);
 	}
 
 	private static int toInt(Number number) {

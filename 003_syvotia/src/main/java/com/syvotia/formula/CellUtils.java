@@ -3,7 +3,9 @@ package com.syvotia.formula;
 import com.syvotia.swing.cell.converter.ConvertException;
 import com.syvotia.swing.cell.converter.DateConverter;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * 单元格辅助类
@@ -134,7 +136,7 @@ public class CellUtils
 
     public static boolean isArray(Object value)
     {
-        return getObject(value) instanceof CellArray;
+        return getArray(value) != null;
     }
 
     public static Number getNumber(Object value)
@@ -216,14 +218,40 @@ public class CellUtils
         return (CellReference) value;
     }
 
+    /**
+     * Takes the walk of getReference, so a range or an array constant is met before getObject
+     * would read it down to its top-left value. A range gives the values of its first sheet.
+     */
     public static CellArray getArray(Object value)
     {
-        Object object = getObject(value);
-        if (object instanceof CellArray)
+        while (value instanceof Operand && !(value instanceof ArrayOperand))
         {
-            return (CellArray) object;
+            if (value instanceof CellReferenceOperand)
+            {
+                return toArray(((CellReferenceOperand) value).getReference());
+            }
+            value = ((Operand) value).getValue();
         }
-        return null;
+        if (value instanceof ArrayOperand)
+        {
+            return ((ArrayOperand) value).getArray();
+        }
+        return (value instanceof CellArray) ? (CellArray) value : null;
+    }
+
+    private static CellArray toArray(CellReference reference)
+    {
+        int firstRow = reference.getFirstRow();
+        List[] rows = new List[reference.getLastRow() - firstRow + 1];
+        for (int row = 0; row < rows.length; row++)
+        {
+            rows[row] = new ArrayList();
+            for (int column = reference.getFirstColumn(); column <= reference.getLastColumn(); column++)
+            {
+                rows[row].add(reference.getValueAt(reference.getFirstSheetIndex(), firstRow + row, column));
+            }
+        }
+        return new CellArray(rows);
     }
 
     /**

@@ -85,13 +85,13 @@ class Days360CellFunction extends CellFunction
 
         // Each month counts as 30 days and each year as 360. Only the difference is used, so the
         // year and month offsets of Date do not matter. Example: Jan 15 to Jan 31 under the
-        // default method gives end = Feb 1, so 31 - 15 = 16, plus 1 = 17.
+        // default method gives end = Feb 1, so 31 - 15 = 16.
         int start = startDate.getYear() * 12 * 30 + iStartMonth * 30 + iStartDay;
 
         int end = endDate.getYear() * 12 * 30 + iEndMonth * 30 + iEndDay;
 
-        // The magnitude is the distance plus one, and the sign follows the order of the dates.
-        int result = Math.abs(end - start) + 1;
+        // The magnitude is the distance, and the sign follows the order of the dates.
+        int result = Math.abs(end - start);
 
         if (start > end)
         {

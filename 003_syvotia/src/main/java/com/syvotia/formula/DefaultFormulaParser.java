@@ -218,6 +218,9 @@ class DefaultFormulaParser extends FormulaParser {
 			return parseFunctionArgs(u, functionKey, function, references);
 		} else {
 			u.unread();
+			if (current.equalsIgnoreCase("TRUE") || current.equalsIgnoreCase("FALSE")) {
+				return new ValueOperand(Boolean.valueOf(current));
+			}
 			return parseCellReference(current, references);
 		}
 	}
