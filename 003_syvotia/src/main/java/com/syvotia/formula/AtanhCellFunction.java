@@ -16,7 +16,17 @@ class AtanhCellFunction extends CellFunction {
 	 */
 	@Override
 	public Object computeValue(List arguments) {
-		// Every call raises the name error, whatever the arguments.
-		throw nameError;
+		if (arguments == null || arguments.size() != 1) {
+			throw valueError;
+		}
+		Number number = CellUtils.getNumber(arguments.iterator().next());
+		if (number == null) {
+			throw valueError;
+		}
+		double x = number.doubleValue();
+		if (x <= -1 || x >= 1) {
+			throw numberError;
+		}
+		return new Double(0.5 * Math.log((1 + x) / (1 - x)));
 	}
 }

@@ -1,5 +1,6 @@
 package com.syvotia.formula;
 
+import java.util.Iterator;
 import java.util.List;
 
 class CeilingCellFunction extends CellFunction {
@@ -16,7 +17,24 @@ class CeilingCellFunction extends CellFunction {
 	 */
 	@Override
 	public Object computeValue(List arguments) {
-		// Every call raises the name error, whatever the arguments.
-		throw nameError;
+		if (arguments == null || arguments.size() != 2) {
+			throw valueError;
+		}
+		Iterator iterator = arguments.iterator();
+		Number number = CellUtils.getNumber(iterator.next());
+		Number significance = CellUtils.getNumber(iterator.next());
+		if (number == null || significance == null) {
+			throw valueError;
+		}
+		double x = number.doubleValue();
+		double s = significance.doubleValue();
+		if (x == 0 || s == 0) {
+			return new Double(0);
+		}
+		// A positive number with a negative significance has no multiple to round up to.
+		if (x > 0 && s < 0) {
+			throw numberError;
+		}
+		return new Double(FloorCellFunction.multiple(x, s, true));
 	}
 }

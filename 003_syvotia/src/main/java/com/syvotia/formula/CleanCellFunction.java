@@ -5,7 +5,6 @@ import java.util.List;
 /**
  * 清除字符
  * <p>使用方法：CLEAN(string)
- * <p>cellfunction尚未实现
  *
  */
 class CleanCellFunction extends CellFunction
@@ -16,12 +15,21 @@ class CleanCellFunction extends CellFunction
 	}
 
 	/**
-	 * Every call fails with nameError, whatever the arguments.
+	 * Removes the characters that cannot be printed (codes 0 to 31).
 	 */
 	@Override
 	public Object computeValue(List parameters)
 	{
-		// TODO 尚未实现
-		throw nameError;
+		if (parameters == null || parameters.size() != 1)
+		{
+			throw valueError;
+		}
+		String string = CellUtils.getString(parameters.iterator().next());
+		if (string == null)
+		{
+			throw valueError;
+		}
+		// Drops the control characters 0 to 31.
+		return string.replaceAll("[\\x00-\\x1f]", "");
 	}
 }

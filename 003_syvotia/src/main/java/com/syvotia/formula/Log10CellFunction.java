@@ -10,8 +10,17 @@ class Log10CellFunction extends CellFunction {
 
   @Override
   public Object computeValue(List args) {
-    // Always throws nameError; the arguments are never read.
-    throw nameError;
+    if (args == null || args.size() != 1)
+      throw valueError;
+
+    Number arg0 = CellUtils.getNumber(args.iterator().next());
+    if (arg0 == null)
+      throw valueError;
+
+    if (arg0.doubleValue() <= 0)
+      throw numberError;
+
+    return new Double(Math.log10(arg0.doubleValue()));
   }
 
 }
