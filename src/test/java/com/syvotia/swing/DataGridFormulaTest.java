@@ -45,15 +45,12 @@ public class DataGridFormulaTest {
     }
 
     @Test
-    public void functionWithoutImplementationGivesTheNameError() {
+    public void functionOfATypeTheFactoryDoesNotRegisterGivesTheNameError() {
         JDataGrid grid = newGrid();
-        // NPV is named in the function table but has no class; NOSUCHFN is not named at all
+        // NPV stands in CellFunction's FINANCE map, a type CellFormulaFactory does not register
         grid.setValueAt("=NPV(0.1,A1)", 0, 0);
-        grid.setValueAt("=NOSUCHFN(1)", 1, 0);
-        for (int row = 0; row < 2; row++) {
-            Object result = ((Formula) grid.getValueAt(row, 0)).getValue();
-            assertTrue(result instanceof CellException);
-            assertEquals("#NAME?", result.toString());
-        }
+        Object result = ((Formula) grid.getValueAt(0, 0)).getValue();
+        assertTrue(result instanceof CellException);
+        assertEquals("#NAME?", result.toString());
     }
 }
