@@ -34,6 +34,11 @@ public class CellUtils
         {
             return ((CellReference) object).toString(context);
         }
+        else if (object instanceof Boolean)
+        {
+            // A TRUE or FALSE literal prints as the parser reads it.
+            return object.toString().toUpperCase();
+        }
         else
         {
             return String.valueOf(object);
