@@ -1,5 +1,7 @@
 package com.syvotia.formula;
 
+import org.apache.commons.math3.util.ArithmeticUtils;
+
 import java.util.List;
 
 class GcdCellFunction extends CellFunction
@@ -12,7 +14,17 @@ class GcdCellFunction extends CellFunction
     @Override
     public Object computeValue(List arguments)
     {
-        // Every call raises the name error, whatever the arguments.
-        throw nameError;
+        CellNumbers.count(arguments, 1, Integer.MAX_VALUE);
+        double[] x = CellNumbers.numbers(arguments, false);
+        long gcd = 0;
+        for (int i = 0; i < x.length; i++)
+        {
+            if (x[i] < 0 || x[i] >= 0x1p53)
+            {
+                throw numberError;
+            }
+            gcd = ArithmeticUtils.gcd(gcd, (long) x[i]);
+        }
+        return new Double(gcd);
     }
 }

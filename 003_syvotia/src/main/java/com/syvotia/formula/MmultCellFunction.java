@@ -1,5 +1,7 @@
 package com.syvotia.formula;
 
+import org.apache.commons.math3.linear.MatrixUtils;
+
 import java.util.List;
 
 class MmultCellFunction extends CellFunction {
@@ -10,8 +12,13 @@ class MmultCellFunction extends CellFunction {
 
   @Override
   public Object computeValue(List args) {
-    // Always throws nameError; the arguments are never read.
-    throw nameError;
+    CellNumbers.count(args, 2, 2);
+    double[][] a = CellNumbers.matrix(args.get(0));
+    double[][] b = CellNumbers.matrix(args.get(1));
+    if (a[0].length != b.length) {
+      throw valueError;
+    }
+    return CellNumbers.array(MatrixUtils.createRealMatrix(a).multiply(MatrixUtils.createRealMatrix(b)).getData());
   }
 
 }

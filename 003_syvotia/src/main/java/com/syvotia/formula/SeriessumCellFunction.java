@@ -4,8 +4,6 @@ import java.util.List;
 
 /**
  * Implementation of Excel function SERIESSUM.
- *
- * TODO: Implement method.
  */
 class SeriessumCellFunction extends CellFunction {
     /**
@@ -23,8 +21,15 @@ class SeriessumCellFunction extends CellFunction {
      */
     @Override
     public Object computeValue(List args) {
-        // Every call throws nameError whatever the arguments, null included, so SERIESSUM always
-        // reports that error.
-        throw nameError;
+        CellNumbers.count(args, 4, 4);
+        double x = CellNumbers.number(args.get(0));
+        double n = CellNumbers.number(args.get(1));
+        double m = CellNumbers.number(args.get(2));
+        double[] coefficients = CellNumbers.numbers(args.get(3));
+        double sum = 0;
+        for (int i = 0; i < coefficients.length; i++) {
+            sum += coefficients[i] * Math.pow(x, n + i * m);
+        }
+        return new Double(sum);
     }
 }

@@ -4,8 +4,6 @@ import java.util.List;
 
 /**
  * Implementation of Excel function STDEV.
- *
- * TODO: Implement method.
  */
 class StdevCellFunction extends CellFunction {
     /**
@@ -23,8 +21,7 @@ class StdevCellFunction extends CellFunction {
      */
     @Override
     public Object computeValue(List args) {
-        // Every call throws nameError whatever the arguments, null included, so STDEV always
-        // reports that error.
-        throw nameError;
+        CellNumbers.count(args, 1, Integer.MAX_VALUE);
+        return new Double(Math.sqrt(VarCellFunction.variance(CellNumbers.numbers(args, false), true)));
     }
 }

@@ -4,8 +4,6 @@ import java.util.List;
 
 /**
  * Implementation of Excel function SUBTOTAL.
- *
- * TODO: Implement method.
  */
 class SubtotalCellFunction extends CellFunction {
     /**
@@ -23,8 +21,20 @@ class SubtotalCellFunction extends CellFunction {
      */
     @Override
     public Object computeValue(List args) {
-        // Every call throws nameError whatever the arguments, null included, so SUBTOTAL always
-        // reports that error.
-        throw nameError;
+        if (args == null || args.size() < 2) {
+            throw valueError;
+        }
+        int number = (int) CellNumbers.number(args.get(0));
+        number = number > 100 ? number - 100 : number;
+        if (number < 1 || number > FUNCTIONS.length) {
+            throw valueError;
+        }
+        return FormulaFactory.getDefault().getFunction(FUNCTIONS[number - 1]).evaluate(null, args.subList(1, args.size()));
     }
+
+    /**
+     * The functions of function_num 1 to 11 (101 to 111 alike).
+     */
+    private static final String[] FUNCTIONS = {"AVERAGE", "COUNT", "COUNTA", "MAX", "MIN", "PRODUCT",
+            "STDEV", "STDEVP", "SUM", "VAR", "VARP"};
 }

@@ -4,8 +4,6 @@ import java.util.List;
 
 /**
  * Implementation of Excel function SUMIF.
- *
- * TODO: Implement method.
  */
 class SumifCellFunction extends CellFunction {
     /**
@@ -23,8 +21,18 @@ class SumifCellFunction extends CellFunction {
      */
     @Override
     public Object computeValue(List args) {
-        // Every call throws nameError whatever the arguments, null included, so SUMIF always
-        // reports that error.
-        throw nameError;
+        CellNumbers.count(args, 2, 3);
+        Object[][] range = CellNumbers.grid(args.get(0));
+        Object[][] sums = args.size() > 2 ? CellNumbers.grid(args.get(2)) : range;
+        Object criterion = CellUtils.getObject(args.get(1));
+        double sum = 0;
+        for (int row = 0; row < range.length && row < sums.length; row++) {
+            for (int column = 0; column < range[row].length && column < sums[row].length; column++) {
+                if (CountifCellFunction.matches(range[row][column], criterion) && sums[row][column] instanceof Number) {
+                    sum += ((Number) sums[row][column]).doubleValue();
+                }
+            }
+        }
+        return new Double(sum);
     }
 }

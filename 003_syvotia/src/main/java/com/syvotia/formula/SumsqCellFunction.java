@@ -1,11 +1,11 @@
 package com.syvotia.formula;
 
+import org.apache.commons.math3.stat.StatUtils;
+
 import java.util.List;
 
 /**
  * Implementation of Excel function SUMSQ.
- *
- * TODO: Implement method.
  */
 class SumsqCellFunction extends CellFunction {
     /**
@@ -23,8 +23,8 @@ class SumsqCellFunction extends CellFunction {
      */
     @Override
     public Object computeValue(List args) {
-        // Every call throws nameError whatever the arguments, null included, so SUMSQ always
-        // reports that error.
-        throw nameError;
+        CellNumbers.count(args, 1, Integer.MAX_VALUE);
+        double[] x = CellNumbers.numbers(args, false);
+        return new Double(x.length == 0 ? 0 : StatUtils.sumSq(x));
     }
 }

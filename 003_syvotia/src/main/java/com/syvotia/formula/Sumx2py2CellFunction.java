@@ -4,8 +4,6 @@ import java.util.List;
 
 /**
  * Implementation of Excel function SUMX2PY2.
- *
- * TODO: Implement method.
  */
 class Sumx2py2CellFunction extends CellFunction {
     /**
@@ -23,8 +21,14 @@ class Sumx2py2CellFunction extends CellFunction {
      */
     @Override
     public Object computeValue(List args) {
-        // Every call throws nameError whatever the arguments, null included, so SUMX2PY2 always
-        // reports that error.
-        throw nameError;
+        CellNumbers.count(args, 2, 2);
+        double[][] pairs = CellNumbers.pairs(args.get(0), args.get(1));
+        double sum = 0;
+        for (int i = 0; i < pairs[0].length; i++) {
+            double x = pairs[0][i];
+            double y = pairs[1][i];
+            sum += x * x + y * y;
+        }
+        return new Double(sum);
     }
 }

@@ -4,8 +4,6 @@ import java.util.List;
 
 /**
  * Implementation of Excel function VARP.
- *
- * TODO: Implement method.
  */
 class VarpCellFunction extends CellFunction {
     /**
@@ -23,8 +21,7 @@ class VarpCellFunction extends CellFunction {
      */
     @Override
     public Object computeValue(List args) {
-        // Every call throws nameError whatever the arguments, null included, so VARP always
-        // reports that error.
-        throw nameError;
+        CellNumbers.count(args, 1, Integer.MAX_VALUE);
+        return new Double(VarCellFunction.variance(CellNumbers.numbers(args, false), false));
     }
 }
