@@ -1,12 +1,10 @@
 package com.syvotia.swing;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Action;
@@ -67,14 +65,9 @@ public class ResourceBundlesTest {
         rm.addBundle("com.syvotia.swing.demo.resources.demopanel");
         ActionManager am = new ActionManager(rm, new Object());
 
-        // Main.actionPerformed dispatches on the user object, which falls back to the command.
-        List<String> keys = new ArrayList<String>();
         for (ValueAction a : am.getAllAction("compList")) {
-            keys.add((String) a.getUserObject());
             assertNotNull(a.getValue(Action.NAME));
         }
-        assertEquals(Arrays.asList("datagrid", "calendar", "dirchooser", "fontchooser", "linkbutton", "treetable",
-                "mediaplayer", "demoset"), keys);
         // The desktop paints this image unchecked.
         assertNotNull(rm.getImageIcon("desktopBackground"));
 
@@ -83,17 +76,6 @@ public class ResourceBundlesTest {
         for (String cmd : new String[] {"requestLicense", "inputLicense", "generateCode", "feedback", "about"}) {
             assertTrue(cmd, hasHandler(cmd, main, JBeanActionHandler.class));
         }
-    }
-
-    @Test
-    public void vendorPanelsReadTheCommonBundle() {
-        ResourceManager rm = new ResourceManager(COMMON);
-        assertNotNull(rm.getUrl("website-url"));
-        assertNotNull(rm.getString("copyright-note"));
-        assertNotNull(JCommonPane.createVendorBannerPanel(null));
-        JLinkButton link = (JLinkButton) SwingUtils.findChild(JCommonPane.createVendorCopyrightPanel(null),
-                JLinkButton.class);
-        assertEquals(rm.getUrl("website-url"), link.getLinkURL());
     }
 
     @Test

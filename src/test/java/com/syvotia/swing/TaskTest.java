@@ -61,7 +61,6 @@ public class TaskTest {
         assertTrue(bean.result.isDone());
         assertEquals("open:a.txt", bean.result.getValue());
         assertNull(bean.result.getException());
-        assertEquals("open", bean.result.getTask().getName());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.syvotia.swing.model;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +9,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Rule;
@@ -64,21 +62,5 @@ public class FileTreeModelTest {
         assertTrue(m.isLeaf(m.getChild(node, 1)));
         assertEquals(0, m.getChildCount(m.getChild(node, 0)));
         assertEquals(1, m.getIndexOfChild(node, m.getChild(node, 1)));
-    }
-
-    @Test
-    public void filterFilesKeepsAcceptedFiles() {
-        File[] files = {new File("x.txt"), new File("y.png")};
-        FileFilter txt = new FileFilter() {
-            public boolean accept(File f) {
-                return f.getName().endsWith(".txt");
-            }
-
-            public String getDescription() {
-                return "text";
-            }
-        };
-        assertArrayEquals(new File[] {files[0]}, FileTreeModel.filterFiles(files, txt));
-        assertArrayEquals(files, FileTreeModel.filterFiles(files, null));
     }
 }

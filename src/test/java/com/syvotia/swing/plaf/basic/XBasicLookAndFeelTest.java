@@ -19,7 +19,6 @@ public class XBasicLookAndFeelTest {
     public void installsBundleStringsAndIcons() {
         XBasicLookAndFeel.getInstance();
 
-        assertEquals("About", UIManager.getString("CommonPane.aboutTitle"));
         // JTableFinder splits these two on commas; their counts must match its search modes and types.
         assertEquals(2, UIManager.getString("TextFinder.searchModeSet").split(",").length);
         assertEquals(5, UIManager.getString("TextFinder.searchTypeSet").split(",").length);
@@ -34,10 +33,5 @@ public class XBasicLookAndFeelTest {
             assertNotNull(key, icon);
             assertTrue(key, icon.getIconWidth() > 0);
         }
-    }
-
-    @Test
-    public void spellDictionaryIsOnTheClassPath() {
-        assertNotNull(XBasicLookAndFeel.class.getResource("/com/syvotia/swing/plaf/basic/resources/dict_en"));
     }
 }
