@@ -278,10 +278,6 @@ public class JBean extends JPanel implements Backgroundable, WindowConstants {
 	licenseTimerStarted = true;
     }
 
-    void checkLicense(final String name, final String version) {
-        scheduleLicenseCheck(name, version, null, null);
-    }
-
     /**
      * First check after 5 s, then every 60 s, on the Swing timer thread. Nothing stops the timer,
      * so a passing check just returns and runs again a minute later.

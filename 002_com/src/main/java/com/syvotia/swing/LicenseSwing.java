@@ -4,9 +4,9 @@ import com.syvotia.license.LicenseUtils;
 
 /**
  * Licence check of the "swing" library, shared by the components, beans, print and workbook
- * writers of this package. A refresh call (loadLicense, checkLicense, init, verify, a) computes
- * the answer from the installed licences; a query (isLicensed, isLicenseValid, hasLicense,
- * isLicenseFound, b) returns it. Any failure while checking counts as unlicensed.
+ * writers of this package. A refresh call (loadLicense, checkLicense, init, a) computes the
+ * answer from the installed licences; a query (isLicensed, isLicenseValid, hasLicense, b)
+ * returns it. Any failure while checking counts as unlicensed.
  */
 final class LicenseSwing {
 	private static final String LIBRARY_NAME = "swing"; //NOI18N
@@ -47,10 +47,6 @@ final class LicenseSwing {
 		refresh();
 	}
 
-	static void verify() {
-		refresh();
-	}
-
 	static void a() {
 		refresh();
 	}
@@ -64,10 +60,6 @@ final class LicenseSwing {
 	}
 
 	static boolean hasLicense() {
-		return query();
-	}
-
-	static boolean isLicenseFound() {
 		return query();
 	}
 

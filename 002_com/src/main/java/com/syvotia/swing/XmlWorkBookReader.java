@@ -429,9 +429,6 @@ class XmlWorkBookReader extends ModelReader {
         /** The row index. */
         private int rowIndex;
 
-        /** The row index been set. */
-        private boolean rowIndexSet;
-
         /**
          * Read row.
          * 
@@ -455,7 +452,6 @@ class XmlWorkBookReader extends ModelReader {
                             int index = Integer.parseInt(attributeValue) - 1;
                             if (index >= 0) {
                                 rowIndex = index;
-                                rowIndexSet = true;
                             }
                         } catch (NumberFormatException e) {
                             if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
@@ -496,9 +492,6 @@ class XmlWorkBookReader extends ModelReader {
 
         /** The merge height. */
         private int mergeDown;
-
-        /** The cell index been set. */
-        private boolean cellIndexSet;
 
         /** The styles. */
         private Map styles = new HashMap();
@@ -556,7 +549,6 @@ class XmlWorkBookReader extends ModelReader {
                             int index = Integer.parseInt(attributeValue) - 1;
                             if (index >= 0) {
                                 cellColumn = index;
-                                cellIndexSet = true;
                             }
                         } catch (NumberFormatException e) {
                             if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
@@ -947,7 +939,6 @@ class XmlWorkBookReader extends ModelReader {
                 finishColumn();
             } else if (localName == ROW) {
                 rowIndex++;
-                rowIndexSet = false;
                 cellColumn = 0;
                 mergeDown = 0;
             } else if (localName == CELL) {
@@ -981,7 +972,6 @@ class XmlWorkBookReader extends ModelReader {
                 }
                 mergeAcross = 0;
                 mergeDown = 0;
-                cellIndexSet = false;
             } else if (localName == DATA) {
                 inData = false;
             } else if (localName == WORKSHEET_OPTIONS) {

@@ -48,25 +48,6 @@ public class PolygonNode extends AbstractLink
 	}
 
 	/**
-	 * Replaces the vertices: the first and last pairs become the endpoints, the others the points
-	 * between them, in order (as a drawing shape read from a workbook gives them).
-	 */
-	public void setPoints(int[] xPoints, int[] yPoints)
-	{
-		int n = Math.min(xPoints.length, yPoints.length);
-		reset();
-		if (n == 0)
-		{
-			return;
-		}
-		setLocation(xPoints[0], yPoints[0], xPoints[n - 1], yPoints[n - 1]);
-		for (int i = 1; i < n - 1; i++)
-		{
-			addPoint(xPoints[i], yPoints[i]);
-		}
-	}
-
-	/**
 	 * Allows any number of points.
 	 */
 	@Override
