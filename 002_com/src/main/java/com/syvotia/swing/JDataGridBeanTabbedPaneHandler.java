@@ -209,7 +209,7 @@ class JDataGridBeanTabbedPaneHandler implements MouseListener, PropertyChangeLis
 		if (event.getClickCount() >= 2) {
 			int tabIndex = tabIndexAt(tabbedPane, event.getX(), event.getY());
 			// 选择某个
-			bean.selectSheet(tabIndex);
+			bean.setActiveSheetIndex(tabIndex);
 			if (tabIndex != -1) {
 				bean.doRenameSheet();
 			}
@@ -256,7 +256,7 @@ class JDataGridBeanTabbedPaneHandler implements MouseListener, PropertyChangeLis
 	private void selectAndShowPopup(MouseEvent event) {
 		int tabIndex = tabIndexAt(tabbedPane, event.getX(), event.getY());
 		// 选择某个
-		bean.selectSheet(tabIndex);
+		bean.setActiveSheetIndex(tabIndex);
 		if (tabIndex != -1) {
 			if (event.isPopupTrigger()) {
 				JPopupMenu menu = bean.getPopupMenu("worksheet-popupmenu");

@@ -223,6 +223,11 @@ public class JDataGridBean extends JBean {
     private JDataGridChart dataGridChart;
 
     /**
+     * The client that opens and saves this application's file through a server, if any.
+     */
+    private JDataGridClient dataGridClient;
+
+    /**
      * The main menubar in this application.
      */
     private JMenuBar menuBar;
@@ -1205,7 +1210,7 @@ public class JDataGridBean extends JBean {
      * Sets the index of the active sheet tab.
      * @param index the index of the active sheet tab.
      */
-    private void setActiveSheetIndex(int index) {
+    void setActiveSheetIndex(int index) {
         activeSheetIndex = index;
     }
 
@@ -1287,6 +1292,14 @@ public class JDataGridBean extends JBean {
      */
     public JDataGrid getDataGrid() {
         return dataGrid;
+    }
+
+    /**
+     * Sets the client that opens and saves this application's file through a server.
+     * @param client the client.
+     */
+    void setDataGridClient(JDataGridClient client) {
+        dataGridClient = client;
     }
 
     /**

@@ -246,7 +246,7 @@ abstract class IconPanel extends JPanel implements PropertyChangeListener {
         }
 
         protected JComponent createTextComponent() {
-            JLabel textComponent = new AttributesLabel();
+            JLabel textComponent = new StyledCell();
             textComponent.setHorizontalAlignment(JLabel.CENTER);
             textComponent.setVerticalAlignment(JLabel.CENTER);
             textComponent.setBorder(emptyBorder);

@@ -267,7 +267,7 @@ abstract class JRendererIconPanel extends JPanel implements PropertyChangeListen
   static class RendererComponent extends JRendererIconPanel {
     @Override
     protected JComponent createIconComponent() {
-      JLabel icon = new JRendererLabel();
+      JLabel icon = new CellLabel();
       icon.setHorizontalAlignment(SwingConstants.CENTER);
       icon.setVerticalAlignment(SwingConstants.CENTER);
       icon.setBorder(emptyBorder);
@@ -280,7 +280,7 @@ abstract class JRendererIconPanel extends JPanel implements PropertyChangeListen
 
     @Override
     protected JComponent createTextComponent() {
-      JLabel label = new JAttributesRendererLabel();
+      JLabel label = new StyledCell();
       label.setHorizontalAlignment(SwingConstants.CENTER);
       label.setVerticalAlignment(SwingConstants.CENTER);
       label.setBorder(emptyBorder);

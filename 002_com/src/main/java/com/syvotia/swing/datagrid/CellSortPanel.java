@@ -1,7 +1,7 @@
 package com.syvotia.swing.datagrid;
 
-import com.syvotia.swing.AbstractDataGridModel;
 import com.syvotia.swing.BoxLayout2;
+import com.syvotia.swing.DefaultDataGridModel;
 import com.syvotia.swing.JCommonPane;
 import com.syvotia.swing.JDataGrid;
 import com.syvotia.swing.JDataGridBean;
@@ -58,7 +58,7 @@ class CellSortPanel extends JPanel {
 
     private final String SORT_DIALOG_ERROR_MESSAGE = "sortDialogErrorMessage";
 
-    private AbstractDataGridModel model;
+    private DefaultDataGridModel model;
 
     private Cell cell;
 
@@ -76,7 +76,7 @@ class CellSortPanel extends JPanel {
      * The model and cell are kept so the OK handler can run the sort on the range that was
      * selected when the dialog opened.
      */
-    private CellSortPanel(ResourceManager manager, AbstractDataGridModel model, Cell cell) {
+    private CellSortPanel(ResourceManager manager, DefaultDataGridModel model, Cell cell) {
         super();
         this.resourceManager = manager;
         this.model = model;
@@ -178,9 +178,9 @@ class CellSortPanel extends JPanel {
     public static void showDialog(JDataGridBean bean) {
         JDataGrid dataGrid = bean.getDataGrid();
         Cell cell = dataGrid.getSelectedCell();
-        AbstractDataGridModel model = null;
-        if (dataGrid.getDataGridModel() instanceof AbstractDataGridModel) {
-            model = (AbstractDataGridModel)dataGrid.getDataGridModel();
+        DefaultDataGridModel model = null;
+        if (dataGrid.getDataGridModel() instanceof DefaultDataGridModel) {
+            model = (DefaultDataGridModel)dataGrid.getDataGridModel();
         }
         if (cell != null && model != null) {
             ResourceManager resourceManager = bean.getResourceManager();

@@ -82,7 +82,7 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
     @Override
     protected void setValue(Object value) {
         CellProvider2 provider = getCellProvider2();
-        String s = provider.getText(value, TextMode.DEFAULT, getCellArgs());
+        String s = convertValueToText(value);
         // The tooltip may be replaced below by a hyperlink's description.
         String tip = provider.getText(value, TextMode.TOOLTIP, getCellArgs());
         label.setText(s);
@@ -97,6 +97,13 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
         // The raw value is handed over after styling is applied.
         if(label instanceof StyledCell)
             ((StyledCell)label).setValue(value);
+    }
+
+    /**
+     * The text the label shows for the value.
+     */
+    protected String convertValueToText(Object value) {
+        return getCellProvider2().getText(value, TextMode.DEFAULT, getCellArgs());
     }
 
     private void applyLabelStyle(JLabel lbl, AttributeSet attr) {
