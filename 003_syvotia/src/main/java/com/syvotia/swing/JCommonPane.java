@@ -2874,6 +2874,8 @@ public class JCommonPane extends JComponent implements Accessible {
         private JLabel descriptionLabel;
         private JLabel logoLabel;
         private ImagePanel bannerImagePanel;
+        private javax.swing.border.Border logoIconBorder;
+        private javax.swing.border.Border logoIconRolloverBorder;
 
         public BannerPanel() {
             super(new BorderLayout());
@@ -2881,6 +2883,37 @@ public class JCommonPane extends JComponent implements Accessible {
             bannerImagePanel = createBannerImagePanel();
             add(bannerImagePanel, BorderLayout.CENTER);
             add(new JSeparator(), BorderLayout.SOUTH);
+        }
+
+        /**
+         * logoLeading puts the logo before the text; logoButton makes the logo react to the mouse:
+         * it shows the rollover border and a click fires an action event to the logo listeners.
+         */
+        public BannerPanel(boolean logoLeading, boolean logoButton) {
+            this();
+            logoIconBorder = logoLabel.getBorder();
+            if (logoLeading) {
+                bannerImagePanel.remove(logoLabel);
+                bannerImagePanel.add(logoLabel, 0);
+            }
+            if (logoButton) {
+                logoLabel.addMouseListener(new java.awt.event.MouseAdapter() {
+                    public void mouseEntered(MouseEvent e) {
+                        if (logoIconRolloverBorder != null) logoLabel.setBorder(logoIconRolloverBorder);
+                    }
+
+                    public void mouseExited(MouseEvent e) {
+                        logoLabel.setBorder(logoIconBorder);
+                    }
+
+                    public void mouseClicked(MouseEvent e) {
+                        ActionEvent event = new ActionEvent(BannerPanel.this, ActionEvent.ACTION_PERFORMED, "logo");
+                        for (ActionListener l : listenerList.getListeners(ActionListener.class)) {
+                            l.actionPerformed(event);
+                        }
+                    }
+                });
+            }
         }
 
         /* GUI Factory Method */
@@ -3009,6 +3042,26 @@ public class JCommonPane extends JComponent implements Accessible {
 
         public void setLogoText(String logoText) {
             logoLabel.setToolTipText(logoText);
+        }
+
+        /**
+         * The logo cell is at least this size.
+         */
+        public void setLogoIconSize(Dimension size) {
+            logoLabel.setPreferredSize(size);
+        }
+
+        public void setLogoIconBorder(javax.swing.border.Border border) {
+            logoIconBorder = border;
+            logoLabel.setBorder(border);
+        }
+
+        public void setLogoIconRolloverBorder(javax.swing.border.Border border) {
+            logoIconRolloverBorder = border;
+        }
+
+        public void addLogoIconActionListener(ActionListener l) {
+            listenerList.add(ActionListener.class, l);
         }
 
         public void setBannerImage(Image bannerImage) {
