@@ -1,5 +1,6 @@
 package com.syvotia.swing;
 
+import java.awt.Color;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,8 +64,9 @@ class HWPFDocumentReader extends DocumentReader {
             final POIFSFileSystem poi = new POIFSFileSystem(in);
             final HWPFDocument doc = new HWPFDocument(poi);
             final Range rg = doc.getRange();
-            // All text goes in first. Paragraph breaks and styles are then applied by offset.
-            dst.insertString(0, rg.text(), null);
+            // All text goes in first, each paragraph mark ('\r') as a line break, so POI offsets are
+            // document offsets. Paragraph and run styles are then applied by offset.
+            dst.insertString(0, rg.text().replace('\r', '\n'), null);
             for (int i = 0, cnt = rg.numParagraphs(); i < cnt; i++) {
                 final Paragraph par = rg.getParagraph(i);
                 final int startOffset = par.getStartOffset();
@@ -78,17 +80,14 @@ class HWPFDocumentReader extends DocumentReader {
                 StyleConstants.setLeftIndent(parStyle, par.getIndentFromLeft() / 20);
                 StyleConstants.setRightIndent(parStyle, par.getIndentFromRight() / 20);
                 StyleConstants.setFirstLineIndent(parStyle, par.getFirstLineIndent() / 20);
-                // Each earlier pass inserted one newline, so POI offsets shift by i in the Swing
-                // document. For example, the third paragraph (i = 2) lands two characters later.
-                dst.insertString(endOffset + i, "\n", null);
-                dst.setParagraphAttributes(startOffset + i, cnt, parStyle, true);
+                dst.setParagraphAttributes(startOffset, endOffset - startOffset, parStyle, true);
 
                 //文字装置追加
                 for (int j = 0, jCnt = par.numCharacterRuns(); j < jCnt; j++) {
                     final CharacterRun docCharaRun = par.getCharacterRun(j);
                     final int i_start = docCharaRun.getStartOffset();
                     final int i_end = docCharaRun.getEndOffset();
-                    final int len = i_end - i_start + 1;
+                    final int len = i_end - i_start;
                     final SimpleAttributeSet characterStyle = new SimpleAttributeSet();
                     if (docCharaRun.isBold()) {
                         //太字(bold)にセット
@@ -106,10 +105,14 @@ class HWPFDocumentReader extends DocumentReader {
                         //フォントスタイル
                         StyleConstants.setFontFamily(characterStyle, docCharaRun.getFontName());
                     }
-                    StyleConstants.setFontSize(characterStyle, docCharaRun.getFontSize());
-                    docCharaRun.getColor();
-                    // Run offsets take the same +i shift as their paragraph.
-                    dst.setCharacterAttributes(i_start + i, len, characterStyle, true);
+                    // POI gives the size in half-points.
+                    StyleConstants.setFontSize(characterStyle, docCharaRun.getFontSize() / 2);
+                    // 0x00BBGGRR, or -1 for the automatic colour.
+                    final int rgb = docCharaRun.getIco24();
+                    if (rgb != -1) {
+                        StyleConstants.setForeground(characterStyle, new Color(rgb & 0xFF, (rgb >> 8) & 0xFF, (rgb >> 16) & 0xFF));
+                    }
+                    dst.setCharacterAttributes(i_start, len, characterStyle, true);
                 }
             }
         } catch (BadLocationException ex) {

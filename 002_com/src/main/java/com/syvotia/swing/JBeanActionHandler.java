@@ -504,8 +504,8 @@ public class JBeanActionHandler implements JBeanActionListener
 
 	private void addFileFilters(JFileChooser fileChooser, Map fileTypes)
 	{
-		// Keys are extension strings. Values are resource keys, and a value with no resource is
-		// shown as it stands. A null map adds no filters.
+		// Keys are comma-separated extension lists. Values are resource keys, and a value with no
+		// resource is shown as it stands. A null map adds no filters.
 		FileFilter[] fileFilters = {};
 		if (fileTypes != null) {
 			List filters = new ArrayList();
@@ -517,7 +517,7 @@ public class JBeanActionHandler implements JBeanActionListener
 				if (descValue != null) {
 					desc = descValue;
 				}
-				filters.add(new DefaultFileFilter(exts, desc));
+				filters.add(new DefaultFileFilter(SwingUtils.fromCommaText(exts).toArray(new String[0]), desc));
 			}
 			fileFilters = (FileFilter[]) filters.toArray(new FileFilter[filters.size()]);
 		}
@@ -559,7 +559,7 @@ public class JBeanActionHandler implements JBeanActionListener
 		DataLocation location;
 
 		settings = JCommonPane.showLocationDialog(bean, null);
-		location = (DataLocation) settings.get("location-object");
+		location = DataLocation.from(settings.get(JCommonPane.LOCATION_URL));
 		if (location != null) {
 			bean.submitTask("open", location);
 		}

@@ -76,6 +76,10 @@ public class JImageViewerBean extends JBean {
 		}
 	}
 
+	protected java.awt.Component getForComponent() {
+		return viewer;
+	}
+
 	public static void main(String[] args) {
 		JImageViewerBean jib = new JImageViewerBean();
 		jib.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

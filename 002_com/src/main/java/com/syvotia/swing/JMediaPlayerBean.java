@@ -102,6 +102,11 @@ public class JMediaPlayerBean extends JBean {
     }
 
     @Override
+    protected java.awt.Component getForComponent() {
+        return mediaPlayer;
+    }
+
+    @Override
     //当前阻塞任务成功、失败、被取消，那么就会转到当前方法，去执行一些其它的操作
     public void processTask(TaskResult r) {
         Task task = r.getTask();

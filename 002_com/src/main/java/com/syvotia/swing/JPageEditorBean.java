@@ -7,7 +7,12 @@ import java.awt.Insets;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.print.Printable;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 import java.net.URL;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -15,6 +20,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Level;
+
+import com.syvotia.swing.event.AttributeChangeEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -41,7 +48,10 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.Document;
 import javax.swing.text.EditorKit;
+import javax.swing.text.StyledDocument;
 import javax.swing.text.StyledEditorKit;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
@@ -70,6 +80,11 @@ class JPageEditorBean extends JBean {
 	 * value must be a Component, because updateUI refreshes every entry.
 	 */
 	private Map componentCache = new HashMap(2);
+	/**
+	 * The tab (0 Design, 1 Source, 2 Preview) whose text the other views take at the next tab
+	 * change, save or print.
+	 */
+	private int shownTab;
 
 	public JPageEditorBean() {
 		super();
@@ -133,6 +148,14 @@ class JPageEditorBean extends JBean {
 		this.sourceEditor = new JSyntaxEditor();
 		this.previewPane = new JEditorPane();
 		previewPane.setEditable(false);
+		previewPane.setContentType("text/html");
+		sourceEditor.setSyntaxFormat("html");
+		// Edits in Design and Source are recorded for undo; the listener follows each view's
+		// document when a page is opened.
+		pageEditor.getDocument().addUndoableEditListener(handler);
+		sourceEditor.getDocument().addUndoableEditListener(handler);
+		pageEditor.addPropertyChangeListener("document", handler);
+		sourceEditor.addPropertyChangeListener("document", handler);
 		
 		// The line bar in the row header numbers the lines of sourceEditor and scrolls with it
 		// vertically.
@@ -146,6 +169,7 @@ class JPageEditorBean extends JBean {
 		tabbedPane.addTab("Design", new JScrollPane(pageEditor));
 		tabbedPane.addTab("Source", scrollPane);
 		tabbedPane.addTab("Preview", new JScrollPane(previewPane));
+		tabbedPane.addChangeListener(handler);
 		
 		panel = new JPanel(new BorderLayout());
 		panel.add(tabbedPane, BorderLayout.CENTER);
@@ -210,9 +234,7 @@ class JPageEditorBean extends JBean {
 			if(r == JFileChooser.APPROVE_OPTION) {
 				File file = fc.getSelectedFile();
 				URL url = file.toURL();
-				pageEditor.setPage(url);
-				sourceEditor.setPage(url);
-				previewPane.setPage(url);
+				openPage(url);
 			}
 			
 		} catch(Exception e) {
@@ -223,10 +245,75 @@ class JPageEditorBean extends JBean {
 		}
 	}
 	
-	public void doSave() {
+	private void openPage(URL url) throws IOException {
+		pageEditor.setPage(url);
+		sourceEditor.setPage(url);
+		previewPane.setPage(url);
 	}
 	
+	/**
+	 * Open URL and files dropped on the frame come as an "open" task; the page is loaded as by
+	 * doOpen.
+	 */
+	public void processTask(TaskResult tr) {
+		super.processTask(tr);
+		if (tr.isDone() && tr.getTask().getName().equals(OPEN)) {
+			try {
+				openPage(DataLocation.from(tr.getTask().getParams()).getPrimaryUrl(true));
+			} catch (IOException e) {
+				SwingUtils.getLogger().log(Level.SEVERE, null, e);
+				JOptionPane.showMessageDialog(getFrame(), e);
+			}
+		}
+	}
+	
+	public void doSave() {
+		doSaveAs();
+	}
+	
+	/**
+	 * Writes the page as HTML: the text of Source after the views are joined. ".html" is added to
+	 * a name the filter does not accept.
+	 */
 	public void doSaveAs() {
+		JFileChooser fc = new JFileChooser();
+		DefaultFileFilter filter = new DefaultFileFilter(new String[] {
+			"html", "htm" }, getString("html.desc"));
+		fc.addChoosableFileFilter(filter);
+		if (fc.showSaveDialog(getFrame()) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+		File file = fc.getSelectedFile();
+		if (!filter.accept(file)) {
+			file = new File(file.getPath() + ".html");
+		}
+		syncViews();
+		try (Writer out = new FileWriter(file)) {
+			out.write(sourceEditor.getText());
+		} catch (IOException e) {
+			SwingUtils.getLogger().log(Level.SEVERE, null, e);
+			JOptionPane.showMessageDialog(getFrame(), e);
+		}
+	}
+	
+	/**
+	 * Hands the text of the tab last shown (Design or Source) on to the other views, then records
+	 * the selected tab. Undo history starts anew, as the views' texts have been replaced.
+	 */
+	private void syncViews() {
+		String html = shownTab == 0 ? pageEditor.getText() : shownTab == 1 ? sourceEditor.getText() : null;
+		if (html != null) {
+			if (shownTab != 0) {
+				pageEditor.setText(html);
+			}
+			if (shownTab != 1) {
+				sourceEditor.setText(html);
+			}
+			previewPane.setText(html);
+		}
+		shownTab = tabbedPane.getSelectedIndex();
+		undoManager.discardAllEdits();
+		updateUndoRedoState();
 	}
 	
 	public void doPageSetup() {
@@ -237,6 +324,7 @@ class JPageEditorBean extends JBean {
 	 * Printing always renders the preview pane, not the design or source view.
 	 */
 	public void doPrint() {
+		syncViews();
 		JPrintPreview printPreview = getPrintPreview();
 		printPreview.print(createPrintable(previewPane));
 	}
@@ -258,6 +346,7 @@ class JPageEditorBean extends JBean {
 		} else if (applet != null) {
 			printPreview.showApplet(applet);
 		}
+		syncViews();
 		
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -354,13 +443,25 @@ class JPageEditorBean extends JBean {
 	}
 	
 	public void doClear() {
+		((JEditorPane) getForComponent()).replaceSelection("");
 	}
 	
+	/**
+	 * Clears the page in all three views, as New does.
+	 */
 	public void doClearAll() {
+		doNew();
 	}
 	
 	public void doSelectAll() {
 		pageEditor.selectAll();
+	}
+	
+	/**
+	 * The view of the selected tab: cut, copy, paste, clear, find and spelling act on it.
+	 */
+	protected Component getForComponent() {
+		return ((JScrollPane) tabbedPane.getSelectedComponent()).getViewport().getView();
 	}
 	
 	/**
@@ -377,6 +478,7 @@ class JPageEditorBean extends JBean {
 			textSpeller = new JTextSpeller();
 			componentCache.put("speller", textSpeller);
 		}
+		textSpeller.setForComponent(getForComponent());
 		textSpeller.showDialog(getFrame());
 	}
 	
@@ -394,6 +496,7 @@ class JPageEditorBean extends JBean {
 			textFinder = new JTextFinder();
 			componentCache.put("finder", textFinder);
 		}
+		textFinder.setForComponent(getForComponent());
 		
 		return textFinder;
 	}
@@ -495,7 +598,7 @@ class JPageEditorBean extends JBean {
 	 * One handler serves mouse events for status text and popups, style-bar changes, and undoable
 	 * edits.
 	 */
-	private class Handler implements MouseListener, ChangeListener, UndoableEditListener {
+	private class Handler implements MouseListener, ChangeListener, UndoableEditListener, PropertyChangeListener {
 		
 		private JPageEditorBean owner = JPageEditorBean.this;
 		
@@ -509,8 +612,38 @@ class JPageEditorBean extends JBean {
 			owner.updateUndoRedoState();
 		}
 		
+		/**
+		 * A tab change joins the views. A style bar change applies to the Design selection and to
+		 * the text typed next, a paragraph attribute to the selected paragraphs.
+		 */
 		public void stateChanged(ChangeEvent e) {
-			owner.styleBar.getChangedAttributes();
+			if (e.getSource() == owner.tabbedPane) {
+				owner.syncViews();
+				return;
+			}
+			AttributeSet attributes = owner.styleBar.getChangedAttributes();
+			boolean paragraph = false;
+			if (e instanceof AttributeChangeEvent) {
+				attributes = ((AttributeChangeEvent) e).getChangedAttributes();
+				paragraph = ((AttributeChangeEvent) e).getKey() instanceof AttributeSet.ParagraphAttribute;
+			}
+			StyledDocument document = (StyledDocument) owner.pageEditor.getDocument();
+			int start = owner.pageEditor.getSelectionStart();
+			int length = owner.pageEditor.getSelectionEnd() - start;
+			if (paragraph) {
+				document.setParagraphAttributes(start, length, attributes, false);
+			} else {
+				document.setCharacterAttributes(start, length, attributes, false);
+				((StyledEditorKit) owner.pageEditor.getEditorKit()).getInputAttributes().addAttributes(attributes);
+			}
+		}
+		
+		/**
+		 * Opening a page gives a view a new document; the undo listener moves to it.
+		 */
+		public void propertyChange(PropertyChangeEvent e) {
+			((Document) e.getOldValue()).removeUndoableEditListener(this);
+			((Document) e.getNewValue()).addUndoableEditListener(this);
 		}
 		
 		public void mouseClicked(MouseEvent e) {

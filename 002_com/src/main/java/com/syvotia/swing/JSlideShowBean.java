@@ -133,6 +133,10 @@ public class JSlideShowBean extends JBean {
       return new JSlideShow();
    }
 
+   protected java.awt.Component getForComponent() {
+      return this.slideShow;
+   }
+
    public static void main(String[] args) {
       JSlideShowBean slideshow = new JSlideShowBean();
       slideshow.setDefaultCloseOperation(3);

@@ -2,7 +2,12 @@ package com.syvotia.swing;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Writer;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.logging.Level;
@@ -10,6 +15,10 @@ import java.util.logging.Level;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.text.Document;
+import javax.swing.undo.UndoManager;
 
 /**
  * A bean window with menu bar, toolbar, a syntax editor with a line-number bar, and a status bar.
@@ -87,6 +96,26 @@ public class JSyntaxEditorBean extends JBean {
         
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         editorPanel.add(scrollPane, BorderLayout.CENTER);
+        syntaxEditor.getDocument().addUndoableEditListener(undoHandler);
+        syntaxEditor.addPropertyChangeListener("document", undoHandler);
+    }
+
+    /**
+     * Hands each edit to the bean's undo manager, which enables Undo and Redo. Opening a file
+     * gives the editor a new document: the listener moves to it and the old edits are dropped.
+     */
+    private final UndoHandler undoHandler = new UndoHandler();
+
+    private class UndoHandler implements UndoableEditListener, PropertyChangeListener {
+        public void undoableEditHappened(UndoableEditEvent e) {
+            ((UndoManager) getUiMap().get(UNDO_MANAGER)).addEdit(e.getEdit());
+        }
+
+        public void propertyChange(PropertyChangeEvent e) {
+            ((Document) e.getOldValue()).removeUndoableEditListener(this);
+            ((Document) e.getNewValue()).addUndoableEditListener(this);
+            ((UndoManager) getUiMap().get(UNDO_MANAGER)).discardAllEdits();
+        }
     }
 
     protected JSyntaxEditor createSyntaxEditor() {
@@ -106,8 +135,8 @@ public class JSyntaxEditorBean extends JBean {
         task = tr.getTask();
         taskName = task.getName();
         exp = task.getParams();
-        // Only finished open and openUrl tasks load a page. An IOException is shown in the status
-        // bar and logged.
+        // Finished open and openUrl tasks load a page, a saveAs task writes the text to its file.
+        // An IOException is shown in the status bar and logged.
         if (tr.isDone()) {
             tr.getValue();
             if (taskName.equals("open") || taskName.equals("openUrl")) {
@@ -115,6 +144,13 @@ public class JSyntaxEditorBean extends JBean {
                 final URL url = dl.getPrimaryUrl(true);
                 try {
                     syntaxEditor.setPage(url);
+                } catch (IOException ex) {
+                    showStatus(ex.getMessage());
+                    SwingUtils.getLogger().log(Level.SEVERE, null, ex);
+                }
+            } else if (taskName.equals(SAVE_AS)) {
+                try (Writer out = new FileWriter((File) exp)) {
+                    syntaxEditor.write(out);
                 } catch (IOException ex) {
                     showStatus(ex.getMessage());
                     SwingUtils.getLogger().log(Level.SEVERE, null, ex);

@@ -14,6 +14,8 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +48,7 @@ import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Document;
+import javax.swing.text.Element;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
@@ -236,6 +239,24 @@ public class JWordEditorBean extends JBean {
     }
   }
 
+  /**
+   * Open URL and files dropped on the frame come as an "open" task; the document is read as by
+   * doOpen (".docx" as Word 2007, any other name as Word 97).
+   */
+  @Override
+  public void processTask(TaskResult result) {
+    super.processTask(result);
+    if (result.isDone() && result.getTask().getName().equals(OPEN)) {
+      URL url = DataLocation.from(result.getTask().getParams()).getPrimaryUrl(true);
+      String format = url.getPath().toLowerCase().endsWith(".docx") ? "docx" : "doc";
+      try (InputStream in = url.openStream()) {
+        this.wordEditor.setDocument(new DocumentIO().readDocument(in, format, null));
+      } catch (Exception ex) {
+        JOptionPane.showMessageDialog(this.getFrame(), ex);
+      }
+    }
+  }
+
   public void doSave() {
     this.doSaveAs();
   }
@@ -342,7 +363,10 @@ public class JWordEditorBean extends JBean {
       String text = field.getText();
 
       try {
-        Integer.parseInt(text);
+        int line = Integer.parseInt(text);
+        Element root = this.wordEditor.getDocument().getDefaultRootElement();
+        // Line n is the n-th paragraph; numbers past either end go to the first or last line.
+        this.wordEditor.setCaretPosition(root.getElement(Math.max(1, Math.min(line, root.getElementCount())) - 1).getStartOffset());
       } catch (NumberFormatException ex) {
         JOptionPane.showMessageDialog(this.getFrame(), "Incorrect cell number");
         return;
@@ -352,9 +376,11 @@ public class JWordEditorBean extends JBean {
   }
 
   public void doClear() {
+    this.wordEditor.replaceSelection("");
   }
 
   public void doClearAll() {
+    this.wordEditor.setText("");
   }
 
   public void doSelectAll() {
@@ -399,6 +425,11 @@ public class JWordEditorBean extends JBean {
     }
 
     return finder;
+  }
+
+  @Override
+  protected Component getForComponent() {
+    return this.wordEditor;
   }
 
   @Override

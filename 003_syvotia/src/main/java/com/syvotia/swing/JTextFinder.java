@@ -66,6 +66,7 @@ public class JTextFinder extends JComponent implements Accessible {
         finderClassNames = new HashMap(3);
         finderClassNames.put("javax.swing.JTable", "com.syvotia.swing.JTableFinder");
         finderClassNames.put("com.syvotia.swing.JDataGrid", "com.syvotia.swing.JDataGridFinder");
+        finderClassNames.put("javax.swing.text.JTextComponent", "com.syvotia.swing.JTextComponentFinder");
     }
 
     @Override

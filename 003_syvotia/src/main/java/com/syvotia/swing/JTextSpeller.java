@@ -62,6 +62,8 @@ public class JTextSpeller extends JComponent implements Accessible {
                 "com.syvotia.swing.JTableSpeller");
         spellerClassMap.put("com.syvotia.swing.JDataGrid",
                 "com.syvotia.swing.JDataGridSpeller");
+        spellerClassMap.put("javax.swing.text.JTextComponent",
+                "com.syvotia.swing.JTextComponentSpeller");
     }
 
     public void updateUI() {
