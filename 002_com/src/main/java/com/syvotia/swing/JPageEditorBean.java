@@ -604,9 +604,13 @@ class JPageEditorBean extends JBean {
 		
 		/**
 		 * Every edit is recorded first and then the action states are refreshed, so undo turns on
-		 * immediately.
+		 * immediately. Edits made off the event thread (Source's colouring, a page loading in
+		 * Design) are not the user's and are not recorded.
 		 */
 		public void undoableEditHappened(UndoableEditEvent e) {
+			if (!SwingUtilities.isEventDispatchThread()) {
+				return;
+			}
 			UndoableEdit edit = e.getEdit();
 			owner.undoManager.addEdit(edit);
 			owner.updateUndoRedoState();

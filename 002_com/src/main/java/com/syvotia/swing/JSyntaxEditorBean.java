@@ -15,6 +15,7 @@ import java.util.logging.Level;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.text.Document;
@@ -108,7 +109,10 @@ public class JSyntaxEditorBean extends JBean {
 
     private class UndoHandler implements UndoableEditListener, PropertyChangeListener {
         public void undoableEditHappened(UndoableEditEvent e) {
-            ((UndoManager) getUiMap().get(UNDO_MANAGER)).addEdit(e.getEdit());
+            // The colouring runs on its own thread; its attribute changes are not recorded.
+            if (SwingUtilities.isEventDispatchThread()) {
+                ((UndoManager) getUiMap().get(UNDO_MANAGER)).addEdit(e.getEdit());
+            }
         }
 
         public void propertyChange(PropertyChangeEvent e) {
