@@ -82,9 +82,10 @@ class JPageEditorBean extends JBean {
 	private Map componentCache = new HashMap(2);
 	/**
 	 * The tab (0 Design, 1 Source, 2 Preview) whose text the other views take at the next tab
-	 * change, save or print.
+	 * change, save or print, if it was edited since the views were last joined or a page opened.
 	 */
 	private int shownTab;
+	private boolean viewEdited;
 
 	public JPageEditorBean() {
 		super();
@@ -297,11 +298,12 @@ class JPageEditorBean extends JBean {
 	}
 	
 	/**
-	 * Hands the text of the tab last shown (Design or Source) on to the other views, then records
-	 * the selected tab. Undo history starts anew, as the views' texts have been replaced.
+	 * Hands the text of the tab last shown (Design or Source), if edited, on to the other views,
+	 * then records the selected tab. Undo history starts anew, as the views' texts may have been
+	 * replaced.
 	 */
 	private void syncViews() {
-		String html = shownTab == 0 ? pageEditor.getText() : shownTab == 1 ? sourceEditor.getText() : null;
+		String html = !viewEdited ? null : shownTab == 0 ? pageEditor.getText() : shownTab == 1 ? sourceEditor.getText() : null;
 		if (html != null) {
 			if (shownTab != 0) {
 				pageEditor.setText(html);
@@ -311,6 +313,7 @@ class JPageEditorBean extends JBean {
 			}
 			previewPane.setText(html);
 		}
+		viewEdited = false;
 		shownTab = tabbedPane.getSelectedIndex();
 		undoManager.discardAllEdits();
 		updateUndoRedoState();
@@ -612,6 +615,7 @@ class JPageEditorBean extends JBean {
 				return;
 			}
 			UndoableEdit edit = e.getEdit();
+			owner.viewEdited = true;
 			owner.undoManager.addEdit(edit);
 			owner.updateUndoRedoState();
 		}
@@ -643,11 +647,15 @@ class JPageEditorBean extends JBean {
 		}
 		
 		/**
-		 * Opening a page gives a view a new document; the undo listener moves to it.
+		 * Opening a page gives a view a new document; the undo listener moves to it and the old
+		 * edits are dropped.
 		 */
 		public void propertyChange(PropertyChangeEvent e) {
 			((Document) e.getOldValue()).removeUndoableEditListener(this);
 			((Document) e.getNewValue()).addUndoableEditListener(this);
+			owner.viewEdited = false;
+			owner.undoManager.discardAllEdits();
+			owner.updateUndoRedoState();
 		}
 		
 		public void mouseClicked(MouseEvent e) {
