@@ -1,5 +1,7 @@
 package com.syvotia.swing;
 
+import com.syvotia.swing.event.AttributeChangeEvent;
+
 import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -20,8 +22,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Level;
-
-import com.syvotia.swing.event.AttributeChangeEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
