@@ -22,6 +22,10 @@ import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,6 +37,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import javax.crypto.Cipher;
 import javax.imageio.ImageIO;
 
 import org.apache.commons.codec.binary.Base64;
@@ -61,6 +66,7 @@ public class ChitServer {
     Map<String, User> users = new LinkedHashMap<String, User>();
     Map<String, Chit> chits = new HashMap<String, Chit>();
     final Map<String, String> captchas = new HashMap<String, String>();
+    final Map<String, Integer> stampCounts = new HashMap<String, Integer>(); // "SC 1" / "SLCC 1" -> how often stamp 1 was shown / clicked
     final List<Conn> connections = new ArrayList<Conn>();
     final Random random = new Random();
     int nextUid = 100, nextChit = 1, nextMessage = 1, nextGroup = 1, nextCaptcha = 1;
@@ -76,6 +82,7 @@ public class ChitServer {
         final Map<String, String> contactTime = new HashMap<String, String>();
         final Map<String, String> groupTime = new HashMap<String, String>();
         final Map<String, String> memberTime = new HashMap<String, String>();
+        final Map<String, String> devices = new LinkedHashMap<String, String>(); // device id -> name, each device seen logging in
     }
 
     static class Chit implements Serializable {
@@ -257,6 +264,24 @@ public class ChitServer {
         }
     }
 
+    /** The stamp's image: a blank placeholder, PNG in Base64. */
+    static String stampImage() {
+        try {
+            BufferedImage image = new BufferedImage(60, 24, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.LIGHT_GRAY);
+            g.fillRect(0, 0, 60, 24);
+            g.setColor(Color.GRAY);
+            g.drawRect(0, 0, 59, 23);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return Base64.encodeBase64String(out.toByteArray());
+        } catch (IOException ex) {
+            return "";
+        }
+    }
+
     /** The captcha text of a number, for tests and tries that cannot read the image. */
     public synchronized String captchaText(String number) {
         return captchas.get(number);
@@ -337,7 +362,7 @@ public class ChitServer {
             String pData = null;
             try {
                 byte[] bytes = Utils.compressDataGZIP(("<K>" + key + "</K>").getBytes("UTF-8"));
-                pData = Base64.encodeBase64String(Security.encryptWithRSA(bytes, "RSA", clientKey));
+                pData = Base64.encodeBase64String(encryptWithRSA(bytes, "RSA", clientKey));
             } catch (IOException ex) {
             }
             String detail = method == null ? null : Utils.createADetailPart(null, null, method, "REC", f, aKey, true);
@@ -374,7 +399,7 @@ public class ChitServer {
             String uph = (String) r.get("UPH");
             if (m.equals("GAK")) {
                 clientKey = (String) r.get("PuK");
-                sessionKey = Security.generateSessionKey("DES");
+                sessionKey = generateSessionKey("DES");
                 replyWithKey(sessionKey, null, null, null);
             } else if (m.equals("GTCAP") || m.equals("RPCAP")) {
                 String[] c = captcha().split(":", 2);
@@ -432,6 +457,13 @@ public class ChitServer {
                 }
                 user = u;
                 reply(m, fields("STS", time));
+                // the devices of this user, named by the host they come from, to each of them
+                u.devices.put(value(r, "DID", ""), socket.getInetAddress().getHostName());
+                LinkedHashMap d = new LinkedHashMap();
+                for (Map.Entry<String, String> e : u.devices.entrySet()) {
+                    d.put("D" + d.size(), fields("DID", e.getKey(), "DNM", e.getValue()));
+                }
+                push(u, "RLO", d);
             } else if (user == null) {
                 // not logged in on this connection: the client sends it again after its log in
             } else {
@@ -471,7 +503,7 @@ public class ChitServer {
             u.cn = (String) r.get("CN");
             u.em = (String) r.get("EM");
             u.profile.put("ZIP", (String) r.get("ZIP"));
-            u.key = Security.generateSessionKey("DES");
+            u.key = generateSessionKey("DES");
             users.put(u.uid, u);
             reply("CNUA", fields("UID", u.uid));
         }
@@ -554,13 +586,15 @@ public class ChitServer {
                     c.messages.add(new Msg(mid, me.uid, value(r, "M", ""), value(r, "MT", "1"), time));
                 } else {
                     msg.text = value(r, "M", msg.text);
+                    msg.type = value(r, "MT", msg.type);
                     msg.time = time;
                 }
                 reply(m + "R", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "TMPMID", (String) r.get("TMPMID"), "TIME", time));
                 toOtherDevices(m + "SD", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1", "M", value(r, "M", ""), "MAID", me.uid,
                         "MT", value(r, "MT", "1"), "MUD", time, "MWS", "0", "PTS", (String) r.get("PTS"), "TIME", time));
                 for (String member : c.members) {
-                    if (!member.equals(me.uid)) {
+                    // a draft (MT 6) stays with its author's devices
+                    if (!member.equals(me.uid) && !value(r, "MT", "1").equals("6")) {
                         push(users.get(member), edit ? "ERCH" : "RRCH", fields("CID", c.cid, "CGID", "1", "MID", mid, "MGID", "1",
                                 "M", value(r, "M", ""), "MAID", me.uid, "MT", value(r, "MT", "1"), "MUD", time, "MWS", "0",
                                 "PTS", (String) r.get("PTS"), "AC", (String) r.get("AC"), "CI", (String) r.get("CI"), "RC", (String) r.get("RC"),
@@ -602,7 +636,7 @@ public class ChitServer {
                 Msg next = null;
                 boolean after = r.get("MID") == null;
                 for (Msg msg : c.messages) {
-                    if (after && next == null) {
+                    if (after && next == null && (!msg.type.equals("6") || msg.author.equals(me.uid))) {
                         next = msg;
                     }
                     after = after || msg.mid.equals(r.get("MID"));
@@ -617,10 +651,8 @@ public class ChitServer {
             } else if (m.equals("ACK")) {
                 // delivery noted; the chit stays with the server
             } else if (m.equals("CRDU")) {
-                Chit c = chits.get((String) r.get("CID"));
-                if (c != null && !c.owner.equals(me.uid)) {
-                    push(users.get(c.owner), "CRDU", fields("CID", c.cid, "CGID", "1", "R", (String) r.get("R")));
-                }
+                // the read mark goes to the user's other devices only
+                toOtherDevices("CRDU", fields("CID", (String) r.get("CID"), "CGID", "1", "R", (String) r.get("R")));
             } else if (m.equals("SLSRC") || m.equals("SGSRC")) {
                 String s = value(r, "SNM", "").toLowerCase();
                 LinkedHashMap f = fields("SNM", (String) r.get("SNM"));
@@ -783,10 +815,18 @@ public class ChitServer {
                 }
                 reply("UPPRX", fields("TIME", time));
             } else if (m.equals("SID")) {
-                reply("RSID", fields("ER", "1"));
+                // one sponsor stamp: its image (SS), a blank placeholder, then its details (RSID)
+                reply("SS", fields("I", stampImage(), "ID", "1", "EXT", "png"));
+                String link = "http://" + HOST + ":" + port + "/stamps/";
+                reply("RSID", fields("LINK", link, "SDL", link + "1.png", "SORID", "1", "SMID", "1", "D", "0", "SPID", "1"));
+            } else if (m.equals("SC") || m.equals("SLCC")) {
+                // the sponsor's count of how often a stamp was shown (SC) and clicked (SLCC)
+                String key = m + " " + r.get("SMID");
+                stampCounts.put(key, stampCounts.containsKey(key) ? stampCounts.get(key) + 1 : 1);
+                System.out.println("stamp " + r.get("SMID") + (m.equals("SC") ? " shown " : " clicked ") + stampCounts.get(key) + " times");
             } else {
-                // requests the stand-in does not serve (stamps, UDP, attachments, remote log out)
-                // are only read; their replies are not waited for
+                // requests the stand-in does not serve (UDP, attachments, remote log out) are only
+                // read; their replies are not waited for
             }
         }
 
@@ -897,5 +937,29 @@ public class ChitServer {
     static String value(Map r, String key, String fallback) {
         Object v = r.get(key);
         return v instanceof String ? (String) v : fallback;
+    }
+
+    /** A new session key for the given algorithm ("DES"), as Base64 text. */
+    static String generateSessionKey(String algorithm) {
+        byte[] key = new byte[algorithm.equals("DES") ? 8 : 16];
+        new SecureRandom().nextBytes(key);
+        return Base64.encodeBase64String(key);
+    }
+
+    /** Encrypts for the client's RSA public key (X.509, Base64), block by block, as the client's Security.decryptWithRSA reads it. */
+    static byte[] encryptWithRSA(byte[] data, String algorithm, String publicKey) {
+        try {
+            PublicKey key = KeyFactory.getInstance(algorithm).generatePublic(new X509EncodedKeySpec(Base64.decodeBase64(publicKey)));
+            Cipher cipher = Cipher.getInstance(algorithm + "/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            int block = cipher.getOutputSize(1) - 11;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < data.length; i += block) {
+                out.write(cipher.doFinal(data, i, Math.min(block, data.length - i)));
+            }
+            return out.toByteArray();
+        } catch (Exception ex) {
+            return null;
+        }
     }
 }

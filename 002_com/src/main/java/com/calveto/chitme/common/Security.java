@@ -5,10 +5,8 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
-import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -44,32 +42,6 @@ public class Security {
             logger.error(ex);
         }
         return keys;
-    }
-
-    /**
-     * Makes a new session key for the given algorithm ("DES"), as Base64 text.
-     */
-    public static String generateSessionKey(String algorithm) {
-        byte[] key = new byte[algorithm.equals("DES") ? 8 : 16];
-        new SecureRandom().nextBytes(key);
-        return Base64.encodeBase64String(key);
-    }
-
-    public static byte[] encryptWithRSA(byte[] data, String algorithm, String publicKey) {
-        try {
-            PublicKey key = KeyFactory.getInstance(algorithm).generatePublic(new X509EncodedKeySpec(Base64.decodeBase64(publicKey)));
-            Cipher cipher = Cipher.getInstance(algorithm + "/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, key);
-            int block = cipher.getOutputSize(1) - 11;
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int i = 0; i < data.length; i += block) {
-                out.write(cipher.doFinal(data, i, Math.min(block, data.length - i)));
-            }
-            return out.toByteArray();
-        } catch (Exception ex) {
-            logger.error(ex);
-            return null;
-        }
     }
 
     public static byte[] decryptWithRSA(byte[] data, String algorithm, String privateKey) {

@@ -366,6 +366,11 @@ public class Preferences extends JFrame {
         mobilePhoneLabel.setText("Mobile Phone:");
 
         cancelButton.setText("CANCEL");
+        cancelButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                updateProfilejCheckBox.setSelected(false);
+            }
+        });
 
         okProfileButton.setText("     OK     ");
         okProfileButton.addActionListener(new ActionListener() {

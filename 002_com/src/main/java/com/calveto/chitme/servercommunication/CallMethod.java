@@ -20,6 +20,7 @@ import com.calveto.chitme.facade.LoginFacade;
 import com.calveto.chitme.facade.NewMyChitsJFrameFacade;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -562,8 +563,7 @@ public class CallMethod {
         } else if (Lmap.containsKey("ER")) {
             errors = (String) Lmap.get("ER");
             // 29 and 35 are matched only as the whole ER value. In a list such as "1,29" they fall
-            // to the per-code loop and match nothing. getErrors below still runs after this
-            // branch, with an empty map.
+            // to the per-code loop and match nothing.
             if (errors.equals("29") || errors.equals("35")) {//Capcha error
                 LoginScreenJDialog.dialog.showErrorMessage("CA-4");
             } else {
@@ -594,9 +594,8 @@ public class CallMethod {
                     }
 
                 }//for loop
+                LoginScreenJDialog.dialog.getErrors(invalidMap);
             }//else error
-            // Runs for every ER reply. A reply with neither UID nor ER shows nothing.
-            LoginScreenJDialog.dialog.getErrors(invalidMap);
         }//else keys error
         Lmap = null;
 
@@ -3056,6 +3055,17 @@ public class CallMethod {
          * The method handles the RLO XML tag. The RLO can be get initiated from another device using the same username
          * and password.
          */
+        // The devices this user has logged in on replace the stored list.
+        DatabaseFacade.deleteDevice();
+        Set set = Lmap.keySet();
+        Iterator itr = set.iterator();
+        while (itr.hasNext()) {
+            Object value = Lmap.get(itr.next());
+            if (value instanceof HashMap) {
+                HashMap map = (HashMap) value;
+                DatabaseFacade.storeRemoteDevice((String) map.get("DID"), (String) map.get("DNM"));
+            }
+        }
     }
 
     public static void LO(LinkedHashMap Lmap) {
@@ -3718,17 +3728,17 @@ public class CallMethod {
             EnumField.spid = SPID;
             //check if this stamp is new or old, if new, save otherwise show from there
             boolean isStampExists = DatabaseFacade.isStampIdExists(smid);
+            // The file name is the part of SDL after the last '/', so ".../stamps/s1.png"
+            // gives "s1.png". Without a '/', lastIndexOf returns -1 and the whole value is
+            // kept.
+            String SavePath = downloadStamp.substring(downloadStamp.lastIndexOf("/") + 1, downloadStamp.length());
+            String absolutePathOfFile = EnumField.stampPath + SavePath;
             if (!isStampExists) {
-                // The file name is the part of SDL after the last '/', so ".../stamps/s1.png"
-                // gives "s1.png". Without a '/', lastIndexOf returns -1 and the whole value is
-                // kept.
-                String SavePath = downloadStamp.substring(downloadStamp.lastIndexOf("/") + 1, downloadStamp.length());
-                String absolutePathOfFile = EnumField.stampPath + SavePath;
                 DatabaseFacade.storeStamp(smid, absolutePathOfFile, link, serverORID, SPID, downloadStamp, ReDownload);
-                SavePath = null;
-                absolutePathOfFile = null;
             }
-            MainSendChitFrame.dialog.showStamp(downloadStamp, link, smid);
+            MainSendChitFrame.dialog.showStamp(absolutePathOfFile, link, smid);
+            SavePath = null;
+            absolutePathOfFile = null;
             link = null;
             downloadStamp = null;
             serverORID = null;
@@ -3749,7 +3759,7 @@ public class CallMethod {
 
     /**
      * *
-     * The method handles the SS XML tag.
+     * The method handles the SS XML tag. It saves the stamp image in the stamp folder.
      */
     public static void SS(LinkedHashMap Lmap) {
         logger.debug("inside ss");
@@ -3757,8 +3767,15 @@ public class CallMethod {
         String image = (String) Lmap.get("I");
         String stampID = (String) Lmap.get("ID");
         String stampExt = (String) Lmap.get("EXT");
-        File f = new File("/home/sample.user/NetBeansProjects/TextWandDesktop/src/com/calveto/chitme/stamps/" + stampID + "." + stampExt);
         String path = EnumField.stampPath + stampID + "." + stampExt;
+        File f = new File(path);
+        try {
+            FileOutputStream out = new FileOutputStream(f);
+            out.write(Base64.decodeBase64(image.getBytes()));
+            out.close();
+        } catch (Exception ex) {
+            logger.error(ex);
+        }
     }
 
     /**
