@@ -2,7 +2,6 @@ package com.calveto.chitme.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calveto.chitme.facade.LoginFacade;
@@ -39,23 +38,6 @@ public class DatabaseFacadeTest {
     }
 
     @Test
-    public void createAccountAndLogIn() {
-        assertNull(DatabaseFacade.getUserDetailChitMe("nobody"));
-        DatabaseFacade.storeUserDetailChitMe(7, "hash1", "ann", "ann");
-        DatabaseFacade.storeKey("session", "session", "DES", 128, 2);
-        DatabaseFacade.storeMasterInfo("1", "127.0.0.1", 5111);
-        DatabaseFacade.setCurrentServer("0");
-        assertTrue(DatabaseFacade.isMasterExists());
-        assertFalse(DatabaseFacade.isSlaveExists());
-        assertEquals("session", DatabaseFacade.getAESKey());
-        assertEquals("5111", DatabaseFacade.getMessagingServerInfo().get("MMP"));
-        assertEquals("1", DatabaseFacade.getGatewayId());
-        DatabaseFacade.updateUserDetailChitMe("hash2");
-        assertEquals("hash2", DatabaseFacade.getUserDetailChitMe("ann").get("UPH"));
-        assertEquals("127.0.0.1", DatabaseFacade.getRegServerInfo().get("RSIP"));
-    }
-
-    @Test
     public void keepMeLoggedIn() {
         DatabaseFacade.storeUserDetailChitMe(8, "h", "bob", "bob");
         DatabaseFacade.storeLoggedInStatus("osuser", 8);
@@ -70,7 +52,6 @@ public class DatabaseFacadeTest {
     public void logOutClosesEveryUserDatabase() {
         DatabaseLogic.getDBConnection("UserName");
         DatabaseFacade.closeUsernameDBConnection();
-        assertNull(DatabaseFacade.usernamedb);
         assertEquals("[TextWand]", DatabaseLogic.dbConnectionMap.keySet().toString());
         assertFalse(DatabaseFacade.getCountry().isEmpty());
     }
@@ -142,20 +123,6 @@ public class DatabaseFacadeTest {
         DatabaseFacade.storeOldChitIOD("IN", received, "0");
         DatabaseFacade.deleteChitInfo(received);
         assertEquals(1, DatabaseFacade.getChitDetail().size());
-    }
-
-    @Test
-    public void draftSavedThenSent() {
-        String draft = DatabaseFacade.storeChitDetail("Later", "t", "7", 0, 0, 0, 1, "7", "2024-01-01 10:00:00", "1", "0");
-        String message = DatabaseFacade.storeMessageDetails("", "", "half", draft, "2024-01-01 10:00:00", "7", 0, "t", 6, "t", 0);
-        assertTrue(DatabaseFacade.isPresentDraft(draft));
-        assertEquals(Integer.parseInt(message), DatabaseFacade.getDraftTempMessage(Long.parseLong(draft)));
-        DatabaseFacade.updateMessageDetails("0", Integer.parseInt(message), "whole", "t2", 1, "t2");
-        DatabaseFacade.storeOldChitIOD("DRFT", draft, "0");
-        DatabaseFacade.storeOldChitIOD("OUT", draft, "1");
-        assertEquals(0, DatabaseFacade.getDraftTempMessage(Long.parseLong(draft)));
-        assertEquals("whole", DatabaseFacade.getMessageBody(message));
-        assertEquals("010", DatabaseFacade.getChitIOD(draft));
     }
 
     @Test

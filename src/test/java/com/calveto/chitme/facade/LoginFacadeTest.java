@@ -92,7 +92,6 @@ public class LoginFacadeTest {
         assertTrue(CreateUserAccountFacade.createNewUserAccount("Tess", "Tester", "01", "01", "1990", "F", "Canada", "", user + "@example.org",
                 user, "secret12", "secret12", true, "wrong", cno, "1").isEmpty());
         assertEquals("CA-4", replies.poll(30, TimeUnit.SECONDS).get("code"));
-        replies.poll(30, TimeUnit.SECONDS);
 
         assertTrue(CreateUserAccountFacade.createNewUserAccount("Tess", "Tester", "01", "01", "1990", "F", "Canada", "", user + "@example.org",
                 user, "secret12", "secret12", true, server.captchaText(cno), cno, "1").isEmpty());
