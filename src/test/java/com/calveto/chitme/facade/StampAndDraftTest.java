@@ -1,0 +1,187 @@
+package com.calveto.chitme.facade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.MediaTracker;
+import java.io.File;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.chitme.ChitServer;
+
+/**
+ * The stamp answer and a draft sent later, through the client's facades, with two clients (Alice
+ * and Carla) against the stand-in server. The client keeps its session in statics, so each client
+ * has a class loader and a home of its own. Needs a display (xvfb-run) for the windows.
+ */
+public class StampAndDraftTest {
+
+    private static ChitServer server;
+    private static Client alice;
+    private static Client carla;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new ChitServer(0).start();
+        alice = new Client("alice" + System.nanoTime() % 100000);
+        carla = new Client("carla" + System.nanoTime() % 100000);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void newChitShowsTheSponsorStamp() throws Exception {
+        alice.call("facade.ChitMeViewFacade", "stampRequest");
+        Object frame = alice.get("desktop.MainSendChitFrame", "dialog");
+        ImageIcon stamp = (ImageIcon) waitFor(() -> stampIcon((Container) frame));
+        assertEquals(alice.get("common.EnumField", "stampPath") + "1.png", stamp.getDescription());
+        assertEquals(MediaTracker.COMPLETE, stamp.getImageLoadStatus());
+        assertEquals(true, alice.call("database.DatabaseFacade", "isStampIdExists", "1"));
+    }
+
+    @Test
+    public void draftSentLaterArrivesAsAnInboxChit() throws Exception {
+        String carlaId = (String) carla.get("facade.LoginFacade", "uId");
+        alice.call("database.DatabaseFacade", "storeMyContact", carlaId, carla.user, "Carla", "Sample", "CA", 0, "A", 0, "2024-01-01 10:00:00", "");
+        alice.call("facade.ChitMeViewFacade", "storeChit", -1L, "Plans", -1, "half", new ArrayList(), 6, new ArrayList(), "Plans");
+        long chit = Long.parseLong(alice.chitId("Plans"));
+        waitFor(() -> alice.call("servercommunication.SendProcess", "isQueueEmpty").equals(true) ? true : null);
+        ArrayList to = new ArrayList();
+        to.add(alice.call("database.DatabaseFacade", "getTempContactId", carlaId));
+        alice.call("facade.EnvelopeJDialogFacade", "oldMessage", chit, alice.call("database.DatabaseFacade", "getDraftTempMessage", chit), "whole",
+                new ArrayList(), 1, "Send", 0, to, new ArrayList(), new ArrayList(), new ArrayList(), "Plans");
+
+        String received = (String) waitFor(() -> carla.chitId("Plans"));
+        Object message = waitFor(() -> {
+            ArrayList messages = (ArrayList) carla.call("database.DatabaseFacade", "getMessages", received);
+            return messages.isEmpty() ? null : messages.get(0);
+        });
+        assertEquals("whole", message.getClass().getField("messageBody").get(message));
+        assertEquals("1", message.getClass().getField("messageType").get(message));
+        assertEquals("100", carla.call("database.DatabaseFacade", "getChitIOD", received));
+    }
+
+    static ImageIcon stampIcon(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JLabel && ((JLabel) k).getIcon() != null && ((JLabel) k).getToolTipText() != null) {
+                return (ImageIcon) ((JLabel) k).getIcon();
+            }
+            ImageIcon icon = k instanceof Container ? stampIcon((Container) k) : null;
+            if (icon != null) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    static Object waitFor(Callable<Object> value) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        Object v = value.call();
+        while (v == null && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            v = value.call();
+        }
+        assertNotNull(v);
+        return v;
+    }
+
+    /** One messenger client, its classes loaded again: it creates its account and logs in. */
+    static class Client {
+        final String user;
+        final ClassLoader loader;
+
+        Client(String user) throws Exception {
+            this.user = user;
+            URL classes = LoginFacade.class.getProtectionDomain().getCodeSource().getLocation();
+            loader = new URLClassLoader(new URL[] {classes}, Client.class.getClassLoader()) {
+                @Override
+                protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                    synchronized (getClassLoadingLock(name)) {
+                        Class<?> c = findLoadedClass(name);
+                        return c != null ? c : name.startsWith("com.calveto.") ? findClass(name) : super.loadClass(name, resolve);
+                    }
+                }
+            };
+            File home = Files.createTempDirectory("chitme-" + user).toFile();
+            home.deleteOnExit();
+            System.setProperty("user.home", home.getPath());
+            cls("common.EnumField");
+            call("servercommunication.ZipFileExtracter", "unzip");
+            call("database.DatabaseFacade", "getChitMeDBConnection");
+            PreparedStatement st = ((Connection) call("database.DatabaseLogic", "getDBConnection", "TextWand")).prepareStatement("UPDATE RegServer SET RSIP=?, RSP=?");
+            st.setString(1, "127.0.0.1");
+            st.setString(2, Integer.toString(server.port()));
+            st.executeUpdate();
+            st.close();
+            Object dialog = cls("desktop.LoginScreenJDialog").getConstructor().newInstance();
+            set("desktop.LoginScreenJDialog", "dialog", dialog);
+            set("desktop.LoginScreenJDialog", "createAccountProcess", true);
+            call("facade.CreateUserAccountFacade", "getCaptcha");
+            java.lang.reflect.Field captcha = dialog.getClass().getDeclaredField("captchaNumber");
+            captcha.setAccessible(true);
+            String cno = (String) waitFor(() -> captcha.get(dialog));
+            call("facade.CreateUserAccountFacade", "createNewUserAccount", user, "Sample", "01", "01", "1990", "F", "Canada", "", user + "@example.org",
+                    user, "secret12", "secret12", true, server.captchaText(cno), cno, "1");
+            waitFor(() -> server.captchaText(cno) == null ? true : null);
+            set("desktop.LoginScreenJDialog", "loginProcess", true);
+            set("common.EnumField", "loginActionPerformed", true);
+            call("facade.LoginFacade", "login", user, "secret12", false, null);
+            waitFor(() -> get("desktop.MainSendChitFrame", "dialog"));
+        }
+
+        Class<?> cls(String name) throws Exception {
+            return Class.forName("com.calveto.chitme." + name, true, loader);
+        }
+
+        Object get(String cls, String field) throws Exception {
+            return cls(cls).getField(field).get(null);
+        }
+
+        void set(String cls, String field, Object value) throws Exception {
+            cls(cls).getField(field).set(null, value);
+        }
+
+        Object call(String cls, String method, Object... args) throws Exception {
+            for (Method m : cls(cls).getMethods()) {
+                boolean fits = m.getName().equals(method) && m.getParameterCount() == args.length;
+                for (int i = 0; fits && i < args.length; i++) {
+                    fits = args[i] == null || MethodType.methodType(m.getParameterTypes()[i]).wrap().returnType().isInstance(args[i]);
+                }
+                if (fits) {
+                    return m.invoke(null, args);
+                }
+            }
+            throw new NoSuchMethodException(method);
+        }
+
+        /** The id of this client's chit with that subject, or null. */
+        String chitId(String subject) throws Exception {
+            for (Object chit : (ArrayList) call("database.DatabaseFacade", "getChitDetail")) {
+                if (subject.equals(chit.getClass().getField("subject").get(chit))) {
+                    return (String) chit.getClass().getField("chitID").get(chit);
+                }
+            }
+            return null;
+        }
+    }
+}
