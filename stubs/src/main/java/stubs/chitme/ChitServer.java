@@ -46,8 +46,8 @@ import org.apache.commons.codec.binary.Base64;
  * STAND-IN: a small working replacement for the messenger's registration and messaging servers,
  * which are not part of this project. One process on 127.0.0.1 plays both: the registration
  * server (session key, captcha, accounts, messaging server addresses) and the messaging server
- * (log in, sync, chits, contacts, groups, profile), on one port; the messaging server it hands out
- * in GMS is this same address and port. Accounts, contacts, groups and chits are kept in memory,
+ * (log in, sync, chits, contacts, groups, profile, the user's devices, a sponsor stamp), on one
+ * port; the messaging server it hands out in GMS is this same address and port. Accounts, contacts, groups and chits are kept in memory,
  * and in a state file when one is named, so that they outlive a restart of the server.
  * It speaks the client's format through the client's own classes (XMLHandler, Utils, Security):
  * frames '1' length 'L' envelope, a 'P' byte answered by 'P'. No mail leaves it: the mails a
