@@ -48,8 +48,8 @@ public class URLCellRenderer extends ObjectCellRenderer {
         } else if (linkBehavior == HOVER_UNDERLINE && getCellArgs().isSelected()) {
             underline = true;
         }
-        if (label instanceof JAttributesRendererLabel) {
-            ((JAttributesRendererLabel) label).setUnderline(underline);
+        if (label instanceof StyledCell) {
+            ((StyledCell) label).setForceSingleUnderline(underline);
         }
         // Only a look-and-feel default foreground is replaced, so a color set explicitly elsewhere
         // is kept.
