@@ -2,6 +2,7 @@ package com.syvotia.formula;
 
 import com.syvotia.swing.cell.Cell;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -78,6 +79,14 @@ class CellOperator extends AbstractOperator {
 
 	public Object evaluate(Object obj, Object obj1) {
 		Object symbol = null;
+		// A date plus or minus a number of days stays a date.
+		if((this == UNARY_PLUS) || (this == UNARY_MINUS)) {
+			boolean swap = (this == UNARY_PLUS) && CellUtils.isNumber(obj);
+			Date date = CellUtils.getDate(swap ? obj1 : obj);
+			Number days = CellUtils.getNumber(swap ? obj : obj1);
+			if((date != null) && (days != null))
+				return addDays(date, this == UNARY_PLUS ? days.doubleValue() : -days.doubleValue());
+		}
 		// In the two-operand form UNARY_PLUS adds and UNARY_MINUS subtracts.
 		if((this == UNARY_PLUS) || (this == DIVIDE) || (this == MULTIPLY) || (this == UNARY_MINUS) || (this == POWER))
 			symbol = arithmetic(obj, obj1);
@@ -110,7 +119,7 @@ class CellOperator extends AbstractOperator {
 				number2 = new Integer(i);				
 			}
 		} else
-		if(isInteger(number) && isInteger(number1)) {
+		if(isInteger(number) && isInteger(number1) && isWhole(number, number1)) {
 			int j = toInt(number);
 			int k = toInt(number1);
 			int l = 0;
@@ -132,7 +141,7 @@ class CellOperator extends AbstractOperator {
 				l = (int)Math.pow(j, k);
 			number2 = new Integer(l);
 		} else
-		if((isInteger(number) || isLong(number)) && (isInteger(number1) || isLong(number1))) {
+		if((isInteger(number) || isLong(number)) && (isInteger(number1) || isLong(number1)) && isWhole(number, number1)) {
 			long l1 = toLong(number);
 			long l2 = toLong(number1);
 			long l3 = 0L;
@@ -180,11 +189,32 @@ class CellOperator extends AbstractOperator {
 	}
 
 	/**
-	 * Both sides are reduced to doubles, so every comparison is numeric.
+	 * True when the operation gives a whole number of int range, which the whole-number branches
+	 * can hold; a fraction (7/2, 2^-1) or a larger result is computed as a double.
+	 */
+	private boolean isWhole(Number number, Number number1) {
+		double d = toDouble(number);
+		double d1 = toDouble(number1);
+		double r = (this == UNARY_PLUS) ? d + d1 : (this == UNARY_MINUS) ? d - d1 : (this == MULTIPLY) ? d * d1
+				: (this == DIVIDE) ? ((d1 == 0.0D) ? 0.0D : d / d1) : Math.pow(d, d1);
+		return (r == Math.rint(r)) && (Math.abs(r) <= Integer.MAX_VALUE);
+	}
+
+	/**
+	 * Numbers compare as doubles. Text compares with text ignoring case, an empty cell counting as
+	 * "", and sorts after any number.
 	 */
 	private Boolean compare(Object obj, Object obj1) {
 		double d = toDouble(toNumber(obj));
 		double d1 = toDouble(toNumber(obj1));
+		Object value = CellUtils.getObject(obj);
+		Object value1 = CellUtils.getObject(obj1);
+		if((value instanceof String) || (value1 instanceof String)) {
+			boolean text = (value instanceof String) || (value == null);
+			boolean text1 = (value1 instanceof String) || (value1 == null);
+			d = (text == text1) ? CellUtils.stringValue(value).compareToIgnoreCase(CellUtils.stringValue(value1)) : (text ? 1 : -1);
+			d1 = 0.0D;
+		}
 		boolean flag = false;
 		if(this == EQUAL)
 			flag = d == d1;
@@ -251,12 +281,22 @@ class CellOperator extends AbstractOperator {
 		return (number == null) || (number instanceof Float) || (number instanceof Double);
 	}
 
+	private static Date addDays(Date date, double days) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.add(Calendar.DATE, (int) days);
+		calendar.add(Calendar.MILLISECOND, (int) Math.round((days - (int) days) * 86400000D));
+		return calendar.getTime();
+	}
+
 	/**
 	 * A date counts as its day number (that of CellUtils.asDate, the time of day as a fraction),
-	 * so dates compare and subtract as days.
+	 * so dates compare and subtract as days. TRUE counts as 1 and FALSE as 0.
 	 */
 	private static Number toNumber(Object obj) {
 		Object value = CellUtils.getObject(obj);
+		if(value instanceof Boolean)
+			return new Integer(((Boolean) value).booleanValue() ? 1 : 0);
 		if(value instanceof Date) {
 			Date date = (Date)value;
 			return new Double(25567 + (date.getTime() - date.getTimezoneOffset() * 60000L) / 86400000.0D);

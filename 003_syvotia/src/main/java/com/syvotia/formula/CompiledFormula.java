@@ -56,6 +56,10 @@ class CompiledFormula extends ValueOperand {
 			return null;
 	}
 
+	boolean isEmpty() {
+		return rpnTokens.isEmpty();
+	}
+
 	/**
 	 * Rebuilds the text from the source tokens, not the RPN list.
 	 */

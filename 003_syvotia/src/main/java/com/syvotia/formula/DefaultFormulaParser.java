@@ -71,18 +71,18 @@ class DefaultFormulaParser extends FormulaParser {
 				q.add(t);
 			} else if (t instanceof Operator) {
 				Operator o1 = (Operator) t;
-				if (!r.empty() && r.peek() instanceof Operator) {
+				while (!r.empty() && r.peek() instanceof Operator) {
 					Operator o2 = (Operator) r.peek();
 					if (o1.isRightAssociative()) {
 						if (o1.getPrecedence() > o2.getPrecedence()) {
 							r.pop();
 							q.add(o2);
-						}
+						} else break;
 					} else {
 						if (o1.getPrecedence() >= o2.getPrecedence()) {
 							r.pop();
 							q.add(o2);
-						}
+						} else break;
 					}
 				}
 				r.push(t);
@@ -174,6 +174,9 @@ class DefaultFormulaParser extends FormulaParser {
 				case Tokenizer.PERCENT:
 					tokens.add(CellOperator.PERCENT);
 					break;
+				case Tokenizer.POWER:
+					tokens.add(CellOperator.POWER);
+					break;
 				case Tokenizer.AMPERSAND:
 					tokens.add(CellOperator.CONCATENATE);
 					break;
@@ -245,6 +248,10 @@ class DefaultFormulaParser extends FormulaParser {
 				args.add(subOperand);
 			}
 			t = u.nextToken();
+		}
+		// NAME() holds one empty expression: it takes no argument
+		if (args.size() == 1 && ((CompiledFormula) args.get(0)).isEmpty()) {
+			args.clear();
 		}
 		return new FunctionOperand(name, function, args);
 	}
@@ -426,6 +433,8 @@ class DefaultFormulaParser extends FormulaParser {
 		private static final int IDENTIFIER = 21;
 
 		private static final int STRING = 22;
+
+		private static final int POWER = 23;
 
 		/** The input */
 		private Reader reader;
@@ -638,6 +647,9 @@ class DefaultFormulaParser extends FormulaParser {
 			case '%':
 				tokenType = PERCENT;
 				return PERCENT;
+			case '^':
+				tokenType = POWER;
+				return POWER;
 			case '(':
 				tokenType = LEFT_PAREN;
 				return LEFT_PAREN;
