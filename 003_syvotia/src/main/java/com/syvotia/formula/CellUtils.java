@@ -76,11 +76,16 @@ public class CellUtils
     }
 
     /**
-     * null becomes the empty string.
+     * null becomes the empty string; a whole double reads without ".0".
      */
     public static String stringValue(Object value)
     {
         Object object = getObject(value);
+        if (object instanceof Double && ((Double) object).doubleValue() == Math.rint((Double) object)
+                && Math.abs((Double) object) < 1e15)
+        {
+            return String.valueOf(((Double) object).longValue());
+        }
         return object == null ? "" : object.toString();
     }
 
@@ -111,7 +116,7 @@ public class CellUtils
 
     public static boolean isException(Object value)
     {
-        return getObject(value) instanceof CellException;
+        return getException(value) != null;
     }
 
     /**
@@ -154,12 +159,19 @@ public class CellUtils
         return null;
     }
 
+    /**
+     * A number gives its text, as text functions take it.
+     */
     public static String getString(Object value)
     {
         Object object = getObject(value);
         if (object instanceof String)
         {
             return (String) object;
+        }
+        if (object instanceof Number)
+        {
+            return stringValue(object);
         }
         return null;
     }
@@ -174,6 +186,9 @@ public class CellUtils
         return null;
     }
 
+    /**
+     * A number counts as TRUE unless it is 0.
+     */
     public static Boolean getBoolean(Object value)
     {
         Object object = getObject(value);
@@ -181,12 +196,27 @@ public class CellUtils
         {
             return (Boolean) object;
         }
+        if (object instanceof Number)
+        {
+            return Boolean.valueOf(((Number) object).doubleValue() != 0);
+        }
         return null;
     }
 
+    /**
+     * An error raised while the argument is computed (1/0, NA()) is the argument's error.
+     */
     public static CellException getException(Object value)
     {
-        Object object = getObject(value);
+        Object object;
+        try
+        {
+            object = getObject(value);
+        }
+        catch (CellException e)
+        {
+            return e;
+        }
         if (object instanceof CellException)
         {
             return (CellException) object;

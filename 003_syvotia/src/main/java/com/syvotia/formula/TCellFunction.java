@@ -28,7 +28,8 @@ class TCellFunction extends CellFunction {
         Iterator iter = args.iterator();
         // Anything that does not convert to a string returns an empty string instead of an error,
         // so T of a number gives "".
-        String string = CellUtils.getString(iter.next());
+        Object arg = iter.next();
+        String string = CellUtils.isString(arg) ? CellUtils.getString(arg) : null;
         if (string == null) {
             return "";
         }
