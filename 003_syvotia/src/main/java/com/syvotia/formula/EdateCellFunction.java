@@ -36,10 +36,9 @@ class EdateCellFunction extends CellFunction
 
         cal.setTime(date);
 
-        // roll changes only the month, so the year stays fixed: November rolled by 2 gives January
-        // of the same year. A day past the new month's end is clamped, so Jan 31 plus 1 gives the
-        // last day of February.
-        cal.roll(Calendar.MONTH, months);
+        // add carries into the year: November plus 2 gives January of the next year. A day past
+        // the new month's end is clamped, so Jan 31 plus 1 gives the last day of February.
+        cal.add(Calendar.MONTH, months);
 
         return cal.getTime();
 

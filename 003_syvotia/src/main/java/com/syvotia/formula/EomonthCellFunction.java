@@ -36,7 +36,7 @@ class EomonthCellFunction extends CellFunction
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.roll(Calendar.MONTH, months);
+        cal.add(Calendar.MONTH, months);
 
         // After the month is moved, the day is set to that month's last day, e.g. any February
         // 2024 date gives the 29th. The time of day is kept.

@@ -34,8 +34,8 @@ class MonthCellFunction extends CellFunction {
     if (arg0 == null)
       throw valueError;
 
-    // Date.getMonth() is zero-based in the default time zone, so January yields 0.
-    return new Integer(arg0.getMonth());
+    // Date.getMonth() is zero-based in the default time zone, so one is added: January gives 1.
+    return new Integer(arg0.getMonth() + 1);
   }
 
 }

@@ -30,12 +30,16 @@ class TimevalueCellFunction extends CellFunction {
         Iterator iter = args.iterator();
         String text = CellUtils.getString(iter.next());
         // Input that is not text, and text that parseTime cannot read, both end in valueError. The
-        // Date returned is the one parseTime builds, with nothing added here.
+        // Date returned is the one parseTime builds.
         if (text == null) {
             throw valueError;
         }
 
         Date date = CellUtils.parseTime(text);
+        if (date == null) {
+            // hours and minutes alone, as "10:30"
+            date = CellUtils.parseTime(text + ":00");
+        }
         if (date == null) {
             throw valueError;
         }

@@ -1,5 +1,6 @@
 package com.syvotia.formula;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -22,8 +23,10 @@ class TodayCellFunction extends CellFunction {
      */
     @Override
     public Object computeValue(List args) {
-        // Returns the current instant, time of day included, and ignores any arguments, null
-        // included.
-        return new Date();
+        // Returns the current date at midnight and ignores any arguments, null included.
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
     }
 }

@@ -43,15 +43,16 @@ class WeeknumCellFunction extends CellFunction {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         // Type 1 starts weeks on Sunday and type 2 on Monday. Any other type keeps the default
-        // locale's first day, and the minimum days in the first week also come from the default
-        // locale.
+        // locale's first day.
         if (type == 1) {
             cal.setFirstDayOfWeek(Calendar.SUNDAY);
         }
         else if (type == 2) {
             cal.setFirstDayOfWeek(Calendar.MONDAY);
         }
-        // get recomputes the calendar fields, so a first day set after setTime still applies.
-        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
+        // Week 1 is the week of January 1, so the days before the first week's start day are
+        // counted from that week: December 31 of a year is never week 1 of the next.
+        int before = (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7;
+        return new Integer((cal.get(Calendar.DAY_OF_YEAR) - 1 - before + 6) / 7 + 1);
     }
 }
