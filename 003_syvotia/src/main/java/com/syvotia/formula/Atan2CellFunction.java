@@ -26,10 +26,10 @@ class Atan2CellFunction extends CellFunction {
 		if (number1 == null || number2 == null) {
 			throw valueError;
 		}
-		// The first argument is y and the second x, as Math.atan2 takes them; e.g. (1, 0) gives
-		// about 1.5708.
-		double y = number1.doubleValue();
-		double x = number2.doubleValue();
+		// The first argument is x and the second y, Math.atan2 takes them the other way round;
+		// e.g. (0, 1) gives about 1.5708.
+		double x = number1.doubleValue();
+		double y = number2.doubleValue();
 
 		return new Double(Math.atan2(y, x));
 	}

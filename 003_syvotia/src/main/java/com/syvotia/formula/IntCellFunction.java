@@ -27,7 +27,7 @@ class IntCellFunction extends CellFunction
             throw valueError;
         }
 
-        // intValue truncates toward zero, so -2.5 gives -2 and 2.9 gives 2.
-        return new Integer(number.intValue());
+        // Rounds down, so -2.5 gives -3 and 2.9 gives 2.
+        return new Integer((int) Math.floor(number.doubleValue()));
     }
 }

@@ -27,8 +27,9 @@ class ModCellFunction extends CellFunction {
     if (a1 == 0)
       throw divideByZeroError;
 
-    // The quotient is truncated toward zero, so MOD(-7,3) gives -7 - 3*(-2) = -1.
-    int n = (int) (a0 / a1);
+    // The quotient is rounded down, so the result takes the divisor's sign: MOD(-7,3) gives
+    // -7 - 3*(-3) = 2.
+    double n = Math.floor(a0 / a1);
 
     return new Double(a0 - a1 * n);
   }

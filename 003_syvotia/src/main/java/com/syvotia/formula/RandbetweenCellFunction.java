@@ -24,8 +24,8 @@ class RandbetweenCellFunction extends CellFunction {
     double a0 = arg0.doubleValue();
     double a1 = arg1.doubleValue();
     
-    // A uniform real from a0 inclusive to a1 exclusive, not rounded: 1 and 3 may give 2.47.
-    double r = Math.random() * (a1 - a0) + a0;
+    // A uniform whole number from a0 to a1, both included: 1 and 3 give 1, 2 or 3.
+    double r = Math.floor(Math.random() * (Math.floor(a1) - Math.ceil(a0) + 1)) + Math.ceil(a0);
 
     return new Double(r);
   }

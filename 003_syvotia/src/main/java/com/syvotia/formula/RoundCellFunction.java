@@ -39,7 +39,7 @@ class RoundCellFunction extends CellFunction {
         int precision = round.intValue();
         // HALF_UP rounds ties away from zero: 2.5 gives 3 and -2.5 gives -3. With -2, 1234.5
         // shifts to 12.345, rounds to 12, then shifts back to 1200.
-        value = new BigDecimal(value).movePointRight(precision).setScale(0,
+        value = BigDecimal.valueOf(value).movePointRight(precision).setScale(0,
             BigDecimal.ROUND_HALF_UP).movePointLeft(precision).doubleValue();
         return new Double(value);
     }

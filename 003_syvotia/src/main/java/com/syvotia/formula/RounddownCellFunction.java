@@ -38,7 +38,7 @@ class RounddownCellFunction extends CellFunction {
         int precision = round.intValue();
         // ROUND_DOWN truncates toward zero, so 3.79 with 1 digit gives 3.7 and -3.79 gives -3.7. A
         // count of -1 turns 57 into 50.
-        value = new BigDecimal(value).movePointRight(precision).setScale(0,
+        value = BigDecimal.valueOf(value).movePointRight(precision).setScale(0,
             BigDecimal.ROUND_DOWN).movePointLeft(precision).doubleValue();
         return new Double(value);
     }

@@ -38,7 +38,7 @@ class RoundupCellFunction extends CellFunction {
         // ROUND_UP moves away from zero whenever any fraction remains: 3.21 with 1 digit shifts to
         // 32.1, becomes 33, then 3.3, and -3.21 gives -3.3. A non-integer count is truncated
         // first.
-        value = new BigDecimal(value).movePointRight(precision).setScale(0,
+        value = BigDecimal.valueOf(value).movePointRight(precision).setScale(0,
             BigDecimal.ROUND_UP).movePointLeft(precision).doubleValue();
         return new Double(value);
     }
