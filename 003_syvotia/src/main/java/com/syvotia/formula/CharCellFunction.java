@@ -29,6 +29,6 @@ class CharCellFunction extends CellFunction
 			throw valueError;
 		}
 		int intValue = ((Number) object).intValue();
-		return new Character((char) intValue);
+		return String.valueOf((char) intValue);
 	}
 }

@@ -1,5 +1,6 @@
 package com.syvotia.formula;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +24,7 @@ class FixedCellFunction extends CellFunction
 
         Number value = CellUtils.getNumber(it.next());
 
-        // Defaults to two decimals. A negative scale is clamped to zero.
+        // Defaults to two decimals. A negative scale rounds left of the point and shows none.
         int scale = 2;
 
         if (it.hasNext())
@@ -33,17 +34,19 @@ class FixedCellFunction extends CellFunction
             if (number != null)
             {
                 scale = number.intValue();
-
-                if (scale < 0)
-                {
-                    scale = 0;
-                }
             }
         }
 
         if (value == null)
         {
             throw valueError;
+        }
+
+        value = BigDecimal.valueOf(value.doubleValue()).setScale(scale, BigDecimal.ROUND_HALF_UP);
+
+        if (scale < 0)
+        {
+            scale = 0;
         }
 
         boolean noCommas = false;
@@ -66,8 +69,8 @@ class FixedCellFunction extends CellFunction
 
         formatter.setMinimumFractionDigits(scale);
 
-        // The third argument only toggles whether the decimal separator is always shown.
-        formatter.setDecimalSeparatorAlwaysShown(!noCommas);
+        // The third argument drops the thousands separators.
+        formatter.setGroupingUsed(!noCommas);
 
         return formatter.format(value);
     }

@@ -19,8 +19,8 @@ class ProperCellFunction extends CellFunction {
     if (arg0 == null) 
       throw valueError;
     
-    // first is cleared after the first letter and never reset, so "hello world" gives "Hello
-    // world".
+    // first is set again after every non-letter, so each word starts upper-case: "hello world"
+    // gives "Hello World".
     boolean first = true;
     StringBuffer buf = new StringBuffer(arg0.length());
     for (int j = 0, n = arg0.length(); j < n; j++) {
@@ -28,6 +28,7 @@ class ProperCellFunction extends CellFunction {
       // Non-letters such as digits, spaces and punctuation are copied unchanged.
       if (!Character.isLetter(c)) {
         buf.append(c);
+        first = true;
       } else {
         if (first) {
           buf.append(Character.toUpperCase(c));

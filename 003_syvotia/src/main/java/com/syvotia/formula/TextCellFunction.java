@@ -2,8 +2,12 @@ package com.syvotia.formula;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Implementation of Excel function TEXT.
@@ -17,7 +21,7 @@ class TextCellFunction extends CellFunction {
     }
 
     /**
-     * Compute value of TEXT function. Arguments are a number and a format string. The numeric
+     * Compute value of TEXT function. Arguments are a number or a date and a format string. The
      * value will be converted to a string using the format defined by format text.
      * <p>
      * If default <b>java.text.NumberFormat</b> is not a <b>java.text.DecimalFormat</b>, the
@@ -32,8 +36,13 @@ class TextCellFunction extends CellFunction {
             throw valueError;
         }
         Iterator iter = args.iterator();
-        Number value = CellUtils.getNumber(iter.next());
+        Object arg = iter.next();
+        Number value = CellUtils.getNumber(arg);
         String format = CellUtils.getString(iter.next());
+        Date date = CellUtils.getDate(arg);
+        if (date != null && format != null) {
+            return new SimpleDateFormat(toDatePattern(format)).format(date);
+        }
         if (value == null || format == null) {
             throw valueError;
         }
@@ -49,5 +58,25 @@ class TextCellFunction extends CellFunction {
             return value.toString();
         }
         return formatter.format(value);
+    }
+
+    /**
+     * A date format as SimpleDateFormat reads it: y, d, h and s in either case, m the month unless
+     * it follows an hour or comes before seconds, ddd and dddd the day's name, AM/PM a 12-hour
+     * clock.
+     */
+    private static String toDatePattern(String format) {
+        StringBuffer pattern = new StringBuffer();
+        Matcher matcher = Pattern.compile("m+", Pattern.CASE_INSENSITIVE).matcher(format);
+        while (matcher.find()) {
+            String before = format.substring(0, matcher.start()).replaceAll("[^a-zA-Z]+$", "");
+            String after = format.substring(matcher.end()).replaceAll("^[^a-zA-Z]+", "");
+            boolean minutes = before.toLowerCase().endsWith("h") || after.toLowerCase().startsWith("s");
+            matcher.appendReplacement(pattern, minutes ? matcher.group().toLowerCase() : matcher.group().toUpperCase());
+        }
+        matcher.appendTail(pattern);
+        String text = pattern.toString().replace('Y', 'y').replace('D', 'd').replace('S', 's').replace('H', 'h')
+                .replaceAll("dddd+", "EEEE").replaceAll("ddd", "EEE");
+        return text.matches("(?i).*am/pm.*") ? text.replaceAll("(?i)am/pm", "a") : text.replace('h', 'H');
     }
 }

@@ -31,9 +31,9 @@ class TrimCellFunction extends CellFunction {
             throw valueError;
         }
         else {
-            // String.trim strips characters up to U+0020 from both ends only. Runs of spaces
-            // inside stay, so " a  b " gives "a  b".
-            return string.trim();
+            // String.trim strips characters up to U+0020 from both ends, and runs of spaces
+            // inside become one, so " a  b " gives "a b".
+            return string.trim().replaceAll(" {2,}", " ");
         }
     }
 }
