@@ -2,6 +2,14 @@ package com.syvotia.formula;
 
 import java.util.List;
 
+import javax.swing.table.TableModel;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.StyleConstants;
+
+import com.syvotia.swing.DataGridModel;
+import com.syvotia.swing.cell.Cell;
+import com.syvotia.swing.cell.CellStyle;
+
 class CellCellFunction extends CellFunction {
 
 	private final static String ROW = "row";
@@ -25,11 +33,48 @@ class CellCellFunction extends CellFunction {
 	}
 
 	/**
-	 * @see com.syvotia.formula.CellFunction#computeValue(java.util.List)
+	 * CELL(info_type, [reference]): address, col, row, contents, type and prefix of the reference's
+	 * top-left cell, or the position of the formula's own cell without one. The other info types
+	 * (format, width, protect, filename, color, parentheses) are not held where a formula can read
+	 * them and give the value error.
 	 */
 	@Override
-	public Object computeValue(List arguments) {
-		// Returns null for every call; the argument list is not examined, not even for null.
-		return null;
+	public Object evaluate(FormulaContext context, List arguments) {
+		if (arguments == null || arguments.size() < 1 || arguments.size() > 2) {
+			throw valueError;
+		}
+		String type = CellUtils.getString(arguments.get(0));
+		CellReference reference = arguments.size() > 1 ? CellUtils.getReference(arguments.get(1)) : null;
+		if (type == null || (arguments.size() > 1 && reference == null)) {
+			throw valueError;
+		}
+		CellFormulaContext cellContext = (CellFormulaContext) context;
+		int row = reference != null ? reference.getFirstRow() : cellContext.getRow();
+		int column = reference != null ? reference.getFirstColumn() : cellContext.getColumn();
+		Object value = reference != null ? CellUtils.getObject(arguments.get(1)) : null;
+		type = type.toLowerCase();
+		if (ADDRESS.equals(type)) {
+			return Cell.toString(row, column, true, true);
+		} else if (ROW.equals(type)) {
+			return new Integer(row + 1);
+		} else if (COL.equals(type)) {
+			return new Integer(column + 1);
+		} else if (CONTENTS.equals(type)) {
+			return value;
+		} else if (TYPE.equals(type)) {
+			return value == null || "".equals(value) ? "b" : value instanceof String ? "l" : "v";
+		} else if (PREFIX.equals(type)) {
+			// Text shows its alignment: ' left (the default), ^ centred, " right.
+			if (!(value instanceof String)) {
+				return "";
+			}
+			TableModel model = cellContext.getWorkBook().getSheet(reference.getFirstSheetIndex()).getModel();
+			AttributeSet attributes = model instanceof DataGridModel
+					? ((DataGridModel) model).getCellAttributes(row, column) : null;
+			int alignment = attributes != null ? CellStyle.getAlignment(attributes, StyleConstants.ALIGN_LEFT)
+					: StyleConstants.ALIGN_LEFT;
+			return alignment <= StyleConstants.ALIGN_RIGHT ? "'^\"".substring(alignment, alignment + 1) : "";
+		}
+		throw valueError;
 	}
 }

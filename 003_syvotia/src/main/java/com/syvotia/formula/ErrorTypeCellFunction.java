@@ -14,8 +14,7 @@ class ErrorTypeCellFunction extends CellFunction
     {
         if (arguments == null || arguments.size() != 1)
         {
-            // A wrong argument count, or an argument that is not an error, gives 7 rather than
-            // raising.
+            // A wrong argument count gives 7 rather than raising.
             return (new Integer(7));
         }
 
@@ -29,7 +28,8 @@ class ErrorTypeCellFunction extends CellFunction
         }
         else
         {
-            return (new Integer(7));
+            // An argument that is not an error has no type.
+            throw notAvailableError;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.syvotia.formula;
 
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -15,8 +16,11 @@ class NCellFunction extends CellFunction {
       throw valueError;
 
     Iterator i = args.iterator();
-    // Returns whatever getObject yields, with no conversion to a number.
-    return CellUtils.getObject(i.next());
+    // A number or a date stays, TRUE gives 1 and anything else 0.
+    Object value = CellUtils.getObject(i.next());
+    if (value instanceof Number || value instanceof Date)
+      return value;
+    return new Integer(Boolean.TRUE.equals(value) ? 1 : 0);
   }
 
 }

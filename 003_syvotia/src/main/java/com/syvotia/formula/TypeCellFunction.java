@@ -1,5 +1,6 @@
 package com.syvotia.formula;
 
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -33,11 +34,16 @@ class TypeCellFunction extends CellFunction {
             throw valueError;
         }
         Iterator iter = args.iterator();
-        // Checks run in this order on the unwrapped value: an error value is recognised as an
-        // Exception and an array as a CellArray. Anything else, such as a Date, returns null
-        // rather than a code.
-        Object arg = CellUtils.getObject(iter.next());
-        if (arg instanceof Number) {
+        // Checks run in this order on the unwrapped value: a date counts as a number, an error
+        // (also one raised while the argument is computed) is recognised as an Exception and an
+        // array constant as a CellArray. Anything else returns null rather than a code.
+        Object argument = iter.next();
+        Object arg = CellUtils.getException(argument);
+        if (arg == null) {
+            arg = CellUtils.isArray(argument) && !CellUtils.isReference(argument)
+                ? (Object) CellUtils.getArray(argument) : CellUtils.getObject(argument);
+        }
+        if (arg instanceof Number || arg instanceof Date) {
             return new Integer(1);
         }
         else if (arg instanceof String) {
