@@ -37,6 +37,7 @@ class AddressCellFunction extends CellFunction {
 		column--;
 
 		int absType = 1;
+		boolean isA1Style = true;
 		String sheet = null;
 		if (iterator.hasNext()) {
 			Number num3 = CellUtils.getNumber(iterator.next()); // abs
@@ -50,10 +51,8 @@ class AddressCellFunction extends CellFunction {
 				if (bool == null) {
 					throw valueError;
 				}
-				boolean isA1Style = bool.booleanValue();
-
-				// The reference style flag is not supported, so it is
-				// ignored.
+				// FALSE asks for the R1C1 style.
+				isA1Style = bool.booleanValue();
 
 				if (iterator.hasNext()) {
 					sheet = CellUtils.getString(iterator.next());
@@ -71,6 +70,11 @@ class AddressCellFunction extends CellFunction {
 			address = Cell.toString(row, column, false, false);
 		} else {
 			address = Cell.toString(row, column, true, true);
+		}
+		if (!isA1Style) {
+			// An absolute part reads R2, a relative one R[2].
+			address = ((absType == 1 || absType == 2) ? "R" + (row + 1) : "R[" + (row + 1) + "]")
+					+ ((absType == 1 || absType == 3) ? "C" + (column + 1) : "C[" + (column + 1) + "]");
 		}
 		if (sheet != null) {
 			// A sheet name is joined with "!", e.g. "Sheet1!" followed by the address.

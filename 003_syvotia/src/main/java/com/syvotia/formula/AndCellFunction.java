@@ -1,5 +1,6 @@
 package com.syvotia.formula;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -20,7 +21,7 @@ class AndCellFunction extends CellFunction {
 		// Stays null when no argument gives a boolean, so all-empty input returns null rather than
 		// true.
 		Boolean result = null;
-		for (Iterator iterator = arguments.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = values(arguments).iterator(); iterator.hasNext();) {
 			// Argument that is a reference or context cell could be empty.
 			// Empty cells are ignored.
 			Boolean bool = CellUtils.getBoolean(iterator.next());
@@ -37,5 +38,26 @@ class AndCellFunction extends CellFunction {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The arguments, each range or array given as its values, so that every cell counts. Also
+	 * serves OR.
+	 */
+	static List values(List arguments) {
+		List values = new ArrayList();
+		for (Iterator iterator = arguments.iterator(); iterator.hasNext();) {
+			Object argument = iterator.next();
+			CellArray array = CellUtils.getArray(argument);
+			for (int i = 0; array != null && i < array.getRowCount(); i++) {
+				for (int j = 0; j < array.getColumnCount(); j++) {
+					values.add(array.getValue(i, j));
+				}
+			}
+			if (array == null) {
+				values.add(argument);
+			}
+		}
+		return values;
 	}
 }

@@ -13,8 +13,8 @@ class IfCellFunction extends CellFunction
     @Override
     public Object computeValue(List arguments)
     {
-        // Exactly three arguments are required; there is no two-argument form.
-        if (arguments == null || arguments.size() != 3)
+        // Two or three arguments; without the third a false condition gives FALSE.
+        if (arguments == null || arguments.size() < 2 || arguments.size() > 3)
         {
             throw valueError;
         }
@@ -27,7 +27,7 @@ class IfCellFunction extends CellFunction
         // the value error.
         Object trueValue = CellUtils.getObject(it.next());
 
-        Object falseValue = CellUtils.getObject(it.next());
+        Object falseValue = it.hasNext() ? CellUtils.getObject(it.next()) : Boolean.FALSE;
 
         if (flag == null)
         {

@@ -13,7 +13,7 @@ class IndexCellFunction extends CellFunction
     @Override
     public Object computeValue(List arguments)
     {
-        if (arguments == null || arguments.size() < 3)
+        if (arguments == null || arguments.size() < 2)
         {
             throw valueError;
         }
@@ -28,7 +28,8 @@ class IndexCellFunction extends CellFunction
 
         Number first = CellUtils.getNumber(it.next());
 
-        Number second = CellUtils.getNumber(it.next());
+        // Without a column number the number picks along a single row or column.
+        Number second = it.hasNext() ? CellUtils.getNumber(it.next()) : new Integer(1);
 
         if (first == null || second == null)
         {
@@ -38,6 +39,12 @@ class IndexCellFunction extends CellFunction
         int row = first.intValue();
 
         int column = second.intValue();
+
+        if (arguments.size() == 2 && array != null && array.getRowCount() == 1)
+        {
+            column = row;
+            row = 1;
+        }
 
         // Row and column are 1-based in the formula and 0-based for CellArray.getValue.
         row--;

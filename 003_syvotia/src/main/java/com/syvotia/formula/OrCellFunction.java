@@ -13,7 +13,7 @@ class OrCellFunction extends CellFunction {
   public Object computeValue(List args) {
     // Stays null unless some boolean appears; non-boolean arguments are skipped.
     Boolean value = null;
-    for (Iterator i = args.iterator(); i.hasNext();) {
+    for (Iterator i = AndCellFunction.values(args).iterator(); i.hasNext();) {
       Object o = i.next();
       Boolean arg = CellUtils.getBoolean(o);
       if (arg != null) {
