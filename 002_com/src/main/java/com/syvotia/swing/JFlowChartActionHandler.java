@@ -80,6 +80,13 @@ class JFlowChartActionHandler extends JBeanActionHandler {
 
     }
 
+    /**
+     * The shape bar's Image tool invokes this; the chosen picture goes into the chart.
+     */
+    public void doImage() {
+        ((JShapeBar) this.bean.getToolBar(JFlowChartBean.SHAPE_TOOLBAR)).insertImage(null);
+    }
+
     public void doClear() {
         JFlowChartBean vectorBean = this.bean;
         JFlowChart vectorChart = vectorBean.getFlowChart();

@@ -374,13 +374,13 @@ public class JFlowChartBean extends JBean {
      * @throws ActionVetoException if the showing prompt was cancelled.
      */
     protected void doBeforeClose() throws ActionVetoException {
-        // Yes saves through the "Save" action and then lets the close go on. No closes without
+        // Yes saves through the "save" action and then lets the close go on. No closes without
         // saving.
         int option = JOptionPane.showConfirmDialog(this.getFrame(), "Do you save model?");
 
         if (option == JOptionPane.YES_OPTION) {
             // Save model.
-            this.invokeAction("Save");
+            this.invokeAction(JBean.SAVE);
         } else if (option != JOptionPane.NO_OPTION) {
             String message = "Action canceled";
             throw new ActionVetoException(message);
@@ -416,6 +416,8 @@ public class JFlowChartBean extends JBean {
     protected Printable createPrintable(JFlowChart flowChart) {
         Map<Object, Object> params = new HashMap<Object, Object>();
         params.put("horizontal-alignment", SwingUtils.valueOfInt(SwingConstants.CENTER));
+        params.put("fit-width", Boolean.TRUE);
+        params.put("fit-height", Boolean.TRUE);
 
         params.put("center-margin", new Insets(6, 0, 6, 0));
         // The title is used as a MessageFormat pattern, so braces or single quotes in it are read

@@ -348,9 +348,10 @@ class JShapeBar extends JToolBar {
     /**
      * Nothing is added if no file is chosen or its URL cannot be formed; the error is only
      * printed. A null point keeps the node's default location. The new node goes in at index 0,
-     * becomes the selection and gets keyboard focus back on the chart.
+     * becomes the selection and gets keyboard focus back on the chart. doImage reaches it through
+     * the bean's "image" action.
      */
-    private void insertImage(Point point) {
+    void insertImage(Point point) {
         if (chartView != null) {
             JFileChooser chooser = createImageChooser();
             if (chooser.showOpenDialog(bean) == JFileChooser.APPROVE_OPTION)
