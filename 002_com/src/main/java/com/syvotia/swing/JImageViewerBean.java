@@ -2,10 +2,15 @@ package com.syvotia.swing;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.logging.Level;
 
+import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -30,7 +35,7 @@ public class JImageViewerBean extends JBean {
 
 	/**
 	 * "open" and "openUrl" read the image from the location's primary URL. Any other name, or no
-	 * URL, yields null.
+	 * URL, yields null. "saveAs" writes the shown image to the given file.
 	 */
 	public Object executeTask(Task t) throws Exception {
 		String operation = t.getName();
@@ -41,8 +46,32 @@ public class JImageViewerBean extends JBean {
 			if (imageUrl != null) {
 				return SwingUtils.readImage(imageUrl);
 			}
+		} else if (operation.equals(SAVE_AS)) {
+			writeImage((File) params);
 		}
 		return null;
+	}
+
+	/**
+	 * Writes the image in the format the file's extension names, png without one. A format that
+	 * takes no transparency (jpg, bmp) gets an opaque copy.
+	 */
+	private void writeImage(File file) throws IOException {
+		Image image = viewer.getImage();
+		String format = DefaultFileFilter.getExtensionName(file);
+		if (format == null) {
+			format = "png";
+		}
+		for (int type : new int[] {BufferedImage.TYPE_INT_ARGB, BufferedImage.TYPE_INT_RGB}) {
+			BufferedImage copy = new BufferedImage(image.getWidth(null), image.getHeight(null), type);
+			Graphics2D g = copy.createGraphics();
+			g.drawImage(image, 0, 0, null);
+			g.dispose();
+			if (ImageIO.write(copy, format, file)) {
+				return;
+			}
+		}
+		throw new IOException("No image writer for " + format);
 	}
 
 	public void doFullScreen() {
