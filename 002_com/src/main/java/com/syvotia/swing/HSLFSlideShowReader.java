@@ -280,9 +280,9 @@ class HSLFSlideShowReader extends SlideShowReader {
             node = new RectangleNode();
         }
 
-        // This overrides the fill settings above: every node except an image ends up not fillable,
-        // whatever its fill colour.
-        if(!(node instanceof ImageNode)){
+        // A simple shape is filled when it has a fill colour (set above); groups and unknown shapes
+        // are not.
+        if(!(shape instanceof SimpleShape)){
             node.setFillable(false);  
         }
         Fill fill = shape.getFill();

@@ -53,6 +53,13 @@ class JSlideShowActionHandler extends JBeanActionHandler {
 
    }
 
+   /**
+    * The shape bar's Image tool invokes this; the chosen picture goes into the shown slide.
+    */
+   public void doImage() {
+      this.slideShowBean.getShapeBar().insertImage(null);
+   }
+
    public void doStartSlideShow() {
       // The player is given the editor so that stopping the show can restore the editor's
       // selection.

@@ -3,9 +3,16 @@ package com.syvotia.swing;
 import com.syvotia.swing.cell.DefaultCellRenderer;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -63,6 +70,8 @@ public class JSlideShowBean extends JBean {
       this.splitPane.setRightComponent(this.contentPanel);
       this.list = new XList();
       this.list.setEditable(false);
+      // A slide is picked by a click anywhere in its cell, not only on the thumbnail or its label.
+      this.list.putClientProperty("List.isFileList", Boolean.FALSE);
       this.list.setCellRenderer(new DefaultCellRenderer() {
          protected void setValue(Object value) {
             super.setValue(value);
@@ -78,6 +87,7 @@ public class JSlideShowBean extends JBean {
                }
 
                this.textLabel.setText(uiName);
+               this.iconLabel.setIcon(createThumbnail(slide));
                JSlideShowBean.this.setToolTipText(uiName);
             }
 
@@ -100,6 +110,7 @@ public class JSlideShowBean extends JBean {
       // Runs last because setSlideShow adds to contentPanel, and the resulting model events feed
       // the list.
       this.setSlideShow(this.createSlideShow());
+      this.shapeBar.setForComponent(this.slideShow);
       if (!hideSplash) {
          this.doSplash();
       }
@@ -108,6 +119,10 @@ public class JSlideShowBean extends JBean {
 
    public JSlideShow getSlideShow() {
       return this.slideShow;
+   }
+
+   JShapeBar getShapeBar() {
+      return this.shapeBar;
    }
 
    /**
@@ -131,6 +146,25 @@ public class JSlideShowBean extends JBean {
 
    protected JSlideShow createSlideShow() {
       return new JSlideShow();
+   }
+
+   /**
+    * The slide's shapes on white, as far as its farthest shape reaches, scaled to 110 pixels wide
+    * to fit a thumbnail cell. The text of a slide not on show is left out.
+    */
+   private static Icon createThumbnail(Slide slide) {
+      Dimension size = slide.getPreferredSize();
+      BufferedImage image = new BufferedImage(Math.max(size.width, 1), Math.max(size.height, 1),
+            BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = image.createGraphics();
+      g.setColor(Color.WHITE);
+      g.fillRect(0, 0, image.getWidth(), image.getHeight());
+      // Last to first, as the slide paints them, so the first node ends up on top.
+      for (int i = slide.getNodeCount() - 1; i >= 0; i--) {
+         slide.getNode(i).paint(g);
+      }
+      g.dispose();
+      return new ImageIcon(image.getScaledInstance(110, -1, Image.SCALE_SMOOTH));
    }
 
    public static void main(String[] args) {
