@@ -1,18 +1,25 @@
 package com.syvotia.swing;
 
 import com.syvotia.swing.model.FileTableModel;
+import com.syvotia.swing.model.ZipFileTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.zip.ZipFile;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.border.EmptyBorder;
@@ -32,6 +39,7 @@ public class JExplorerBean extends JBean implements PropertyChangeListener {
 
     /** Creates a new JExplorerBean */
     public JExplorerBean() {
+        getResourceManager().addBundle("com.syvotia.swing.resources.explorer");
 
         // The split pane starts empty; both sides are filled in below. The divider border can be
         // cleared only under a BasicSplitPaneUI, since only that UI exposes the divider.
@@ -60,8 +68,19 @@ public class JExplorerBean extends JBean implements PropertyChangeListener {
         JPanel panel = new JPanel(new BorderLayout());
 
         panel.add(getMenuBar("main-menubar"), BorderLayout.NORTH);
+        // Open takes a folder as well as a zip file.
+        ((JFileChooser) getUiMap().get(COMP_OPEN_FILE_CHOOSER)).setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         panel.add(getToolBar("main-toolbar"), BorderLayout.CENTER);
-        panel.add(new JLocationBar(), BorderLayout.SOUTH);
+        final JLocationBar locationBar = new JLocationBar();
+        // Go opens the typed location, a URL or a path, as File > Open does.
+        locationBar.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                URL url = locationBar.getLocationURL();
+                submitTask(OPEN, url != null ? new DataLocation(url)
+                        : new DataLocation(new File(locationBar.getLocationText())));
+            }
+        });
+        panel.add(locationBar, BorderLayout.SOUTH);
         this.add(panel, BorderLayout.NORTH);
 
         this.add(splitPane, BorderLayout.CENTER);
@@ -70,8 +89,8 @@ public class JExplorerBean extends JBean implements PropertyChangeListener {
     }
 
     /**
-     * Only an "open" task with a URL parameter produces a model. Every other task or parameter
-     * returns null.
+     * Only an "open" task produces a model, from the primary URL of its location (File > Open
+     * submits a DataLocation). Every other task returns null.
      */
     @Override
     public Object executeTask(Task task) throws Exception {
@@ -80,8 +99,8 @@ public class JExplorerBean extends JBean implements PropertyChangeListener {
         Object param = task.getParams();
 
         if (name.equals("open")) {
-            if (param instanceof URL) {
-                URL url = (URL) param;
+            URL url = DataLocation.from(param).getPrimaryUrl(true);
+            if (url != null) {
                 return createTableModel(url);
             }
 
@@ -96,16 +115,24 @@ public class JExplorerBean extends JBean implements PropertyChangeListener {
         String name = task.getName();
 
         if (name.equals("open")) {
-            // The value is null when the URL could not become a URI.
+            // The value is null when the URL could not become a URI or the file could not be read.
             TableModel model = (TableModel) result.getValue();
-            listView.setListData(model);
+            if (model != null) {
+                listView.setListData(model);
+            } else if (result.getException() != null) {
+                JOptionPane.showMessageDialog(this, "Error:" + result.getException().getMessage());
+            }
         }
     }
 
-    private static Object createTableModel(URL url) {
+    private Object createTableModel(URL url) throws IOException {
         try {
-            // Only URISyntaxException is handled here, which logs the error and returns null.
+            // Only URISyntaxException is handled here, which logs the error and returns null. A
+            // file that is no folder is read as a zip archive, as the list view opens one.
             File f = new File(url.toURI());
+            if (f.isFile()) {
+                return new ZipFileTableModel(new ZipFile(f), listView);
+            }
             return new FileTableModel(f);
         } catch (URISyntaxException ex) {
             Logger.getLogger(JExplorerBean.class.getName()).log(Level.SEVERE, null, ex);

@@ -122,7 +122,6 @@ class JListViewZipFileComponentFactory extends JListView.AbstractComponentFactor
             String systemEntryName = entryName.replace('/',
                     File.separatorChar);
             final File zipEntryFile = new File(zipFileDir, systemEntryName);
-            System.out.println("zipEntryFile=" + zipEntryFile);
 
             // Refuse entries that would resolve outside the extraction directory.
             try {
