@@ -3,7 +3,6 @@ package com.syvotia.swing;
 import com.syvotia.swing.model.FileTableModel;
 import com.syvotia.swing.plaf.basic.BasicDirChooserUI;
 
-import java.awt.Image;
 import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,7 +16,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.filechooser.FileView;
@@ -40,8 +38,6 @@ public class DefaultFileView extends FileView implements PropertyChangeListener 
     private FileSystemView fileSystemView;
     private Object target;
     private Method getFileSystemViewMethod;
-    private Method getIconMethod;
-    private Class shellFolderClass;
     private JListView listView;
 
     /**
@@ -82,23 +78,7 @@ public class DefaultFileView extends FileView implements PropertyChangeListener 
         initCaches();
     }
 
-    /**
-     * ShellFolder is an internal JDK class, so it is looked up by reflection; if that fails the
-     * error is only logged and construction continues.
-     */
     private void initCaches() {
-        try {
-            Class[] parameterTypes = new Class[1];
-            parameterTypes[0] = boolean.class;
-
-            shellFolderClass = Class.forName("sun.awt.shell.ShellFolder");
-            getIconMethod = shellFolderClass.getMethod("getIcon", parameterTypes);
-
-        } catch (Exception ex) {
-            if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
-                SwingUtils.getLogger().log(Level.SEVERE, null, ex);
-            }
-        }
         iconCache = new HashMap();
         largeIconCache = new HashMap();
         thumbnailCache = new HashMap();
@@ -163,25 +143,16 @@ public class DefaultFileView extends FileView implements PropertyChangeListener 
     }
 
     /**
-     * Returns the large shell icon of the file, or null if it is not available.
+     * Returns the file system's 32 by 32 icon of the file (where the system has none, its
+     * look-and-feel icon), or null if it is not available.
      */
     public Icon getLargeIcon(File f) {
         Icon icon = (Icon) largeIconCache.get(f);
-        // Only ShellFolder instances have a large shell icon; other files give null. getIcon(true)
-        // asks for the large variant. Failures are not cached and are retried on the next call.
-        if (icon == null && shellFolderClass.isInstance(f)) {
-            try {
-                Object[] args = new Object[1];
-                args[0] = Boolean.TRUE;
-                Image image = (Image) getIconMethod.invoke(f, args);
-                if (image != null) {
-                    icon = new ImageIcon(image);
-                    largeIconCache.put(f, icon);
-                }
-            } catch (Exception ex) {
-                if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
-                    SwingUtils.getLogger().log(Level.SEVERE, null, ex);
-                }
+        // A null icon is not cached and is asked for again on the next call.
+        if (icon == null) {
+            icon = getFileSystemView().getSystemIcon(f, 32, 32);
+            if (icon != null) {
+                largeIconCache.put(f, icon);
             }
         }
         return icon;
