@@ -1493,6 +1493,16 @@ public class JBean extends JPanel implements Backgroundable, WindowConstants {
 	});
     }
 
+    /**
+     * Shows an empty bean, then its Generate Code dialog.
+     */
+    public static void main(String[] args) {
+	JBean f = new JBean();
+	f.showFrame();
+	f.setDefaultCloseOperation(EXIT_ON_CLOSE);
+	f.invokeAction("__generate_code");
+    }
+
     static {
 	XBasicLookAndFeel.getInstance();
 
