@@ -69,7 +69,8 @@ public class JExplorerBean extends JBean implements PropertyChangeListener {
 
         panel.add(getMenuBar("main-menubar"), BorderLayout.NORTH);
         // Open takes a folder as well as a zip file.
-        ((JFileChooser) getUiMap().get(COMP_OPEN_FILE_CHOOSER)).setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+        ((JFileChooser) getUiMap().get(COMP_OPEN_FILE_CHOOSER))
+                .setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         panel.add(getToolBar("main-toolbar"), BorderLayout.CENTER);
         final JLocationBar locationBar = new JLocationBar();
         // Go opens the typed location, a URL or a path, as File > Open does.
