@@ -607,6 +607,11 @@ public class RowSetImpl extends BaseRowSet implements RowSet {
 		Row r = rowAt(row);
 		if (r != null) {
 			r.setObject(column, value);
+			try {
+				notifyRowChanged();
+			} catch (SQLException e) {
+				logException(e);
+			}
 		}
 	}
 
@@ -992,7 +997,7 @@ public class RowSetImpl extends BaseRowSet implements RowSet {
 			errors.add(e);
 		}
 		if (!errors.isEmpty()) {
-			SyncException se = new SyncException(errors);
+			SyncException se = new SyncException(errors.get(0).getMessage(), errors);
 			se.initCause(errors.get(0));
 			throw se;
 		}

@@ -22,10 +22,18 @@ public class SyncException extends SyncProviderException {
 	}
 
 	/**
-	 * Stores the list as given and leaves the message null; the other constructors leave the list
-	 * null.
+	 * Stores the list as given and leaves the message null; the String, SyncResolver and
+	 * no-argument constructors leave the list null.
 	 */
 	public SyncException(List<SQLException> exceptionList) {
+		this.exceptionList = exceptionList;
+	}
+
+	/**
+	 * Stores the list as given, with the message (the first error's, for one).
+	 */
+	public SyncException(String msg, List<SQLException> exceptionList) {
+		super(msg);
 		this.exceptionList = exceptionList;
 	}
 

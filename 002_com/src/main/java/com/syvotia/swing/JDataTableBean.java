@@ -902,7 +902,8 @@ public class JDataTableBean extends JBean {
 
     /**
      * Blank, unparsable, zero or negative input is ignored. An unparsable value also shows an
-     * error dialog. A positive value goes to setPageIndex unchanged.
+     * error dialog. A positive value is a 1-based page number and goes to the 0-based setPageIndex
+     * less one, as doGoRow does with rows.
      */
     public void doGoPage() {
         String result = JOptionPane.showInputDialog(this, "Please input the page number:");

@@ -278,9 +278,9 @@ public class JTextFinder extends JComponent implements Accessible {
     }
 
     private void installDialogBindings(JDialog dialog) {
-        // Enter triggers the find button supplied by the UI. Esc runs cancel whenever the window
-        // holding this component has focus.
-        dialog.getRootPane().setDefaultButton(getControlButton(FIND_CONTROL));
+        // Esc runs cancel whenever the window holding this component has focus. Enter in the find
+        // field searches through the UI's own listener; the find button is no default button, or
+        // that Enter would search a second time.
         CancelAction cancelAction = new CancelAction();
         KeyStroke key = KeyStroke.getKeyStroke('\u001b');
         InputMap inputMap = getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
