@@ -1269,7 +1269,9 @@ public class JCommonPane extends JComponent implements Accessible {
                     Insets in = getInsets();
                     int lineCount = getLineCount();
 
-                    pSize.width = maxLineWidth() + (in.left + in.right);
+                    // One pixel more than the widest line: the text UI keeps it for the caret
+                    // and would otherwise wrap that line's last word below the height given here.
+                    pSize.width = maxLineWidth() + (in.left + in.right) + 1;
                     pSize.height = lineCount * getRowHeight() + (in.top + in.bottom);
                     return pSize;
                 }
