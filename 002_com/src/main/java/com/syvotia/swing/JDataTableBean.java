@@ -923,7 +923,7 @@ public class JDataTableBean extends JBean {
             return;
         }
         final JDataTableBean bean = this;
-        bean.getDataTable().getResultSetTableModel().setPageIndex(pageIndex);
+        bean.getDataTable().getResultSetTableModel().setPageIndex(pageIndex - 1);
     }
 
     public void doLastRow() {
