@@ -279,6 +279,15 @@ public class JDataTableBean extends JBean {
     public static void main(String args[]) {
         final JDataTableBean bean = new JDataTableBean();
         bean.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        bean.showWithTestData();
+    }
+
+    /**
+     * Shows the frame bound to the test table; main and the data-bound demo set start the bean
+     * this way.
+     */
+    public void showWithTestData() {
+        final JDataTableBean bean = this;
         // This is set before the first rebind, so that rebind creates and fills the test table
         // once. The frame is shown first and then bound on the event thread.
         bean.populateTestData = true;

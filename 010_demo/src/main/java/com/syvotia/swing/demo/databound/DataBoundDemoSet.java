@@ -1,5 +1,6 @@
 package com.syvotia.swing.demo.databound;
 
+import com.syvotia.swing.JDataTableBean;
 import com.syvotia.swing.demo.DemoSet;
 
 public class DataBoundDemoSet extends DemoSet {
@@ -20,6 +21,14 @@ public class DataBoundDemoSet extends DemoSet {
     @Override
     public String getClassName(String name) {
         return "com.syvotia.swing." + name;
+    }
+
+    /**
+     * The bean shows rows only once bound to its test table, as its own main starts it.
+     */
+    @Override
+    public void runDemo(String name) {
+        ((JDataTableBean) createDemo(name)).showWithTestData();
     }
 
     public static void main(String[] args) {
