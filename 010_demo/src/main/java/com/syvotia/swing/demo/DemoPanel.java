@@ -3,6 +3,7 @@ package com.syvotia.swing.demo;
 import com.syvotia.swing.JBean;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.JComponent;
 
@@ -20,5 +21,16 @@ public class DemoPanel extends JBean
    {
       if (demo != null)
          add(demo, BorderLayout.CENTER);
+   }
+
+   /**
+    * At least 500x400: the frame is packed to this size, and a demo's own preferred size (a chart,
+    * a list or a split pane not laid out yet) can be too small to use.
+    */
+   @Override
+   public Dimension getPreferredSize()
+   {
+      Dimension size = super.getPreferredSize();
+      return new Dimension(Math.max(size.width, 500), Math.max(size.height, 400));
    }
 }

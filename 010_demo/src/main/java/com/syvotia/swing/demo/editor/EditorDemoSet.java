@@ -28,7 +28,7 @@ public class EditorDemoSet extends DemoSet {
 
     public static void main(String[] args) {
         final EditorDemoSet demo = new EditorDemoSet();
-        demo.setTitle("Data Bound Demo");
+        demo.setTitle("Editor Demo");
         demo.launch();
     }
 
