@@ -72,6 +72,9 @@ public class JTreeTable extends JTable
         // The tree becomes a child of the table so it can be painted and receive dispatched
         // events; reshape keeps it at x = -10000 so it never shows as a component of its own.
         add(model.getTree());
+        // Tree row i is painted in, and takes the events of, table row i, so both use the table's
+        // row height (a tree's renderer may ask for taller rows).
+        model.getTree().setRowHeight(getRowHeight());
         // This renderer is only picked up when the model reports TreeNode.class for the tree
         // column, which happens only while the tree's root is a TreeNode.
         setDefaultRenderer(TreeNode.class, new TreeNodeCellRenderer(model.getTree()));
