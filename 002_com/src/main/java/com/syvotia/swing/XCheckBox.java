@@ -322,8 +322,8 @@ public class XCheckBox extends JCheckBox {
             if (!b && isArmed()) {
 	        int newState = checkBox.getSelectState();
                 if (newState == PENDING || newState == DESELECTED) {
-                    checkBox.setSelectState(SELECTED);
-                } else if (newState == SELECTED){
+                    checkBox.setSelectState(XCheckBox.SELECTED);
+                } else if (newState == XCheckBox.SELECTED){
                     checkBox.setSelectState(DESELECTED);
                 }
             }
