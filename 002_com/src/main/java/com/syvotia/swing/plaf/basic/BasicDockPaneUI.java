@@ -279,14 +279,18 @@ public class BasicDockPaneUI extends DockPaneUI {
 
     public void  removePartAt ( JDockPane pane, SideMode sideMode, int idx ) {
         BasicDockPaneUI ui = this;
-        Component comp     = pane.getComponentAt(idx, sideMode);
+        // The pane has already dropped the part from its list, so the component shown for it (the
+        // frame, for a side part) is taken from where it is shown.
+        Component comp     = null;
 
         if ( sideMode == SideMode.CENTER ) {
+            comp = ui.centerComponent.getComponent( idx );
             ui.centerComponent.remove( idx );
         }
         else {
             XTabbedPane tabs = ui.getTabs(sideMode , false);
             if ( tabs != null ) {
+                comp = tabs.getComponentAt(idx);
                 tabs.remove(idx);
             }
         }
@@ -397,6 +401,15 @@ public class BasicDockPaneUI extends DockPaneUI {
                      if ( comp != null )
                           owner.dockPane.setSelectedComponent(comp);
                 }
+                return;
+            }
+            // The close button removes a side part from the dock pane (a desktop closes its own
+            // frames).
+            if( prop == JInternalFrame.IS_CLOSED_PROPERTY ) {
+                Component comp = (Component) owner.frameComponents.get(this);
+                if ( Boolean.TRUE.equals( evt.getNewValue() ) && comp != null
+                        && owner.dockPane.getSideMode(comp) != SideMode.CENTER )
+                    owner.dockPane.removePart(comp);
                 return;
             }
             super.propertyChange(evt);
