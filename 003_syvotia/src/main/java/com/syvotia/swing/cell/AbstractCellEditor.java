@@ -551,6 +551,11 @@ public abstract class AbstractCellEditor implements CellEditor, TableCellEditor,
 
         // Stop the edit.
         if (stopCellEditing()) {
+            // The action listeners (a combo box using this as its editor, for one) hear of it.
+            Object[] listeners = listenerList.getListenerList();
+            for (int i = listeners.length - 2; i >= 0; i -= 2)
+                if (listeners[i] == ActionListener.class)
+                    ((ActionListener) listeners[i + 1]).actionPerformed(e);
             // Stopped successfully, pass an Enter key event on to the host
             // unless the host disabled it, then give the host the focus.
             CellArgs cellArgs = getCellArgs();

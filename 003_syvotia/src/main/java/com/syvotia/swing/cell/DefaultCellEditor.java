@@ -50,6 +50,8 @@ public class DefaultCellEditor extends AbstractCellEditor {
 		textField = (JTextField) editorComponent.getCenterComponent();
 		// Selects all text on focus, so typing replaces the old text.
 		textField.addFocusListener(resetCommitState());
+		// Enter in the text field stops the edit (actionPerformed).
+		textField.addActionListener(this);
 	}
 
 	/**
