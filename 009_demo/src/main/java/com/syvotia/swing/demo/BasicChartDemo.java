@@ -294,16 +294,18 @@ public class BasicChartDemo extends JPanel {
         modelTypeCB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 Object selectedModel = modelTypeCB.getSelectedItem();
-                BasicChart bc = (BasicChart) basicChart.getChart();
                 // Entry names run one ahead of the method numbers: Model1 uses
                 // createBasicChartModel0 and Model3 uses createBasicChartModel2.
                 if (selectedModel.equals("Model1")) {
-                    bc.setModel(createBasicChartModel0());
+                    basicChart.setModel(createBasicChartModel0());
                 }else if (selectedModel.equals("Model2")) {
-                    bc.setModel(createBasicChartModel1());
+                    basicChart.setModel(createBasicChartModel1());
                 }else if (selectedModel.equals("Model3")) {
-                    bc.setModel(createBasicChartModel2());
+                    basicChart.setModel(createBasicChartModel2());
                 }
+                // The bean builds a new chart for the model, so its colours and formats are set
+                // again.
+                configureChart((BasicChart) basicChart.getChart());
             }
         });
         label1.setLabelFor(modelTypeCB);

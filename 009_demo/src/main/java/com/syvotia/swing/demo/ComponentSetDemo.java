@@ -9,8 +9,8 @@ public class ComponentSetDemo
         DemoPanelSet
 {
     /**
-     * Each entry is a simple class name in com.syvotia.swing.demo, loaded by reflection and shown
-     * as the button text. Renaming a demo class means updating its entry here.
+     * Each entry is a simple class name in com.syvotia.swing.demo (else in its widget package),
+     * loaded by reflection and shown as the button text. Renaming a demo class means updating its entry here.
      */
     private static final String[] DEMOS = new String[]
     {

@@ -80,6 +80,10 @@ public abstract class DemoPanelSet
     public String getClassName(String name)
     {
         String className = "com.syvotia.swing.demo." + name;
+        // Demos that do not stand in this package (WizardPane, ListView, SidePane, ...) are taken
+        // from the widget package.
+        if (DemoPanelSet.class.getResource(name + ".class") == null)
+            className = "com.syvotia.swing.demo.widget." + name;
         return className;
     }
 

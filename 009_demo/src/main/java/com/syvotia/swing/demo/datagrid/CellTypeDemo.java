@@ -123,11 +123,11 @@ public class CellTypeDemo extends JDataGridBean {
     }
 
     // java.math.BigInteger
-    model.setValueAt("java.math.BigInteger", 0, 5);
-    model.setCellEditable(false, 0, 5);
-    model.setColumnClass(BigInteger.class, 5);
+    model.setValueAt("java.math.BigInteger", 0, 10);
+    model.setCellEditable(false, 0, 10);
+    model.setColumnClass(BigInteger.class, 10);
     for (int i = 1; i < 20; i++) {
-      model.setValueAt(new BigInteger(80, random), i, 5);
+      model.setValueAt(new BigInteger(80, random), i, 10);
     }
 
     // java.math.BigDecimal
