@@ -1,0 +1,25 @@
+package com.syvotia.swing;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * A click moves a deselected or pending check box to selected, and a selected one to deselected.
+ */
+public class XCheckBoxStatesTest {
+
+    @Test
+    public void clicksMoveBetweenTheThreeStates() {
+        XCheckBox box = new XCheckBox("Red");
+        assertEquals(XCheckBox.DESELECTED, box.getSelectState());
+        box.doClick(0);
+        assertEquals(XCheckBox.SELECTED, box.getSelectState());
+        box.doClick(0);
+        assertEquals(XCheckBox.DESELECTED, box.getSelectState());
+
+        box.setSelectState(XCheckBox.PENDING);
+        box.doClick(0);
+        assertEquals(XCheckBox.SELECTED, box.getSelectState());
+    }
+}
