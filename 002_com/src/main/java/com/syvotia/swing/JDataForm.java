@@ -364,11 +364,16 @@ public class JDataForm extends JPanel implements Scrollable {
 					}
 					if (valid) {
 						size = options.size();
+						// Every value is read before the first is written: a write can reload the
+						// editors from the model.
+						Object[] values = new Object[size];
 						for (int i = 0; i < size; i++) {
 							FormOption option = options.get(i);
 							AbstractCellEditor editor = option.getEditor();
-							Object value = editor.getCellEditorValue();
-							form.gridModel.setValue(i, value);
+							values[i] = editor.getCellEditorValue();
+						}
+						for (int i = 0; i < size; i++) {
+							form.gridModel.setValue(i, values[i]);
 						}
 					}
 				}
