@@ -21,7 +21,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
@@ -237,13 +236,13 @@ public class JLocationBar extends JToolBar implements Accessible {
         public void actionPerformed(ActionEvent e) {
 
             // A "go" button press is forwarded unchanged. Enter in the editor's text field arrives
-            // with a JTextField source and is re-fired as a new "go" event whose source is the
+            // from the cell editor and is re-fired as a new "go" event whose source is the
             // Handler.
             String cmd = e.getActionCommand();
             if (cmd.equals("go")) {
                 fireActionPerformed(e);
             }
-            if (e.getSource() instanceof JTextField) {
+            if (e.getSource() == cellEditor) {
                 ActionEvent evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "go");
                 fireActionPerformed(evt);
             }

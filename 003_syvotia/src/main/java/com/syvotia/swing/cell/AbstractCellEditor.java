@@ -551,11 +551,14 @@ public abstract class AbstractCellEditor implements CellEditor, TableCellEditor,
 
         // Stop the edit.
         if (stopCellEditing()) {
-            // The action listeners (a combo box using this as its editor, for one) hear of it.
+            // The action listeners (a combo box using this as its editor, for one) hear of it,
+            // from this editor.
+            ActionEvent evt = new ActionEvent(this, e.getID(), e.getActionCommand(), e.getWhen(),
+                    e.getModifiers());
             Object[] listeners = listenerList.getListenerList();
             for (int i = listeners.length - 2; i >= 0; i -= 2)
                 if (listeners[i] == ActionListener.class)
-                    ((ActionListener) listeners[i + 1]).actionPerformed(e);
+                    ((ActionListener) listeners[i + 1]).actionPerformed(evt);
             // Stopped successfully, pass an Enter key event on to the host
             // unless the host disabled it, then give the host the focus.
             CellArgs cellArgs = getCellArgs();
