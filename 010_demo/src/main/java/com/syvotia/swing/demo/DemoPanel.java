@@ -24,8 +24,8 @@ public class DemoPanel extends JBean
    }
 
    /**
-    * At least 500x400: the frame is packed to this size, and a demo's own preferred size (a chart,
-    * a list or a split pane not laid out yet) can be too small to use.
+    * At least 500x400: the frame is packed to this size, and a demo's own preferred size (a chart
+    * or a list view, for one) can be too small to use.
     */
    @Override
    public Dimension getPreferredSize()

@@ -76,7 +76,8 @@ public class BasicDockPaneUI extends DockPaneUI {
     private DockPanel dockPanel;
 
     /**
-     * Maps each internal frame to the part it shows. It is read when a frame becomes selected.
+     * Maps each internal frame to the part it shows. It is read when a frame becomes selected or
+     * is closed.
      */
     private Map frameComponents   = new HashMap();
     private Map componentFrames   = new HashMap();
