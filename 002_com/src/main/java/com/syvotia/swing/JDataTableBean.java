@@ -279,6 +279,15 @@ public class JDataTableBean extends JBean {
     public static void main(String args[]) {
         final JDataTableBean bean = new JDataTableBean();
         bean.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        bean.showWithTestData();
+    }
+
+    /**
+     * Shows the frame bound to the test table; main and the data-bound demo set start the bean
+     * this way.
+     */
+    public void showWithTestData() {
+        final JDataTableBean bean = this;
         // This is set before the first rebind, so that rebind creates and fills the test table
         // once. The frame is shown first and then bound on the event thread.
         bean.populateTestData = true;
@@ -902,7 +911,8 @@ public class JDataTableBean extends JBean {
 
     /**
      * Blank, unparsable, zero or negative input is ignored. An unparsable value also shows an
-     * error dialog. A positive value goes to setPageIndex unchanged.
+     * error dialog. A positive value is a 1-based page number and goes to the 0-based setPageIndex
+     * less one, as doGoRow does with rows.
      */
     public void doGoPage() {
         String result = JOptionPane.showInputDialog(this, "Please input the page number:");
@@ -922,7 +932,7 @@ public class JDataTableBean extends JBean {
             return;
         }
         final JDataTableBean bean = this;
-        bean.getDataTable().getResultSetTableModel().setPageIndex(pageIndex);
+        bean.getDataTable().getResultSetTableModel().setPageIndex(pageIndex - 1);
     }
 
     public void doLastRow() {
