@@ -198,12 +198,10 @@ public class CellManager {
 				// entry matched, and there is no superclass walk.
 				CellRendererComponentType type = getCellRendererComponentTypeByClass(clazz);
 
+				// One renderer instance serves every class that resolves to it; without a type for
+				// the class it keeps the one set on it (e.g. by setComponentType).
 				if (type != null) {
 					renderer.setCellRendererComponentType(type);
-				} else {
-					// One renderer instance serves every class that resolves to it, so a type left
-					// over from an earlier lookup must be cleared.
-					renderer.setCellRendererComponentType(null);
 				}
 			}
 
@@ -312,7 +310,7 @@ public class CellManager {
 		// try default manager
 		AbstractCellEditor cellEditor;
 		// Editors follow the same rules as renderers: inner manager first, superclass walk, and
-		// the component type reset on the shared instance.
+		// a type set for the class applied to the shared instance.
 		if (defaultManager != null && (cellEditor = defaultManager.getCellEditor(clazz)) != null) {
 			return cellEditor;
 		}
@@ -325,8 +323,6 @@ public class CellManager {
 
 				if (type != null) {
 					editor.setCellEditorComponentType(type);
-				} else {
-					editor.setCellEditorComponentType(null);
 				}
 			}
 

@@ -93,7 +93,8 @@ public class XList extends JList {
     }
 
     public XList(Object[] listData) {
-        super(listData);
+        // a model that is a List, so setElementAt keeps an edited value
+        super(ModelFactory.createListModel(listData));
     }
 
     public XList(ListModel model) {
