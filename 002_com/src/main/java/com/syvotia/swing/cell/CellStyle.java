@@ -242,12 +242,15 @@ public class CellStyle implements Serializable {
     }
 
     /**
-     * formatStyle must not be null, because it is dereferenced here. The created Format is stored
-     * under CELL_FORMAT. FORMAT_STYLE is not written here, so getFormatStyle does not see this
-     * call.
+     * Stored under FORMAT_STYLE, where getFormatStyle reads it; a null style removes it. The format
+     * itself is set with setFormat.
      */
     public static void setFormatStyle(final MutableAttributeSet attributes, final FormatStyle formatStyle) {
-        setFormat(attributes, formatStyle.createFormat(null));
+        if (formatStyle != null) {
+            attributes.addAttribute(FORMAT_STYLE, formatStyle);
+        } else {
+            attributes.removeAttribute(FORMAT_STYLE);
+        }
     }
 
     public static FormatStyle getFormatStyle(final AttributeSet attributes) {

@@ -1,5 +1,6 @@
 package com.syvotia.swing.datagrid;
 
+import com.syvotia.formula.Formula;
 import com.syvotia.swing.AbstractDataGridModel;
 import com.syvotia.swing.BoxLayout2;
 import com.syvotia.swing.DataGridModel;
@@ -1608,6 +1609,9 @@ class CellAttributesPanel extends JPanel {
 		for(int i = 0; i < cells.length; i++){
 		    cell = cells[i];
 		    DataGridModel dataGridModel = grid.getDataGridModel();
+		    // a formula cell keeps its class: the format applies to its result
+		    if(cell.isSingleCell() && dataGridModel.getValueAt(cell.getFirstRow(), cell.getFirstColumn()) instanceof Formula)
+			continue;
 		    if(dataGridModel instanceof AbstractDataGridModel){
 			AbstractDataGridModel abstractDataGridModel =
 			    (AbstractDataGridModel)dataGridModel;
