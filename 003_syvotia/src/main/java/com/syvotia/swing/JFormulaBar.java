@@ -334,8 +334,11 @@ class JFormulaBar extends JToolBar {
         Object value = dataGrid.getValueAt(selectedRow, selectedCol);
         // Show the value as a Formula object
         if (value instanceof Formula) {
-            // Display the formula with a leading equal character
-            setValueText("=" + value.toString());
+            // Display the formula with a leading equal character, its references as seen from this
+            // cell (a formula moved by a sort keeps the context it was made in)
+            DataGridModel model = dataGrid.getDataGridModel();
+            setValueText("=" + ((Formula) value).toString(model instanceof AbstractDataGridModel
+                    ? ((AbstractDataGridModel) model).getFormulaContext(selectedRow, selectedCol) : null));
         }
         // Show the value as defined by the cell renderer.
         else {
