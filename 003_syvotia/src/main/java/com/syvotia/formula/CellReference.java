@@ -153,7 +153,9 @@ public class CellReference
             {
                 lastColumn = toRelativeColumn(cell.getLastColumn(), ctx.getColumn());
             }
-            return Cell.toString(firstRow, lastRow, firstColumn, lastColumn,
+            // the sheet part ("Sheet2!") of the written text stays in front of the cell
+            String text = range.toString();
+            return text.substring(0, text.lastIndexOf('!') + 1) + Cell.toString(firstRow, lastRow, firstColumn, lastColumn,
                     cell.isFirstRowAbsolute(), cell.isLastRowAbsolute(),
                     cell.isFirstColumnAbsolute(), cell.isLastColumnAbsolute());
         }
