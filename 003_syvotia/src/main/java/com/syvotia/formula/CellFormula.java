@@ -134,11 +134,11 @@ public class CellFormula extends AbstractFormula implements Serializable {
 	 *      formulaContext)
 	 */
 	public Object evaluate(FormulaContext context) {
-		// The context must be set on the operand before its value is read.
-		operand.setFormulaContext(context);
 		// Spreadsheet errors become the value; any other exception is recorded as the name error,
-		// so evaluate never throws from here.
+		// so evaluate never throws from here (a formula kept as unparsed text has no operand).
 		try {
+			// The context must be set on the operand before its value is read.
+			operand.setFormulaContext(context);
 			this.value = CellUtils.getObject(operand.getValue());
 		} catch (CellException ce) {
 			this.value = ce;

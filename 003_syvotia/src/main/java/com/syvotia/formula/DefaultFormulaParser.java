@@ -52,7 +52,7 @@ class DefaultFormulaParser extends FormulaParser {
 
 		} catch (ParseException e) {
 			if (preserveReferences) {
-				return new CellFormula(value, null, null);
+				return new CellFormula(value, null, new CellReference[0]);
 			} else {
 				throw e;
 			}

@@ -242,6 +242,8 @@ class HSSFWorkBookReader extends ModelReader
 
             List namedRanges = readNamedRanges(workbook);
             WorkSheet[] workSheets = (WorkSheet[])sheets.toArray(new WorkSheet[sheets.size()]);
+            // The workbook is made first, so a formula can reach the other sheets.
+            WorkBook wb = new WorkBook(workSheets);
 
             // A single try surrounds all sheets, so an exception in one sheet skips calculation
             // for the sheets after it. The workbook is still returned.
@@ -260,7 +262,6 @@ class HSSFWorkBookReader extends ModelReader
                     logger.log(Level.FINEST, "calculateFormula", ex);
                 }
 
-            WorkBook wb = new WorkBook(workSheets);
             wb.setNamedRangeList(namedRanges);
             
             return wb;    

@@ -87,6 +87,11 @@ class HSSFWorkBookWriter extends WorkBookWriter {
 
         int nb = workBook.getSheetCount();
 
+        // Every sheet exists before any cell is written, so a formula can refer to a later sheet.
+        for (int shIndex = 0; shIndex < nb; shIndex++) {
+            wb.createSheet();
+            wb.setSheetName(shIndex, workBook.getSheet(shIndex).getName());
+        }
         for (int shIndex = 0; shIndex < nb; shIndex++) {
             WorkSheet sheet = workBook.getSheet(shIndex);
             TableModel model = sheet.getModel();
@@ -99,8 +104,7 @@ class HSSFWorkBookWriter extends WorkBookWriter {
             if (isDataGrid)
                 dataGridModel = (DataGridModel) model;
 
-            HSSFSheet shHssf = wb.createSheet();
-            wb.setSheetName(shIndex, sheet.getName());
+            HSSFSheet shHssf = wb.getSheetAt(shIndex);
 
             int row;
             int column;

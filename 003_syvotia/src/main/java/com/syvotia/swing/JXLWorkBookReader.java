@@ -215,6 +215,8 @@ class JXLWorkBookReader extends ModelReader {
             List nrList = readNamedRanges(book);
             book.close();
             WorkSheet[] workSheets = (WorkSheet[]) list.toArray(new WorkSheet[list.size()]);
+            // The workbook is made first, so a formula can reach the other sheets.
+            WorkBook workBook = new WorkBook(workSheets);
             try {
                 // Evaluation starts only after all sheets are filled. A failure on any sheet stops
                 // evaluation of the remaining sheets and is logged only at FINEST, so the book
@@ -228,7 +230,6 @@ class JXLWorkBookReader extends ModelReader {
                     logger.log(Level.FINEST, "calculateFormula", e);
                 }
             }
-            WorkBook workBook = new WorkBook(workSheets);
             workBook.setSelectedIndex(selectedIndex);
             if (nrList != null) workBook.setNamedRangeList(nrList);
             return workBook;

@@ -82,15 +82,19 @@ class JXLWorkBookWriter extends WorkBookWriter {
     private void writeSheets(WritableWorkbook wwb, WorkBook wb) throws
     WriteException {
         int sheetCount = wb.getSheetCount();
+        // Every sheet exists before any cell is written, so a formula can refer to a later sheet.
+        for (int n = 0; n < sheetCount; n++) {
+            wwb.createSheet(wb.getSheet(n).getName(), n);
+        }
         for (int n = 0; n < sheetCount; n++) {
             WorkSheet sheet = wb.getSheet(n);
             TableModel model = sheet.getModel();
             boolean gridMode = (model instanceof DataGridModel);
             DataGridModel gridModel = gridMode ?
                                       (DataGridModel) model : null;
-            // The sheet is created at index n, so sheet order and the selected-index comparison
+            // The sheet was created at index n, so sheet order and the selected-index comparison
             // below match the workbook.
-            WritableSheet ws = wwb.createSheet(sheet.getName(), n);
+            WritableSheet ws = wwb.getSheet(n);
             SheetSettings ss = ws.getSettings();
             SizeModel rowSizeModel = sheet.getRowSizeModel();
             SizeModel columnSizeModel = sheet.getColumnSizeModel();
@@ -250,7 +254,9 @@ class JXLWorkBookWriter extends WorkBookWriter {
         } else if (value instanceof java.util.Date) {
             cell = new DateTime(column, row, (java.util.Date) value);
         } else if (value instanceof Formula) {
-            cell = new jxl.write.Formula(column, row, value.toString());
+            // jxl reads an unquoted sheet name such as Sheet2 as a cell, so sheet names are quoted
+            cell = new jxl.write.Formula(column, row,
+                    value.toString().replaceAll("(?<![\\w'.])([A-Za-z_][\\w.]*)!", "'$1'!"));
         } else if (value != null) {
             String text = value.toString();
             cell = new Label(column, row, text);
