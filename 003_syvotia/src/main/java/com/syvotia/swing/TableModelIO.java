@@ -647,10 +647,10 @@ class TableModelIO implements ModelIO.ITableModelIO {
 					if (field == -1) {
 						break;
 					}
-					// Spaces outside quotes are dropped anywhere in a field, not only at its ends,
-					// so a b reads as ab.
+					// Spaces outside quotes are dropped before a field starts; inside a field they
+					// stay, so a b reads as a b.
 					if (field == ' ') {
-						if (quoted) {
+						if (quoted || field_buffer.length() > 0) {
 							field_buffer.append((char) field);
 						}
 						continue;
