@@ -9,6 +9,7 @@ import com.lowagie.text.FontFactory;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.Table;
 import com.lowagie.text.pdf.PdfWriter;
+import com.syvotia.formula.Formula;
 import com.syvotia.swing.cell.Cell;
 import com.syvotia.swing.cell.CellStyle;
 
@@ -59,8 +60,8 @@ class ITextPdfWorkBookWriter extends WorkBookWriter {
     private void writeSheets(WorkBook workBook, Map properties, Document document) throws DocumentException {
         int nb = workBook.getSheetCount();
         for (int shIndex = 0; shIndex < nb; shIndex++) {
-            // The heading uses the sheet index ("Sheet0", "Sheet1"), not the sheet name.
-            document.add(new Phrase("Sheet" + shIndex));
+            // Each sheet is headed by its name.
+            document.add(new Phrase(workBook.getSheet(shIndex).getName()));
             WorkSheet sheet = workBook.getSheet(shIndex);
             TableModel model = sheet.getModel();
             int rowCount = model.getRowCount();
@@ -124,7 +125,8 @@ class ITextPdfWorkBookWriter extends WorkBookWriter {
     private void addSpannedCell(Table table, Object value, AttributeSet attributes, int rowSpan, int colSpan) {
         com.lowagie.text.Cell cell = new com.lowagie.text.Cell();
         if (value != null) {
-            String strValue = value.toString();
+            // A formula prints its result.
+            String strValue = String.valueOf(value instanceof Formula ? ((Formula) value).getValue() : value);
             Chunk chunk = new Chunk(strValue);
             try {
                 cell.addElement(chunk);
