@@ -72,8 +72,8 @@ public class FormulaCellRenderer extends ObjectCellRenderer {
 					formatedText = format.format(value);
 				}
 				// 有可能因为对象类型不正确，而导致出现 IllegalArgumentException
+				// (a text or error result under a number format): the result then shows unformatted.
 				catch (IllegalArgumentException ex) {
-					ex.printStackTrace();
 				}
 			}
 			if (formatedText == null && value instanceof Double) {
