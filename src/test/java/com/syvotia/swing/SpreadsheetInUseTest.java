@@ -1,0 +1,141 @@
+package com.syvotia.swing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.table.TableModel;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Test;
+
+import com.syvotia.formula.Formula;
+import com.syvotia.swing.cell.BooleanCellRenderer;
+import com.syvotia.swing.cell.ObjectCellEditor;
+
+/**
+ * The spreadsheet as a user meets it: a component type set on the grid's editor, a formula on
+ * another sheet saved as xls and read back, text saved as csv/txt. Needs a display (xvfb-run).
+ */
+public class SpreadsheetInUseTest {
+
+    private static DefaultDataGridModel newModel() {
+        DefaultDataGridModel model = new DefaultDataGridModel(4, 3);
+        model.setAutoSetsCellClass(true);
+        model.setAutoSetsCellValue(true);
+        return model;
+    }
+
+    @Test
+    public void componentTypeSetOnTheGridsEditorAndRendererIsKept() {
+        // as ComboBoxCellDemo and CheckBoxDemo set them up
+        JDataGrid grid = new JDataGrid();
+        grid.setModel(newModel());
+        grid.getDataGridModel().setColumnClass(Boolean.class, 1);
+        ((ObjectCellEditor) grid.getCellManager().getCellEditor(Object.class)).setComponentType(2);
+        ((BooleanCellRenderer) (Object) grid.getCellManager().getCellRenderer(Boolean.class)).setComponentType(1);
+        grid.setValueAt("hello", 0, 0);
+
+        assertTrue(grid.editCellAt(0, 0));
+        assertTrue(String.valueOf(grid.getEditorComponent()), grid.getEditorComponent() instanceof JComboBox);
+        grid.getCellEditor().cancelCellEditing();
+        assertTrue(grid.prepareRenderer(grid.getCellRenderer(0, 1), 0, 1) instanceof JCheckBox);
+    }
+
+    @Test
+    public void formulaOnAnotherSheetSurvivesTheXlsRoundTripWithEitherLibrary() throws Exception {
+        String[] apis = { "jxl", "org.apache.poi.hssf" };
+        for (String writer : apis) {
+            DefaultDataGridModel sheet1 = newModel();
+            DefaultDataGridModel sheet2 = newModel();
+            WorkBook book = new WorkBook(new WorkSheet[] { new WorkSheet("Sheet1", sheet1), new WorkSheet("Sheet2", sheet2) });
+            sheet2.setValueAt("4", 0, 0);
+            sheet1.setValueAt("=Sheet2!A1+1", 0, 1);
+            byte[] xls = write(book, writer);
+            // the other library can read the file too
+            assertEquals("Sheet2!A1+1", new HSSFWorkbook(new ByteArrayInputStream(xls)).getSheetAt(0).getRow(0).getCell(1).getCellFormula());
+            for (String reader : apis) {
+                Object value = read(xls, reader).getSheet(0).getModel().getValueAt(0, 1);
+                String what = writer + " -> " + reader + ": " + value;
+                assertTrue(what, value instanceof Formula && value.toString().startsWith("Sheet2!A1+1"));
+                assertEquals(what, 5.0, ((Number) ((Formula) value).getValue()).doubleValue(), 0.0);
+            }
+        }
+    }
+
+    @Test
+    public void formulaThatCannotBeParsedIsKeptAsItsTextWithTheNameError() throws Exception {
+        HSSFWorkbook file = new HSSFWorkbook();
+        file.createSheet("Sheet1").createRow(0).createCell(0).setCellFormula("#REF!+1");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        file.write(out);
+        Object value = read(out.toByteArray(), "org.apache.poi.hssf").getSheet(0).getModel().getValueAt(0, 0);
+        assertEquals("#REF!+1", value.toString());
+        assertEquals("#NAME?", ((Formula) value).getValue().toString());
+    }
+
+    @Test
+    public void formulaMovedBySortKeepsTheOtherSheetItRefersTo() {
+        DefaultDataGridModel sheet1 = newModel();
+        DefaultDataGridModel sheet2 = newModel();
+        new WorkBook(new WorkSheet[] { new WorkSheet("Sheet1", sheet1), new WorkSheet("Sheet2", sheet2) });
+        sheet2.setValueAt("10", 0, 0);
+        sheet1.setValueAt("2", 0, 0);
+        sheet1.setValueAt("1", 1, 0);
+        sheet1.setValueAt("=Sheet2!$A$1*3", 0, 1);
+        sheet1.sort(new com.syvotia.swing.cell.Cell(0, 1, 0, 1), true, 0, false, true);
+        Formula moved = (Formula) sheet1.getValueAt(1, 1);
+        assertEquals("Sheet2!$A$1*3", moved.toString(sheet1.getFormulaContext(1, 1)));
+        assertEquals(30.0, ((Number) moved.getValue()).doubleValue(), 0.0);
+    }
+
+    @Test
+    public void pdfShowsFormulaResultsUnderTheSheetNames() throws Exception {
+        DefaultDataGridModel costs = newModel();
+        costs.setValueAt("2", 0, 0);
+        costs.setValueAt("=A1*3", 1, 0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ModelIO.writeWorkBook(new WorkBook(new WorkSheet[] { new WorkSheet("Costs", costs) }), "pdf", new HashMap(), out);
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(out.toByteArray()))
+                .getTextFromPage(1).replaceAll("\\s+", "");
+        assertTrue(text, text.startsWith("Costs2") && text.contains("6") && !text.contains("A1"));
+    }
+
+    @Test
+    public void csvAndTxtKeepTheSpacesInsideAField() throws Exception {
+        DefaultDataGridModel model = newModel();
+        model.setValueAt("plain text", 0, 0);
+        Map options = new HashMap();
+        options.put("enable-loose-format", Boolean.TRUE);
+        for (String format : new String[] { "csv", "txt" }) {
+            StringWriter text = new StringWriter();
+            ModelIO.writeTableModel(model, format, options, text);
+            TableModel read = ModelIO.readTableModel(new StringReader(text.toString()), format, options);
+            assertEquals(format, "plain text", read.getValueAt(0, 0));
+        }
+    }
+
+    private static byte[] write(WorkBook book, String api) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ModelIO.writeWorkBook(book, "xls", options(api), out);
+        return out.toByteArray();
+    }
+
+    private static WorkBook read(byte[] xls, String api) throws Exception {
+        return ModelIO.readWorkBook(new ByteArrayInputStream(xls), "xls", options(api));
+    }
+
+    private static Map options(String api) {
+        Map options = new HashMap();
+        options.put(ModelIO.PREFERRED_WORK_BOOK_API, api);
+        return options;
+    }
+}
