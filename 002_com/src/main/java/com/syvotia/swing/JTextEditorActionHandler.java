@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.text.Element;
 
 /**
  * Actions for a JTextEditorBean. setBean must be called before any action, or the actions fail on
@@ -40,7 +41,7 @@ class JTextEditorActionHandler extends JBeanActionHandler
             JTextEditorActionHandler jtexteditoractionhandler = this;
             JFileChooser jfilechooser;
             (jfilechooser = new JFileChooser()).addChoosableFileFilter(new DefaultFileFilter(new String[] {
-                "doc"
+                "doc", "docx"
             }, jtexteditoractionhandler.textEditorBean.getString("html.desc")));
             int j = 0;
             int i;
@@ -53,8 +54,10 @@ class JTextEditorActionHandler extends JBeanActionHandler
             {
                 DocumentIO documentio = new DocumentIO();
                 // Errors while reading are dropped here, so the editor keeps its current document.
-                // Only failures outside this block reach the dialog.
-                jtexteditor.setDocument(documentio.readDocument(new FileInputStream(file), "doc", null));
+                // Only failures outside this block reach the dialog. Word 97 (doc) or, as saved by
+                // Save As, Word 2007 (docx).
+                String format = file.getName().toLowerCase().endsWith(".docx") ? "docx" : "doc";
+                jtexteditor.setDocument(documentio.readDocument(new FileInputStream(file), format, null));
             }
             catch(Exception exception) { }
         }
@@ -66,10 +69,15 @@ class JTextEditorActionHandler extends JBeanActionHandler
 
     public void doSave()
     {
+        doSaveAs();
     }
 
+    /**
+     * The bean writes the file chosen here.
+     */
     public void doSaveAs()
     {
+        super.doSaveAs();
     }
 
     public void doGo()
@@ -90,7 +98,11 @@ class JTextEditorActionHandler extends JBeanActionHandler
             try
             {
                 // Input that is not an integer triggers the error dialog below.
-                Integer.parseInt(s2);
+                int line = Integer.parseInt(s2);
+                JTextEditor jtexteditor = textEditorBean.getTextEditor();
+                Element root = jtexteditor.getDocument().getDefaultRootElement();
+                // Line n is the n-th paragraph; numbers past either end go to the first or last line.
+                jtexteditor.setCaretPosition(root.getElement(Math.max(1, Math.min(line, root.getElementCount())) - 1).getStartOffset());
             }
             catch(NumberFormatException numberformatexception)
             {
@@ -100,9 +112,11 @@ class JTextEditorActionHandler extends JBeanActionHandler
     }
 
     public void doClear() {
+        textEditorBean.getTextEditor().replaceSelection("");
     }
 
     public void doClearAll() {
+        textEditorBean.getTextEditor().setText("");
     }
 
     public void doSelectAll() {

@@ -9,7 +9,13 @@ import java.awt.event.MouseListener;
 import java.awt.print.Printable;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,6 +90,7 @@ public class JTextEditorBean extends JBean {
 	}
 	
 	setActionHandlerClassName("com.syvotia.swing.JTextEditorActionHandler");
+	setSaveFileTypes(Collections.singletonMap("docx", "html.desc"));
 	
 	// Created before any bar is built or editor installed, because setTextEditor removes listeners
 	// through this field directly rather than through getHandler().
@@ -250,13 +257,47 @@ public class JTextEditorBean extends JBean {
 	// vetoes the close.
 	switch(option){
 	  case JOptionPane.YES_OPTION:
-	    invokeAction("Save");
+	    invokeAction(SAVE);
 		break;
 	  case JOptionPane.NO_OPTION:
 		break;
 	  default:
 	    throw new ActionVetoException("Action canceled");
 	}
+  }
+
+  /**
+   * Open URL and files dropped on the frame come as an "open" task; the document is read as by
+   * Open (".docx" as Word 2007, any other name as Word 97).
+   */
+  @Override
+  public void processTask(TaskResult result) {
+    super.processTask(result);
+    if (result.isDone() && result.getTask().getName().equals(OPEN)) {
+      URL url = DataLocation.from(result.getTask().getParams()).getPrimaryUrl(true);
+      String format = url.getPath().toLowerCase().endsWith(".docx") ? "docx" : "doc";
+      try (InputStream in = url.openStream()) {
+        textEditor.setDocument(new DocumentIO().readDocument(in, format, null));
+      } catch (Exception ex) {
+        JOptionPane.showMessageDialog(getFrame(), ex);
+      }
+    }
+  }
+
+  /**
+   * Writes the text with its styles as a Word 2007 (docx) file, at once, so that a save asked for
+   * on closing is done before the window goes; ".docx" is added to a name without it.
+   */
+  @Override
+  protected void saveAs(File file) {
+    if (!file.getName().toLowerCase().endsWith(".docx")) {
+      file = new File(file.getPath() + ".docx");
+    }
+    try (OutputStream out = new FileOutputStream(file)) {
+      new DocumentIO().writeDocument(textEditor.getDocument(), "docx", null, out);
+    } catch (Exception ex) {
+      JOptionPane.showMessageDialog(getFrame(), ex);
+    }
   }
 
   /**
@@ -458,8 +499,9 @@ public class JTextEditorBean extends JBean {
     public void propertyChange(PropertyChangeEvent evt) {
       String propertyName = evt.getPropertyName();
 	  // Moves the undo listener from the replaced document to the new one, so undo tracking
-	  // follows document swaps.
+	  // follows document swaps; the old document's edits are dropped.
 	  if (propertyName.equals("document")){
+	    ((UndoManager)(getUiMap().get("undo-manager"))).discardAllEdits();
 	     // Remove undo/redo listener
         Document oldDoc = (Document)evt.getOldValue();
 	    if (oldDoc != null) {
