@@ -51,8 +51,10 @@ import javax.swing.event.UndoableEditListener;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Document;
 import javax.swing.text.EditorKit;
+import javax.swing.text.Element;
 import javax.swing.text.StyledDocument;
 import javax.swing.text.StyledEditorKit;
+import javax.swing.text.html.HTMLDocument;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
@@ -438,6 +440,14 @@ class JPageEditorBean extends JBean {
 			String text = field.getText();
 			try {
 				int index = Integer.parseInt(text);
+				// Line n of the selected tab's view: Source's n-th line, a page's n-th block in
+				// its body. Numbers past either end go to the first or last line.
+				JEditorPane view = (JEditorPane) getForComponent();
+				Element lines = view.getDocument().getDefaultRootElement();
+				if (view.getDocument() instanceof HTMLDocument) {
+					lines = lines.getElement(lines.getElementCount() - 1);
+				}
+				view.setCaretPosition(lines.getElement(Math.max(1, Math.min(index, lines.getElementCount())) - 1).getStartOffset());
 			} catch (NumberFormatException ex) {
 				JOptionPane.showMessageDialog(getFrame(), "Incorrect cell number");
 				return;
@@ -457,7 +467,7 @@ class JPageEditorBean extends JBean {
 	}
 	
 	public void doSelectAll() {
-		pageEditor.selectAll();
+		((JEditorPane) getForComponent()).selectAll();
 	}
 	
 	/**
