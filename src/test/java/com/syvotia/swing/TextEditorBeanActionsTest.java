@@ -1,0 +1,225 @@
+package com.syvotia.swing;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The text editor bean (and the page editor's Go and Select All) driven through their own menus,
+ * as EditorBeanActionsTest drives the other editor beans. Needs a display (run under xvfb-run).
+ */
+public class TextEditorBeanActionsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void closeWindows() throws Exception {
+        edt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            return null;
+        });
+    }
+
+    private static <T> T edt(Callable<T> call) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return call.call();
+        }
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = call.call();
+            } catch (Exception ex) {
+                failure[0] = ex;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
+    }
+
+    private static <T extends Component> T find(Component root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((AbstractButton) root).getText()))) {
+            return type.cast(root);
+        }
+        Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents()
+                : root instanceof Container ? ((Container) root).getComponents() : new Component[0];
+        for (Component child : children) {
+            T found = find(child, type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Presses a menu item later on the event thread, so that a modal dialog it opens can be answered. */
+    private static void press(JBean bean, String text) throws Exception {
+        JMenuItem item = edt(() -> find(bean, JMenuItem.class, text));
+        assertNotNull("no menu item " + text, item);
+        SwingUtilities.invokeLater(() -> item.doClick(0));
+    }
+
+    private static Window dialogWith(Class<? extends Component> content) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Window dialog = edt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof Dialog && w.isShowing() && find(w, content, null) != null) {
+                        return w;
+                    }
+                }
+                return null;
+            });
+            if (dialog != null) {
+                return dialog;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog with " + content.getSimpleName());
+    }
+
+    private static void choose(File file) throws Exception {
+        Window dialog = dialogWith(JFileChooser.class);
+        edt(() -> {
+            JFileChooser chooser = find(dialog, JFileChooser.class, null);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
+    }
+
+    private static void answer(Class<? extends Component> content, String field, String button) throws Exception {
+        Window dialog = dialogWith(content);
+        edt(() -> {
+            if (field != null) {
+                find(dialog, JTextField.class, null).setText(field);
+            }
+            find(dialog, AbstractButton.class, button).doClick(0);
+            return null;
+        });
+    }
+
+    private static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!edt(condition)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+    }
+
+    private static String text(JTextComponent c) throws Exception {
+        return edt(() -> c.getDocument().getText(0, c.getDocument().getLength()));
+    }
+
+    private static void type(JTextComponent c, String s) throws Exception {
+        edt(() -> {
+            c.replaceSelection(s);
+            return null;
+        });
+    }
+
+    @Test
+    public void saveAsWritesAWordFileAndOpenReadsItBack() throws Exception {
+        JTextEditorBean bean = edt(JTextEditorBean::new);
+        JTextEditor editor = bean.getTextEditor();
+        type(editor, "first line\nsecond line");
+        press(bean, "Save As...");
+        choose(new File(tmp.getRoot(), "notes"));
+        File saved = new File(tmp.getRoot(), "notes.docx");
+        until(saved::exists);
+
+        press(bean, "Clear All");
+        until(() -> text(editor).isEmpty());
+        press(bean, "Open...");
+        choose(saved);
+        until(() -> text(editor).equals("first line\nsecond line"));
+        assertFalse(edt(() -> bean.getAction("undo").isEnabled()));
+    }
+
+    @Test
+    public void yesOnClosingSaves() throws Exception {
+        JTextEditorBean bean = edt(JTextEditorBean::new);
+        type(bean.getTextEditor(), "kept");
+        press(bean, "Close");
+        answer(JOptionPane.class, null, "Yes");
+        choose(new File(tmp.getRoot(), "kept.docx"));
+        until(() -> new File(tmp.getRoot(), "kept.docx").length() > 0);
+    }
+
+    @Test
+    public void openUrlReadsTheWordFileAtTheLocation() throws Exception {
+        File file = tmp.newFile("sample.doc");
+        try (InputStream in = getClass().getResourceAsStream("editorbeans/sample.doc")) {
+            Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        JTextEditorBean bean = edt(JTextEditorBean::new);
+        press(bean, "Open URL...");
+        answer(JTextField.class, file.toURI().toString(), "OK");
+        until(() -> text(bean.getTextEditor()).equals("Plain twelve\nRed bold fourteen\nBlue twenty\n"));
+    }
+
+    @Test
+    public void clearAndGoActOnTheText() throws Exception {
+        JTextEditorBean bean = edt(JTextEditorBean::new);
+        JTextEditor editor = bean.getTextEditor();
+        type(editor, "one\ntwo three\nfour");
+        edt(() -> {
+            editor.select(4, 8);
+            return null;
+        });
+        press(bean, "Clear");
+        until(() -> text(editor).equals("one\nthree\nfour"));
+        press(bean, "Go");
+        answer(JTextField.class, "3", "OK");
+        until(() -> editor.getCaretPosition() == 10);
+    }
+
+    @Test
+    public void pageEditorGoAndSelectAllActOnTheSelectedTab() throws Exception {
+        JPageEditorBean bean = edt(JPageEditorBean::new);
+        type((JEditorPane) edt(bean::getForComponent), "typed in design");
+        JEditorPane source = edt(() -> {
+            find(bean, JTabbedPane.class, null).setSelectedIndex(1);
+            return (JEditorPane) bean.getForComponent();
+        });
+        int line2 = text(source).indexOf('\n') + 1;
+        assertTrue(line2 > 0);
+        press(bean, "Go");
+        answer(JTextField.class, "2", "OK");
+        until(() -> source.getCaretPosition() == line2);
+        press(bean, "Select All");
+        until(() -> source.getSelectionStart() == 0 && source.getSelectionEnd() == text(source).length());
+    }
+}
