@@ -10,10 +10,13 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.InputStream;
+import java.net.URL;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -150,6 +153,23 @@ public class JSlideShowBean extends JBean {
 
    protected java.awt.Component getForComponent() {
       return this.slideShow;
+   }
+
+   /**
+    * Open URL and files dropped on the frame come as an "open" task; the slides are read as by
+    * Open (".pptx" as PowerPoint 2007, any other name as PowerPoint 97).
+    */
+   public void processTask(TaskResult result) {
+      super.processTask(result);
+      if (result.isDone() && result.getTask().getName().equals(OPEN)) {
+         URL url = DataLocation.from(result.getTask().getParams()).getPrimaryUrl(true);
+         String format = url.getPath().toLowerCase().endsWith(".pptx") ? "pptx" : "ppt";
+         try (InputStream in = url.openStream()) {
+            this.slideShow.setModel(new SlideShowIO().readSlideShow(in, format, null).getModel());
+         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(this.getFrame(), ex);
+         }
+      }
    }
 
    /**
