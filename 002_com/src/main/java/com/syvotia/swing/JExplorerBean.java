@@ -36,6 +36,7 @@ public class JExplorerBean extends JBean implements PropertyChangeListener {
     private JSplitPane splitPane;
     private JDirChooser dirChooser;
     private JListView listView;
+    private JLocationBar locationBar;
 
     /** Creates a new JExplorerBean */
     public JExplorerBean() {
@@ -72,7 +73,7 @@ public class JExplorerBean extends JBean implements PropertyChangeListener {
         ((JFileChooser) getUiMap().get(COMP_OPEN_FILE_CHOOSER))
                 .setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         panel.add(getToolBar("main-toolbar"), BorderLayout.CENTER);
-        final JLocationBar locationBar = new JLocationBar();
+        locationBar = new JLocationBar();
         // Go opens the typed location, a URL or a path, as File > Open does.
         locationBar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -120,6 +121,7 @@ public class JExplorerBean extends JBean implements PropertyChangeListener {
             TableModel model = (TableModel) result.getValue();
             if (model != null) {
                 listView.setListData(model);
+                locationBar.setLocationURL(DataLocation.from(task.getParams()).getPrimaryUrl(true));
             } else if (result.getException() != null) {
                 JOptionPane.showMessageDialog(this, "Error:" + result.getException().getMessage());
             }

@@ -515,7 +515,7 @@ public abstract class AbstractCellEditor implements CellEditor, TableCellEditor,
         if (val instanceof JComponent)
             ((JComponent) val).setBorder(null);
         resetCommitState();
-        setValue(anObject);
+        setValue(anObject, false);
     }
 
     /**
