@@ -109,6 +109,15 @@ public class JImageViewerBean extends JBean {
 		return viewer;
 	}
 
+	/**
+	 * Print and Print Preview take the shown image, as the print factory draws one; the viewer
+	 * while it shows none.
+	 */
+	protected Object createPrintData() {
+		Image image = viewer.getImage();
+		return image != null ? PrintFactory.createPrintable(image, null) : super.createPrintData();
+	}
+
 	public static void main(String[] args) {
 		JImageViewerBean jib = new JImageViewerBean();
 		jib.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
