@@ -20,6 +20,7 @@ public class JImageViewerBean extends JBean {
 
 	public JImageViewerBean() {
 		getResourceManager().addBundle("com.syvotia.swing.resources.imageviewer", true);
+		setTitle(getString("title"));
 
 		JPanel barPanel = new JPanel(new BorderLayout());
 		barPanel.add(getMenuBar("main-menubar"), BorderLayout.NORTH);
