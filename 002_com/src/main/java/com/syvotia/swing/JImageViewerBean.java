@@ -20,6 +20,7 @@ public class JImageViewerBean extends JBean {
 
 	public JImageViewerBean() {
 		getResourceManager().addBundle("com.syvotia.swing.resources.imageviewer", true);
+		setTitle(getString("title"));
 
 		JPanel barPanel = new JPanel(new BorderLayout());
 		barPanel.add(getMenuBar("main-menubar"), BorderLayout.NORTH);
@@ -107,6 +108,15 @@ public class JImageViewerBean extends JBean {
 
 	protected java.awt.Component getForComponent() {
 		return viewer;
+	}
+
+	/**
+	 * Print and Print Preview take the shown image, as the print factory draws one; the viewer
+	 * while it shows none.
+	 */
+	protected Object createPrintData() {
+		Image image = viewer.getImage();
+		return image != null ? PrintFactory.createPrintable(image, null) : super.createPrintData();
 	}
 
 	public static void main(String[] args) {
