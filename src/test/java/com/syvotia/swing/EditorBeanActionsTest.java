@@ -58,7 +58,7 @@ public class EditorBeanActionsTest {
 
     // ---- helpers: the event thread, menus and dialogs
 
-    private static <T> T edt(Callable<T> call) throws Exception {
+    static <T> T edt(Callable<T> call) throws Exception {
         if (SwingUtilities.isEventDispatchThread()) {
             return call.call();
         }
@@ -79,7 +79,7 @@ public class EditorBeanActionsTest {
         return t;
     }
 
-    private static <T extends Component> T find(Component root, Class<T> type, String text) {
+    static <T extends Component> T find(Component root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.equals(((AbstractButton) root).getText()))) {
             return type.cast(root);
         }
@@ -116,7 +116,7 @@ public class EditorBeanActionsTest {
     }
 
     /** Waits for a showing dialog that holds a component of this type. */
-    private static Window dialogWith(Class<? extends Component> content) throws Exception {
+    static Window dialogWith(Class<? extends Component> content) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             Window dialog = edt(() -> {
@@ -146,7 +146,7 @@ public class EditorBeanActionsTest {
     }
 
     /** Waits until the event thread and the tasks it started are done with the text. */
-    private static void until(Callable<Boolean> condition) throws Exception {
+    static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!edt(condition)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -154,11 +154,11 @@ public class EditorBeanActionsTest {
         }
     }
 
-    private static String text(JTextComponent c) throws Exception {
+    static String text(JTextComponent c) throws Exception {
         return edt(() -> c.getDocument().getText(0, c.getDocument().getLength()));
     }
 
-    private static void type(JTextComponent c, String s) throws Exception {
+    static void type(JTextComponent c, String s) throws Exception {
         edt(() -> {
             c.replaceSelection(s);
             return null;

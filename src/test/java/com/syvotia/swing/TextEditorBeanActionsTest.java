@@ -3,26 +3,22 @@ package com.syvotia.swing;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.syvotia.swing.EditorBeanActionsTest.*;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -48,66 +44,11 @@ public class TextEditorBeanActionsTest {
         });
     }
 
-    private static <T> T edt(Callable<T> call) throws Exception {
-        if (SwingUtilities.isEventDispatchThread()) {
-            return call.call();
-        }
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = call.call();
-            } catch (Exception ex) {
-                failure[0] = ex;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
-    }
-
-    private static <T extends Component> T find(Component root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((AbstractButton) root).getText()))) {
-            return type.cast(root);
-        }
-        Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents()
-                : root instanceof Container ? ((Container) root).getComponents() : new Component[0];
-        for (Component child : children) {
-            T found = find(child, type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Presses a menu item later on the event thread, so that a modal dialog it opens can be answered. */
     private static void press(JBean bean, String text) throws Exception {
         JMenuItem item = edt(() -> find(bean, JMenuItem.class, text));
         assertNotNull("no menu item " + text, item);
         SwingUtilities.invokeLater(() -> item.doClick(0));
-    }
-
-    private static Window dialogWith(Class<? extends Component> content) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Window dialog = edt(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof Dialog && w.isShowing() && find(w, content, null) != null) {
-                        return w;
-                    }
-                }
-                return null;
-            });
-            if (dialog != null) {
-                return dialog;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no dialog with " + content.getSimpleName());
     }
 
     private static void choose(File file) throws Exception {
@@ -127,25 +68,6 @@ public class TextEditorBeanActionsTest {
                 find(dialog, JTextField.class, null).setText(field);
             }
             find(dialog, AbstractButton.class, button).doClick(0);
-            return null;
-        });
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!edt(condition)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(100);
-        }
-    }
-
-    private static String text(JTextComponent c) throws Exception {
-        return edt(() -> c.getDocument().getText(0, c.getDocument().getLength()));
-    }
-
-    private static void type(JTextComponent c, String s) throws Exception {
-        edt(() -> {
-            c.replaceSelection(s);
             return null;
         });
     }
