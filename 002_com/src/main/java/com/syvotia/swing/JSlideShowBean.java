@@ -12,6 +12,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -23,6 +25,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -153,6 +156,17 @@ public class JSlideShowBean extends JBean {
 
    protected java.awt.Component getForComponent() {
       return this.slideShow;
+   }
+
+   /**
+    * Print and Print Preview fit the slide show to the page, centred, as the flow chart does.
+    */
+   protected Object createPrintData() {
+      Map params = new HashMap();
+      params.put("horizontal-alignment", SwingUtils.valueOfInt(SwingConstants.CENTER));
+      params.put("fit-width", Boolean.TRUE);
+      params.put("fit-height", Boolean.TRUE);
+      return PrintFactory.createPrintable(this.slideShow, params);
    }
 
    /**
