@@ -188,7 +188,8 @@ public class JSlideShowBean extends JBean {
 
    /**
     * The slide's shapes on white, as far as its farthest shape reaches, scaled to 110 pixels wide
-    * to fit a thumbnail cell. The text of a slide not on show is left out.
+    * to fit a thumbnail cell. A slide not on show gets a host while it paints, as its text
+    * paints only in one.
     */
    private static Icon createThumbnail(Slide slide) {
       Dimension size = slide.getPreferredSize();
@@ -197,9 +198,16 @@ public class JSlideShowBean extends JBean {
       Graphics2D g = image.createGraphics();
       g.setColor(Color.WHITE);
       g.fillRect(0, 0, image.getWidth(), image.getHeight());
+      boolean hosted = slide.getContainer() != null;
+      if (!hosted) {
+         slide.setContainer(new JPanel());
+      }
       // Last to first, as the slide paints them, so the first node ends up on top.
       for (int i = slide.getNodeCount() - 1; i >= 0; i--) {
          slide.getNode(i).paint(g);
+      }
+      if (!hosted) {
+         slide.setContainer(null);
       }
       g.dispose();
       return new ImageIcon(image.getScaledInstance(110, -1, Image.SCALE_SMOOTH));
