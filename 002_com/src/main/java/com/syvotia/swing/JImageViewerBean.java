@@ -87,7 +87,8 @@ public class JImageViewerBean extends JBean {
 	public void processTask(TaskResult r) {
 		if (r.getException() != null) {
 			Exception e = r.getException();
-			JOptionPane.showMessageDialog(this, "Error:" + e.getMessage());
+			// A reader loaded by reflection fails wrapped; the message is its cause's.
+			JOptionPane.showMessageDialog(this, "Error:" + (e.getCause() != null ? e.getCause() : e).getMessage());
 			if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
 				SwingUtils.getLogger().log(Level.SEVERE, null, e);
 			}

@@ -479,8 +479,10 @@ public class SwingUtils {
 					if(impclass!=null)
 					{
 						is = url.openStream();
-						Method getBuf = impclass.getMethod("getBufferedImage", new Class[]{InputStream.class});
-						image = (Image)getBuf.invoke(null, is);
+						// The file name tells commons-imaging the format, which it cannot always
+						// tell from the bytes (XPM, for one).
+						Method getBuf = impclass.getMethod("getBufferedImage", new Class[]{InputStream.class, String.class});
+						image = (Image)getBuf.invoke(null, is, url.getPath());
 					}
 				}
 				finally {
