@@ -41,6 +41,7 @@ public class JExplorerBean extends JBean implements PropertyChangeListener {
     /** Creates a new JExplorerBean */
     public JExplorerBean() {
         getResourceManager().addBundle("com.syvotia.swing.resources.explorer");
+        setTitle(getString("title"));
 
         // The split pane starts empty; both sides are filled in below. The divider border can be
         // cleared only under a BasicSplitPaneUI, since only that UI exposes the divider.
