@@ -1,7 +1,9 @@
 package com.syvotia.swing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.syvotia.swing.demo.databound.DataBoundDemoSetRowsTest;
 
@@ -19,7 +21,8 @@ import org.junit.Test;
 
 /**
  * The data-bound table bean on its test table (200 rows, 20 a page): Go Page takes the page
- * number the user types, and the row form shows an edit made in the table at once.
+ * number the user types, and the row form shows an edit made in the table at once; the INTEGER
+ * column AGE takes only whole numbers, as Integers.
  */
 public class DataTableBeanPageAndFormTest {
 
@@ -94,6 +97,43 @@ public class DataTableBeanPageAndFormTest {
                     bean[0].getFrame().dispose();
                 }
             });
+        }
+    }
+
+    @Test
+    public void anIntegerColumnTakesOnlyWholeNumbersAsIntegers() throws Exception {
+        System.setProperty("com.syvotia.swing.JDataTableBean.hideSplash", "true");
+        final JDataTableBean[] bean = new JDataTableBean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            bean[0] = new JDataTableBean();
+            bean[0].showWithTestData();
+        });
+        final JDataTable table = DataBoundDemoSetRowsTest.waitForRows();
+        assertNotNull(table);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                table.changeSelection(10, 0, false, false);
+                JDataForm form = find(bean[0], JDataForm.class, null);
+                // the form's rows: label, field, message; AGE is the second
+                Container rows = (Container) form.getComponent(0);
+                JTextField age = (JTextField) rows.getComponent(4);
+                JDataForm.MessagePanel message = (JDataForm.MessagePanel) rows.getComponent(5);
+                age.setText("42.7");
+                form.getControlButton(JDataForm.OK_CONTROL).doClick();
+                assertEquals(UIManager.getString("invalidValueMessage"), message.isMessage());
+                assertEquals(11, table.getValueAt(10, 1));
+                age.setText("42");
+                form.getControlButton(JDataForm.OK_CONTROL).doClick();
+                assertNull(message.isMessage());
+                assertEquals(42, table.getValueAt(10, 1));
+
+                table.editCellAt(12, 1);
+                ((JTextField) table.getEditorComponent()).setText("12.5");
+                assertFalse(table.getCellEditor().stopCellEditing());
+                table.getCellEditor().cancelCellEditing();
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(() -> bean[0].getFrame().dispose());
         }
     }
 }

@@ -1,9 +1,12 @@
 package com.syvotia.swing.cell;
 
+import java.awt.Container;
+import java.math.BigDecimal;
 import java.text.Format;
 import java.text.NumberFormat;
 import java.text.ParseException;
 
+import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.text.AttributeSet;
 
@@ -18,6 +21,11 @@ public class NumberCellEditor extends ObjectCellEditor {
 	 */
 	private NumberFormat defaultFormat;
 	private Number value;
+	/**
+	 * The class a commit yields: a table's column class, else the class of the last value given
+	 * (a form's editor keeps its property's class for an empty value).
+	 */
+	private Class<?> valueClass;
 	private NumberFormat cachedFormat;
 
 	private static final int MAX_FRACTION_DIGITS = 340;
@@ -51,6 +59,11 @@ public class NumberCellEditor extends ObjectCellEditor {
 		cachedFormat = null;
 		// A value that is not a Number is held as null, and the text field is emptied.
 		this.value = value instanceof Number ? (Number)value : null;
+		Container host = getCellArgs().getHost();
+		if(host instanceof JTable)
+			valueClass = ((JTable)host).getColumnClass(getCellArgs().getColumn());
+		else if(value != null)
+			valueClass = value.getClass();
 		if(this.value != null) {
 
 			String s = formatNumber(this.value);
@@ -74,7 +87,24 @@ public class NumberCellEditor extends ObjectCellEditor {
 			return;
 		}
 
-		value = parseNumber(text);
+		value = toValueClass(parseNumber(text));
+	}
+
+	/**
+	 * An Integer or Long class takes only a whole number in its range: 42.7 or 3000000000 for an
+	 * Integer fails like any other bad input.
+	 */
+	private Number toValueClass(Number number) throws ParseException {
+		try {
+			if(valueClass == Integer.class)
+				return new BigDecimal(number.toString()).intValueExact();
+			if(valueClass == Long.class)
+				return new BigDecimal(number.toString()).longValueExact();
+		} catch(RuntimeException e) {
+			// ArithmeticException for a fraction or an overflow, NumberFormatException for NaN
+			throw new ParseException(e.getMessage(), 0);
+		}
+		return valueClass == Float.class ? (Number)number.floatValue() : number;
 	}
 
 	private String formatNumber(Number value) {
