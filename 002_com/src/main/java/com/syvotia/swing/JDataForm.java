@@ -440,6 +440,8 @@ public class JDataForm extends JPanel implements Scrollable {
 					AbstractCellEditor editor = option.getEditor();
 					Component comp = editor.getCellEditorComponent(
 							contentPanel, value, false);
+					// the editor shows the new value, so an earlier "invalid value" no longer applies
+					option.getMessagePanel().setMessage(null);
 				}
 				contentPanel.revalidate();
 				contentPanel.repaint();
