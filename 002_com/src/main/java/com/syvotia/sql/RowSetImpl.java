@@ -253,14 +253,10 @@ public class RowSetImpl extends BaseRowSet implements RowSet {
 	}
 
 	/**
-	 * Reads the rows again from the first page. Errors are logged.
+	 * Reads the rows again from the first page.
 	 */
-	public void reload() {
-		try {
-			load();
-		} catch (SQLException e) {
-			logException(e);
-		}
+	public void reload() throws SQLException {
+		load();
 	}
 
 	// synchronized with the readers below: a model reloads on a thread of its own

@@ -384,7 +384,17 @@ public class ResultSetTableModel extends AbstractTableModel
     }
     
     private void reloadData() {
-    	rowSet.reload();
+        try {
+            rowSet.reload();
+        } catch (final SQLException e) {
+            logException(e);
+            // A reload may run on a thread of its own; the sync listeners show dialogs.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    notifySyncFailed(e);
+                }
+            });
+        }
         // Every reload returns to the first page, whatever page was shown before.
         moveToPage(0);
     }
