@@ -205,6 +205,24 @@ public class EditorBeanActionsTest {
     }
 
     @Test
+    public void syntaxColourGoesWhenTheTextIsNoLongerAComment() throws Exception {
+        JSyntaxEditorBean bean = edt(JSyntaxEditorBean::new);
+        JSyntaxEditor editor = bean.getSyntaxEditor();
+        edt(() -> {
+            editor.setSyntaxFormat("java");
+            return null;
+        });
+        type(editor, "// count = 42;\n");
+        StyledDocument doc = (StyledDocument) editor.getDocument();
+        Callable<Boolean> grey = () -> Color.GRAY.equals(StyleConstants.getForeground(
+                doc.getCharacterElement(text(editor).indexOf("count")).getAttributes()));
+        until(grey);
+        select(editor, "// ");
+        type(editor, "");
+        until(() -> !grey.call());
+    }
+
+    @Test
     public void everyLanguageTheChooserOffersHasALabelAndColours() throws Exception {
         JSyntaxEditorBean bean = edt(JSyntaxEditorBean::new);
         JFileChooser chooser = edt(() -> (JFileChooser) bean.getUiMap().get(JBean.COMP_OPEN_FILE_CHOOSER));

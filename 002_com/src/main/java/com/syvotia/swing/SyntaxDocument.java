@@ -4,6 +4,7 @@ import java.util.List;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.SimpleAttributeSet;
 
 /**
  * 文档样式，语法分析.
@@ -39,10 +40,12 @@ class SyntaxDocument extends DefaultStyledDocument {
 
 	/**
 	 * All changes run under one write lock, so readers never see a partly recoloured document.
+	 * The whole text is reset first, so text no longer in a run loses its old colour.
 	 */
 	final void applyChanges(List<ChangeAttr> changes) {
 		try {
 			writeLock();
+			setCharacterAttributes(0, getLength(), SimpleAttributeSet.EMPTY, true);
 			for (ChangeAttr change : changes) {
 				// The true flag replaces the existing attributes over the range instead of merging
 				// with them.

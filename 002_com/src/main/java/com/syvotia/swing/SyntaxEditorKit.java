@@ -185,12 +185,11 @@ class SyntaxEditorKit extends StyledEditorKit {
                         new DefaultSyntaxParser(doc, sx, attributesByType);
                     ((SyntaxDocument)doc).render(parser);
                     // Changes are applied only after the whole pass. A pass that found nothing
-                    // leaves changes null and applies nothing. For another AbstractDocument, each
-                    // change replaces the attributes of its range.
+                    // leaves changes null and only resets the colours. For another
+                    // AbstractDocument, each change replaces the attributes of its range.
                     if (parser.document instanceof SyntaxDocument) {
                         SyntaxDocument sd = (SyntaxDocument)parser.document;
-                        if (parser.changes != null)
-                            sd.applyChanges(parser.changes);
+                        sd.applyChanges(parser.changes != null ? parser.changes : new ArrayList<SyntaxDocument.ChangeAttr>());
                     } else if (parser.document instanceof AbstractDocument) {
                         if (parser.changes != null) {
                             for (SyntaxDocument.ChangeAttr change : parser.changes) {
