@@ -249,6 +249,10 @@ class JPageEditorBean extends JBean {
 	}
 	
 	private void openPage(URL url) throws IOException {
+		// setPage loads nothing into a view whose document still names this URL.
+		pageEditor.getDocument().putProperty(Document.StreamDescriptionProperty, null);
+		sourceEditor.getDocument().putProperty(Document.StreamDescriptionProperty, null);
+		previewPane.getDocument().putProperty(Document.StreamDescriptionProperty, null);
 		pageEditor.setPage(url);
 		sourceEditor.setPage(url);
 		previewPane.setPage(url);

@@ -147,6 +147,8 @@ public class JSyntaxEditorBean extends JBean {
                 DataLocation dl = DataLocation.from(exp);
                 final URL url = dl.getPrimaryUrl(true);
                 try {
+                    // setPage loads nothing while the document still names this URL.
+                    syntaxEditor.getDocument().putProperty(Document.StreamDescriptionProperty, null);
                     syntaxEditor.setPage(url);
                 } catch (IOException ex) {
                     showStatus(ex.getMessage());
