@@ -258,6 +258,7 @@ public class BasicDockPaneUI extends DockPaneUI {
             if ( ui.mdiMode == DESKTOP_MDI_MODE ) {
                 JInternalFrame frame = ui.createInternalFrame(comp , action , selected );
                 ui.frameComponents.put(frame  , comp );
+                ui.componentFrames.put(comp , frame );
                 ui.centerComponent.add( frame , idx );
             }
             else {
@@ -272,6 +273,7 @@ public class BasicDockPaneUI extends DockPaneUI {
         else {
             JInternalFrame frame = ui.createInternalFrame(comp , action , selected);
             this.frameComponents.put(frame , comp);
+            this.componentFrames.put(comp , frame);
             XTabbedPane tabs = ui.getTabs( sideMode, true) ;
             tabs.addTabAt( frame, action, idx );
         }
@@ -296,7 +298,7 @@ public class BasicDockPaneUI extends DockPaneUI {
             }
         }
 
-        ui.frameComponents.remove( comp );
+        ui.componentFrames.remove( ui.frameComponents.remove( comp ) );
     }
 
     public void removeAllPart( JDockPane pane, SideMode sideMode ){
@@ -316,7 +318,7 @@ public class BasicDockPaneUI extends DockPaneUI {
          }
          if ( comps != null ) {
              for ( int i = 0 ; i < comps.length ; i++ )
-                   ui.frameComponents.remove(comps[i]);
+                   ui.componentFrames.remove(ui.frameComponents.remove(comps[i]));
          }
     }
 
@@ -556,6 +558,9 @@ public class BasicDockPaneUI extends DockPaneUI {
                  Component part = (Component)evt.getOldValue();
                  DockMode dockMode = (DockMode)evt.getNewValue();
                  SideMode sideMode = pane.getSideMode( part );
+                 // The part is shown in its frame (a center part outside the desktop has none), so
+                 // the frame is what docks and floats.
+                 part = ui.getFrame( part );
 
                  if ( dockMode == DockMode.DOCKED ) {
 
@@ -586,7 +591,8 @@ public class BasicDockPaneUI extends DockPaneUI {
                  }
                  else
                    if( dockMode == DockMode.FLOATING ) {
-                       dockPanel.remove(part);
+                       if ( part != null && part.getParent() != null )
+                           part.getParent().remove(part);
                  }
                  else
                    if ( dockMode == DockMode.COLLAPSED ) {
@@ -594,7 +600,8 @@ public class BasicDockPaneUI extends DockPaneUI {
                  else
                    if ( dockMode == DockMode.EXPANDED ) {
                  }
-
+                 dockPanel.revalidate();
+                 dockPanel.repaint();
            }
            else
              if( prop.equals("action")) {
@@ -983,7 +990,7 @@ public class BasicDockPaneUI extends DockPaneUI {
         public void componentRemoved( ContainerEvent evt ) {
             Component component = evt.getChild();
             if ( !( component instanceof DividerPanel ) ) {
-                  JComponent divider = getDivider( component );
+                  JComponent divider = (JComponent) dividers.remove( component );
                   if ( divider != null )
                         remove(divider);
             }
@@ -1004,7 +1011,6 @@ public class BasicDockPaneUI extends DockPaneUI {
                  dividerOwners.remove(comp);
             else {
                  sideModes.remove(comp);
-                 dividers.remove(comp);
                  if ( centerComponent == comp )
                       centerComponent =   null;
             }

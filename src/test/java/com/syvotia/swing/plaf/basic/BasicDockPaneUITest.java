@@ -1,0 +1,40 @@
+package com.syvotia.swing.plaf.basic;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syvotia.layout.SideMode;
+import com.syvotia.swing.JDockPane;
+
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class BasicDockPaneUITest {
+
+    @Test
+    public void selectingAPartSelectsItsFrame() throws Exception {
+        JDockPane pane = new JDockPane();
+        JTextArea left = new JTextArea("left"), right = new JTextArea("right");
+        pane.addPart(left, null, null, SideMode.LEFT);
+        pane.addPart(right, null, null, SideMode.RIGHT);
+        JFrame window = new JFrame();
+        window.add(pane);
+        window.pack();
+        window.setVisible(true);
+        try {
+            JInternalFrame leftFrame = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, left);
+            JInternalFrame rightFrame = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, right);
+            SwingUtilities.invokeAndWait(() -> pane.setSelectedComponent(left));
+            assertTrue(leftFrame.isSelected());
+            SwingUtilities.invokeAndWait(() -> pane.setSelectedComponent(right));
+            assertTrue(rightFrame.isSelected());
+            assertFalse(leftFrame.isSelected());
+        } finally {
+            window.dispose();
+        }
+    }
+}
