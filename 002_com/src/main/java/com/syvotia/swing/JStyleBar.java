@@ -923,6 +923,10 @@ public class JStyleBar extends JToolBar implements Accessible {
                 // Default attribute set
                 this.styleBar.updateControls(this.styleBar.getDefaultAttributes());
                 this.styleBar.updateControlsFromAttributes(this.styleBar.getAttributes());
+            } else if (name == "JStyleBar.forContentType") {
+                // The font size list depends on the content type, so the bar is built again.
+                this.styleBar.contentType = (String) e.getNewValue();
+                this.styleBar.buildToolBar();
             }
         }
 
