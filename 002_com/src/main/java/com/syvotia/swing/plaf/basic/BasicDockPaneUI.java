@@ -560,7 +560,8 @@ public class BasicDockPaneUI extends DockPaneUI {
                  SideMode sideMode = pane.getSideMode( part );
                  // The part is shown in its frame (a center part outside the desktop has none), so
                  // the frame is what docks and floats.
-                 part = ui.getFrame( part );
+                 if ( ui.getFrame( part ) != null )
+                      part = ui.getFrame( part );
 
                  if ( dockMode == DockMode.DOCKED ) {
 
@@ -591,7 +592,7 @@ public class BasicDockPaneUI extends DockPaneUI {
                  }
                  else
                    if( dockMode == DockMode.FLOATING ) {
-                       if ( part != null && part.getParent() != null )
+                       if ( part.getParent() != null )
                            part.getParent().remove(part);
                  }
                  else
