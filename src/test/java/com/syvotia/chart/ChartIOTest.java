@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.syvotia.chart.geom.LineLink;
 import com.syvotia.chart.geom.RectangleNode;
+import com.syvotia.swing.JFlowChart;
 
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,7 +18,8 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * A flow chart with nodes and a link, saved by ChartIO as a picture and read back.
+ * A flow chart with nodes and a link, laid out by its host, and saved by ChartIO as a picture and
+ * read back.
  */
 public class ChartIOTest {
 
@@ -45,5 +49,27 @@ public class ChartIOTest {
         assertEquals(200, image.getHeight());
         assertEquals(Color.red.getRGB(), image.getRGB(20, 40));
         assertEquals(Color.blue.getRGB(), image.getRGB(250, 150));
+    }
+
+    @Test
+    public void flowChartLayoutMovesTheNodesWithTheChart() {
+        JFlowChart host = new JFlowChart();
+        Chart chart = host.getChart();
+        chart.setPreferredSize(new Dimension(300, 200));
+        RectangleNode node = new RectangleNode();
+        node.setBounds(0, 0, 60, 40);
+        chart.addNode(node);
+        LineLink link = new LineLink();
+        link.setLocation(100, 100, 200, 150);
+        chart.addNode(link);
+
+        // the host centres the chart at (100, 50)
+        host.setSize(500, 300);
+        host.doLayout();
+
+        assertEquals(new Rectangle(100, 50, 60, 40), node.getBounds(null));
+        assertEquals(new Rectangle(200, 150, 100, 50),
+                new Rectangle(link.getStartX(), link.getStartY(),
+                        link.getEndX() - link.getStartX(), link.getEndY() - link.getStartY()));
     }
 }

@@ -2,6 +2,7 @@ package com.syvotia.swing;
 
 import com.syvotia.chart.BasicTool;
 import com.syvotia.chart.Chart;
+import com.syvotia.chart.Link;
 import com.syvotia.chart.Node;
 import com.syvotia.chart.Tool;
 
@@ -120,11 +121,31 @@ public abstract class AbstractChart extends JComponent implements Accessible {
             // and a chart width of 300, ow=-50 and the chart overhangs both sides.
             int ow = (w - d.width) / 2;
             int oh = (h - d.height) / 2;
-            chart.setBounds(leftMargin + ow, topMargin + oh, d.width, d.height);
+            setChartBounds(leftMargin + ow, topMargin + oh, d.width, d.height);
         } else if (sizeMode == STRETCH_CHART_SIZE_MODE) {
             // For a 400x300 component without insets, the bounds are (0, 0, 399, 299).
-            chart.setBounds(leftMargin, topMargin, w - 1, h - 1);
+            setChartBounds(leftMargin, topMargin, w - 1, h - 1);
         }
+    }
+
+    /**
+     * The nodes move with the chart, as GroupNode.applyBounds moves its children; a link moves its
+     * end points. A chart that lays out its own nodes places them again when its bounds change.
+     */
+    private void setChartBounds(int x, int y, int width, int height) {
+        int changeX = x - chart.getX();
+        int changeY = y - chart.getY();
+        for (int i = 0; i < chart.getNodeCount(); i++) {
+            Node n = chart.getNode(i);
+            if (n instanceof Link) {
+                Link link = (Link) n;
+                link.setLocation(link.getStartX() + changeX, link.getStartY() + changeY,
+                        link.getEndX() + changeX, link.getEndY() + changeY);
+            } else {
+                n.setLocation(n.getX() + changeX, n.getY() + changeY);
+            }
+        }
+        chart.setBounds(x, y, width, height);
     }
 
     public Chart getChart() {

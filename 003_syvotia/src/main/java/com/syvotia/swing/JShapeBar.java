@@ -347,9 +347,9 @@ class JShapeBar extends JToolBar {
 
     /**
      * Nothing is added if no file is chosen or its URL cannot be formed; the error is only
-     * printed. A null point keeps the node's default location. The new node goes in at index 0,
-     * becomes the selection and gets keyboard focus back on the chart. doImage reaches it through
-     * the bean's "image" action.
+     * printed. A null point puts the node at the chart's top-left corner. The new node goes in at
+     * index 0, becomes the selection and gets keyboard focus back on the chart. doImage reaches it
+     * through the bean's "image" action.
      */
     void insertImage(Point point) {
         if (chartView != null) {
@@ -366,6 +366,8 @@ class JShapeBar extends JToolBar {
                         ImageNode n = new ImageNode(ii);
                         if (point != null) {
                             n.setLocation(point.x, point.y);
+                        } else {
+                            n.setLocation(chartView.getChart().getX(), chartView.getChart().getY());
                         }
                         chartView.getChart().addNode(n, 0);
 
