@@ -121,6 +121,10 @@ public class JFlowChartBean extends JBean {
 
         this.getAction("undo").setEnabled(false);
         this.getAction("redo").setEnabled(false);
+        // The chart has no cut, copy or reset, so the popup shows them disabled.
+        this.getAction("cut").setEnabled(false);
+        this.getAction("copy").setEnabled(false);
+        this.getAction("reset").setEnabled(false);
 
         // create UI, menubar/toolbar/shapebar
         this.menuBar = this.createMenuBar(MAIN_MENUBAR);
@@ -221,6 +225,8 @@ public class JFlowChartBean extends JBean {
                 if (this.shapeBar != null) {
                     this.shapeBar.setForComponent(flowChart);
                 }
+                // A right-click on the chart shows the popup menu.
+                flowChart.addMouseListener(this.handler);
 
                 if (this.chartPanel != null) {
                     JPanel parentPanel = this.chartPanel;
