@@ -848,7 +848,8 @@ public class PrintFactory {
 				// dividing by zero.
 				if (fitWidth && imageWidth > 0) {
 					// Fitting only shrinks, never enlarges. For example, a 500 wide area and an
-					// 800 wide component give sx 0.625. Width and height scale independently.
+					// 800 wide component give sx 0.625. With both fits set, the smaller scale
+					// takes both sides below.
 					if (imageWidth > imageableWidth) {
 						sx = (1.0 * imageableWidth) / imageWidth;
 					} else {
@@ -873,13 +874,23 @@ public class PrintFactory {
 						}
 					}
 				}
+				if (fitWidth && fitHeight && sx != sy) {
+					// Both fits keep the proportions; the space the smaller scale leaves is aligned.
+					double s = Math.min(sx, sy);
+					double freeX = imageableWidth / s - imageWidth;
+					double freeY = imageableHeight / s - imageHeight;
+					tx = hAlign == SwingConstants.CENTER ? freeX / 2 : hAlign == SwingConstants.RIGHT ? freeX : 0;
+					ty = vAlign == SwingConstants.CENTER ? freeY / 2 : vAlign == SwingConstants.BOTTOM ? freeY : 0;
+					sx = s;
+					sy = s;
+				}
 				// The clip is in coordinates already moved to the center origin, so drawing is
 				// limited to the center area before any scaling.
 				g.setClip(0, 0, imageableWidth, imageableHeight);
 				AffineTransform oldTransform = g.getTransform();
 				g.scale(sx, sy);
-				// tx is set only while sx stays 1 and ty only while sy stays 1, so applying the
-				// offset after the scale keeps it in page units.
+				// tx and ty are in the units of the scale they follow: page units while a side
+				// stays unscaled, the common scale's units when both fits keep the proportions.
 				g.translate(tx, ty);
 				component.printAll(g);
 				g.setTransform(oldTransform);
