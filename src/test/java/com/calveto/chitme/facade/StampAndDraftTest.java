@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.MediaTracker;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -16,9 +19,15 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,9 +36,10 @@ import org.junit.Test;
 import stubs.chitme.ChitServer;
 
 /**
- * The stamp answer and a draft sent later, through the client's facades, with two clients (Alice
- * and Carla) against the stand-in server. The client keeps its session in statics, so each client
- * has a class loader and a home of its own. Needs a display (xvfb-run) for the windows.
+ * The stamp answer, a draft sent later and a chit to a checked group, through the client's facades,
+ * with two clients (Alice and Carla) against the stand-in server. The client keeps its session in
+ * statics, so each client has a class loader and a home of its own. Needs a display (xvfb-run) for
+ * the windows.
  */
 public class StampAndDraftTest {
 
@@ -42,6 +52,8 @@ public class StampAndDraftTest {
         server = new ChitServer(0).start();
         alice = new Client("alice" + System.nanoTime() % 100000);
         carla = new Client("carla" + System.nanoTime() % 100000);
+        alice.call("database.DatabaseFacade", "storeMyContact", carla.get("facade.LoginFacade", "uId"), carla.user, "Carla", "Sample", "CA", 0, "A", 0,
+                "2024-01-01 10:00:00", "");
     }
 
     @AfterClass
@@ -62,7 +74,6 @@ public class StampAndDraftTest {
     @Test
     public void draftSentLaterArrivesAsAnInboxChit() throws Exception {
         String carlaId = (String) carla.get("facade.LoginFacade", "uId");
-        alice.call("database.DatabaseFacade", "storeMyContact", carlaId, carla.user, "Carla", "Sample", "CA", 0, "A", 0, "2024-01-01 10:00:00", "");
         alice.call("facade.ChitMeViewFacade", "storeChit", -1L, "Plans", -1, "half", new ArrayList(), 6, new ArrayList(), "Plans");
         long chit = Long.parseLong(alice.chitId("Plans"));
         waitFor(() -> alice.call("servercommunication.SendProcess", "isQueueEmpty").equals(true) ? true : null);
@@ -79,6 +90,44 @@ public class StampAndDraftTest {
         assertEquals("whole", message.getClass().getField("messageBody").get(message));
         assertEquals("1", message.getClass().getField("messageType").get(message));
         assertEquals("100", carla.call("database.DatabaseFacade", "getChitIOD", received));
+    }
+
+    @Test
+    public void checkedGroupSendsToItsMembers() throws Exception {
+        alice.call("database.DatabaseFacade", "storeGroupDetails", "Team", 7, "2024-01-01 10:00:00", "0");
+        alice.call("database.DatabaseFacade", "storeContactInGroup", alice.call("database.DatabaseFacade", "getGroupId", "Team"),
+                alice.call("database.DatabaseFacade", "getTempContactId", carla.get("facade.LoginFacade", "uId")), "2024-01-01 10:00:00", "0");
+        Container frame = (Container) alice.get("desktop.MainSendChitFrame", "dialog");
+        frame.getClass().getMethod("insertNewGroup", String.class, String.class).invoke(frame, null, "Team");
+        JTree tree = (JTree) component(frame, JTree.class::isInstance);
+        TreePath team = (TreePath) waitFor(() -> tree.getRowCount() > 0 && tree.getPathForRow(0).toString().contains("Team") ? tree.getPathForRow(0) : null);
+        SwingUtilities.invokeAndWait(button(frame, "New chit")::doClick);
+        Rectangle box = tree.getPathBounds(team);
+        SwingUtilities.invokeAndWait(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, box.x + 6, box.y + box.height / 2, 1, false)));
+        Object handler = frame.getClass().getField("treeSelection").get(frame);
+        Object selection = handler.getClass().getMethod("getSelectionModel").invoke(handler);
+        assertEquals(true, selection.getClass().getMethod("isPathSelected", TreePath.class).invoke(selection, team));
+        for (String name : new String[] {"subjectjTextField", "writejTextArea"}) {
+            Field field = frame.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            ((JTextComponent) field.get(frame)).setText("Team news");
+        }
+        SwingUtilities.invokeAndWait(button(frame, "Send")::doClick);
+        waitFor(() -> carla.chitId("Team news"));
+    }
+
+    static AbstractButton button(Container c, String text) {
+        return (AbstractButton) component(c, k -> k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()));
+    }
+
+    static Component component(Container c, Predicate<Component> fits) {
+        for (Component k : c.getComponents()) {
+            Component found = fits.test(k) ? k : k instanceof Container ? component((Container) k, fits) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static ImageIcon stampIcon(Container c) {

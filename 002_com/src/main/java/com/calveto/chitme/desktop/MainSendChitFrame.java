@@ -686,13 +686,10 @@ public class MainSendChitFrame extends JFrame {
         });
     }
 
-    /** The same contact stands in several groups: all its nodes follow the one clicked. */
+    /** The same contact stands in several groups: all its nodes follow the one clicked; a group is checked itself. */
     public void checkAllPath(TreePath path, boolean check) {
         String id = ((ContactEnvelopeJDialog) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject()).contactId;
-        if (id.startsWith("G")) {
-            return;
-        }
-        for (DefaultMutableTreeNode n : nodes("AP", id.substring(1))) {
+        for (DefaultMutableTreeNode n : nodes(id.startsWith("G") ? "G" : "AP", id.substring(1))) {
             if (check) {
                 treeSelection.getSelectionModel().addSelectionPath(new TreePath(n.getPath()));
             } else {
