@@ -704,6 +704,12 @@ public class ChitServer {
                     other.contacts.remove(me.uid);
                 }
                 reply("RSPADCNTR", fields("MID", mid, "RUID", other.uid, "TIME", time));
+                // the answer, for the user's other devices that are logged in (RSPADCNT)
+                LinkedHashMap d = fields("MID", mid, "RUID", other.uid, "TIME", time);
+                if (mid.equals("532")) {
+                    d.put("C", record(other));
+                }
+                toOtherDevices("RSPADCNT", d);
                 LinkedHashMap p = fields("MID", mid, "SUID", me.uid, "TIME", time);
                 if (mid.equals("532")) {
                     p.put("C", record(me));

@@ -883,6 +883,8 @@ public class CallMethod {
                                     logger.debug("request user id is " + requestUserID + " userId is " + userId);
                                     if (requestUserID.equals(userId)) {//if the cancelled person exists in popup
                                         AddContactRequest.dialog.dispose();
+                                        AddContactRequest.dialog = null;
+                                        AddContactRequestFacade.getNextCntFromPopupList(userId);
                                     }
                                 }
                                 String status = DatabaseFacade.getRequestStatus(userId);
