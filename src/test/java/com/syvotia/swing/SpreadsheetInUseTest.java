@@ -13,6 +13,7 @@ import java.util.Map;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.table.TableModel;
+import javax.swing.undo.UndoManager;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
@@ -95,6 +96,29 @@ public class SpreadsheetInUseTest {
         Formula moved = (Formula) sheet1.getValueAt(1, 1);
         assertEquals("Sheet2!$A$1*3", moved.toString(sheet1.getFormulaContext(1, 1)));
         assertEquals(30.0, ((Number) moved.getValue()).doubleValue(), 0.0);
+    }
+
+    @Test
+    public void formulaMovedByInsertAndDeleteIsRecalculatedAtItsNewPlaceAndUndoPutsItBack() {
+        DefaultDataGridModel model = newModel();
+        new WorkBook(new WorkSheet[] { new WorkSheet("Sheet1", model) });
+        UndoManager undo = new UndoManager();
+        model.addUndoableEditListener(undo);
+        model.setValueAt("3", 1, 0);
+        model.setValueAt("=A2*100", 1, 1);
+        model.addRow(0, null);
+        model.addColumn(0, null);
+        model.setValueAt("4", 2, 1);
+        assertEquals(400.0, ((Number) ((Formula) model.getValueAt(2, 2)).getValue()).doubleValue(), 0.0);
+        model.removeRow(0);
+        model.setValueAt("5", 1, 1);
+        assertEquals(500.0, ((Number) ((Formula) model.getValueAt(1, 2)).getValue()).doubleValue(), 0.0);
+
+        for (int i = 0; i < 5; i++)
+            undo.undo();
+        model.setValueAt("6", 1, 0);
+        assertEquals("A2*100", model.getValueAt(1, 1).toString());
+        assertEquals(600.0, ((Number) ((Formula) model.getValueAt(1, 1)).getValue()).doubleValue(), 0.0);
     }
 
     @Test

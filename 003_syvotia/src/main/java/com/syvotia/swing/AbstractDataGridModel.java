@@ -1742,9 +1742,10 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 			super.undo();
 			formulaCells.removeAll(addList);
 			formulaCells.addAll(removeList);
-			// Dependents are recalculated only for plain value edits, the same case in which
-			// updateFormulaCells recalculated them.
-			if (!addFlag && !removeFlag) {
+			// Dependents are recalculated for plain value edits, the same case in which
+			// updateFormulaCells recalculated them, and for the edits of inserted or removed rows
+			// and columns, whose moved formulas were computed at their new places.
+			if (!addFlag || removeFlag) {
 				recalculateDependentFormulas(cell);
 			}
 		}

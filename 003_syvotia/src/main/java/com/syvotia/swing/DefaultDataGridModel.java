@@ -1079,11 +1079,12 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		FormulaCellEdit formulaEdit = null;
 		
 		// With no columns there is no range to refresh, so the edit is fired directly with no
-		// formula update.
+		// formula update. The range runs to the last row, so the formulas of the rows that moved
+		// down are tracked and re-based at their new places.
 		if (getColumnCount() > 0)
 		{
-			updateCell = new Cell(from, to, 0, getColumnCount() - 1);
-			formulaEdit = updateFormulaCells(updateCell, true, false);
+			updateCell = new Cell(from, getRowCount() - 1, 0, getColumnCount() - 1);
+			formulaEdit = updateFormulaCells(updateCell, true, true);
 		}
 		
 		if (formulaEdit != null)
@@ -1123,11 +1124,12 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			throw new IllegalArgumentException("firstRow must less than or equals lastRow");
 		
 		// updateFormulaCells runs while the rows to be removed still exist. The removal comes
-		// after it.
+		// after it. The rows below move up, so their formulas are dropped here too and tracked
+		// again at their new places after the removal.
 		FormulaCellEdit formulaEdit = null;
 		if (getColumnCount() > 0)
 		{
-			Cell updateCell = new Cell(from, to, 0, getColumnCount() - 1);
+			Cell updateCell = new Cell(from, getRowCount() - 1, 0, getColumnCount() - 1);
 			formulaEdit = updateFormulaCells(updateCell, false, true);
 		}
 		
@@ -1157,10 +1159,31 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			compoundEdit.addEdit(formulaEdit);
 		
 		compoundEdit.addEdit(cellEdit);
+		Cell updateCell = null;
+		if ((getColumnCount() > 0) && (from < getRowCount()))
+		{
+			updateCell = new Cell(from, getRowCount() - 1, 0, getColumnCount() - 1);
+			compoundEdit.addEdit(updateFormulaCells(updateCell, true, false));
+		}
 		shiftRowStyles(from, to, false);
 		fireRowsDeletedEdit(from, to, compoundEdit);
 		compoundEdit.end();
-		fireUndoableEditHappened(compoundEdit);
+		
+		if (updateCell != null)
+		{
+			startUndoableEdit(null, updateCell);
+			try
+			{
+				fireUndoableEditHappened(compoundEdit);
+				updateFormulas(updateCell);
+			}
+			finally
+			{
+				endUndoableEdit();
+			}
+		}
+		else
+			fireUndoableEditHappened(compoundEdit);
 	}
 
 	public void addColumn(List list)
@@ -1238,10 +1261,11 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		Cell updateCell = null;
 		FormulaCellEdit formulaEdit = null;
 		
+		// As in addRow, the range runs to the last column to take in the columns that moved.
 		if (getRowCount() > 0)
 		{
-			updateCell = new Cell(0, getRowCount() - 1, firstColumn, lastColumn);
-			formulaEdit = updateFormulaCells(updateCell, true, false);
+			updateCell = new Cell(0, getRowCount() - 1, firstColumn, getColumnCount() - 1);
+			formulaEdit = updateFormulaCells(updateCell, true, true);
 		}
 		
 		if (formulaEdit != null)
@@ -1279,10 +1303,12 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		if (firstColumn > lastColumn)
 			throw new IllegalArgumentException("firstColumn must less than or equals lastColumn");
 		
+		// As in removeRow, the columns to the right are dropped here and tracked again after the
+		// removal.
 		FormulaCellEdit formulaEdit = null;
 		if (getRowCount() > 0)
 		{
-			Cell updateCell = new Cell(0, getRowCount() - 1, firstColumn, lastColumn);
+			Cell updateCell = new Cell(0, getRowCount() - 1, firstColumn, getColumnCount() - 1);
 			formulaEdit = updateFormulaCells(updateCell, false, true);
 		}
 		
@@ -1345,10 +1371,31 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			compoundEdit.addEdit(formulaEdit);
 		
 		compoundEdit.addEdit(cellEdit);
+		Cell updateCell = null;
+		if ((getRowCount() > 0) && (firstColumn < getColumnCount()))
+		{
+			updateCell = new Cell(0, getRowCount() - 1, firstColumn, getColumnCount() - 1);
+			compoundEdit.addEdit(updateFormulaCells(updateCell, true, false));
+		}
 		shiftColumnStyles(firstColumn, lastColumn, false);
 		fireColumnsDeletedEdit(firstColumn, lastColumn, compoundEdit);
 		compoundEdit.end();
-		fireUndoableEditHappened(compoundEdit);
+		
+		if (updateCell != null)
+		{
+			startFormulaRecalculation();
+			try
+			{
+				fireUndoableEditHappened(compoundEdit);
+				updateFormulas(updateCell);
+			}
+			finally
+			{
+				endUndoableEdit();
+			}
+		}
+		else
+			fireUndoableEditHappened(compoundEdit);
 	}
 	
 	public int getRowCount()
