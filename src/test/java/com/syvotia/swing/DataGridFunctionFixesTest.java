@@ -3,8 +3,11 @@ package com.syvotia.swing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+
+import javax.swing.JLabel;
 
 import org.junit.Test;
 
@@ -74,6 +77,11 @@ public class DataGridFunctionFixesTest {
         assertNumber(grid, 2, "=WEEKNUM(DATE(2024,1,14),2)");
         assertNumber(grid, 10, "=HOUR(TIMEVALUE(\"10:30\"))");
         assertNumber(grid, 0, "=HOUR(TODAY())*60+MINUTE(TODAY())");
+        assertNumber(grid, 18, "=TIMEVALUE(\"6:00 PM\")*24");
+        // a date result shows as a typed date does
+        grid.setValueAt("=DATE(2024,2,29)", 41, 4);
+        JLabel shown = (JLabel) grid.prepareRenderer(grid.getCellRenderer(41, 4), 41, 4);
+        assertEquals(DateFormat.getDateInstance().format(((Formula) grid.getValueAt(41, 4)).getValue()), shown.getText());
     }
 
     @Test
@@ -123,6 +131,8 @@ public class DataGridFunctionFixesTest {
         assertNumber(grid, 3, "=10-2*3-1");
         assertNumber(grid, 1e10, "=100000*100000");
         assertNumber(grid, 2, "=A1+TRUE");
+        assertValue(grid, "#VALUE!", "=A1+B1");
+        assertNumber(grid, 4, "=\"3\"+1");
         grid.setValueAt("=ROW()+COLUMN()", 40, 4);
         assertEquals(46, ((Number) ((Formula) grid.getValueAt(40, 4)).getValue()).intValue());
     }

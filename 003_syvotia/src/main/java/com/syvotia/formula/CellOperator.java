@@ -104,8 +104,8 @@ class CellOperator extends AbstractOperator {
 	}
 
 	private Number arithmetic(Object obj, Object obj1) {
-		Number number = toNumber(obj);
-		Number number1 = toNumber(obj1);
+		Number number = toNumber(textNumber(obj));
+		Number number1 = toNumber(textNumber(obj1));
 		Number number2 = null;
 		// Two non-numeric operands give 0, except POWER gives 1 and DIVIDE raises divide-by-zero.
 		if((number == null) && (number1 == null)) {
@@ -290,8 +290,21 @@ class CellOperator extends AbstractOperator {
 	}
 
 	/**
+	 * In arithmetic, text that reads as a number is that number and other text is #VALUE!.
+	 */
+	private static Object textNumber(Object obj) {
+		Object value = CellUtils.getObject(obj);
+		try {
+			return (value instanceof String) ? new Double(((String) value).trim()) : value;
+		} catch(NumberFormatException e) {
+			throw CellException.VALUE_ERROR;
+		}
+	}
+
+	/**
 	 * A date counts as its day number (that of CellUtils.asDate, the time of day as a fraction),
-	 * so dates compare and subtract as days. TRUE counts as 1 and FALSE as 0.
+	 * so dates compare and subtract as days; a time alone (java.sql.Time) counts as its fraction.
+	 * TRUE counts as 1 and FALSE as 0.
 	 */
 	private static Number toNumber(Object obj) {
 		Object value = CellUtils.getObject(obj);
@@ -299,7 +312,7 @@ class CellOperator extends AbstractOperator {
 			return new Integer(((Boolean) value).booleanValue() ? 1 : 0);
 		if(value instanceof Date) {
 			Date date = (Date)value;
-			return new Double(25567 + (date.getTime() - date.getTimezoneOffset() * 60000L) / 86400000.0D);
+			return new Double((date instanceof java.sql.Time ? 0 : 25567) + (date.getTime() - date.getTimezoneOffset() * 60000L) / 86400000.0D);
 		}
 		return CellUtils.getNumber(value);
 	}

@@ -30,7 +30,7 @@ class TimevalueCellFunction extends CellFunction {
         Iterator iter = args.iterator();
         String text = CellUtils.getString(iter.next());
         // Input that is not text, and text that parseTime cannot read, both end in valueError. The
-        // Date returned is the one parseTime builds.
+        // result is a time alone (java.sql.Time), as "18:00:00" parses, also for "6:00 PM".
         if (text == null) {
             throw valueError;
         }
@@ -44,7 +44,7 @@ class TimevalueCellFunction extends CellFunction {
             throw valueError;
         }
         else {
-            return date;
+            return new java.sql.Time(date.getTime());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.syvotia.swing.cell;
 
 import com.syvotia.formula.Formula;
 
+import java.text.DateFormat;
 import java.text.Format;
 import java.util.Date;
 
@@ -55,7 +56,8 @@ public class FormulaCellRenderer extends ObjectCellRenderer {
 	/**
 	 * Booleans always show TRUE or FALSE. Otherwise the attribute format is tried first. A whole
 	 * Double shows without decimals, e.g. 3.0 as 3, but values outside int range keep their
-	 * toString form. Null shows as empty.
+	 * toString form. A date shows in the default date format, as a typed date does. Null shows as
+	 * empty.
 	 */
 	private String formatValue(Object value) {
 		if (value instanceof Boolean) {
@@ -82,6 +84,9 @@ public class FormulaCellRenderer extends ObjectCellRenderer {
 				if (src == target) {
 					formatedText = "" + target;
 				}
+			}
+			if (formatedText == null && value instanceof Date) {
+				formatedText = DateFormat.getDateInstance().format(value);
 			}
 			if (formatedText == null) {
 				formatedText = value == null ? "" : value.toString();
