@@ -388,17 +388,20 @@ public class PrintFactory {
 		static class PagePrintable implements Printable {
 			private Printable printable;
 			private int pageIndex;
+			private int pageNumber;
 			
 			public PagePrintable(Printable printable, int pageIndex, int pageNumber) {
 				this.printable = printable;
 				this.pageIndex = pageIndex;
-				if (printable instanceof AbstractPrintable) {
-					((AbstractPrintable) printable).setPageNumber(new Integer(pageNumber));
-				}
+				this.pageNumber = pageNumber;
 			}
 			
 			public int print(Graphics g, PageFormat pf, int pageIndex)
 					throws PrinterException {
+				// The shared printable gets this page's number just before it prints.
+				if (printable instanceof AbstractPrintable) {
+					((AbstractPrintable) printable).setPageNumber(new Integer(pageNumber));
+				}
 				// The caller's index is replaced by the stored local index.
 				return printable.print(g, pf, this.pageIndex);
 			}
