@@ -122,6 +122,9 @@ public class DataTableBeanPageAndFormTest {
                 form.getControlButton(JDataForm.OK_CONTROL).doClick();
                 assertEquals(UIManager.getString("invalidValueMessage"), message.isMessage());
                 assertEquals(11, table.getValueAt(10, 1));
+                form.getControlButton(JDataForm.RESET_CONTROL).doClick();
+                assertEquals("11", age.getText());
+                assertNull(message.isMessage());
                 age.setText("42");
                 form.getControlButton(JDataForm.OK_CONTROL).doClick();
                 assertNull(message.isMessage());

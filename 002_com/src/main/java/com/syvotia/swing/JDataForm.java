@@ -392,6 +392,7 @@ public class JDataForm extends JPanel implements Scrollable {
 						AbstractCellEditor editor = option.getEditor();
 						Component comp = editor.getCellEditorComponent(
 								contentPanel, value, false);
+						option.getMessagePanel().setMessage(null);
 					}
 				}
 			}
