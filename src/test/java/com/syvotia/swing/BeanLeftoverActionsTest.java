@@ -8,8 +8,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
@@ -20,15 +23,18 @@ import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * The slide show's Open URL, the explorer's location bar and the image viewer's print preview,
- * each through its bean's own action, answering the dialogs as a user would. Needs a display (run
- * under xvfb-run).
+ * The slide show's Open URL and print preview, the explorer's location bar and the image viewer's
+ * print preview, each through its bean's own action, answering the dialogs as a user would. Needs
+ * a display (run under xvfb-run).
  */
 public class BeanLeftoverActionsTest {
 
@@ -113,6 +119,36 @@ public class BeanLeftoverActionsTest {
             return size > 0 ? size : null;
         });
         assertEquals(Integer.valueOf(2), slides);
+    }
+
+    @Test
+    public void slideShowPrintPreviewPrintsTheWholeSlideInProportion() throws Exception {
+        XMLSlideShow pptx = new XMLSlideShow();
+        XSLFAutoShape square = pptx.createSlide().createAutoShape();
+        // Alone in the corner of a 960x540 slide, beyond the slide show's size on screen.
+        square.setAnchor(new Rectangle(860, 440, 100, 100));
+        square.setFillColor(Color.BLACK);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        pptx.write(out);
+        ListModel slides = new SlideShowIO().readSlideShow(new ByteArrayInputStream(out.toByteArray()), "pptx", null).getModel();
+
+        JSlideShowBean bean = new JSlideShowBean();
+        SwingUtilities.invokeAndWait(() -> {
+            bean.getSlideShow().setModel(slides);
+            bean.invokeAction("printPreview");
+        });
+        JPrintPreview preview = (JPrintPreview) bean.getUiMap().get("print-preview");
+        BufferedImage page = eventually(() -> preview.getPageImage(0));
+        Rectangle dark = new Rectangle();
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                if ((page.getRGB(x, y) & 0xff) < 60) {
+                    dark = dark.isEmpty() ? new Rectangle(x, y, 1, 1) : dark.union(new Rectangle(x, y, 1, 1));
+                }
+            }
+        }
+        // The square prints, and square: the slide fits the page whole, in proportion.
+        assertTrue("printed " + dark, !dark.isEmpty() && Math.abs(dark.width - dark.height) <= 1);
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.syvotia.swing;
 
+import com.syvotia.chart.Chart;
 import com.syvotia.swing.cell.DefaultCellRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -17,6 +19,7 @@ import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -159,14 +162,29 @@ public class JSlideShowBean extends JBean {
    }
 
    /**
-    * Print and Print Preview fit the slide show to the page, centred, as the flow chart does.
+    * Print and Print Preview fit the shown slide to the page, centred, as the flow chart does. The
+    * slide prints at its own size, not at the size the window gives the slide show.
     */
    protected Object createPrintData() {
       Map params = new HashMap();
       params.put("horizontal-alignment", SwingUtils.valueOfInt(SwingConstants.CENTER));
       params.put("fit-width", Boolean.TRUE);
       params.put("fit-height", Boolean.TRUE);
-      return PrintFactory.createPrintable(this.slideShow, params);
+      final Chart slide = this.slideShow.getChart();
+      if (slide == null) {
+         return PrintFactory.createPrintable(this.slideShow, params);
+      }
+      JComponent page = new JComponent() {
+         public void paint(Graphics g) {
+            // Node by node, last to first, as the thumbnail: the slide's own paint clips them to
+            // the slide show's size on screen.
+            for (int i = slide.getNodeCount() - 1; i >= 0; i--) {
+               slide.getNode(i).paint((Graphics2D)g);
+            }
+         }
+      };
+      page.setSize(slide.getPreferredSize());
+      return PrintFactory.createPrintable(page, params);
    }
 
    /**
