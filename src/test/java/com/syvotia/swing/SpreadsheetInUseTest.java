@@ -52,6 +52,19 @@ public class SpreadsheetInUseTest {
     }
 
     @Test
+    public void typedTimeKeepsItsValueWhenItsEditorCommitsUnchanged() {
+        JDataGrid grid = new JDataGrid();
+        grid.setModel(newModel());
+        // as JDataGridBean sets up its grid
+        grid.putClientProperty("JDataGrid.autoSetsCellClass", Boolean.TRUE);
+        grid.putClientProperty("JDataGrid.autoSetsCellValue", Boolean.TRUE);
+        grid.setValueAt("18:00:00", 0, 0);
+        assertTrue(grid.editCellAt(0, 0));
+        assertTrue(grid.getCellEditor().stopCellEditing());
+        assertEquals(java.sql.Time.valueOf("18:00:00"), grid.getValueAt(0, 0));
+    }
+
+    @Test
     public void formulaOnAnotherSheetSurvivesTheXlsRoundTripWithEitherLibrary() throws Exception {
         String[] apis = { "jxl", "org.apache.poi.hssf" };
         for (String writer : apis) {

@@ -56,8 +56,7 @@ public class DateCellEditor extends ObjectCellEditor {
 	 * 创建一个对Date, Time and Timestamp使用默认格式的单元格编辑器
 	 */
 	public DateCellEditor() {
-		// Because this format is never null, formatForType is reached only after setFormat(null).
-		this(DateFormat.getDateInstance());
+		this(null);
 	}
 
 	/**
@@ -219,7 +218,7 @@ public class DateCellEditor extends ObjectCellEditor {
 			return timestampFormat;
 		} else {
 			if (defaultFormat == null) {
-				defaultFormat = DateFormat.getInstance();
+				defaultFormat = DateFormat.getDateInstance();
 			}
 			return defaultFormat;
 		}

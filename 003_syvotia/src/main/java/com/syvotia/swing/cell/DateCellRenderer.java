@@ -48,8 +48,7 @@ public class DateCellRenderer extends ObjectCellRenderer {
 	 * 创建一个对于每一个Date, Time 以及 Timestamp使用默认格式的单元格渲染器
 	 */
 	public DateCellRenderer() {
-		// Because this format is never null, formatForType is reached only after setFormat(null).
-		this(DateFormat.getDateInstance());
+		this(null);
 	}
 
 	/**
@@ -167,7 +166,7 @@ public class DateCellRenderer extends ObjectCellRenderer {
 			return timestampFormat;
 		} else {
 			if (defaultFormat == null) {
-				defaultFormat = DateFormat.getInstance();
+				defaultFormat = DateFormat.getDateInstance();
 			}
 			return defaultFormat;
 		}
