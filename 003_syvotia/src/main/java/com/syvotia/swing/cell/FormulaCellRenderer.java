@@ -56,8 +56,8 @@ public class FormulaCellRenderer extends ObjectCellRenderer {
 	/**
 	 * Booleans always show TRUE or FALSE. Otherwise the attribute format is tried first. A whole
 	 * Double shows without decimals, e.g. 3.0 as 3, but values outside int range keep their
-	 * toString form. A date shows in the default date format, as a typed date does. Null shows as
-	 * empty.
+	 * toString form. A date or time shows in its default format, as a typed one does. Null shows
+	 * as empty.
 	 */
 	private String formatValue(Object value) {
 		if (value instanceof Boolean) {
@@ -86,7 +86,8 @@ public class FormulaCellRenderer extends ObjectCellRenderer {
 				}
 			}
 			if (formatedText == null && value instanceof Date) {
-				formatedText = DateFormat.getDateInstance().format(value);
+				formatedText = (value instanceof java.sql.Time ? DateFormat.getTimeInstance()
+						: DateFormat.getDateInstance()).format(value);
 			}
 			if (formatedText == null) {
 				formatedText = value == null ? "" : value.toString();
