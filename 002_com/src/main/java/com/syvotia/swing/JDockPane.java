@@ -488,11 +488,11 @@ public class JDockPane extends JComponent implements Accessible {
 		if(sideMode == null) 
 			sideMode = SideMode.CENTER;
 		List parts = getParts(sideMode);
+		// The delegate is told first, while the list still holds the part.
+		getUI().removePartAt(this, sideMode, index);
 		// The int index selects List.remove(int). The component's Info stays in infoMap, and
 		// removePart drops it afterwards.
 		parts.remove(index);
-		// The delegate is told after the list changes.
-		getUI().removePartAt(this, sideMode, index);
 	}
 	
 	/**

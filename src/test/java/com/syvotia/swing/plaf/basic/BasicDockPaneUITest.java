@@ -1,13 +1,18 @@
 package com.syvotia.swing.plaf.basic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.syvotia.layout.DockMode;
 import com.syvotia.layout.SideMode;
 import com.syvotia.swing.JDockPane;
 
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -36,5 +41,23 @@ public class BasicDockPaneUITest {
         } finally {
             window.dispose();
         }
+    }
+
+    @Test
+    public void closingAPartDockedAgainRemovesItsOwnFrame() throws Exception {
+        JDockPane pane = new JDockPane();
+        JTextArea first = new JTextArea("first"), second = new JTextArea("second");
+        pane.addPart(first, null, null, SideMode.LEFT);
+        pane.addPart(second, null, null, SideMode.LEFT);
+        JInternalFrame firstFrame = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, first);
+        JInternalFrame secondFrame = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, second);
+        SwingUtilities.invokeAndWait(() -> {
+            pane.setDockMode(second, DockMode.FLOATING);
+            pane.setDockMode(second, DockMode.DOCKED);
+            secondFrame.doDefaultCloseAction();
+        });
+        assertNull(secondFrame.getParent());
+        assertEquals(1, pane.getComponentCount(SideMode.LEFT));
+        assertSame(firstFrame, ((JTabbedPane) firstFrame.getParent()).getComponentAt(0));
     }
 }

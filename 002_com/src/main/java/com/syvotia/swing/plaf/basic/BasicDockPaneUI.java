@@ -282,21 +282,17 @@ public class BasicDockPaneUI extends DockPaneUI {
 
     public void  removePartAt ( JDockPane pane, SideMode sideMode, int idx ) {
         BasicDockPaneUI ui = this;
-        // The pane has already dropped the part from its list, so the component shown for it (the
-        // frame, for a side part) is taken from where it is shown.
-        Component comp     = null;
+        // The pane still holds the part. Its frame is taken out of whatever shows it: a tab pane,
+        // or the dock panel once the part has floated and docked again.
+        Component comp     = ui.getFrame( pane.getComponentAt( idx , sideMode ) );
 
-        if ( sideMode == SideMode.CENTER ) {
+        if ( comp == null ) {
             comp = ui.centerComponent.getComponent( idx );
             ui.centerComponent.remove( idx );
         }
-        else {
-            XTabbedPane tabs = ui.getTabs(sideMode , false);
-            if ( tabs != null ) {
-                comp = tabs.getComponentAt(idx);
-                tabs.remove(idx);
-            }
-        }
+        else
+        if ( comp.getParent() != null )
+            comp.getParent().remove( comp );
 
         ui.componentFrames.remove( ui.frameComponents.remove( comp ) );
     }
