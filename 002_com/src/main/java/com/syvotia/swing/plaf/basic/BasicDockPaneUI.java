@@ -622,6 +622,9 @@ public class BasicDockPaneUI extends DockPaneUI {
                      catch(PropertyVetoException pve ) {}
                  }
                  if( newFrame != null ) {
+                     // A frame behind another tab is not showing and would ignore the selection.
+                     if ( newFrame.getParent() instanceof JTabbedPane )
+                          ((JTabbedPane)newFrame.getParent()).setSelectedComponent( newFrame );
                      try {
                          newFrame.setSelected(true);
                      }
