@@ -476,6 +476,8 @@ public class JDockPane extends JComponent implements Accessible {
 		// indexOfComponent uses equals and finds the first occurrence in that side's list.
 		removePartAt(sideMode, indexOfComponent(comp, sideMode));
 		infoMap.remove(comp);
+		if(comp == selectedComponent)
+			setSelectedComponent(null);
 	}
 	
 	/**
