@@ -76,10 +76,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
                                 } else {
 
                                     ContactEnvelopeJDialog _cnode = (ContactEnvelopeJDialog) dnode[i].getUserObject();
-                                    ContactEnvelopeJDialog cnode = (ContactEnvelopeJDialog) dnode[0].getUserObject();
+                                    ContactEnvelopeJDialog cnode = (ContactEnvelopeJDialog) dnode[i].getUserObject();
                                     removeGroupOfContact.add(cnode);                                    
                                     DefaultMutableTreeNode _nodeP = (DefaultMutableTreeNode) dnode[i].getParent();
-                                    DefaultMutableTreeNode nodeP = (DefaultMutableTreeNode) dnode[0].getParent();                                    
+                                    DefaultMutableTreeNode nodeP = (DefaultMutableTreeNode) dnode[i].getParent();                                    
                                     pnode = (ContactEnvelopeJDialog) nodeP.getUserObject();
                                     // substring(1) drops the one-letter prefix: contact "A12"
                                     // becomes "12" and group "G3" becomes "3".
