@@ -78,10 +78,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
                                 } else {
 
                                     ContactEnvelopeJDialog _cnode = (ContactEnvelopeJDialog) dnode[i].getUserObject();
-                                    ContactEnvelopeJDialog cnode = (ContactEnvelopeJDialog) dnode[0].getUserObject();
+                                    ContactEnvelopeJDialog cnode = (ContactEnvelopeJDialog) dnode[i].getUserObject();
                                     removeGroupOfContact.add(cnode);                                    
                                     DefaultMutableTreeNode _nodeP = (DefaultMutableTreeNode) dnode[i].getParent();
-                                    DefaultMutableTreeNode nodeP = (DefaultMutableTreeNode) dnode[0].getParent();                                    
+                                    DefaultMutableTreeNode nodeP = (DefaultMutableTreeNode) dnode[i].getParent();                                    
                                     pnode = (ContactEnvelopeJDialog) nodeP.getUserObject();
                                     // Both ids lose their first letter before use, so "A7" in "G2"
                                     // is recorded as contact "7" under group "2".
