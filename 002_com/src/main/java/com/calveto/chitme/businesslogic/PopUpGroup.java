@@ -66,7 +66,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 				for(int j=0;j<contactNode.length;j++)
 				{contactNode[j] = new DefaultMutableTreeNode(TreePopUpMenus.nodeToPaste[j]);}
 				_map.put(parentNode[i], contactNode);
-				map.put(parentNode[0], contactNode);
+				map.put(parentNode[i], contactNode);
 			}
 
 				MainSendChitFrame.dialog.insertNewNodeGroup(map);
