@@ -261,7 +261,9 @@ public class ReceiveChit{
 		if(!LoginFacade.offline){								
 			try {
 				XMLCreate.makeXML(argMap, "NCNE", "CE","ACCNTDT", "", "0");
-			} catch (Exception ex) {}
+			} catch (Exception ex) {
+				logger.error("could not send missing contact request for "+serverContactIds, ex);
+			}
 		}
 	}
 	
