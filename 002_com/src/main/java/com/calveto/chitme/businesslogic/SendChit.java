@@ -297,7 +297,7 @@ public class SendChit {
 			// removed.
 			if (contactBefore.contains(now[i])) {
 				contactBefore.remove(now[i]);
-			} else {
+			} else if (!now[i].equals("")) {
 				addedContact += now[i] + ",";
 				introducerId += LoginFacade.uId + ",";
 				isMyContact += "1" + ",";
