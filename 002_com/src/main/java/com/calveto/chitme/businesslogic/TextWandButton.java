@@ -34,7 +34,7 @@ public class TextWandButton extends JButton
         DefaultButtonModel bmodel = (DefaultButtonModel) super.getModel();
         // This image is used only to size and centre the state images; the drawn image is always
         // one of the four given to the constructor.
-        Image im = new ImageIcon("/home/jdoe/Desktop/Button/add-contact_normal.png").getImage();
+        Image im = normal;
         int imageX = (getWidth() - im.getWidth(this)) / 2;
         int imageY = (getHeight() - im.getHeight(this)) / 2;
 
