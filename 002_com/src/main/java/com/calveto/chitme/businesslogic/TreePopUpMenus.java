@@ -36,7 +36,7 @@ public class TreePopUpMenus
         // The nearest row is used, so a click below the last row acts on that last row.
         TreePath path = this.tree.getClosestPathForLocation(e.getX(), e.getY());
         logger.debug("path is " + path);
-        node = (DefaultMutableTreeNode) path.getLastPathComponent();
+        node = path == null ? null : (DefaultMutableTreeNode) path.getLastPathComponent();
         logger.debug("node is " + node);
 
         if (node != null)
