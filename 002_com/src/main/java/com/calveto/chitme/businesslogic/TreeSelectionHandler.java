@@ -53,8 +53,7 @@ public class TreeSelectionHandler extends MouseAdapter implements TreeSelectionL
        
         tree.addMouseListener(this);
         
-        // Any key press other than Ctrl clears the flag, but releasing Ctrl does not, so Ctrl
-        // stays in effect until another key is pressed.
+        // Pressing Ctrl sets the flag; releasing Ctrl or pressing any other key clears it.
         tree.addKeyListener(new KeyListener() {
 
             public void keyPressed(KeyEvent e) {
@@ -71,7 +70,9 @@ public class TreeSelectionHandler extends MouseAdapter implements TreeSelectionL
             }
 
             public void keyReleased(KeyEvent e) {
-                
+                if (e.getKeyCode() == KeyEvent.VK_CONTROL) {
+                    ctrlPressed = false;
+                }
             }
         });
         this.selectionModel.addTreeSelectionListener(this);
@@ -153,7 +154,6 @@ public class TreeSelectionHandler extends MouseAdapter implements TreeSelectionL
                             
                         } else {
                             selectionModel.removeSelectionPath(path);
-                            removeContact.put(contactId, contactId);
                             // Unchecking a contact that was added in this session cancels the add
                             // instead of recording a net change.
                             if (addContact.containsKey(contactId)) {
