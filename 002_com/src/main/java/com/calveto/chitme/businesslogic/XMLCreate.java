@@ -174,6 +174,7 @@ public class XMLCreate {
             finalXml = null;
             type = null;
         } catch (Exception ex) {
+            logger.error("makeXMLNCNE could not queue " + methodName, ex);
         }
     }
 
@@ -200,6 +201,7 @@ public class XMLCreate {
             finalXml = null;
             type = null;
         } catch (Exception ex) {
+            logger.error("makeChildXML could not queue " + methodName, ex);
         }
     }
 
