@@ -51,7 +51,9 @@ public class DeviceDetails {
                     } else if (ni.getName().startsWith("en")) {
                         // For "en" interfaces only the first address is taken.
                         Enumeration e2 = ni.getInetAddresses();
-                        ip = (InetAddress) e2.nextElement();
+                        if (e2.hasMoreElements()) {
+                            ip = (InetAddress) e2.nextElement();
+                        }
                         e2 = null;
                     } else if (ni.getName().startsWith("net") && ip == null) {
                         Enumeration e2 = ni.getInetAddresses();
