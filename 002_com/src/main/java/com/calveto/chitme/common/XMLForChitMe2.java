@@ -54,7 +54,7 @@ public class XMLForChitMe2 {
         createList();
         createListA();
 
-        String xmlStringAll = null;
+        String xmlStringAll = createFinalXML(createList1(), createList(), createListA());
 
         String xmlString = splitXML(xmlStringAll, 2);
 
@@ -136,26 +136,25 @@ public class XMLForChitMe2 {
     }
 
     /**
-     * Splits on every "=", so "a=b=c" gives "b" at index 1. Trailing empty strings are dropped, so
-     * "Key=" yields one element and index 1 throws ArrayIndexOutOfBoundsException.
+     * Splits at the first "=" only, so "a=b=c" gives "b=c" at index 1, and "Key=" gives an empty
+     * value at index 1.
      */
     public static String splitData(String data, int index) {
 
-        String temp[] = data.split("=");
+        String temp[] = data.split("=", 2);
         
         return temp[index];
     }
 
     /**
-     * The split argument is a regular expression in which "<?" only makes the "<" optional, so it
-     * cuts at each "xml". A piece that ended before a declaration keeps that declaration's "<?",
-     * which the replace blanks, and the prefix restores the declaration. Piece 0 is the "<?"
-     * before the first declaration. Any other "xml" in the content, including the escaped
-     * declaration inside the P part, adds a piece.
+     * The split argument is a regular expression that matches each literal "<?xml" declaration
+     * start. The replace blanks any other "<?" in a piece, and the prefix restores the
+     * declaration. Piece 0 is the empty text before the first declaration. The escaped
+     * declaration inside the P part does not match, so piece 1 is the P part and piece 2 the A part.
      */
     public static String splitXML(String data, int index) {
 
-        String temp[] = data.split("<?xml");
+        String temp[] = data.split("<\\?xml");
         
         return "<?xml"+temp[index].replace("<?"," ");
     }
@@ -235,7 +234,7 @@ public class XMLForChitMe2 {
             /*
              *  We convert the outputstream to a string and return it to our user.
              */
-            String xmlString = new String(outputstream.toByteArray());
+            String xmlString = new String(outputstream.toByteArray(), "UTF-8");
 
             return xmlString;
     }
@@ -247,7 +246,7 @@ public class XMLForChitMe2 {
         //Here we create a ByteArrayInputStream from our String.
             //DocumentBuilder can only work with input streams and
             //not strings.
-            InputStream xml = new ByteArrayInputStream(xmlString.getBytes());
+            InputStream xml = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
 
         DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
         // reject DOCTYPE declarations so no external entities are resolved
@@ -373,7 +372,7 @@ public class XMLForChitMe2 {
             /*
              *  We convert the outputstream to a string and return it to our user.
              */
-            String xmlString = new String(outputstream.toByteArray());
+            String xmlString = new String(outputstream.toByteArray(), "UTF-8");
 
             return xmlString;
     }
@@ -475,7 +474,7 @@ public class XMLForChitMe2 {
             /*
              *  We convert the outputstream to a string and return it to our user.
              */
-            String xmlString = new String(outputstream.toByteArray());
+            String xmlString = new String(outputstream.toByteArray(), "UTF-8");
 
             return xmlString;
     }
