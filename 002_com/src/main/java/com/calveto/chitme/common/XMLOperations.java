@@ -221,7 +221,7 @@ logger.error(ex);
 
 
 
-            returnArray.add("METHOD="+node2.getNodeName());
+            returnArray.add("METHOD="+(param == null ? node2.getNodeName() : ((Element) param).getAttribute("name")));
 
             // Collects all param elements in the document in document order, whatever their
             // parent.
@@ -233,12 +233,12 @@ logger.error(ex);
 
                 param = nodeData.item(i);
 
-                // The parent of the first child is param itself. A param with no content or no
-                // name attribute makes this throw NullPointerException.
-                String paramName = param.getFirstChild().getParentNode().getAttributes().getNamedItem("name").getNodeValue();
+                // The name is read from param itself. A param with no name attribute makes this
+                // throw NullPointerException.
+                String paramName = param.getAttributes().getNamedItem("name").getNodeValue();
                 // Only the first child's value is read. After normalize, adjacent text is a single
-                // node, but a nested element would give null.
-                String paramValue = param.getFirstChild().getNodeValue();
+                // node, but a nested element would give null. A param with no content gives "".
+                String paramValue = param.getFirstChild() == null ? "" : param.getFirstChild().getNodeValue();
                 returnArray.add(paramName+"="+paramValue);
             }
 
