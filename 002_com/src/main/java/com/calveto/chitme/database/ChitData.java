@@ -51,6 +51,7 @@ public class ChitData {
         this.outView =           outView;
         this.draft =             draft;
         this.isRead =            isRead;
+        if (attachmentPresent != null) this.attachmentPresent = attachmentPresent;
         this.serverTimeStamp=    serverTimeStamp;
 
     }
