@@ -1334,10 +1334,10 @@ public class DatabaseFacade
           minfo=(MessageInfo)itr.next();
            uid=minfo.userID;
            firstLast=DatabaseLogic.getMessageOwnerDetail(usernamedb,uid);
-           // The owner detail must be "first,last". String.split drops trailing empty strings, so
-           // "Ann," gives one element and fl[1] throws ArrayIndexOutOfBoundsException. A name
-           // containing a comma shifts the fields.
-           fl=firstLast.split(",");
+           // The owner detail must be "first,last". The negative limit keeps trailing empty
+           // strings, so "Ann," gives an empty last name. A name containing a comma shifts the
+           // fields.
+           fl=firstLast.split(",", -1);
            firstName=fl[0];
            lastName=fl[1];
           MessageInfo messageinfo=new MessageInfo(minfo.messageBody, minfo.messageUpdatedDate, minfo.userID, firstName, lastName, minfo.status, minfo.messageId, minfo.serverMessageId, minfo.messageType);
