@@ -32,12 +32,8 @@ public class AddContactRequest extends JDialog {
 
     private String firstName=null;
     private String lastName=null;
-    /**
-     * contact and time are static, so every instance reads the values from the most recently
-     * constructed dialog.
-     */
-    private static HashMap<String, String> contact=null;
-    private static String time="";
+    private HashMap<String, String> contact=null;
+    private String time="";
     boolean ans=false;
 
     public
@@ -82,7 +78,7 @@ public class AddContactRequest extends JDialog {
 
 
     /**
-     * Reads the static map, so it returns the UID of the latest request shown.
+     * Returns the UID of the request this dialog shows.
      */
     public String getRequestUserID() {
         return contact.get("UID");
@@ -185,15 +181,16 @@ public class AddContactRequest extends JDialog {
     }                        
 
     /**
-     * Setting ans stops a later window close from also sending a remind. Failures from the facade
-     * are ignored and the dialog stays open.
+     * Setting ans stops a later window close from also sending a remind. If the facade fails, ans
+     * stays false, the failure is printed and the dialog stays open.
      */
     private void acceptjButtonActionPerformed(java.awt.event.ActionEvent evt) {
 
-        ans=true;
         try{
             AddContactRequestFacade.accept(this.getName(), time);
+            ans=true;
         }catch(Exception ex) {
+            ex.printStackTrace();
         }
 
     }                                            
@@ -203,10 +200,11 @@ public class AddContactRequest extends JDialog {
      */
     private void rejectjButtonActionPerformed(java.awt.event.ActionEvent evt) {
 
-        ans=true;
         try{
             AddContactRequestFacade.reject(this.getName(), time);
+            ans=true;
         }catch(Exception ex){
+            ex.printStackTrace();
         }
 
     }                                           
