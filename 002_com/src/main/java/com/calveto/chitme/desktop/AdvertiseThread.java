@@ -8,7 +8,7 @@ package com.calveto.chitme.desktop;
 public class AdvertiseThread extends Thread{
 
     public static AdvertiseThread adMobThread = null;
-    static boolean stopAd = false;
+    static volatile boolean stopAd = false;
 
     /**
      * Clearing stopAd lets a new thread run after an earlier one was stopped.
@@ -31,7 +31,7 @@ public class AdvertiseThread extends Thread{
     @Override
     public void run() {
         // Catching the exception clears the interrupt status, so after a stop the loop ends
-        // through stopAd.
+        // in the catch block.
         while(!interrupted() && !stopAd){
             try {
                 if (MainSendChitFrame.dialog != null) {
@@ -42,10 +42,13 @@ public class AdvertiseThread extends Thread{
                 }
                 Thread.sleep(15000); // 15 seconds
             } catch (InterruptedException ex) {
+                break;
             }
         }
         System.out.println("ADMOB ADVERTISEMENT THREAD STOPPED");
-        // Clears the shared reference when the loop ends.
-        adMobThread = null;
+        // Clears the shared reference when the loop ends, unless a newer thread holds it.
+        if (adMobThread == this) {
+            adMobThread = null;
+        }
     }
 }
