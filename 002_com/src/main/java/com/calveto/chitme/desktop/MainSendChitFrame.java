@@ -308,7 +308,13 @@ public class MainSendChitFrame extends JFrame {
     public void updateMessageUI(String chitId) {
         show(currentIOD, false);
         if (Long.toString(tempChitID).equals(chitId)) {
-            messageDisplay(tempChitID, subjectjTextField.getText());
+            ui(() -> {
+                String reply = writejTextArea.getText();
+                messageDisplay(tempChitID, subjectjTextField.getText());
+                if (reply.length() > 0) {
+                    writejTextArea.setText(reply);
+                }
+            });
         }
     }
 
