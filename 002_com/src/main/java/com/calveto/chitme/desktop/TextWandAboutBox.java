@@ -275,14 +275,16 @@ public class TextWandAboutBox extends JDialog {
         try {
             Utils textwand_utils = new Utils();
             // A malformed address from the lookup, or a browser that fails to launch, ends the
-            // action with nothing opened and no message.
+            // action with nothing opened and an error logged.
             uri = new URI(Utils.getNameFromMainChitPage("url_of_help"));
             try {
                 textwand_Desktop.browse(uri);
             } catch (IOException ex) {
+                logger.error("Could not open help page " + uri, ex);
             }
 
         } catch (URISyntaxException ex) {
+            logger.error("Invalid help page address", ex);
         }
     }
 
@@ -295,9 +297,11 @@ public class TextWandAboutBox extends JDialog {
             try {
                 textwand_Desktop.browse(uri);
             } catch (IOException ex) {
+                logger.error("Could not open discussion forum " + uri, ex);
             }
 
         } catch (URISyntaxException ex) {
+            logger.error("Invalid discussion forum address", ex);
         }
     }
 
@@ -311,9 +315,11 @@ public class TextWandAboutBox extends JDialog {
             try {
                 textwand_Desktop.browse(uri);
             } catch (IOException ex) {
+                logger.error("Could not open provider page " + uri, ex);
             }
 
         } catch (URISyntaxException ex) {
+            logger.error("Invalid provider page address", ex);
         }
     }
 
@@ -326,9 +332,11 @@ public class TextWandAboutBox extends JDialog {
             try {
                 textwand_Desktop.browse(uri);
             } catch (IOException ex) {
+                logger.error("Could not open product page " + uri, ex);
             }
 
         } catch (URISyntaxException ex) {
+            logger.error("Invalid product page address", ex);
         }
     }
 
