@@ -194,10 +194,11 @@ public class AddContactFacade
 		String serverTimeStamp = DeviceDetails.getServerTime();
 		if(!LoginFacade.offline)
 		{		
-			DatabaseFacade.updateClientTimeStamp("ContactsTimeStamp", serverTimeStamp);			
 			try {
 				XMLCreate.makeChildXMLEmail(argMap,"NCNE","CE","SSEM","CNT",email,"0");
+				DatabaseFacade.updateClientTimeStamp("ContactsTimeStamp", serverTimeStamp);
 			}catch (Exception ex) {				
+				ex.printStackTrace();
 			}
 		}
 		else
