@@ -21,7 +21,7 @@ public class ChitMeViewFacade
 	 */
 	public static void stampRequest() 
 	{
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date myDate = new Date();
 		myDate.setTime(System.currentTimeMillis());
 		String timeZone = format1.format(myDate);
