@@ -60,7 +60,7 @@ public class EnvelopeJDialogFacade
      */
     public static void sendAckStampDisplay(String stampId)
     {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         date.setTime(System.currentTimeMillis());
         String timezone = dateFormat.format(date);
@@ -325,11 +325,11 @@ public class EnvelopeJDialogFacade
         if (LoginFacade.offline == false)
         {
             DatabaseFacade.updateChitSendStatus(Long.toString(tempchitID),
-                    "1",serverTimeStamp);
+                    "5",serverTimeStamp);
         }
         else
         {
-            DatabaseFacade.updateChitSendStatus(Long.toString(tempchitID), "5",
+            DatabaseFacade.updateChitSendStatus(Long.toString(tempchitID), "1",
                     serverTimeStamp);
         }
         String lastMessageTimeStamp=DatabaseFacade.getLastMessageTimeStamp(Long.toString(tempchitID));
