@@ -261,6 +261,7 @@ public class GroupManagementFacade {
                 // A group with an empty contact list makes this substring throw
                 // StringIndexOutOfBoundsException.
                 contactString = contactString.substring(0, contactString.length() - 1);
+                removeGOC.clear();
                 removeGOC.put(groupId, contactString);
                 LinkedHashMap mapMethodChild = createArgumentMapMethodChildRemove(removeGOC);
                 String activityID = DatabaseFacade.storeOfflineTable("DELCNTGP", serverTimeStamp, groupId, contactString);
