@@ -100,6 +100,8 @@ public class LoginFacade {
                 }
             }
         } catch (UnknownHostException ex) {
+            logger.error("device registration failed, local host name unresolved", ex);
+            LoginScreenJDialog.dialog.showDeviceRegistration("RG-1", false);
         }
     }
 
@@ -444,6 +446,14 @@ public class LoginFacade {
 
         logger.debug("stored hash loaded, userid is " + userId);
 
+        if (offline && usernamePasswordHash != null && !usernamePasswordHash.equals(orgUPH)) {
+            logger.debug("offline login rejected, credentials do not match");
+            if (LoginScreenJDialog.dialog != null) {
+                LoginScreenJDialog.dialog.showErrorMessage("LG-1");
+            }
+            return;
+        }
+
         if (usernamePasswordHash == null) {
             usernamePasswordHash = orgUPH;
         }
@@ -475,7 +485,7 @@ public class LoginFacade {
 
             if (lastloggedInUser.equals("")) {
                 logger.debug("LoginFacade.offline is >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + offline);
-                if (MainSendChitFrame.dialog == null && !offline) {
+                if (MainSendChitFrame.dialog == null) {
                     logger.debug("MainSendChitFrame 3");
                     MainSendChitFrame.dialog = new MainSendChitFrame();
                     MainSendChitFrame.dialog.setVisible(true);
