@@ -219,7 +219,7 @@ public class NewMyChitsJFrameFacade {
 			MainSendChitFrame.dialog.deleteChit();
 
 			table.removeRowSelectionInterval(rowindex, rowindex);
-			model.removeRow(rowindex);
+			model.removeRow(table.convertRowIndexToModel(rowindex));
 
         }catch (Exception ex) {
             logger.error(ex);
@@ -510,7 +510,7 @@ public class NewMyChitsJFrameFacade {
 		ChitData data = new ChitData(chitId, text, DeviceDetails.getClientTime(), "31100", "0", "1", "0", "1",new ArrayList(), null);
 
 		if(outmodel != null) {
-			outmodel.setValueAt(data, 0, columnSelection);
+			outmodel.setValueAt(data, 0, 0);
 			outmodel.setValueAt("Pending", 0, 2);
 		}
 
@@ -789,7 +789,7 @@ public class NewMyChitsJFrameFacade {
             for (int i = 0; i < inmodel.getRowCount(); i++) {
                 ChitData obj = (ChitData)inmodel.getValueAt(i, 0);
                 if (obj.chitID.equals(tempChitID)) {
-					ChitData selectedChit = (ChitData)table.getValueAt(i, 0);
+					ChitData selectedChit = obj;
 					ChitData updatedChit = new ChitData(selectedChit.chitID, selectedChit.subject, selectedChit.date, selectedChit.ownerID, selectedChit.inView,
                                                 selectedChit.outView, selectedChit.draft, isRead, selectedChit.attachmentPresent, selectedChit.serverTimeStamp);
 					try {
@@ -798,7 +798,8 @@ public class NewMyChitsJFrameFacade {
 						inmodel.setValueAt(updatedChit, i, 0);
 						table.setRowSorter(sorter);
 						selectionListenerRemove = false;
-						table.setRowSelectionInterval(i,i);
+						int viewRow = table.convertRowIndexToView(i);
+						table.setRowSelectionInterval(viewRow, viewRow);
 					} catch(Exception ex) {
                         ex.printStackTrace();
                     }
