@@ -39,7 +39,7 @@ public class PreferencesFacade {
 		 finalXML = XMLHandler.createXML(pPartArrayList,aPartArrayList,aDetailPart);
 		SendtoServer.SendData(finalXML);
 		}catch(Exception ex){
-
+			logger.error("Failed to send profile request", ex);
 		}
 		logger.debug("final XML "+finalXML);
 		String Ip="192.168.1.119";
@@ -69,6 +69,7 @@ public class PreferencesFacade {
 		logger.debug("final XML "+finalXML);
 			SendtoServer.SendData(finalXML);
 		} catch (Exception e2) {
+			logger.error("Failed to send remote logout request", e2);
 		}
 		
 	}
@@ -156,6 +157,7 @@ public class PreferencesFacade {
 		finalXML = XMLHandler.createXML(pPartArrayList,aPartArrayList,aDetailPart);
 		SendtoServer.SendData(finalXML);
 		} catch (Exception e2) {
+			logger.error("Failed to send profile update", e2);
 		}
 		logger.debug("final XML "+finalXML);
 		String Ip="192.168.1.119";
