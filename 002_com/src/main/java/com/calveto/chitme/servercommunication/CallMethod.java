@@ -22,6 +22,7 @@ import com.calveto.chitme.facade.NewMyChitsJFrameFacade;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -720,10 +721,9 @@ public class CallMethod {
                     String key = (String) itr.next();
                     //Get Value
                     Object value = Lmap.get(key);
-                    // Entries that are not records, including MID, TIME and RUID themselves, take
-                    // the else branch, so its status check and actions run once per such entry:
-                    // three plain fields mean three runs. A record is the other user's full
-                    // contact; for MID 532 it is stored with status A.
+                    // Of the entries that are not records, only the MID entry takes the else
+                    // branch, so its status check and actions run once per reply. A record is the
+                    // other user's full contact; for MID 532 it is stored with status A.
                     if (value instanceof HashMap) {
                         HashMap map = (HashMap) value;//this map contains key-value of variable sent by server
                         ack = false;
@@ -755,7 +755,7 @@ public class CallMethod {
                             DatabaseFacade.deleteOtherServerContact(userId);
                             MainSendChitFrame.dialog.updateContactUI(tempContactID, firstName, lastName, "A");
                         }
-                    } else {
+                    } else if (key.equals("MID")) {
                         //if value is String, its for accepting my request
                         //first get the status of the user id from which we requested
                         String status = DatabaseFacade.getContactStatus(ruid);
@@ -1026,7 +1026,7 @@ public class CallMethod {
                 // The shared user table gets a row only once per uid.
                 boolean exists = DatabaseFacade.isUserExistsChitMe(uid);
                 if (!exists) {
-                    DatabaseFacade.storeUserDetailChitMe(uid, LoginFacade.usernamePasswordHash, dbName, LoginFacade.username);
+                    DatabaseFacade.storeUserDetailChitMe(uid, LoginFacade.usernamePasswordHash, LoginFacade.username, LoginFacade.username);
                 }
                 DeviceDetails.setCurrentServerTime(serverTimeStamp);
             }
@@ -2056,10 +2056,9 @@ public class CallMethod {
         String encodedSubject = (String) Lmap.get("S");        
         String encodedMessage = (String) Lmap.get("M");
 
-        // S and M must be present. They are Base64-decoded and turned into text with the platform
-        // default charset.
-        String subject = new String(Base64.decodeBase64(encodedSubject.getBytes()));
-        String message = new String(Base64.decodeBase64(encodedMessage.getBytes()));
+        // S and M must be present. They are Base64-decoded and turned into text as UTF-8.
+        String subject = new String(Base64.decodeBase64(encodedSubject.getBytes()), StandardCharsets.UTF_8);
+        String message = new String(Base64.decodeBase64(encodedMessage.getBytes()), StandardCharsets.UTF_8);
 
         String chitSenderId = ownerId;
 
