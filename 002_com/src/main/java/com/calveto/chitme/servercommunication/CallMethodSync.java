@@ -262,7 +262,7 @@ public class CallMethodSync {
                     String newID = DatabaseFacade.getTempContactID(serverContactId);
                     String isMyContact = "1";
                     DatabaseFacade.updateChitSendContact(oldID, newID, isMyContact);
-                    boolean iscontactExist = DatabaseFacade.isContactExists(newID);
+                    boolean iscontactExist = DatabaseFacade.isContactExists(serverContactId);
                     if (iscontactExist) {
                         DatabaseFacade.deleteContact(newID);
                         MainSendChitFrame.dialog.removeContactUI(serverContactId);
@@ -511,6 +511,9 @@ public class CallMethodSync {
                 // is fetched first.
                 if (!messageStore) {
                     previousTS = DatabaseFacade.getLastMessageTimeStamp(chitId);
+                    if (previousTS == null) {
+                        previousTS = "1900-01-01 01:01:01";
+                    }
                     pts = (String) Lmap.get("PTS");
                     logger.debug("previousTS ...3..." + previousTS + " pts...3.." + pts);
                     if (previousTS.equals(pts)) {
@@ -537,7 +540,7 @@ public class CallMethodSync {
                             EM = null;
                         }
                         if (Lmap.containsKey("REM")) {
-                            String REM = (String) Lmap.get("EM");
+                            String REM = (String) Lmap.get("REM");
                             if (!REM.equals("")) {
                                 ReceiveChit.removeEmail(chitId, REM, latestTimeStamp);
                             }
@@ -580,7 +583,7 @@ public class CallMethodSync {
                         EM = null;
                     }
                     if (Lmap.containsKey("REM")) {
-                        String REM = (String) Lmap.get("EM");
+                        String REM = (String) Lmap.get("REM");
                         if (!REM.equals("")) {
                             ReceiveChit.removeEmail(chitId, REM, latestTimeStamp);
                         }
@@ -757,8 +760,8 @@ public class CallMethodSync {
                             if (!bool) {
                                 String status = "A";
                                 // The contact is stored with the base fields first, then the phone
-                                // and address fields are filled in, the contact is dropped from
-                                // the other table, and its chits are remapped.
+                                // and address fields are filled in, its chits are remapped, and
+                                // the contact is dropped from the other table.
                                 DatabaseFacade.storeMyContact((String) Hmap.get("UID"), (String) Hmap.get("UN"),
                                         (String) Hmap.get("FN"), (String) Hmap.get("LN"), (String) Hmap.get("CN"), isblocked,
                                         status, firstTime, time, email);
@@ -767,11 +770,11 @@ public class CallMethodSync {
                                 String WP = (String) Hmap.get("WP");
                                 String ADR = (String) Hmap.get("ADR");
                                 DatabaseFacade.updateMyContactInfo(userId, firstName, lastName, country, userName, HP, MP, WP, ADR, email);
-                                DatabaseFacade.deleteOtherServerContact(userId);  //delete from other table
                                 String isMyContact = "1";
                                 String newID = DatabaseFacade.getTempContactID(userId);
                                 String oldID = DatabaseFacade.getOtherContactID(userId);
                                 DatabaseFacade.updateChitSendContact(newID, oldID, isMyContact);
+                                DatabaseFacade.deleteOtherServerContact(userId);  //delete from other table
                                 MainSendChitFrame.dialog.updateContactUI(newID, firstName, lastName, status);
                             } else {
                                 String status = DatabaseFacade.getRequestStatus(userId);
