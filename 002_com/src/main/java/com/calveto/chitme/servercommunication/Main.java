@@ -12,6 +12,7 @@ import java.awt.Image;
 import java.awt.TrayIcon;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.lang.management.RuntimeMXBean;
 import java.util.Locale;
@@ -237,7 +238,9 @@ public class Main {
 
 		try {
 			Properties prop = new Properties();
-			prop.load(Main.class.getClassLoader().getResourceAsStream("com/calveto/chitme/properties/Log4j.properties"));
+			try (InputStream in = Main.class.getClassLoader().getResourceAsStream("com/calveto/chitme/properties/Log4j.properties")) {
+				prop.load(in);
+			}
 
 			PropertyConfigurator.configure(prop);
 			return true;
