@@ -10,7 +10,7 @@ public class NetworkPingDemo {
 
 	public static NetworkPingDemo pingDemo = null;
 
-	public static boolean pingStop = false;
+	public static volatile boolean pingStop = false;
 
 	public NetworkPingDemo() {
 		ping = new NetworkPingD();
@@ -24,9 +24,9 @@ public class NetworkPingDemo {
 	 */
 	public static void stopNetworkPing() {
 		if (ping != null) {
+			pingStop = true;
 			ping.interrupt();
 			ping = null;
-			pingStop = true;
 		}
 	}
 
