@@ -162,17 +162,15 @@ public class RegistrationTCPCommunication extends Thread {
 
 					logger.debug("Remaining data length " + remainingData);
 
-					// The remainder is taken as whatever bytes are available at that moment, in
-					// one read.
+					// The remainder is read in full, up to the declared length.
 					if (remainingData > 0) {
-						while (bis.available() == 0) {
+						if (bis.available() == 0) {
 							logger.debug("nothing available");
-							finalReceivedString = finalReceivedString + bis.read();
 						}
 						logger.debug("Available bytes are " + bis.available());
 						byte[] remainingBytes = null;
-						remainingBytes = new byte[bis.available()];
-						bis.read(remainingBytes);
+						remainingBytes = new byte[remainingData];
+						bis.readFully(remainingBytes);
 						logger.debug("Remaining String is " + new String(remainingBytes));
 
 						String rece2 = Utils.trimNull(remainingBytes);
@@ -233,10 +231,10 @@ public class RegistrationTCPCommunication extends Thread {
 
 	public static void writeDataReg(String finalData) {
 		// Writes the bytes in the platform default charset with no length framing. Write failures
-		// are ignored.
+		// are logged.
 		logger.debug("final Registration XML is " + finalData);
 		DataOutputStream dos = null;
-		if (socket.isConnected()) {
+		if (socket != null && socket.isConnected()) {
 			try {
 
 				logger.debug("SOCKET IS ::" + socket);
@@ -245,7 +243,7 @@ public class RegistrationTCPCommunication extends Thread {
 				dos.write(finalData.getBytes());
 
 			} catch (Exception ex) {
-
+				logger.error("Writing registration data failed", ex);
 			}
 
 		} else {
