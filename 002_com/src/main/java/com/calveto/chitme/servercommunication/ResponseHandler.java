@@ -85,9 +85,10 @@ public class ResponseHandler
 				{
 					logger.error(ex) ;	
 				}
-				String methodName = (String) Lmap.get("METHOD_NAME");
+				String methodName = Lmap == null ? null : (String) Lmap.get("METHOD_NAME");
+				if(Lmap != null)
 				aesKey = (String) Lmap.get("#text");
-				if(mapA == null)
+				if(mapA == null && Lmap != null)
 				resolveMethod(methodName, Lmap);	
 				
 				 bytes = null;  methodName = null; Lmap = null; result = null;
@@ -131,6 +132,8 @@ public class ResponseHandler
 					logger.error(ex);
 				}
 				
+				if(Lmap == null)
+					return;
 				if(mapP != null)
 					Lmap.put("AESKEY",aesKey);
 				// keep the session key out of the log output
@@ -200,14 +203,17 @@ public class ResponseHandler
 				}
 				catch(IllegalAccessException ex)
 				{
+					logger.error("Could not invoke " + methodName, ex);
 					
 				}
 				catch(IllegalArgumentException ex)
 				{
+					logger.error("Could not invoke " + methodName, ex);
 					
 				}
 				catch(InvocationTargetException ex)
 				{
+					logger.error("Error in " + methodName, ex.getCause());
 					
 				}
 				
