@@ -60,7 +60,7 @@ public class SendProcess implements Runnable
 		 */
 		public static boolean isThreadCreated()
 		{
-			if(null==threadCreatedObj && !threadDied)
+			if(null==threadCreatedObj)
 			{
 				
 				return false;
@@ -434,7 +434,7 @@ public class SendProcess implements Runnable
 			{
 				EnumField.CLSYNC = false;
 			}
-			if(!queue.isEmpty()){
+			if(!queue.isEmpty() || offlineDataPresent){
 				synchronized(threadCreatedObj)
 				{
 				threadCreatedObj.notify();
