@@ -118,7 +118,11 @@ public class TCPCommunication extends Thread {
         try {
             socket = new Socket(IP, Port);
         } catch (UnknownHostException ex) {
+            logger.error(ex);
+            socket = null;
         } catch (IOException ex) {
+            logger.error(ex);
+            socket = null;
         }
 
     }
@@ -253,7 +257,7 @@ public class TCPCommunication extends Thread {
                 case ATTACHMENT:
                     indexOfL = data.indexOf(lenC);
                     len = data.substring(1, indexOfL);
-                    receivedStringN = data.substring(indexOfL + 1);
+                    receivedStringN = data;
                     logger.debug("data length " + len);
                     int lengthOfData = Integer.parseInt(len);
                     receivedStringN = receivedStringN.substring(indexOfL + 1);
@@ -350,9 +354,16 @@ public class TCPCommunication extends Thread {
                     case NORMAL:
                         String receivedDataInString = "";
                         String receivedStringN = "";
-                        byte buffer[] = new byte[bis.available()];
+                        int headerByte;
+                        while ((headerByte = bis.read()) != DATA_LENGTH_HEADER.charAt(0)) {
+                            if (headerByte == -1) {
+                                return false;
+                            }
+                            receivedDataInString = receivedDataInString + (char) headerByte;
+                        }
+                        byte buffer[] = new byte[Math.min(bis.available(), Integer.parseInt(receivedDataInString))];
                         bis.read(buffer);
-                        receivedDataInString = Utils.trimNull(buffer);
+                        receivedDataInString = receivedDataInString + DATA_LENGTH_HEADER + Utils.trimNull(buffer);
                         buffer = null;
                         len = receivedDataInString.substring(0, receivedDataInString.indexOf(DATA_LENGTH_HEADER));
                         int sizeOfDataN = Integer.parseInt(len);
@@ -377,13 +388,18 @@ public class TCPCommunication extends Thread {
                                 logger.debug("goes inside..");
                                 nothingAvail = true;
                             }
-                            while (bis.available() == 0 && !nothingAvail) {
-                                finalReceivedString = finalReceivedString + (char) bis.read(); //read byte by byte while nothing is available
+                            while (bis.available() == 0 && !nothingAvail && finalReceivedString.length() < sizeOfDataN) {
+                                int nextByte = bis.read();
+                                if (nextByte == -1) {
+                                    return false;
+                                }
+                                finalReceivedString = finalReceivedString + (char) nextByte; //read byte by byte while nothing is available
                             }
-                            remainingBytes = new byte[bis.available()];
+                            remainingBytes = new byte[Math.max(0, Math.min(bis.available(), sizeOfDataN - finalReceivedString.length()))];
                             bis.read(remainingBytes);
                             String rece2 = Utils.trimNull(remainingBytes);
                             finalReceivedString = finalReceivedString + rece2;
+                            remainingData = sizeOfDataN - finalReceivedString.length();
                             rece2 = null;
                             remainingBytes = null;
                         }
