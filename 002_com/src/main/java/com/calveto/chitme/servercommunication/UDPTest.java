@@ -10,7 +10,9 @@ public class UDPTest {
         try {
             Socket s = new Socket("192.168.1.115", 5015);
         } catch (UnknownHostException ex) {
+            ex.printStackTrace();
         } catch (IOException ex) {
+            ex.printStackTrace();
         }
     }
 }
