@@ -388,6 +388,7 @@ public abstract class AbstractLink extends AbstractNode implements Link {
 				removeHandle(handle);
 			}
 		}
+		configureLinkShape();
 		repaint();
 	}
 
