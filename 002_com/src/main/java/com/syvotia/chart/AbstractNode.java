@@ -465,9 +465,9 @@ public abstract class AbstractNode implements Node, Cloneable{
 		// Here left rounds up, unlike getPaintBounds, so the cell stays inside the stroke. With
 		// stroke 1, the default 4-pixel margin and bounds (0,0,100,50), the result is (5,5,91,41).
 		int left=(int) Math.ceil(width/2),right=(int) Math.ceil(width);
-		// When enabled, a new rectangle is built from the paint shape's bounds. The argument, the
-		// stroke and the margin play no part.
-		if(labelRendererEnabled)
+		// When enabled and a paint shape is set, a new rectangle is built from its bounds. The
+		// argument, the stroke and the margin play no part.
+		if(labelRendererEnabled&&getPaintShape()!=null)
 			return rect = getPaintShape().getBounds2D().getBounds();
 		rect=getBounds(rect);
 		rect.x+=left;
@@ -563,7 +563,7 @@ public abstract class AbstractNode implements Node, Cloneable{
 			Composite savedComposite=g.getComposite();
 			Stroke savedStroke=g.getStroke();
 			AffineTransform transform;
-			if((transform=getTransform())!=null&&!transform.isIdentity()) g.setTransform(transform);
+			if((transform=getTransform())!=null&&!transform.isIdentity()) g.transform(transform);
 			Shape paintShape = getPaintShape();
 			AffineTransform shadowTransform;
 			// The shadow is filled first, so fill and outline paint over it. It uses the current
@@ -881,6 +881,7 @@ public abstract class AbstractNode implements Node, Cloneable{
 			node.nodeView=null;
 			node.bounds=(Rectangle) node.bounds.clone();
 			node.paintShape=createPaintShape();			
+			node.configureShape(node.paintShape);
 			if(node.margin!=null) node.margin=(Insets) node.margin.clone();
 			if(node.nodes!=null){
 				ArrayList nodes=(ArrayList) node.nodes.clone();
