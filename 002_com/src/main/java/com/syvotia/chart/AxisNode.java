@@ -581,9 +581,8 @@ public class AxisNode extends AbstractLink {
 		
 		int linkStartX = getStartX();
 		int linkStartY = getStartY();
-		// Layout uses the configured spacing field, not the one drawShape derives from
-		// majorTickCount.
-		int majorTickSpacing = this.majorTickSpacing;
+		// Layout uses the same spacing that drawShape derives from majorTickCount.
+		int majorTickSpacing = computeTickSpacing(this.majorTickSpacing, majorTickCount, axisMode == AxisMode.X ? getWidth() : getHeight());
 		
 		int originX = getOriginX();
 		int originY = getOriginY();
