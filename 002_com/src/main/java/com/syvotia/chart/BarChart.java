@@ -322,7 +322,7 @@ public class BarChart extends XYChart {
 		}
 		LegendNode legend = getLegendNode();
 		for(int i = first, j = 0; i <= last; i++, j++) {
-			legend.removeLegend(j);
+			legend.removeLegend(first);
 		}
 		revalidate();
 		repaint();
