@@ -158,17 +158,17 @@ public abstract class BasicChart extends Chart implements BasicChartModelListene
 				}
 			} else if(type == 1) {
 				if(firstCategory == -1) {
-					insertSeries(firstCategory, lastCategory);
+					insertSeries(firstSeries, lastSeries);
 				}
 				if(firstSeries == -1) {
-					insertCategories(firstSeries, lastSeries);
+					insertCategories(firstCategory, lastCategory);
 				}
 			} else if(type == -1) {
 				if(firstCategory == -1) {
-					removeSeriesRange(firstCategory, lastCategory);
+					removeSeriesRange(firstSeries, lastSeries);
 				}
 				if(firstSeries == -1) {
-					removeCategories(firstSeries, lastSeries);
+					removeCategories(firstCategory, lastCategory);
 				}
 			}
 		}
