@@ -56,7 +56,7 @@ class BasicChartUtil
         }
         else if (min <= 0 && max <= 0)
         {
-            return (int) ((value / max) * chartHeight);
+            return (int) ((value / min) * chartHeight);
         }
         else
         {
