@@ -57,7 +57,7 @@ public class BasicTool extends AbstractNode implements Node, Tool,
 		setCellable(false);
 		setStroke(new BasicStroke(1f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 10f,
 				new float[] { 3f }, 0f));
-		setDrawComposite(AlphaComposite.getInstance(AlphaComposite.SRC, 0.5f));
+		setDrawComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
 	}
 
 	@Override
@@ -268,6 +268,7 @@ public class BasicTool extends AbstractNode implements Node, Tool,
             } else {
                 // Empty space or an unselectable node starts a marquee selection at the press
                 // point.
+                pressedNode = null;
                 anchorX = cx;
                 anchorY = cy;
                 setLocation(cx, cy);
@@ -299,6 +300,9 @@ public class BasicTool extends AbstractNode implements Node, Tool,
                     link.setEndNode(node);
                 }
              } else {
+                if (!isVisible()) {
+                    return;
+                }
                 resizeToPoint(cx, cy);
                 toolNode.setBounds(getX(), getY(), getWidth(), getHeight());
             }
@@ -334,7 +338,8 @@ public class BasicTool extends AbstractNode implements Node, Tool,
                 pressedNode.setLocation(getX(), getY());
             }
         }
-        // Every release ends the gesture and resets the tool state.
+        // A release ends the gesture and resets the tool state; a click without a drag keeps the
+        // node to create for a double-click.
         ensureHandles();
     }
 
