@@ -27,9 +27,12 @@ public class ChartIO
 	public static void write(Chart chart, String format, File file) throws IOException
 	{
 		// format is an ImageIO format name. ImageIO.write returns false when no writer fits, and
-		// that result is not checked here.
+		// that result is reported as an IOException.
 		BufferedImage image = chart.toBufferedImage();
-		ImageIO.write(image, format, file);
+		if (!ImageIO.write(image, format, file))
+		{
+			throw new IOException("No image writer for format: " + format);
+		}
 	}
 
 	/**
