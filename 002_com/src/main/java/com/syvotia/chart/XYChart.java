@@ -25,6 +25,7 @@ public abstract class XYChart extends BasicChart {
 	private AxisNode xAxisNode, yAxisNode;
 	private TextNode xLabelNode, yLabelNode;
 	private GridNode gridNode;
+	private BasicChartModelListModel categoryListModel;
 
 	public XYChart() {
 		initNodes();
@@ -91,7 +92,7 @@ public abstract class XYChart extends BasicChart {
 		// A null event is handled as a change to the whole model. A new category list model is
 		// built, and the value range is found again.
 		if (e == null) {
-			ListModel model = createListModel(getModel());
+			ListModel model = replaceCategoryListModel();
 			RangeValue range = BasicChartUtil.findRangeValue(getModel());
 			// HORIZONTAL puts categories on the Y axis and values on the X axis. VERTICAL does the
 			// reverse. The value axis drops its label model so that it shows the numeric range.
@@ -122,6 +123,14 @@ public abstract class XYChart extends BasicChart {
 		return new BasicChartModelListModel(model);
 	}
 
+	private ListModel replaceCategoryListModel() {
+		if (categoryListModel != null) {
+			categoryListModel.model.removeBasicChartModelListener(categoryListModel);
+		}
+		categoryListModel = (BasicChartModelListModel) createListModel(getModel());
+		return categoryListModel;
+	}
+
 	/**
 	 * All tick counts are zero and minor and tiny ticks are hidden. The Y axis factory below
 	 * mirrors this rule.
@@ -134,7 +143,7 @@ public abstract class XYChart extends BasicChart {
 		axisNode.setMinorTickPainted(false);
 		axisNode.setTinyTickPainted(false);
 		if (orientation != HORIZONTAL) {
-			axisNode.setLabelModel(createListModel(getModel()));
+			axisNode.setLabelModel(replaceCategoryListModel());
 		} else {
 			RangeValue range = BasicChartUtil.findRangeValue(getModel());
 			axisNode.setRange(range.getMinValue(), range.getMaxValue());
@@ -150,7 +159,7 @@ public abstract class XYChart extends BasicChart {
 		axisNode.setMinorTickPainted(false);
 		axisNode.setTinyTickPainted(false);
 		if (orientation == HORIZONTAL) {
-			axisNode.setLabelModel(createListModel(getModel()));
+			axisNode.setLabelModel(replaceCategoryListModel());
 		} else {
 			RangeValue range = BasicChartUtil.findRangeValue(getModel());
 			axisNode.setRange(range.getMinValue(), range.getMaxValue());
