@@ -25,19 +25,25 @@ class XPolygon extends Polygon {
 		}
 
 		if (this.npoints <= xpoints.length) {
-			int nxpoints[] = new int[this.npoints * 2];
-			int nypoints[] = new int[this.npoints * 2];
+			int nxpoints[] = new int[Math.max(xpoints.length, this.npoints * 2 + 1)];
+			int nypoints[] = new int[Math.max(xpoints.length, this.npoints * 2 + 1)];
 
-			for (int k = 0, i = 0; i < this.npoints; i++) {
+			for (int k = 0, i = 0; i <= this.npoints; i++) {
 				if (i == index) {
 					nxpoints[k] = x;
 					nypoints[k] = y;
 					k++;
 				}
-				nxpoints[k] = xpoints[i];
-				nypoints[k] = ypoints[i];
-				k++;
+				if (i < this.npoints) {
+					nxpoints[k] = xpoints[i];
+					nypoints[k] = ypoints[i];
+					k++;
+				}
 			}
+
+			this.xpoints = nxpoints;
+			this.ypoints = nypoints;
+			this.npoints++;
 		}
 
 		bounds = null;
