@@ -83,22 +83,26 @@ public class CellFormulaFactory extends FormulaFactory {
     @Override
     public void addFunction(Function func) {
         String name = func.getName().toUpperCase();
-        getFunctionMap().put(name, func);
+        synchronized (CellFormulaFactory.class) {
+            getFunctionMap().put(name, func);
 
-        // getFunctionMap has already cached the CUSTOM map, so this keeps the list from
-        // getCellFunctionNamesByType in step.
-        Map functionsMap = getFunctionsOfType(CellFunctionType.CUSTOM);
-        functionsMap.put(name, func);
+            // getFunctionMap has already cached the CUSTOM map, so this keeps the list from
+            // getCellFunctionNamesByType in step.
+            Map functionsMap = getFunctionsOfType(CellFunctionType.CUSTOM);
+            functionsMap.put(name, func);
+        }
     }
 
     @Override
     public void removeFunction(String name) {
         name = name.toUpperCase();
-        getFunctionMap().remove(name);
+        synchronized (CellFormulaFactory.class) {
+            getFunctionMap().remove(name);
 
-        // A built-in name leaves only the merged map; its own type map still lists it.
-        Map functionsMap = getFunctionsOfType(CellFunctionType.CUSTOM);
-        functionsMap.remove(name);
+            // A built-in name leaves only the merged map; its own type map still lists it.
+            Map functionsMap = getFunctionsOfType(CellFunctionType.CUSTOM);
+            functionsMap.remove(name);
+        }
     }
 
     /**
@@ -106,7 +110,7 @@ public class CellFormulaFactory extends FormulaFactory {
      */
     @Override
     public Function getFunction(String name) {
-        synchronized (this) {
+        synchronized (CellFormulaFactory.class) {
             name = name.toUpperCase();
             Object funcObject = getFunctionMap().get(name);
             if (funcObject == null || funcObject instanceof Function) {
