@@ -47,6 +47,9 @@ class CellFormulaParser extends FormulaParser {
             List incfixTokens = new LinkedList();
 
             Operand parsedOperand = parseExpression(tokenizer, incfixTokens);
+            if (!isAtEnd(tokenizer)) {
+                throw new ParseException("unexpected token after expression", 0);
+            }
             if (log.isLoggable(Level.FINE)) {
                 log.fine("postfix:" + parsedOperand);
             }
@@ -69,13 +72,21 @@ class CellFormulaParser extends FormulaParser {
         }
     }
 
+    private static boolean isAtEnd(Tokenizer tokenizer) throws ParseException {
+        try {
+            return tokenizer.nextToken() == Tokenizer.TT_EOF;
+        } catch (IOException e) {
+            throw new ParseException(null, 0);
+        }
+    }
+
     /**
      * 功能描述:中缀转后缀方法
      * @params functionTokens 里面含有[运算符\CellToken\运算数学\引用]这几种
      */
     private static List toPostfix(List functionTokens) throws ParseException {
-        // Only the operator on top of the stack is compared, so each incoming operator moves at
-        // most one waiting operator to the output.
+        // Each incoming operator moves waiting operators from the top of the stack to the output
+        // until one binds less tightly or a '(' is reached.
         if (log.isLoggable(Level.FINE)) {
             log.fine("tokens=" + functionTokens);
         }
@@ -92,20 +103,24 @@ class CellFormulaParser extends FormulaParser {
 
             if (tokenObject instanceof Operator){ //E2操作符
                 Operator token = (Operator)tokenObject;
-                // A '(' on top is not an Operator, so nothing is popped past it. The top operator
-                // goes out when its precedence value is less than or equal to the incoming one
+                // A '(' on top is not an Operator, so nothing is popped past it. Top operators
+                // go out while their precedence value is less than or equal to the incoming one
                 // (strictly less for right-associative), so smaller values bind tighter. Example:
                 // 1-2-3 gives 1 2 - 3 -.
-                if (!functionStack.empty() && functionStack.peek() instanceof Operator) {
+                while (!functionStack.empty() && functionStack.peek() instanceof Operator) {
                     Operator sToken = (Operator) functionStack.peek();
                     if (token.isRightAssociative()) { // 运算符右结合性
                         if(token.getPrecedence() > sToken.getPrecedence()) {
                             functionStack.pop();
                             postFixTokens.add(sToken);
+                        } else {
+                            break;
                         }
                     } else if(token.getPrecedence() >= sToken.getPrecedence()) {
                         functionStack.pop();
                         postFixTokens.add(sToken);
+                    } else {
+                        break;
                     }
                 }
                 functionStack.push(token);
@@ -137,6 +152,9 @@ class CellFormulaParser extends FormulaParser {
 
         // Leftover operators are emitted in reverse push order.
         while (!functionStack.empty()) {
+            if (functionStack.peek() == CellToken.LEFT_PARENTHESES) {
+                throw new ParseException("mismatch ) for the (", 0);
+            }
             postFixTokens.add(functionStack.pop());
         }
 
@@ -438,7 +456,7 @@ class CellFormulaParser extends FormulaParser {
      * @params "+"或"-"前面如果是函数操作数或者是连续的几个函数操作数代表是双目
      */
     private static void markUnaryOperators(List functionTokens) {
-        // A '+' or '-' is binary only right after an operand or ')'. At the start, after another
+        // A '+' or '-' is binary only right after an operand, ')' or '%'. At the start, after another
         // operator or after '(', it becomes PLUS or MINUS. Example: in "-1*(2-3)" the first '-'
         // becomes MINUS and the second stays SUBTRACT.
         ListIterator listItr = functionTokens.listIterator();
@@ -458,7 +476,8 @@ class CellFormulaParser extends FormulaParser {
                     log.fine("left:" + leftToken);
                 }
                 // 操作数、或者引用处理
-                if (leftToken instanceof Operand || leftToken == CellToken.RIGHT_PARENTHESES) {
+                if (leftToken instanceof Operand || leftToken == CellToken.RIGHT_PARENTHESES
+                        || leftToken == CellOperator.PERCENT) {
                     isNumber = false;
                 } else {
                     isNumber = true;
