@@ -225,6 +225,8 @@ class Row {
 			} else {
 				throw Utils.createException(Type.CONVERT);
 			}
+		} else if (value instanceof Boolean) {
+			return ((Boolean) value).booleanValue();
 		} else {
 			throw Utils.createException(Type.CONVERT);
 		}
