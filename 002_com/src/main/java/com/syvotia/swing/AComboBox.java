@@ -848,7 +848,9 @@ public class AComboBox extends JComponent implements Accessible {
             button = new BasicArrowButton(BasicArrowButton.SOUTH);
         }
 
-        updateButtonText(button);
+        if (text == null) {
+            updateButtonText(button);
+        }
         button.setMargin(new Insets(0, 0, 0, 0));
         // Pressing the button does not take focus from the combo box or its editor.
         button.setRequestFocusEnabled(false);
