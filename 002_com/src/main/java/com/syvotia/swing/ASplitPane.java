@@ -221,6 +221,8 @@ public class ASplitPane extends JPanel {
 			} else if (hitArea == 0) {
 				splitPane.setCursor(Cursor
 						.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
+			} else {
+				splitPane.setCursor(null);
 			}
 			return hitArea;
 		}
