@@ -314,6 +314,9 @@ public abstract class AbstractChart extends XComponent implements Accessible {
 
             Chart chart = src.getChart();
 
+            if (chart == null)
+                return;
+
             // Arrow moves step one pixel, or one grid cell when the chart snaps to its grid.
             // Example: grid width 10 moves x by 10.
             int snapW = 1;
@@ -340,7 +343,7 @@ public abstract class AbstractChart extends XComponent implements Accessible {
                         chart.cancelEditing();
                 }
 
-                if (node.isEditable())
+                if (node != null && node.isEditable())
                     chart.startEditingAtNode(node);
 
                 return;
