@@ -511,6 +511,7 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 					deleteKeys.add(entry.getKey());
 				}
 				else if (key > lastRow) {
+					deleteKeys.add(entry.getKey());
 					ups.put(SwingUtils.valueOfInt(key - size), entry.getValue());
 				}
 			}
@@ -1836,14 +1837,16 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 						// Each is evaluated right away when auto-calculation is on and a handler
 						// exists.
 						Cell cell = new Cell(i, j);
-						formulaCells.add(cell);
+						boolean added = formulaCells.add(cell);
 						if (autoCalculate) {
 							if (getFormulaHandler() != null) {
 								getFormulaHandler().evaluateFormula(
 										(Formula) value, i, j);
 							}
 						}
-						addFormulaCells.add(cell);
+						if (added) {
+							addFormulaCells.add(cell);
+						}
 					}
 				}
 			}
@@ -1995,7 +1998,7 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 		}
 	}
 
-	static class StyleObject {
+	static class StyleObject implements Serializable {
 
 		private AttributeSet attributes;
 	    /**
