@@ -476,6 +476,10 @@ public abstract class AbstractSizeModel implements SizeModel {
                 newSizes[0] = newSize;
 
                 fireSizeUpdated(index, index, oldSizes, newSizes);
+
+                if (undoEnabled) {
+                    fireUndoableEditHappened(new SizeEdit(ActionType.UPDATE, index, index, oldSizes, newSizes));
+                }
             } else {
                 // The size at the start of the adjustment is saved for the final update.
                 Integer oldSize = SwingUtils.valueOfInt(getSize(index));
@@ -771,7 +775,9 @@ public abstract class AbstractSizeModel implements SizeModel {
                     break;
                 case UPDATE_ALL_SIZE:
                     owner.size = sizeData[0];
-                    owner.setSizeData(data[0]);
+                    if (data != null) {
+                        owner.setSizeData(data[0]);
+                    }
                     owner.fireSizeUpdated(firstIndex, lastIndex, null, null);
                     break;
                 default:
@@ -798,7 +804,9 @@ public abstract class AbstractSizeModel implements SizeModel {
                     break;
                 case UPDATE_ALL_SIZE:
                     owner.size = sizeData[1];
-                    owner.setSizeData(data[1]);
+                    if (data != null) {
+                        owner.setSizeData(data[1]);
+                    }
                     owner.fireSizeUpdated(firstIndex, lastIndex, null, null);
                     break;
                 default:
