@@ -53,8 +53,8 @@ public class ActionManager {
         if (resourceManager == null) {
             throw new NullPointerException("resource manager cannot be null");
         }
-        // actionName is still unset at this point, so this throws whenever bean is null.
-        if (bean == null && actionName == null) {
+        // A handler must be supplied when bean is null.
+        if (bean == null && actionHandler == null) {
             throw new NullPointerException("action handler " + "cannot be null");
         }
         this.resourceManager = resourceManager;
