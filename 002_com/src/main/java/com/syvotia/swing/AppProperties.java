@@ -159,7 +159,7 @@ class AppProperties {
     	try {
     		String hidesplash = "application.hideSplash"; //$NON-NLS-1$
     		if (System.getProperty(hidesplash) == null) {
-    			System.setProperty(hidesplash, Boolean.toString(true));
+    			System.setProperty(hidesplash, Boolean.toString(hideSplah));
     		}
     	} catch (Exception e) {
     	}
