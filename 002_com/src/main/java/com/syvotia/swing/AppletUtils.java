@@ -305,12 +305,14 @@ class AppletUtils {
             String line = reader.readLine();
             while (line != null) {
                 String[] kv = line.split("=");
-                String key = kv[0];
-                String value = kv[1];
-                if (key.equals(decodeKey)) {
-                    value = URLDecoder.decode(value, "UTF-8");
+                if (kv.length >= 2) {
+                    String key = kv[0];
+                    String value = kv[1];
+                    if (key.equals(decodeKey)) {
+                        value = URLDecoder.decode(value, "UTF-8");
+                    }
+                    map.put(key, value);
                 }
-                map.put(key, value);
                 line = reader.readLine();
             }
 
