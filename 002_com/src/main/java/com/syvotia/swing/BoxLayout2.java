@@ -255,7 +255,7 @@ public class BoxLayout2 implements LayoutManager2,Serializable {
 	                SizeRequirements.calculateTiledPositions(alloc.width,
 	                                                         xTotalRequirements,
 	                                                         xChildRequests,
-	                                                         xOffsets, xSpans);
+	                                                         xOffsets, xSpans, leftToRight);
 	                SizeRequirements.calculateAlignedPositions(alloc.height,
 	                                                           yTotalRequirements,
 	                                                           yChildRequests,
@@ -264,7 +264,7 @@ public class BoxLayout2 implements LayoutManager2,Serializable {
 	                SizeRequirements.calculateAlignedPositions(alloc.width,
 	                                                           xTotalRequirements,
 	                                                           xChildRequests,
-	                                                           xOffsets, xSpans);
+	                                                           xOffsets, xSpans, leftToRight);
 	                SizeRequirements.calculateTiledPositions(alloc.height,
 	                                                         yTotalRequirements,
 	                                                         yChildRequests,
