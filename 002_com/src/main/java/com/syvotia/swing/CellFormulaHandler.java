@@ -31,20 +31,22 @@ class CellFormulaHandler implements AbstractDataGridModel.FormulaHandler {
 	}
 
 	public void evaluateFormula(Formula formula, int row, int column){
-		evaluateRecursively(formula, row, column, null);
+		evaluateRecursively(formula, row, column, null, new HashSet());
 	}
 
 	/**
-	 * queue is null only on the top-level call. Cells are added and never removed, so it holds
-	 * every cell visited since that call. Reaching one of them again throws
-	 * CircularReferenceException.
+	 * queue is null only on the top-level call. A cell is removed once its references are
+	 * evaluated, so it holds the cells on the current reference path. Reaching one of them again throws
+	 * CircularReferenceException. A cell evaluated already in this walk (done) is not evaluated again.
 	 */
-	private void evaluateRecursively(Formula formula, int rowBeEvaluate, int colBeEvaluate, Set queue){
+	private void evaluateRecursively(Formula formula, int rowBeEvaluate, int colBeEvaluate, Set queue, Set done){
 		if (queue == null) {
 			queue = new HashSet();
 			queue.add(new Cell(rowBeEvaluate, colBeEvaluate));
 		} else {
 			Cell currentCell = new Cell(rowBeEvaluate, colBeEvaluate);
+			if (done.contains(currentCell))
+				return;
 			if (queue.contains(currentCell)) 
 				throw new CircularReferenceException("formula is circle");
 			queue.add(currentCell);
@@ -65,7 +67,7 @@ class CellFormulaHandler implements AbstractDataGridModel.FormulaHandler {
 			            for(int column = cell.getFirstColumn(); column <= cell.getLastColumn(); column++){
 			            	Object obj = model.getValueAt(row, column);
 			            	if(obj instanceof Formula)
-			            		evaluateRecursively((Formula)obj, row, column, queue);
+			            		evaluateRecursively((Formula)obj, row, column, queue, done);
 			            }
 					}
 				}
@@ -77,6 +79,8 @@ class CellFormulaHandler implements AbstractDataGridModel.FormulaHandler {
 				formula2.setException(new CellException(CellException.Type.ERROR_NAME, exception));
 			}
 		}
+		queue.remove(new Cell(rowBeEvaluate, colBeEvaluate));
+		done.add(new Cell(rowBeEvaluate, colBeEvaluate));
 		FormulaContext context = getFormulaContext();
 		// Without a CellFormulaContext the formula is not evaluated at all.
 		if(context instanceof CellFormulaContext){
