@@ -435,6 +435,8 @@ public class CellLayout implements LayoutManager2, Serializable{
      * fit into whatever space the spanned cells give.
      */
     private void computeLayout(Container parent){
+        if(preferredSize == null)
+            preferredSize = new Dimension();
     	Set sizeGroups = new HashSet();
     	Map sizeGroupTable = new HashMap();
         cellWidths = new int[rows][columns];
