@@ -158,6 +158,10 @@ public class CellManager {
 			}
 		}
 
+		for (Object tmp : editorCache.values()) {
+			((AbstractCellEditor) tmp).updateUI();
+		}
+
 		// The inner manager has no inner manager of its own, so this recursion stops after one
 		// level.
 		if (defaultManager != null) {
@@ -181,11 +185,15 @@ public class CellManager {
 		clazz = normalizeClass(clazz);
 		// try default manager
 		AbstractCellRenderer cellRenderer;
-		// A user entry for any superclass, even java.lang.Object, beats a closer built-in entry,
-		// because the inner manager walks superclasses too. A renderer found there gets its
-		// component type from the inner manager's own map, which the setters on this object do not
-		// fill.
-		if (defaultManager != null && (cellRenderer = defaultManager.getCellRenderer(clazz)) != null) {
+		// A user entry for the class itself is taken first and gets its component type from this
+		// manager's map. Superclasses are walked below, one level at a time, so a closer built-in
+		// entry beats a user entry for a farther superclass.
+		if (defaultManager != null && clazz != null
+				&& (cellRenderer = defaultManager.getCellRenderer(clazz.getName())) != null) {
+			CellRendererComponentType userType = getCellRendererComponentTypeByClass(clazz);
+			if (userType != null) {
+				cellRenderer.setCellRendererComponentType(userType);
+			}
 			return cellRenderer;
 		}
 
@@ -309,9 +317,15 @@ public class CellManager {
 		clazz = normalizeClass(clazz);
 		// try default manager
 		AbstractCellEditor cellEditor;
-		// Editors follow the same rules as renderers: inner manager first, superclass walk, and
-		// a type set for the class applied to the shared instance.
-		if (defaultManager != null && (cellEditor = defaultManager.getCellEditor(clazz)) != null) {
+		// Editors follow the same rules as renderers: a user entry for the class itself first, then
+		// the superclass walk; a type set for the class is applied to an instance kept for that
+		// class alone.
+		if (defaultManager != null && clazz != null
+				&& (cellEditor = defaultManager.getCellEditor(clazz.getName())) != null) {
+			CellEditorComponentType userType = getCellEditorComponentTypeByClass(clazz);
+			if (userType != null) {
+				cellEditor = getTypedCellEditor(clazz, cellEditor, userType);
+			}
 			return cellEditor;
 		}
 		if (clazz != null) {
@@ -322,13 +336,31 @@ public class CellManager {
 				CellEditorComponentType type = getCellEditorComponentTypeByClass(clazz);
 
 				if (type != null) {
-					editor.setCellEditorComponentType(type);
+					editor = getTypedCellEditor(clazz, editor, type);
 				}
 			}
 
 			return editor;
 		}
 		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private AbstractCellEditor getTypedCellEditor(Class clazz, AbstractCellEditor editor, CellEditorComponentType type) {
+		Object typed = editorCache.get(clazz);
+		if (typed == null || typed.getClass() != editor.getClass()) {
+			try {
+				typed = editor.getClass().newInstance();
+			} catch (Exception e) {
+				if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
+					SwingUtils.getLogger().log(Level.SEVERE, null, e);
+				}
+				return editor;
+			}
+			editorCache.put(clazz, typed);
+		}
+		((AbstractCellEditor) typed).setCellEditorComponentType(type);
+		return (AbstractCellEditor) typed;
 	}
 
 	private AbstractCellEditor findEditorByClass(Class clazz) {
