@@ -344,7 +344,7 @@ public class DefaultAction extends ValueAction
                 }
 
                 //action method and executor method cannot be same method
-                if (executorMethod != null && executorMethod == actionMethod){
+                if (executorMethod != null && executorMethod.equals(actionMethod)){
                     throw new IllegalArgumentException("The execute method should not same with action method");
                 }
             }
