@@ -77,7 +77,7 @@ public class DefaultBasicChartModel extends AbstractBasicChartModel {
             List categorySeries = (List) this.data.get(i);
             // Inserting at seriesIndex shifts later series right in every category, matching the
             // shift in seriesNames.
-            categorySeries.add(seriesIndex, seriesData[i]);
+            categorySeries.add(seriesIndex, seriesData == null ? null : seriesData[i]);
         }
         this.fireSeriesInserted(seriesIndex,seriesIndex);
     }
