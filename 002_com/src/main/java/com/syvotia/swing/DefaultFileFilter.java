@@ -118,8 +118,11 @@ public class DefaultFileFilter extends FileFilter {
         // "Images (*.gif, *.jpg)".
         if (fullDescription == null) {
             final StringBuffer buffer = new StringBuffer();
-            buffer.append(description);
-            buffer.append(" (");
+            if (description != null) {
+                buffer.append(description);
+                buffer.append(" ");
+            }
+            buffer.append("(");
             for (Iterator iterator = this.extensions.iterator(); iterator.hasNext();) {
                 buffer.append("*.");
                 buffer.append(iterator.next());
