@@ -30,7 +30,7 @@ public class DefaultHistoryModel extends AbstractHistoryModel {
     }
 
     public Object current() throws NoSuchElementException {
-        if (history.isEmpty()) {
+        if (history.isEmpty() || index == -1) {
             throw new NoSuchElementException();
         }
         return history.get(index);
@@ -115,11 +115,10 @@ public class DefaultHistoryModel extends AbstractHistoryModel {
             if (history.remove(o)) {
                 // move back to the last element if the index is now out of range
                 int i = this.index;
-                if (i >= history.size()) {
-                    setIndex(i - 1);
-                } else {
-                    fireStateChanged();
+                if (index < i || i >= history.size()) {
+                    this.index = i - 1;
                 }
+                fireStateChanged();
                 return true;
             }
         }
