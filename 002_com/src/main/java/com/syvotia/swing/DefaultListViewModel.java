@@ -34,11 +34,11 @@ public class DefaultListViewModel implements ListViewModel {
         if (elementColumnIndex < 0 || elementColumnIndex > model.getColumnCount()){
             throw new IllegalArgumentException("elementColumnIndex out of model column count");
         }
-        // The table model is wrapped to gain one extra column, while the list model is built on
-        // the unwrapped model.
+        // The table model is wrapped to gain one extra column, and the list model is built on
+        // the wrapped model.
         this.tableModel = new TableModelWrapper(model);
         this.elementColumnIndex = elementColumnIndex;
-        this.listModel = ModelFactory.createListModelByReference(model, elementColumnIndex);
+        this.listModel = ModelFactory.createListModelByReference(tableModel, elementColumnIndex);
         this.selectionModel = new DefaultListSelectionModel();
         this.columnModel = new DefaultTableColumnModel();
     }
