@@ -368,12 +368,16 @@ public class GridLayout2 implements LayoutManager2, Serializable
                 return;
 	    }
  
+            if (rows > 0)
+            {
+                layoutCols = (ncomponents + rows - 1) / rows;
+            }
             Dimension gridSize = preferredLayoutSize(parent);
             // All cells share one size, the largest preferred width and height among the children.
             Dimension cellSize = maxPreferredChildSize(parent);
             int parentWidth = parent.getWidth();
             int parentHeight = parent.getHeight();
-            if (parentWidth != gridSize.width) 
+            if (parentWidth != gridSize.width && hgap + cellSize.width > 0) 
             {
                 int sizeLess = gridSize.width;
                 int cols = layoutCols;
@@ -390,15 +394,15 @@ public class GridLayout2 implements LayoutManager2, Serializable
                 }
                 else if (parentWidth < gridSize.width)
                 {
-                    // Removes at least one column, then continues until the width is strictly
-                    // below the parent width. Example: grid 220, cell 50, hgap 10, parent 200
+                    // Removes at least one column, then continues until the width is no
+                    // more than the parent width. Example: grid 220, cell 50, hgap 10, parent 200
                     // gives 160, so one column is removed.
                     do
                     {
                         sizeLess -= hgap + cellSize.width;
                         cols--;
                     }
-                    while (sizeLess >= parentWidth);
+                    while (sizeLess > parentWidth);
                 }
                 layoutCols = cols;
             }
