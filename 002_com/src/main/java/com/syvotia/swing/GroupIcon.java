@@ -95,17 +95,19 @@ public class GroupIcon implements Icon
     public int getIconWidth()
     {
         int width = 0;
+        int count = 0;
         for (Iterator it = icons.values().iterator(); it.hasNext();)
         {
             Icon icon = (Icon)it.next();
             if (icon != null)
             {
                 width += icon.getIconWidth();
+                count++;
             }
         }
-        // Gaps are counted from the number of entries, e.g. three 16 px icons with gap 4 give 48 +
+        // Gaps are counted from the number of non-null icons, e.g. three 16 px icons with gap 4 give 48 +
         // 8 = 56.
-        int size = icons.size();
+        int size = count;
         if (size > 1)
         {
             width += (size - 1) * iconGap;
