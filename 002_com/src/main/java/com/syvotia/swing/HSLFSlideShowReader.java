@@ -356,7 +356,9 @@ class HSLFSlideShowReader extends SlideShowReader {
                 jalign = StyleConstants.ALIGN_JUSTIFIED;
             }
             if (jalign != -1) {
-                StyleConstants.setAlignment(attr, jalign);
+                SimpleAttributeSet pattr = new SimpleAttributeSet();
+                StyleConstants.setAlignment(pattr, jalign);
+                doc.setParagraphAttributes(start, len, pattr, false);
             }
 
             // Each run replaces all attributes over its range, so where runs overlap the later run
