@@ -474,18 +474,18 @@ class HSSFWorkBookReader extends WorkBookReader {
             final List namedRanges = readNamedRanges(workbook);
             final WorkSheet[] sheets = (WorkSheet[]) sheetList.toArray(
                     new WorkSheet[sheetList.size()]);
-            try {
-                // Formulas are calculated only once every sheet has been built. Any exception is
-                // only logged, so the workbook is still returned with whatever values were
-                // computed.
-                for (int n = 0; n < sheets.length; n++) {
+            // Formulas are calculated only once every sheet has been built. Any exception is
+            // only logged, so the workbook is still returned with whatever values were
+            // computed.
+            for (int n = 0; n < sheets.length; n++) {
+                try {
                     final AbstractDataGridModel dataModel =
                             (AbstractDataGridModel) sheets[ n].getModel();
                     dataModel.calculateFormula();
-                }
-            } catch (Exception e) {
-                if (logger.isLoggable(Level.FINEST)) {
-                    logger.log(Level.FINEST, "calculateFormula", e);
+                } catch (Exception e) {
+                    if (logger.isLoggable(Level.WARNING)) {
+                        logger.log(Level.WARNING, "calculateFormula", e);
+                    }
                 }
             }
 
