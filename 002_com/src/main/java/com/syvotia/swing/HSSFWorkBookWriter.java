@@ -16,6 +16,7 @@ import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,7 @@ import java.util.logging.Logger;
 
 import javax.swing.table.TableModel;
 import javax.swing.text.AttributeSet;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -47,6 +49,8 @@ class HSSFWorkBookWriter extends WorkBookWriter {
     private final static Logger logger = SwingUtils.getLogger();
 
     public final static byte ENCODING_UTF_16 = 1;
+
+    private final static Object LOCKED_KEY = new Object();
 
     @Override
     public void writeModel(WorkBook model, Map extra, OutputStream os) throws IOException {
@@ -79,6 +83,8 @@ class HSSFWorkBookWriter extends WorkBookWriter {
      */
     private HSSFWorkbook createWorkbook(WorkBook model) {
         HSSFWorkbook wb = new HSSFWorkbook();
+        Map styleCache = new HashMap();
+        HSSFCellStyle lockedStyle = null;
 
         int sheetCount = model.getSheetCount();
         for (int i = 0; i < sheetCount; i++) {
@@ -144,22 +150,38 @@ class HSSFWorkBookWriter extends WorkBookWriter {
                     HSSFCellStyle hcellStyle = null;
 
                     if (hasDataGridModel) {
-                        // A new style is created for each cell that has attributes, and cells
-                        // never share one.
+                        // Cells with the same formatting attributes and lock state share one
+                        // style.
                         mca = dgm.getCellAttributes(row, column);
                         if (mca != null && mca.getAttributeCount() > 0) {
-                            hcellStyle = wb.createCellStyle();
+                            SimpleAttributeSet styleKey = new SimpleAttributeSet(mca);
+                            styleKey.removeAttribute(CellStyle.HYPERLINK);
+                            styleKey.removeAttribute(CellStyle.COMMENT);
+                            styleKey.addAttribute(LOCKED_KEY, Boolean.valueOf(!tm.isCellEditable(row, column)));
+                            hcellStyle = (HSSFCellStyle) styleCache.get(styleKey);
+                            AttributeSet applied = mca;
+                            if (hcellStyle == null) {
+                                hcellStyle = wb.createCellStyle();
+                                styleCache.put(styleKey, hcellStyle);
+                            } else {
+                                SimpleAttributeSet cellOnly = new SimpleAttributeSet(mca);
+                                cellOnly.removeAttributes(styleKey);
+                                applied = cellOnly;
+                            }
                             // The patriarch is passed back in for every cell, so one drawing
                             // serves all comments on this sheet.
-                            patriarch = applyCellAttributes(wb, hsheet, hcell, mca, hcellStyle, patriarch);
+                            patriarch = applyCellAttributes(wb, hsheet, hcell, applied, hcellStyle, patriarch);
                         }
                     }
 
-                    // Read-only cells get a locked style, creating one if the attributes gave
+                    // Read-only cells get a locked style, sharing one if the attributes gave
                     // none.
                     if (!tm.isCellEditable(row, column)) {
                         if (hcellStyle == null) {
-                            hcellStyle = wb.createCellStyle();
+                            if (lockedStyle == null) {
+                                lockedStyle = wb.createCellStyle();
+                            }
+                            hcellStyle = lockedStyle;
                         }
                         hcellStyle.setLocked(true);
                     }
