@@ -60,6 +60,9 @@ class ITextPdfWorkBookWriter extends WorkBookWriter {
             if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
                 SwingUtils.getLogger().log(Level.SEVERE, null, e);
             }
+            final IOException ioe = new IOException(e.getMessage());
+            ioe.initCause(e);
+            throw ioe;
         }
     }
     
