@@ -940,6 +940,7 @@ public class JBean extends JPanel implements Backgroundable, WindowConstants {
 		    fullScreenFrame.setVisible(false);
 		    fullScreenFrame
 			    .removeWindowListener(fullScreenWindowListener);
+		    fullScreenFrame.dispose();
 		} else {
 		    if (!lightweightFrameEnabled) {
 			// Restore the title bar
