@@ -39,6 +39,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 
@@ -358,7 +359,7 @@ public class JBeanActionHandler implements JBeanActionListener
 		try {
 			undoManager.redo();
 		}
-		catch (CannotUndoException ex) {
+		catch (CannotRedoException ex) {
 			if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
 				SwingUtils.getLogger().log(Level.SEVERE, null, ex);
 			}
