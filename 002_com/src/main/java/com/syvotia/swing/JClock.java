@@ -35,7 +35,8 @@ public class JClock extends JComponent implements Accessible {
 	 */
 	private ChangeEvent changeEvent;
 	/**
-	 * Per instance, so each new clock writes the UIManager default once, in its first updateUI.
+	 * Per instance, so each new clock checks the UIManager default once, in its first updateUI,
+	 * and writes it only when no mapping exists.
 	 */
 	private boolean defaultsInstalled;
 
@@ -57,8 +58,9 @@ public class JClock extends JComponent implements Accessible {
     public void updateUI() {
 		if(!defaultsInstalled) {
 			// The key matches getUIClassID, so UIManager.getUI can resolve the delegate class.
-			// UIDefaults.put replaces any earlier mapping for this key.
-			UIManager.getDefaults().put("ClockUI", "com.syvotia.swing.plaf.basic.BasicClockUI");
+			// UIDefaults.put replaces any earlier mapping for this key, so only a missing one is set.
+			if(UIManager.get("ClockUI") == null)
+				UIManager.getDefaults().put("ClockUI", "com.syvotia.swing.plaf.basic.BasicClockUI");
 			defaultsInstalled = true;
 		}
 		// The cast requires the class registered for "ClockUI" to be a ClockUI.
