@@ -185,7 +185,7 @@ public class JDataForm extends JPanel implements Scrollable {
 				Object name = model.getKey(i);
 				Object value = model.getValue(i);
 				Class clazz = model.getClass(i);
-				model.isEditable(i);
+				boolean editable = model.isEditable(i);
 
 				// text
 				String text = name != null ? name.toString() : null;
@@ -201,11 +201,14 @@ public class JDataForm extends JPanel implements Scrollable {
 				// value component
 				Component valueComp = cellEditor.getCellEditorComponent(
 						this.contentPanel, value, false);
+				valueComp.setEnabled(editable);
 
 				MessagePanel messagePanel = new MessagePanel();
 
-				options.add(new FormOption(nameLabel, valueComp, messagePanel,
-						cellEditor));
+				FormOption option = new FormOption(nameLabel, valueComp,
+						messagePanel, cellEditor);
+				option.setEditable(editable);
+				options.add(option);
 			}
 
 			this.formOptions = options;
@@ -373,7 +376,9 @@ public class JDataForm extends JPanel implements Scrollable {
 							values[i] = editor.getCellEditorValue();
 						}
 						for (int i = 0; i < size; i++) {
-							form.gridModel.setValue(i, values[i]);
+							if (options.get(i).isEditable()) {
+								form.gridModel.setValue(i, values[i]);
+							}
 						}
 					}
 				}
@@ -441,6 +446,10 @@ public class JDataForm extends JPanel implements Scrollable {
 					AbstractCellEditor editor = option.getEditor();
 					Component comp = editor.getCellEditorComponent(
 							contentPanel, value, false);
+					// the shown row may differ from the one loaded, so its editable flag is read again
+					boolean editable = form.gridModel.isEditable(i);
+					comp.setEnabled(editable);
+					option.setEditable(editable);
 					// the editor shows the new value, so an earlier "invalid value" no longer applies
 					option.getMessagePanel().setMessage(null);
 				}
@@ -458,6 +467,15 @@ public class JDataForm extends JPanel implements Scrollable {
 		private Component field;
 		private MessagePanel messagePanel;
 		private AbstractCellEditor editor;
+		private boolean editable = true;
+
+		public boolean isEditable() {
+			return this.editable;
+		}
+
+		public void setEditable(boolean editable) {
+			this.editable = editable;
+		}
 
 		public FormOption(JLabel label, Component field,
 				MessagePanel messagePanel, AbstractCellEditor editor) {
