@@ -2458,7 +2458,7 @@ public class JDataGrid extends JTable implements CellEditorListener2,
       if (dgm instanceof AbstractDataGridModel) 
       {
         AbstractDataGridModel adgm = (AbstractDataGridModel) dgm;
-        return adgm.getResolveCellClass(row, column);
+        return adgm.getResolveCellClass(modelRow, modelColumn);
       }
       
       return dgm.getCellClass(modelRow, modelColumn);
@@ -2528,11 +2528,11 @@ public class JDataGrid extends JTable implements CellEditorListener2,
         // own.
         if (resolveParent)
         {
-          return adgm.getResolveCellAttributes(row, column, byReference);
+          return adgm.getResolveCellAttributes(modelRow, modelColumn, byReference);
         }
         else
         {
-          return adgm.getCellAttributes(row, column, byReference); 
+          return adgm.getCellAttributes(modelRow, modelColumn, byReference); 
         }
       }
       else
@@ -5197,7 +5197,8 @@ public class JDataGrid extends JTable implements CellEditorListener2,
           
           if (this.editorComp != null)
           {
-            // These bounds are not passed through zoomRectangle.
+            // The editor is painted unzoomed, so its bounds are zoomed by hand as in editCellAt.
+            this.zoomRectangle(cellRect);
             this.editorComp.setBounds(cellRect);
             this.editorComp.validate();
           } 
@@ -6056,12 +6057,48 @@ public class JDataGrid extends JTable implements CellEditorListener2,
   {
     super.columnMoved(e);
     
-    // Only the editor type moves; renderer types stay under their old index. When from equals to,
-    // the entry is removed and put back unchanged.
+    // Editor and renderer types follow the moved column; the columns in between shift by one.
     int fromIndex = e.getFromIndex();
 
     // move
-    this.setCellEditorComponentTypeByColumn(e.getToIndex(), this.cellEditorComponentTypes.remove(Integer.valueOf(fromIndex)));
+    moveColumnKey(this.cellEditorComponentTypes, fromIndex, e.getToIndex());
+    moveColumnKey(this.cellRendererComponentTypes, fromIndex, e.getToIndex());
+  }
+
+  /**
+   * Re-keys view column entries after a column moved from one index to another.
+   */
+  private static <T> void moveColumnKey(Map<Integer, T> map, int from, int to)
+  {
+    if (from == to)
+    {
+      return;
+    }
+    
+    Map<Integer, T> moved = new HashMap<Integer, T>();
+    
+    for (Map.Entry<Integer, T> entry : map.entrySet())
+    {
+      int k = entry.getKey().intValue();
+      
+      if (k == from)
+      {
+        k = to;
+      }
+      else if (from < to && k > from && k <= to)
+      {
+        k--;
+      }
+      else if (from > to && k >= to && k < from)
+      {
+        k++;
+      }
+      
+      moved.put(Integer.valueOf(k), entry.getValue());
+    }
+    
+    map.clear();
+    map.putAll(moved);
   }
   
   /**
