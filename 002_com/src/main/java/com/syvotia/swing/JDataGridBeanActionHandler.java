@@ -38,6 +38,7 @@ import javax.swing.table.TableModel;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
+import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 
@@ -418,7 +419,7 @@ class JDataGridBeanActionHandler extends JBeanActionHandler {
         UndoManager undoManager = bean.getUndoManager();
         try {
             undoManager.redo();
-        } catch (CannotUndoException e) {
+        } catch (CannotRedoException e) {
             if (SwingUtils.getLogger().isLoggable(Level.FINER)) {
                 SwingUtils.getLogger().log(Level.FINER, null, e);
             }
@@ -891,8 +892,6 @@ class JDataGridBeanActionHandler extends JBeanActionHandler {
             contentPanel.removeAll();
             contentPanel.add(scrollPane, BorderLayout.CENTER);
             return;
-        } else {
-            setSplitActionName(true);
         }
 
         int selectedRow = dataGrid.getSelectionModel().getLeadSelectionIndex();
@@ -942,6 +941,7 @@ class JDataGridBeanActionHandler extends JBeanActionHandler {
             // The dividers sit on the top-left corner of the lead cell, so that cell starts the
             // bottom-right pane.
             splitPane.setDividerLocation(dividerX, dividerY);
+            setSplitActionName(true);
         }
     }
 
@@ -1042,6 +1042,7 @@ class JDataGridBeanActionHandler extends JBeanActionHandler {
             final AbstractCellEditor cellEditor = absChart.getChart().getEditor();
             cellEditor.addCellEditorListener(new CellEditorListener() {
                 public void editingStopped(ChangeEvent e) {
+                    cellEditor.removeCellEditorListener(this);
                     String value = (String) cellEditor.getCellEditorValue();
                     Node node = commentNode2;
                     // Empty text counts as no comment, so stopping the edit with an empty box
@@ -1070,7 +1071,7 @@ class JDataGridBeanActionHandler extends JBeanActionHandler {
                 }
 
                 public void editingCanceled(ChangeEvent e) {
-                    // The listener removes itself only on cancel.
+                    // The listener removes itself on cancel as well as on stop.
                     cellEditor.removeCellEditorListener(this);
                 }
             });
