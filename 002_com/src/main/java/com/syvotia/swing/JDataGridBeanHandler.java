@@ -330,9 +330,9 @@ class JDataGridBeanHandler extends JBeanActionHandler
 			dataGrid.doSave();
 			return;
 		}
-		// A direct save happens only when both a file and a URL are known; otherwise Save As is
+		// A direct save happens when a file or a URL is known; otherwise Save As is
 		// shown. When both are set, the file is used.
-		if(f == null || u == null) {
+		if(f == null && u == null) {
 			doSaveAs();
 			return;
 		}
@@ -830,11 +830,11 @@ class JDataGridBeanHandler extends JBeanActionHandler
 	public void doNewWindow() {
 		JDataGridBean bean2;
 		bean2 = new JDataGridBean();
-		if(bean2.getWorkBook()!=null) {
-			bean2.setWorkBook(bean2.getWorkBook());
+		if(bean.getWorkBook()!=null) {
+			bean2.setWorkBook(bean.getWorkBook());
 		} else {
 			bean2.setWorkBook(null);
-			bean2.getDataGrid().setModel(bean2.getDataGrid().getModel());	
+			bean2.getDataGrid().setModel(bean.getDataGrid().getModel());	
 		}
 		bean2.showFrame();
 	}
@@ -915,6 +915,7 @@ class JDataGridBeanHandler extends JBeanActionHandler
 		
 		
 		final Node node3 = node2;
+		final boolean newNode = (node == null);
 		
 		abstractChart.getChart().select(node2);
 		abstractChart.getChart().startEditingAtNode(node2);
@@ -960,7 +961,11 @@ class JDataGridBeanHandler extends JBeanActionHandler
 			}
 
 			public void editingCanceled(ChangeEvent e) {
-				removeEditorListener();
+				try {
+					if(newNode) abstractChart.getChart().removeNode(node3);
+				} finally {
+					removeEditorListener();
+				}
 			}
 			
 			private void removeEditorListener() {
