@@ -71,55 +71,77 @@ class JDataGridBeanListenerWrapper implements JDataGridBeanListener {
 	}
 
 	public void undoableEditHappened(UndoableEditEvent e) {
-		getDelegate().undoableEditHappened(e);
+		if (getDelegate() != null) {
+			delegate.undoableEditHappened(e);
+		}
 	}
 
 	public void valueChanged(ListSelectionEvent e) {
-		getDelegate().valueChanged(e);
+		if (getDelegate() != null) {
+			delegate.valueChanged(e);
+		}
 	}
 
 	public void stateChanged(ChangeEvent e) {
-		getDelegate().stateChanged(e);
+		if (getDelegate() != null) {
+			delegate.stateChanged(e);
+		}
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		getDelegate().actionPerformed(e);
+		if (getDelegate() != null) {
+			delegate.actionPerformed(e);
+		}
 	}
 
 	public void mouseClicked(MouseEvent e) {
-		getDelegate().mouseClicked(e);
+		if (getDelegate() != null) {
+			delegate.mouseClicked(e);
+		}
 	}
 
 	public void mousePressed(MouseEvent e) {
-		getDelegate().mousePressed(e);
+		if (getDelegate() != null) {
+			delegate.mousePressed(e);
+		}
 	}
 
 	public void mouseReleased(MouseEvent e) {
-		getDelegate().mouseReleased(e);
+		if (getDelegate() != null) {
+			delegate.mouseReleased(e);
+		}
 	}
 
 	public void mouseEntered(MouseEvent e) {
-		getDelegate().mouseEntered(e);
+		if (getDelegate() != null) {
+			delegate.mouseEntered(e);
+		}
 	}
 
 	public void mouseExited(MouseEvent e) {
-		getDelegate().mouseExited(e);
+		if (getDelegate() != null) {
+			delegate.mouseExited(e);
+		}
 	}
 
 	public void mouseDragged(MouseEvent e) {
-		getDelegate().mouseDragged(e);
+		if (getDelegate() != null) {
+			delegate.mouseDragged(e);
+		}
 	}
 
 	public void mouseMoved(MouseEvent e) {
-		getDelegate().mouseMoved(e);
+		if (getDelegate() != null) {
+			delegate.mouseMoved(e);
+		}
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {
 		String propertyName = evt.getPropertyName();
 
 		// Other property names are dropped without creating the delegate.
-		if(watchedProperties.contains(propertyName)) {
-			getDelegate().propertyChange(evt);
+		if(watchedProperties.contains(propertyName) && getDelegate() != null) {
+			delegate.propertyChange(evt);
 		}
 	}	
 }
