@@ -199,7 +199,7 @@ class JDataGridPrintable extends PrintFactory.AbstractPrintable {
 							break;
 						}
 					} else {
-						if (w > titleWidth)
+						if (w > titleWidth && pageBounds.width > 0)
 							break;
 						pageBounds.width = w;
 						column++;
@@ -222,7 +222,7 @@ class JDataGridPrintable extends PrintFactory.AbstractPrintable {
 							break;
 						}
 					} else {
-						if (h > titleHeight)
+						if (h > titleHeight && pageBounds.height > 0)
 							break;
 						pageBounds.height = h;
 						r1++;
@@ -244,7 +244,7 @@ class JDataGridPrintable extends PrintFactory.AbstractPrintable {
 							break;
 						}
 					} else {
-						if (h > titleHeight)
+						if (h > titleHeight && pageBounds.height > 0)
 							break;
 						pageBounds.height = h;
 						row++;
@@ -265,7 +265,7 @@ class JDataGridPrintable extends PrintFactory.AbstractPrintable {
 							break;
 						}
 					} else {
-						if (w > titleWidth)
+						if (w > titleWidth && pageBounds.width > 0)
 							break;
 						pageBounds.width = w;
 						c1++;
@@ -367,8 +367,8 @@ class JDataGridPrintable extends PrintFactory.AbstractPrintable {
 		grid.setShowHorizontalLines(showHorizontalLines);
 		grid.setShowVerticalLines(showVerticalLines);
 
-		g2d.setClip(oldClip);
 		g2d.setTransform(oldTransform);
+		g2d.setClip(oldClip);
 
 		if (columnHeaderComponent != null) {
 			// The column header moves right past the row header and left by the page's x, so only
