@@ -369,6 +369,9 @@ public class JDataTableBean extends JBean {
 
     private void rebindDataModel() {
         ResultSetTableModel model = createTableModel();
+        if (model == null) {
+            return;
+        }
         model.setLogSql(true);
         model.setSyncHelper(new SyncHelperImpl());
         final JDataTableBean bean = this;
@@ -517,13 +520,15 @@ public class JDataTableBean extends JBean {
     }
 
     /**
-     * Returns null if the connection or the query fails. The failure is only logged at FINER. The
-     * connection is left open, since the returned result set still depends on it.
+     * Returns null if the connection or the query fails. The failure is logged and shown, and the
+     * connection is then closed. On success the connection is left open, since the returned result
+     * set still depends on it.
      */
     private ResultSet openResultSet() {
         ResultSet rs = null;
+        Connection conn = null;
         try {
-            Connection conn = DriverManager.getConnection(jdbcUrl, jdbcUser, jdbcPassword);
+            conn = DriverManager.getConnection(jdbcUrl, jdbcUser, jdbcPassword);
             Statement stmt;
             try {
                 // A scrollable, updatable statement is tried first. Drivers that reject that
@@ -537,8 +542,15 @@ public class JDataTableBean extends JBean {
             }
             rs = stmt.executeQuery(querySql);
         } catch (SQLException ex) {
-            if (LOGGER.isLoggable(Level.FINER)) {
-                LOGGER.log(Level.FINER, "createResultSet failed", ex);
+            logException(ex);
+            JOptionPane.showMessageDialog(this, ex, getString("operationFailedText"),
+                    JOptionPane.ERROR_MESSAGE);
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (SQLException se) {
+                    logException(se);
+                }
             }
         }
         return rs;
@@ -553,6 +565,10 @@ public class JDataTableBean extends JBean {
         if (!useRowSet) {
             if (passResultSet) {
                 ResultSet rs = openResultSet();
+                if (rs == null) {
+                    // The failure was shown; the table keeps its model.
+                    return null;
+                }
                 dataModel = new ResultSetTableModel(rs, syncEnabled, pageSize);
                 if (LOGGER.isLoggable(java.util.logging.Level.FINE)) {
                     LOGGER.fine("Pass ResultSet directly");
