@@ -167,7 +167,7 @@ public class JDesktop extends JPanel {
 
         // One below FRAME_CONTENT_LAYER places listView beneath internal frames on the standard
         // layers, so frames draw over it.
-        desktopPane.add(listView, JLayeredPane.FRAME_CONTENT_LAYER - 1);
+        desktopPane.add(listView, Integer.valueOf(JLayeredPane.FRAME_CONTENT_LAYER - 1));
         listView.setViewMode(1);
         listView.putClientProperty("JListView.layoutOrientation", 1);
         // Both scroll bars are off. listView is instead sized to the desktop pane on every resize.
