@@ -138,8 +138,6 @@ class JFormulaBar extends JToolBar {
       if (oldDataGrid != null) {
         oldDataGrid.getCellSelectionModel().removeCellSelectionListener(handler);
         oldDataGrid.removePropertyChangeListener(handler);
-        List list = (List) cellComboBox.getModel();
-        list.clear();
         valueField.setText(null);
         cellComboBox.setSelectedItem(null);
       }
@@ -378,6 +376,9 @@ class JFormulaBar extends JToolBar {
      */
     public void actionPerformed(ActionEvent evt) {
       doApply();
+      if (dataGrid == null) {
+        return;
+      }
       // After applying, an Enter press and release is sent to the grid so its own Enter binding
       // runs as if typed there.
       dataGrid.dispatchEvent(new KeyEvent(dataGrid, KeyEvent.KEY_PRESSED, evt.getWhen(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
