@@ -7,6 +7,7 @@ import java.awt.AlphaComposite;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.GraphicsConfiguration;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -173,15 +174,19 @@ public class JImageViewer extends JComponent implements Accessible, Scrollable {
 					int originWidth = image.getWidth(null);
 					int originHeight = image.getHeight(null);
 					// Sizes are truncated: 401x300 at 1.5 gives 601x450.
-					int scaledWidth = (int) (originWidth * zoomFactor);
-					int scaledHeight = (int) (originHeight * zoomFactor);
+					int scaledWidth = Math.max(1, (int) (originWidth * zoomFactor));
+					int scaledHeight = Math.max(1, (int) (originHeight * zoomFactor));
 
-					buf = getGraphicsConfiguration().createCompatibleImage(scaledWidth, scaledHeight, Transparency.TRANSLUCENT);
+					GraphicsConfiguration gc = getGraphicsConfiguration();
+					buf = gc != null
+							? gc.createCompatibleImage(scaledWidth, scaledHeight, Transparency.TRANSLUCENT)
+							: new BufferedImage(scaledWidth, scaledHeight, BufferedImage.TYPE_INT_ARGB);
 					Graphics2D g = buf.createGraphics();
 					// Src writes the source pixels, alpha included, without blending into the
 					// buffer.
 					g.setComposite(AlphaComposite.Src);
 					g.drawImage(image, 0, 0, scaledWidth, scaledHeight, null);
+					g.dispose();
 				}
 				scaledImage = buf;
 			}
@@ -388,6 +393,11 @@ public class JImageViewer extends JComponent implements Accessible, Scrollable {
 				break;
 			}
 			case STRETCH_IMAGE_SIZE_MODE: {
+				if (isQuarterTurn()) {
+					int tw = w;
+					w = h;
+					h = tw;
+				}
 				// Unless stretching is forced, an image that fits stays centered at natural size.
 				if (!stretchForced && w <= availW && h <= availH) {
 					imageX = x + (availW - w) / 2;
