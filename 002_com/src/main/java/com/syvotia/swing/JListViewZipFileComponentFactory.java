@@ -146,6 +146,7 @@ class JListViewZipFileComponentFactory extends JListView.AbstractComponentFactor
 
                 BufferedInputStream in = null;
                 BufferedOutputStream out = null;
+                boolean complete = false;
                 try {
                     in = new BufferedInputStream(zf.getInputStream(ze));
                     out = new BufferedOutputStream(new FileOutputStream(
@@ -160,6 +161,7 @@ class JListViewZipFileComponentFactory extends JListView.AbstractComponentFactor
                         pos = in.read(data);
                     }
                     out.flush();
+                    complete = true;
                 } catch (IOException e2) {
                     if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
                         SwingUtils.getLogger().log(Level.SEVERE, null, e2);
@@ -186,6 +188,9 @@ class JListViewZipFileComponentFactory extends JListView.AbstractComponentFactor
                                         e1);
                             }
                         }
+                    }
+                    if (!complete) {
+                        zipEntryFile.delete();
                     }
                 }
             }
