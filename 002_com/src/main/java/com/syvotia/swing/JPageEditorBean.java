@@ -88,6 +88,7 @@ class JPageEditorBean extends JBean {
 	 */
 	private int shownTab;
 	private boolean viewEdited;
+	private boolean saved;
 
 	public JPageEditorBean() {
 		super();
@@ -138,11 +139,14 @@ class JPageEditorBean extends JBean {
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 		panel.add(createMenuBar(MAIN_MENUBAR), BorderLayout.NORTH);
-		panel.add(createToolBar(MAIN_TOOLBAR), BorderLayout.CENTER);
+		JComponent toolBar = (JComponent) createToolBar(MAIN_TOOLBAR);
+		addListenersToComponent(toolBar);
+		panel.add(toolBar, BorderLayout.CENTER);
 		
 		this.styleBar = new JStyleBar();
 		styleBar.setFloatable(false);
 		styleBar.addChangeListener(handler);
+		addListenersToComponent(styleBar);
 		panel.add(styleBar, BorderLayout.SOUTH);
 		
 		add(panel, BorderLayout.NORTH);
@@ -159,6 +163,8 @@ class JPageEditorBean extends JBean {
 		sourceEditor.getDocument().addUndoableEditListener(handler);
 		pageEditor.addPropertyChangeListener("document", handler);
 		sourceEditor.addPropertyChangeListener("document", handler);
+		pageEditor.addMouseListener(handler);
+		sourceEditor.addMouseListener(handler);
 		
 		// The line bar in the row header numbers the lines of sourceEditor and scrolls with it
 		// vertically.
@@ -283,6 +289,7 @@ class JPageEditorBean extends JBean {
 	 * a name the filter does not accept.
 	 */
 	public void doSaveAs() {
+		saved = false;
 		JFileChooser fc = new JFileChooser();
 		DefaultFileFilter filter = new DefaultFileFilter(new String[] {
 			"html", "htm" }, getString("html.desc"));
@@ -297,7 +304,9 @@ class JPageEditorBean extends JBean {
 		syncViews();
 		try (Writer out = new FileWriter(file)) {
 			out.write(sourceEditor.getText());
+			saved = true;
 		} catch (IOException e) {
+			saved = false;
 			SwingUtils.getLogger().log(Level.SEVERE, null, e);
 			JOptionPane.showMessageDialog(getFrame(), e);
 		}
@@ -365,14 +374,17 @@ class JPageEditorBean extends JBean {
 	}
 	
 	/**
-	 * YES saves and lets the close go on; NO closes without saving. Cancel, or closing the dialog,
-	 * throws ActionVetoException to stop the close.
+	 * YES saves and lets the close go on once the page is written; NO closes without saving.
+	 * Cancel, or closing the dialog, throws ActionVetoException to stop the close.
 	 */
 	protected void doBeforeClose() throws ActionVetoException {
 		int option = JOptionPane.showConfirmDialog(getFrame(), "Do you save model?");
 		
 		if (option == JOptionPane.YES_OPTION) {
 			doSave();
+			if (!saved) {
+				throw new ActionVetoException("Action canceled");
+			}
 		} else if (option != JOptionPane.NO_OPTION) {
 			throw new ActionVetoException("Action canceled");
 		}
