@@ -260,9 +260,9 @@ public class JPrintPreview extends JComponent implements Accessible {
      * @see #getUIClassID
      */
     public void updateUI() {
-        // The flag is per instance. Each new JPrintPreview writes the UI class entry into the
-        // shared defaults again on its first call, replacing any value set before it.
-        if (!uiDefaultsRegistered) {
+        // The flag is per instance. The UI class entry is written into the shared defaults only
+        // when none is set there, so a value set before it is kept.
+        if (!uiDefaultsRegistered && UIManager.getDefaults().get("PrintPreviewUI") == null) {
             UIDefaults uiDefaults = UIManager.getDefaults();
             uiDefaults.put("PrintPreviewUI",
                     "com.syvotia.swing.plaf.basic.BasicPrintPreviewUI");
@@ -553,6 +553,9 @@ public class JPrintPreview extends JComponent implements Accessible {
         }
         int oldColorType = this.colorType;
         this.colorType = colorType;
+        if (oldColorType != colorType) {
+            imageCache.clear();
+        }
         firePropertyChange("colorType", oldColorType, colorType);
     }
 
@@ -783,6 +786,7 @@ public class JPrintPreview extends JComponent implements Accessible {
 
     private Container previousContainer;
     private Component[] previousComponents;
+    private Object[] previousConstraints;
 
     private void showInContainer(Container container) {
         if (container == null) {
@@ -800,6 +804,13 @@ public class JPrintPreview extends JComponent implements Accessible {
         }
         // Child components are captured before removeAll, which empties the container.
         previousComponents = parentContainer.getComponents();
+        previousConstraints = new Object[previousComponents.length];
+        if (parentContainer.getLayout() instanceof BorderLayout) {
+            BorderLayout borderLayout = (BorderLayout) parentContainer.getLayout();
+            for (int i = 0; i < previousComponents.length; i++) {
+                previousConstraints[i] = borderLayout.getConstraints(previousComponents[i]);
+            }
+        }
         parentContainer.removeAll();
         parentContainer.add(this);
         // JComponents are revalidated lazily, while plain AWT containers are validated at once.
@@ -1066,7 +1077,11 @@ public class JPrintPreview extends JComponent implements Accessible {
             // For a Pageable, that page's own format wins over the component's format. This is the
             // reverse of getPageFormatForIndex.
             Pageable pageable = (Pageable) data;
-            printable = pageable.getPrintable(pageIndex);
+            try {
+                printable = pageable.getPrintable(pageIndex);
+            } catch (IndexOutOfBoundsException e) {
+                return null;
+            }
             PageFormat pagePageFormat = pageable.getPageFormat(pageIndex);
             if (pagePageFormat != null) {
                 pageFormat = pagePageFormat;
@@ -1245,7 +1260,7 @@ public class JPrintPreview extends JComponent implements Accessible {
             }
             parentContainer.removeAll();
             for (int i = 0; i < previousComponents.length; i++) {
-                parentContainer.add(previousComponents[i]);
+                parentContainer.add(previousComponents[i], previousConstraints[i]);
             }
             if (parentContainer instanceof JComponent) {
                 ((JComponent) parentContainer).revalidate();
