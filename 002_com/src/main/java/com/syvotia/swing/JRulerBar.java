@@ -499,7 +499,7 @@ public class JRulerBar extends XComponent implements Accessible, Scrollable {
 						sub_taller, leftToRight);
 			}
 			// 画横线,即rule,粗横线
-			g.drawLine(width - 1, 0, width - 1, height - 1);
+			g.drawLine(leftToRight ? width - 1 : 0, 0, leftToRight ? width - 1 : 0, height - 1);
 
 			if (isLabelPainted()) {
 				FontMetrics fontMetrics = g.getFontMetrics();
