@@ -281,8 +281,8 @@ public class JSidePane extends JComponent implements Accessible {
 		repaintAnimatedGroups();
 		Component title = createTitle(action);
 		groups.add(index, new Group(c, action, title));
-		add(title);
-		add(c);
+		add(title, index << 1);
+		add(c, (index << 1) + 1);
 		// The first group added becomes selected.
 		if (getSelectionModel().isSelectionEmpty()) {
 			setSelectedIndex(0);
@@ -297,7 +297,7 @@ public class JSidePane extends JComponent implements Accessible {
 		remove(remove.getComponent());
 		remove(remove.getTitle());
 		if (groups.isEmpty()) {
-			setSelectedIndex(-1);
+			getSelectionModel().clearSelection();
 		}
 	}
 
@@ -473,9 +473,9 @@ public class JSidePane extends JComponent implements Accessible {
 			if (expanding) {
 				h -= comp.getHeight() - size.height;
 			}
-			h = Math.min(0, h);
+			h = Math.max(0, h);
 			revalidate();
-			repaint(getX(), y, getWidth(), h);
+			repaint(0, y, getWidth(), h);
 		}
 	}
 
@@ -581,6 +581,7 @@ public class JSidePane extends JComponent implements Accessible {
 					}
 					size.width = Math.max(size.width, titleSize.width);
 					size.height += n * titleSize.height;
+					size.height += Math.max(0, n - 1) * groupGap;
 					size.width += insets.left + insets.right;
 					size.height += insets.top + insets.bottom;
 					return size;
@@ -596,6 +597,7 @@ public class JSidePane extends JComponent implements Accessible {
 					}
 					size.width = Math.max(size.width, titleSize.width);
 					size.height += n * titleSize.height;
+					size.height += Math.max(0, n - 1) * groupGap;
 					size.width += insets.left + insets.right;
 					size.height += insets.top + insets.bottom;
 					return size;
@@ -624,6 +626,7 @@ public class JSidePane extends JComponent implements Accessible {
 					}
 					size.width = Math.max(size.width, titleSize.width);
 					size.height += n * titleSize.height;
+					size.height += Math.max(0, n - 1) * groupGap;
 					size.width += insets.left + insets.right;
 					size.height += insets.top + insets.bottom;
 					return size;
@@ -639,6 +642,7 @@ public class JSidePane extends JComponent implements Accessible {
 					}
 					size.width = Math.max(size.width, titleSize.width);
 					size.height += n * titleSize.height;
+					size.height += Math.max(0, n - 1) * groupGap;
 					size.width += insets.left + insets.right;
 					size.height += insets.top + insets.bottom;
 					return size;
@@ -848,7 +852,7 @@ public class JSidePane extends JComponent implements Accessible {
 			// This only repaints while no animation is running. The click handler starts the timer
 			// before it changes the selection. Calling repaintAnimatedGroups here would stop that
 			// timer straight away.
-			if (animationTimer != null && !animationTimer.isRunning()) {
+			if (animationTimer == null || !animationTimer.isRunning()) {
 				repaintAnimatedGroups();
 			}
 		}
