@@ -37,15 +37,16 @@ class JSlideShowActionHandler extends JBeanActionHandler {
          File file = fileChooser.getSelectedFile();
          file.toURL();
 
-         try {
+         try (FileInputStream in = new FileInputStream(file)) {
         	SlideShowIO io = new SlideShowIO();
             // PowerPoint 97 (ppt) or 2007 (pptx), by the file's extension.
             String format = file.getName().toLowerCase().endsWith(".pptx") ? "pptx" : "ppt";
-            SlideShow slide = io.readSlideShow(new FileInputStream(file), format, null);
+            SlideShow slide = io.readSlideShow(in, format, null);
             // Only the model is carried over, so the existing editor component and its listeners
             // stay in place.
             slideShow.setModel(slide.getModel());
          } catch (Exception readError) {
+            JOptionPane.showMessageDialog(this.slideShowBean, readError);
          }
       } catch (Exception ex) {
          JOptionPane.showMessageDialog(this.slideShowBean, ex);
