@@ -97,7 +97,7 @@ public class JSlideShowBean extends JBean {
 
                this.textLabel.setText(uiName);
                this.iconLabel.setIcon(createThumbnail(slide));
-               JSlideShowBean.this.setToolTipText(uiName);
+               ((JComponent)this.getComponent()).setToolTipText(uiName);
             }
 
          }
@@ -116,7 +116,7 @@ public class JSlideShowBean extends JBean {
       p.add(this.shapeBar, "North");
       p.add(this.getStatusBar(), "Center");
       this.add(p, "South");
-      // Runs last because setSlideShow adds to contentPanel, and the resulting model events feed
+      // Runs last because setSlideShow adds to contentPanel and hands the slide show's model to
       // the list.
       this.setSlideShow(this.createSlideShow());
       this.shapeBar.setForComponent(this.slideShow);
@@ -149,6 +149,7 @@ public class JSlideShowBean extends JBean {
       if (slideShow != null) {
          slideShow.addPropertyChangeListener(this.getHandler());
          this.contentPanel.add(slideShow, "Center");
+         this.list.setModel((ListModel)slideShow.getModel());
       }
 
    }
