@@ -508,6 +508,8 @@ public class JStyleBar extends JToolBar implements Accessible {
                 model = ModelFactory.createComboBoxModel(JStyleBar.rtfFontSizes);
             } else if (contentType.equals("text/html")) {
                 model = ModelFactory.createComboBoxModel(JStyleBar.htmlFontSizes);
+            } else {
+                model = ModelFactory.createComboBoxModel(JStyleBar.fontSizes);
             }
         } else {
             model = ModelFactory.createComboBoxModel(JStyleBar.fontSizes);
@@ -561,6 +563,9 @@ public class JStyleBar extends JToolBar implements Accessible {
                     "superscript", handler);
             this.subscriptButton = this.createToggleButton(subscriptIcon, subscriptToolTipText,
                     "subscript", handler);
+            this.add(this.strikeThroughButton);
+            this.add(this.superscriptButton);
+            this.add(this.subscriptButton);
         }
 
         // Alignment.
