@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Locale;
 
 import javax.swing.JEditorPane;
 import javax.swing.JViewport;
@@ -30,11 +31,20 @@ public class JSyntaxEditor extends JEditorPane {
     public void setPage(URL url) throws IOException {
         String charSet = null;
         URLConnection conn = url.openConnection();
-        // The charset is taken from the HTTP Content-Encoding header. Without one, xml and xhtml
+        // The charset is taken from the charset parameter of the HTTP Content-Type header. Without one, xml and xhtml
         // files default to UTF-8, and it is stored as the charset client property before loading.
         if (conn instanceof HttpURLConnection) {
             HttpURLConnection httpConn = (HttpURLConnection) conn;
-            charSet = httpConn.getContentEncoding();
+            String contentType = httpConn.getContentType();
+            if (contentType != null) {
+                int i = contentType.toLowerCase(Locale.ROOT).indexOf("charset=");
+                if (i >= 0) {
+                    String value = contentType.substring(i + 8).split(";")[0].trim().replace("\"", "");
+                    if (!value.isEmpty()) {
+                        charSet = value;
+                    }
+                }
+            }
         }
         if (charSet == null) {
             String ext = DefaultFileFilter.getExtensionName(url);
