@@ -167,7 +167,7 @@ class JTablePrintable extends PrintFactory.AbstractPrintable {
             cellBounds.height = cellBounds.width = 0;
             int maxWidth = (int)pageBounds.getWidth();
             int maxHeight = (int)pageBounds.getHeight();
-            tableHeader = table.getTableHeader();
+            tableHeader = (showColumnHeader) ? table.getTableHeader() : null;
             if (tableHeader != null) {
                 // The header repeats on every page, so its height is taken from the room for rows.
                 int headerHeight = tableHeader.getHeight();
@@ -356,7 +356,7 @@ class JTablePrintable extends PrintFactory.AbstractPrintable {
         // the cells.
         AffineTransform transform = g2d.getTransform();
         // Print the table header
-        tableHeader = table.getTableHeader();
+        tableHeader = (showColumnHeader) ? table.getTableHeader() : null;
         if (tableHeader != null) {
             // Shifts the header so the slice for this page's columns lands at the origin, then
             // clips to it.
