@@ -53,13 +53,13 @@ class JTextEditorActionHandler extends JBeanActionHandler
             try
             {
                 DocumentIO documentio = new DocumentIO();
-                // Errors while reading are dropped here, so the editor keeps its current document.
-                // Only failures outside this block reach the dialog. Word 97 (doc) or, as saved by
+                // Errors while reading are shown in a dialog, and the editor keeps its current document.
+                // Failures outside this block reach the dialog too. Word 97 (doc) or, as saved by
                 // Save As, Word 2007 (docx).
                 String format = file.getName().toLowerCase().endsWith(".docx") ? "docx" : "doc";
                 jtexteditor.setDocument(documentio.readDocument(new FileInputStream(file), format, null));
             }
-            catch(Exception exception) { }
+            catch(Exception exception) { JOptionPane.showMessageDialog(textEditorBean, exception); }
         }
         catch(Exception exception)
         {
