@@ -195,6 +195,7 @@ public class JTextEditorBean extends JBean {
 
     if (oldValue != null) {
       oldValue.removePropertyChangeListener(handler);
+      oldValue.removeMouseListener(handler);
     // The undo listener follows "document" property changes, so the editor's current document is
     // the one it is registered on.
     oldValue.getDocument().removeUndoableEditListener(handler);
@@ -209,6 +210,7 @@ public class JTextEditorBean extends JBean {
     // With a null editor, the content panel stays empty and the style bar stays unbound.
     if (textEditor != null) {
       textEditor.addPropertyChangeListener(getHandler());
+      textEditor.addMouseListener(getHandler());
       textEditor.getDocument().addUndoableEditListener(getHandler());
       
       JScrollPane scrollPane = new JScrollPane(textEditor);
