@@ -393,6 +393,7 @@ public class JTextFinder extends JComponent implements Accessible {
      */
     public void showDialog(Component forComponent) {
 	// A new dialog is built on every call, using the dialog type current at this moment.
+	cancel();
 	dialog = createDialog(forComponent);
 	dialog.show();
     }
