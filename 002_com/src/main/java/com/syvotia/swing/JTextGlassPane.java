@@ -259,7 +259,7 @@ class JTextGlassPane extends JPanel {
         }
 
         public Dimension preferredLayoutSize(Container parent) {
-            return parent.getPreferredSize();
+            return parent.getSize();
         }
 
         public Dimension minimumLayoutSize(Container parent) {
@@ -335,8 +335,9 @@ class JTextGlassPane extends JPanel {
     class Handler implements MouseListener, MouseMotionListener, PropertyChangeListener, DocumentListener {
 
         /**
-         * Set when a press does not land on the selected view. While it is set, click, drag and
-         * release go to the text component; release clears it.
+         * Set when a press does not land on the selected view. While it is set, drag and release
+         * go to the text component; release clears it. A click that does not land on the
+         * selected view also goes to the text component.
          */
         private boolean dragging;
         private JTextGlassPane glassPane;
@@ -354,7 +355,8 @@ class JTextGlassPane extends JPanel {
         }
 
         public void mouseClicked(MouseEvent e) {
-            if (dragging) {
+            View view = findView(glassPane.textComponent, e.getX(), e.getY());
+            if ((view == null) || (view != glassPane.getSelectedView())) {
                 forwardEvent(e);
                 return;
             }
