@@ -28,7 +28,7 @@ public class JVisualPane extends JComponent implements Accessible, Scrollable {
 	}
 	
 	public JVisualPane(Component content) {
-		setOpaque(true);
+		setOpaque(false);
 		setDoubleBuffered(true);
 		this.content = content;
 		final JVisualPane self = this;
@@ -76,11 +76,16 @@ public class JVisualPane extends JComponent implements Accessible, Scrollable {
 	}
 	
 	/**
-	 * Resizes this pane to the content's preferred size. The children are then placed by
-	 * setBounds, not by a layout manager.
+	 * Keeps the bounds the parent assigned and stretches the children over them, as setBounds
+	 * does, not by a layout manager.
 	 */
 	public void doLayout() {
-		setSize(getPreferredSize());
+		if (content != null) {
+			content.setBounds(0, 0, getWidth(), getHeight());
+		}
+		if (overlayPanel != null) {
+			overlayPanel.setBounds(0, 0, getWidth(), getHeight());
+		}
 	}
 	
 	/**
