@@ -486,7 +486,7 @@ public class JWizardPane extends JComponent implements Accessible {
 		if (pageCount == 1) {
 			setSelectedIndex(0);
 		} else if (getSelectedIndex() >= index) {
-			setSelectedIndex(index + 1);
+			setSelectedIndex(getSelectedIndex() + 1);
 		}
 	}
 
@@ -506,7 +506,7 @@ public class JWizardPane extends JComponent implements Accessible {
         getUI().removePageAt(this, index);
 
 		if (getSelectedIndex() >= index) {
-			setSelectedIndex(index - 1);
+			setSelectedIndex(getSelectedIndex() - 1);
 		}
 
 	}
