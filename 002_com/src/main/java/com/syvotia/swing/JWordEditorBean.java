@@ -49,6 +49,7 @@ import javax.swing.event.UndoableEditListener;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
+import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
@@ -178,6 +179,7 @@ public class JWordEditorBean extends JBean {
       if (oldEditor != null) {
         oldEditor.removePropertyChangeListener(this.handler);
         oldEditor.removeCaretListener(this.handler);
+        oldEditor.removeMouseListener(this.handler);
         oldEditor.getDocument().removeUndoableEditListener(this.handler);
         this.editorPanel.removeAll();
       }
@@ -185,6 +187,7 @@ public class JWordEditorBean extends JBean {
       if (newEditor != null) {
         newEditor.addPropertyChangeListener(this.getHandler());
         newEditor.addCaretListener(this.getHandler());
+        newEditor.addMouseListener(this.getHandler());
         newEditor.getDocument().addUndoableEditListener(this.getHandler());
         JScrollPane scrollPane = new JScrollPane(newEditor);
         this.editorPanel.add(scrollPane, "Center");
@@ -227,10 +230,15 @@ public class JWordEditorBean extends JBean {
         documentIO = new DocumentIO();
         // Word 97 (doc) or, as saved by doSaveAs, Word 2007 (docx).
         String format = selectedFile.getName().toLowerCase().endsWith(".docx") ? "docx" : "doc";
-        Document document = documentIO.readDocument(new FileInputStream(selectedFile), format, null);
+        Document document;
+        try (InputStream in = new FileInputStream(selectedFile)) {
+          document = documentIO.readDocument(in, format, null);
+        }
         // Replacing the document fires a "document" property change, and Handler.propertyChange
         // moves the undo listener in response.
         this.wordEditor.setDocument(document);
+        this.undoManager.discardAllEdits();
+        this.updateUndoActions();
       } catch (Exception readError) {
         return;
       }
@@ -325,7 +333,7 @@ public class JWordEditorBean extends JBean {
   public void doRedo() {
     try {
       this.undoManager.redo();
-    } catch (CannotUndoException ex) {
+    } catch (CannotRedoException ex) {
       if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
         SwingUtils.getLogger().log(Level.SEVERE, (String)null, ex);
       }
