@@ -83,6 +83,9 @@ class JXLWorkBookReader extends WorkBookReader {
             } catch(Exception e) {
                 // A file jxl cannot parse yields null rather than an exception, so callers must
                 // check for null. The finally block still closes the stream.
+                if (logger.isLoggable(Level.SEVERE)) {
+                    logger.log(Level.SEVERE, "read workbook failed", e);
+                }
                 return null;
             }
             for (int i=0, len=workbook.getNumberOfSheets(); i<len; i++) {
@@ -343,18 +346,18 @@ class JXLWorkBookReader extends WorkBookReader {
             List namedRangeList = readNamedRanges(workbook);
             workbook.close();
             WorkSheet[] sheets = (WorkSheet[])sheetList.toArray(new WorkSheet[sheetList.size()]);
-            // A single try covers the loop, so an exception in one sheet's calculation skips every
-            // later sheet. The workbook is still returned, and the failure is logged only at
-            // FINEST.
-            try {
-                for (int i=0; i<sheets.length; i++) {
+            // Each sheet is calculated in its own try, so an exception in one sheet's calculation
+            // does not skip later sheets. The workbook is still returned, and the failure is
+            // logged at SEVERE.
+            for (int i=0; i<sheets.length; i++) {
+                try {
                     AbstractDataGridModel model = 
                             (AbstractDataGridModel)sheets[i].getModel();
                     model.calculateFormula();
-                }
-            } catch(Exception e) {
-                if (logger.isLoggable(Level.FINEST)) {
-                    logger.log(Level.FINEST, "calculateFormula", e);
+                } catch(Exception e) {
+                    if (logger.isLoggable(Level.SEVERE)) {
+                        logger.log(Level.SEVERE, "calculateFormula", e);
+                    }
                 }
             }
             WorkBook book = new WorkBook(sheets);
@@ -607,7 +610,7 @@ class JXLWorkBookReader extends WorkBookReader {
         int r = c.getDefaultRed();
         int g = c.getDefaultGreen();
         int b = c.getDefaultBlue();
-        if (r == 255 || g == 255 || b == 255) {
+        if (r == 255 && g == 255 && b == 255) {
             return false;
         } else {
             return true;
