@@ -67,7 +67,7 @@ public class LargeSizeModel extends AbstractSizeModel {
             if (start < position) {
                 int count = getCount();
                 int previous = start;
-                for (int index = guess; index + 1 < count; index++) {
+                for (int index = guess; index < count; index++) {
                     int next = positionOfIndex(index + 1);
                     if (position >= previous && position < next) {
                         return index;
@@ -136,16 +136,21 @@ public class LargeSizeModel extends AbstractSizeModel {
         int count = last - first + 1;
         if (!sizes.isEmpty()) {
             int firstIndex = getFirstIndex();
-            if (first <= getLastIndex() && last >= firstIndex) {
+            if (first <= getLastIndex()) {
+                SortedMap<Integer, Integer> shifted = new TreeMap<Integer, Integer>();
                 Iterator<Map.Entry<Integer, Integer>> iterator = sizes.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<Integer, Integer> entry = iterator.next();
                     int key = entry.getKey();
-                    entry.getValue().intValue();
+                    int value = entry.getValue().intValue();
                     if (key >= first && key <= last) {
+                        iterator.remove();
+                    } else if (key > last) {
+                        shifted.put(SwingUtils.valueOfInt(key - count), value);
                         iterator.remove();
                     }
                 }
+                sizes.putAll(shifted);
             }
         }
         n -= count;
