@@ -188,6 +188,8 @@ public class LazyImageIcon extends ImageIcon {
                 if (location != null) {
 
                     InputStream in = null;
+                    ImageInputStream input = null;
+                    ImageReader reader = null;
                     try {
                         Iterator<ImageReader> iter = null;
                         // A reader is picked by the file extension when there is one, otherwise
@@ -197,14 +199,14 @@ public class LazyImageIcon extends ImageIcon {
                             iter = ImageIO.getImageReadersBySuffix(ext);
                         }
 
-                        ImageInputStream input = ImageIO.createImageInputStream(in = location.openStream());
+                        input = ImageIO.createImageInputStream(in = location.openStream());
 
-                        if (iter == null) {
+                        if (iter == null || !iter.hasNext()) {
                             iter = ImageIO.getImageReaders(input);
                         }
 
                         if (iter.hasNext()) {
-                            ImageReader reader = iter.next();
+                            reader = iter.next();
                             reader.setInput(input);
                             // A thumbnail uses the embedded thumbnail, else the first tile, else
                             // the whole image read at a reduced render size.
@@ -267,7 +269,17 @@ public class LazyImageIcon extends ImageIcon {
                     } catch (IOException ioe) {
                         SwingUtils.getLogger().log(Level.SEVERE, null, ioe);
                     } finally {
-                        // Only the stream opened from the location is closed here.
+                        // The reader is disposed and the image stream and location stream are closed here.
+                        if (reader != null) {
+                            reader.dispose();
+                        }
+                        try {
+                            if (input != null) {
+                                input.close();
+                            }
+                        } catch (IOException ioe) {
+                            SwingUtils.getLogger().log(Level.SEVERE, null, ioe);
+                        }
                         try {
                             if (in != null) {
                                 in.close();
