@@ -17,9 +17,9 @@ class LimitBuffer {
     }
 
     public void put(char c) {
-        // When one slot is left, the tail is compacted to the front so writing goes on without
+        // When the buffer is full, the tail is compacted to the front so writing goes on without
         // growing.
-        if (buffer.position() == buffer.capacity() - 1) {
+        if (buffer.position() == buffer.capacity()) {
             buffer.position(buffer.capacity() - limit);
             buffer.compact();
         }
