@@ -107,8 +107,13 @@ class PartLayout implements LayoutManager2
 
                 if (comp.isVisible()) {
                     Dimension d2 = comp.getPreferredSize();
-                    dim.width += d2.width;
-                    dim.height = Math.max(dim.height, d2.height);
+                    if (axis == X_AXIS) {
+                        dim.width += d2.width;
+                        dim.height = Math.max(dim.height, d2.height);
+                    } else {
+                        dim.width = Math.max(dim.width, d2.width);
+                        dim.height += d2.height;
+                    }
                 }
             }
 
@@ -128,8 +133,13 @@ class PartLayout implements LayoutManager2
                 Component comp = target.getComponent(i);
                 if (comp.isVisible()) {
                     Dimension d2 = comp.getMinimumSize();
-                    dim.width += d2.width;
-                    dim.height = Math.max(dim.height, d2.height);
+                    if (axis == X_AXIS) {
+                        dim.width += d2.width;
+                        dim.height = Math.max(dim.height, d2.height);
+                    } else {
+                        dim.width = Math.max(dim.width, d2.width);
+                        dim.height += d2.height;
+                    }
                 }
             }
             dim.width += insets.left + insets.right;
@@ -147,8 +157,13 @@ class PartLayout implements LayoutManager2
                 Component comp = target.getComponent(i);
                 if (comp.isVisible()) {
                     Dimension d2 = comp.getMaximumSize();
-                    dim.width += d2.width;
-                    dim.height = Math.max(dim.height, d2.height);
+                    if (axis == X_AXIS) {
+                        dim.width += d2.width;
+                        dim.height = Math.max(dim.height, d2.height);
+                    } else {
+                        dim.width = Math.max(dim.width, d2.width);
+                        dim.height += d2.height;
+                    }
                 }
             }
             dim.width += insets.left + insets.right;
