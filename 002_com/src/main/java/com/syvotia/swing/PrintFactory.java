@@ -567,6 +567,7 @@ public class PrintFactory {
 		
 		public int print(Graphics g, PageFormat pf, int pageIndex) throws PrinterException {
 			Rectangle2D imageableBounds;
+			Font oldFont = g.getFont();
 			// The formats get the stored page number if one was set, else pageIndex + 1.
 			final Object[] objs = new Object[] { pageNumber != null ? pageNumber : SwingUtils.valueOfInt(pageIndex + 1) };
 			String headerText = null;
@@ -598,6 +599,7 @@ public class PrintFactory {
 						g.setFont(headerFont);
 					}
 					headerBounds = g.getFontMetrics().getStringBounds(headerText, g);
+					g.setFont(oldFont);
 				}
 			}
 			if (footerText != null) {
@@ -613,6 +615,7 @@ public class PrintFactory {
 						g.setFont(footerFont);
 					}
 					footerBounds = g.getFontMetrics().getStringBounds(footerText, g);
+					g.setFont(oldFont);
 				}
 			}
 			if (headerIcon != null) {
@@ -641,7 +644,6 @@ public class PrintFactory {
 			// lines each start from it.
 			g2d.translate(imageableBounds.getX(), imageableBounds.getY());
 			AffineTransform transform = g2d.getTransform();
-			Font oldFont = g2d.getFont();
 			int imageableWidth = (int) imageableBounds.getWidth();
 			int imageableHeight = (int) imageableBounds.getHeight();
 			
