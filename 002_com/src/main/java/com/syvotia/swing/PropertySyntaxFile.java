@@ -18,8 +18,8 @@ class PropertySyntaxFile extends SyntaxFile {
 	
 	@Override
 	public Syntax load(InputStream in) throws IOException {
-		// A read failure is only logged at FINER and not rethrown, so a Syntax is still built from
-		// whatever entries reached props before the failure.
+		// A read failure is logged at FINER and rethrown, so no Syntax is built from a partial
+		// read.
 		Properties props = new Properties();
 		try {
 			props.load(new BufferedInputStream(in));
@@ -27,6 +27,7 @@ class PropertySyntaxFile extends SyntaxFile {
 			if (SwingUtils.getLogger().isLoggable(Level.FINER)) {
 				SwingUtils.getLogger().log(Level.FINER, null, e);
 			}
+			throw e;
 		}
 		
 		Syntax syntax = new Syntax();
