@@ -12,8 +12,9 @@ class ProxyFactory {
 	}
 	
 	/**
-	 * Ignores which interface method was called and its arguments. Every call on the proxy runs
-	 * the one configured target method with the fixed argument array.
+	 * Ignores which interface method was called and its arguments. Every call on the proxy other
+	 * than hashCode, equals and toString runs the one configured target method with the fixed
+	 * argument array.
 	 */
 	static class Invocation<T> implements InvocationHandler {
 		
@@ -47,6 +48,18 @@ class ProxyFactory {
 		}
 		
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			if (method.getDeclaringClass() == Object.class) {
+				String name = method.getName();
+				if ("hashCode".equals(name)) {
+					return System.identityHashCode(proxy);
+				}
+				if ("equals".equals(name)) {
+					return proxy == args[0];
+				}
+				if ("toString".equals(name)) {
+					return proxyType.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+				}
+			}
 			return invokeTarget();
 		}
 		
