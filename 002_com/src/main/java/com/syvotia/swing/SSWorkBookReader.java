@@ -254,7 +254,7 @@ class SSWorkBookReader extends WorkBookReader {
                         int th=(int) row.getHeightInPoints();
                         // Only heights that differ from the sheet default are stored; every other
                         // row falls back to the size model's padded default.
-                        if(th>0){
+                        if(th>0&&!row.getZeroHeight()){
                             int _h=th;
                             if(th!=rowHeight){
                                 th+=4;
@@ -262,8 +262,8 @@ class SSWorkBookReader extends WorkBookReader {
                                     rowHeightModel.setSize(rowNum,th);
                             }
                         }else if(th==0||row.getZeroHeight()){
-                            // Reached only for heights of zero or less. The row is hidden when its
-                            // height is exactly zero or it carries the zero-height flag.
+                            // Reached for heights of zero or less and for flagged rows. The row is
+                            // hidden when its height is exactly zero or it carries the zero-height flag.
                             rowHeightModel.setVisible(rowNum,false);
                         }
                         for (Iterator it = row.cellIterator(); it.hasNext();) {
@@ -563,19 +563,18 @@ class SSWorkBookReader extends WorkBookReader {
             }
             List namedRangeList=readNamedRanges(_args.workbook);
             WorkSheet[] workSheets=(WorkSheet[]) sheetList.toArray(new WorkSheet[sheetList.size()]);
-            try{
-                // Formulas are calculated only after every sheet has been built. Any exception
-                // ends the loop and is logged only at FINEST; the workbook is still returned.
-                for(int i=0;i<workSheets.length;i++){
-                    WorkSheet workSheet=workSheets[i];
-                    AbstractDataGridModel model=(AbstractDataGridModel) workSheet.getModel();
+            // Formulas are calculated only after every sheet has been built. An exception for one
+            // sheet is logged and the other sheets are still calculated; the workbook is still returned.
+            for(int i=0;i<workSheets.length;i++){
+                WorkSheet workSheet=workSheets[i];
+                AbstractDataGridModel model=(AbstractDataGridModel) workSheet.getModel();
+                try{
                     model.calculateFormula();
-                    model.setUndoEnabled(true);
+                }catch(Exception ex){
+                    if(LOGGER.isLoggable(Level.WARNING))
+                        LOGGER.log(Level.WARNING,"calculateFormula",ex);
                 }
-
-            }catch(Exception ex){
-                if(LOGGER.isLoggable(Level.FINEST))
-                    LOGGER.log(Level.FINEST,"calculateFormula",ex);
+                model.setUndoEnabled(true);
             }
 
             WorkBook workBook=new WorkBook(workSheets);
