@@ -18,6 +18,7 @@ import java.text.DecimalFormat;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -250,7 +251,8 @@ class SSWorkBookWriter extends WorkBookWriter {
                     }
                     if (attribs != null && attribs.getAttributeCount() > 0) {
 
-                        AttributeSetKey key = new AttributeSetKey(attribs);
+                        Object key = Arrays.asList(new AttributeSetKey(attribs),
+                                Boolean.valueOf(m.isCellEditable(rowIndex, colIndex)));
                         // create style for attributes.
                         style = (CellStyle) styleMap.get(key);
                         if (style == null) {
@@ -264,10 +266,6 @@ class SSWorkBookWriter extends WorkBookWriter {
                             applyBackground(attribs, args, style);
                             applyDataFormat(attribs, args, style);
                             applyBorders(attribs, args, style);
-                            applyHyperlink(attribs, cell, args);
-                            // The drawing is handed back and reused, so only the first commented
-                            // cell of the sheet creates the drawing patriarch.
-                            drawing = applyComment(attribs, drawing, sheet, cell, args);
                             applyAngle(attribs, style);
                             styleMap.put(key, style);
                             if (!m.isCellEditable(rowIndex, colIndex)) {
@@ -276,6 +274,10 @@ class SSWorkBookWriter extends WorkBookWriter {
                                 style.setLocked(false);
                             }
                         }
+                        applyHyperlink(attribs, cell, args);
+                        // The drawing is handed back and reused, so only the first commented
+                        // cell of the sheet creates the drawing patriarch.
+                        drawing = applyComment(attribs, drawing, sheet, cell, args);
                     }
                     if (style != null) {
                         cell.setCellStyle(style);
@@ -669,7 +671,9 @@ class SSWorkBookWriter extends WorkBookWriter {
                 // text; clamping keeps the run inside the string. For "abc" the leaf spans 0 to 4
                 // and is clamped to 3.
                 int end = Math.min(str.length(), child.getEndOffset());
-                str.applyFont(child.getStartOffset(), end, font);
+                if (font != null) {
+                    str.applyFont(child.getStartOffset(), end, font);
+                }
             } else {
                 applyRichText(str, doc, child, args);
             }
