@@ -46,8 +46,8 @@ class SpellCheck {
           if (word.equals(string)) {
             found = true;
             break;
-          } else if (word.startsWith(string) ||
-                     string.startsWith(word)) {
+          } else if (string.length() > 0 && (word.startsWith(string) ||
+                     string.startsWith(word))) {
             out.add(word);
           }
         }
@@ -60,7 +60,7 @@ class SpellCheck {
 
         out.add(string.toLowerCase());
         out.add(string.toUpperCase());
-        char ch = string.charAt(0);
+        char ch = string.length() > 0 ? string.charAt(0) : ' ';
 
         if (Character.isLowerCase(ch)) {
           StringBuffer buf = new StringBuffer(string);
