@@ -595,8 +595,10 @@ public class SwingUtils {
 
 	static Rectangle getRectangle(Map<?,?> map, String key, Rectangle defaultValue)
 	{
+		if(map==null)
+			return defaultValue;
 		Object r = map.get(key);
-		Rectangle rectangle = null;
+		Rectangle rectangle = defaultValue;
 		if(r instanceof Rectangle)
 			rectangle = (Rectangle)r;
 		return rectangle;
@@ -944,7 +946,8 @@ public class SwingUtils {
 		if(inputMap!=null)
 		{
 			inputMap.remove(stroke);
-			uiInputMap.remove(stroke);
+			if(uiInputMap!=null)
+				uiInputMap.remove(stroke);
 		}
 	}
 
@@ -1483,6 +1486,8 @@ public class SwingUtils {
 				// The line is split on every '=', and only the first two parts are kept, so
 				// "a=b=c" stores "b".
 				String[] split = line.split("=");
+				if(split.length<2)
+					continue;
 				String key = split[0];
 				String value = split[1];
 				// only the value of the given key is URL-decoded
@@ -1561,9 +1566,18 @@ public class SwingUtils {
 		String protocol = url.getProtocol();
 		if(protocol.equals("file"))
 		{
-			// getFile keeps percent escapes and any query, so "%20" is not turned back into a
-			// space.
+			// The decoded URI path is used, so "%20" is turned back into a space; getFile is the
+			// fallback when the URL is not a valid URI.
 			String filepath = url.getFile();
+			try
+			{
+				String decoded = url.toURI().getPath();
+				if(decoded!=null)
+					filepath = decoded;
+			}
+			catch(URISyntaxException ignore)
+			{
+			}
 			File file = new File(filepath);
 			return file;
 		}
@@ -1665,8 +1679,11 @@ public class SwingUtils {
 		if(version!=null)
 		{
 			// "1.8.0_20" gives major 1 and minor 8, hence true; "11.0.2" is true through the major
-			// part. A string with fewer than two dots, such as "17", yields false.
+			// part. A bare major number such as "17" is checked directly; other strings with fewer
+			// than two dots yield false.
 			int p1 = version.indexOf('.');
+			if(p1==-1 && version.matches("\\d+"))
+				ok = Integer.parseInt(version)>1;
 			if(p1!=-1)
 			{
 				int maj = Integer.parseInt(version.substring(0,p1));
