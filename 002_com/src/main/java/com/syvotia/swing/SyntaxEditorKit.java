@@ -183,7 +183,12 @@ class SyntaxEditorKit extends StyledEditorKit {
                     AbstractSyntaxParser parser = sx.isMarkup() ?
                         new MarkupSyntaxParser(doc, sx, attributesByType) :
                         new DefaultSyntaxParser(doc, sx, attributesByType);
-                    ((SyntaxDocument)doc).render(parser);
+                    if (doc instanceof SyntaxDocument)
+                        ((SyntaxDocument)doc).render(parser);
+                    else if (doc instanceof AbstractDocument)
+                        ((AbstractDocument)doc).render(parser);
+                    else
+                        parser.run();
                     // Changes are applied only after the whole pass. A pass that found nothing
                     // leaves changes null and only resets the colours. For another
                     // AbstractDocument, each change replaces the attributes of its range.
@@ -365,6 +370,24 @@ class SyntaxEditorKit extends StyledEditorKit {
             super(document, syntax, attributesByType);
         }
 
+        private int lastIndex;
+
+        @Override protected void end() {
+            if (inLineComment) {
+                inLineComment = false;
+                lineCommentEnd = lastIndex;
+                int length = lineCommentEnd - lineCommentStart + 1;
+                addChange(new SyntaxDocument.ChangeAttr(lineCommentStart, length, getAttributes("Comment")));
+            }
+            if (inWord) {
+                inWord = false;
+                wordEnd = lastIndex;
+                if (syntax.isKeyword(wordText))
+                    addChange(new SyntaxDocument.ChangeAttr(wordStart, wordEnd - wordStart + 1, getAttributes("Keyword")));
+                SwingUtils.clearBuilder(wordText);
+            }
+        }
+
         private StringBuilder lineCommentText = new StringBuilder();
         private boolean maybeLineComment;
         private boolean inLineComment;
@@ -393,6 +416,7 @@ class SyntaxEditorKit extends StyledEditorKit {
         private boolean escaped;
 
         @Override protected void handleChar(char ch, int index) {
+            lastIndex = index;
             // end of line
             if (isEndOfLine(ch)) {
                 // The comment ends at the character before the line end, so the separator is not
@@ -435,7 +459,7 @@ class SyntaxEditorKit extends StyledEditorKit {
                     }
                 }
                 // block comment
-                if (!inBlockComment) {
+                if (!inBlockComment && !inLineComment) {
                     if (syntax.maybeBlockCommentBegin(ch)) {
                         maybeBlockComment = true;
                         blockCommentStart = index;
@@ -487,10 +511,12 @@ class SyntaxEditorKit extends StyledEditorKit {
                 }
             } else {
                 // escape
+                if (escaped) {
+                    escaped = false;
+                    return;
+                }
                 if (syntax.isEscapeChar(ch))
                     escaped = true;
-                else
-                    escaped = false;
                 // An escape character never closes the quotation itself.
                 if (escaped)
                     return;
@@ -517,7 +543,7 @@ class SyntaxEditorKit extends StyledEditorKit {
                 wordText.append(ch);
             } else if (inWord) {
                 inWord = false;
-                wordEnd = index;
+                wordEnd = index - 1;
                 int offset = wordStart;
                 int length = wordEnd - wordStart + 1;
                 if (syntax.isKeyword(wordText)) {
@@ -537,6 +563,7 @@ class SyntaxEditorKit extends StyledEditorKit {
      */
     static abstract class StreamSyntaxParser extends AbstractSyntaxParser {
         private CharReader reader;
+        private Thread thread;
 
         public StreamSyntaxParser(StyledDocument document, Syntax syntax, Map<String, AttributeSet> attributesByType) {
             super(document, syntax, attributesByType);
@@ -555,6 +582,7 @@ class SyntaxEditorKit extends StyledEditorKit {
                 }
             });
             t.setPriority(Thread.NORM_PRIORITY - 2);
+            this.thread = t;
             t.start();
         }
 
@@ -575,9 +603,12 @@ class SyntaxEditorKit extends StyledEditorKit {
         @Override protected void end() {
             try {
                 reader.put(-1, -1);
+                thread.join();
             } catch (IOException e) {
                 if (SwingUtils.getLogger().isLoggable(Level.SEVERE))
                     SwingUtils.getLogger().log(Level.SEVERE, null, e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -827,6 +858,7 @@ class SyntaxEditorKit extends StyledEditorKit {
                             // element here; after '/' this loop reads on to the '>' of "/>".
                             if (Character.isWhitespace((char)ch)) {
                                 int next = readAttributes(reader, attrList);
+                                ch = next;
                                 if (next == '>') {
                                     length = reader.getOffset() - offset + 1;
                                     addBlock(new SyntaxBlock(offset, length, MarkupSyntaxBlockType.ELEMENT));
@@ -846,7 +878,8 @@ class SyntaxEditorKit extends StyledEditorKit {
                             addBlock(b);
                     }
                 }
-                ch = reader.read();
+                if (ch != -1)
+                    ch = reader.read();
             }
         }
 
