@@ -136,7 +136,11 @@ class SyntaxFactory {
       File file = new File(syntaxFileDir, fileName);
       try {
         InputStream in = new FileInputStream(file);
-        syntax = parseSyntax(in);
+        try {
+          syntax = parseSyntax(in);
+        } finally {
+          in.close();
+        }
       } catch (Exception ex) {
         if (SwingUtils.getLogger().isLoggable(Level.FINER)) {
           SwingUtils.getLogger().log(Level.FINER, null, ex);
@@ -151,7 +155,19 @@ class SyntaxFactory {
       }
       String resPath = p + fileName;
       InputStream in = SyntaxFactory.class.getResourceAsStream(resPath);
-      syntax = parseSyntax(in);
+      try {
+        syntax = parseSyntax(in);
+      } finally {
+        if (in != null) {
+          try {
+            in.close();
+          } catch (Exception ex) {
+            if (SwingUtils.getLogger().isLoggable(Level.FINER)) {
+              SwingUtils.getLogger().log(Level.FINER, null, ex);
+            }
+          }
+        }
+      }
     } else {
       if (SwingUtils.getLogger().isLoggable(Level.WARNING)) {
         SwingUtils.getLogger().log(Level.WARNING, "The syntax file dir have not set");
@@ -241,8 +257,11 @@ class SyntaxFactory {
           return t;
         }
       }
-      FileType t = new FileType(fileType, fileType);
-      registry.put(fileType, t);
+      FileType t = registry.get(fileType);
+      if (t == null) {
+        t = new FileType(fileType, fileType);
+        registry.put(fileType, t);
+      }
       return t;
     }
   }
