@@ -130,20 +130,20 @@ public class TableBasicChartModel extends AbstractBasicChartModel implements Dat
     // Inserts or deletes starting before the cell's last row may shift its rows, so the whole
     // chart is refreshed.
     if (e.getType() == TableModelEvent.INSERT) {
-      if (eventStartRow <= cell.getLastRow() - 1) {
+      if (eventStartRow <= cell.getLastRow()) {
         // so there could be a potential effect...
         fireChartChanged(null);
         return;
       }
     } else if (e.getType() == TableModelEvent.DELETE) {
-      if (eventStartRow <= cell.getLastRow() - 1) {
+      if (eventStartRow <= cell.getLastRow()) {
         // so there could be a potential effect...
         fireChartChanged(null);
         return;
       }
     } else if (e.getType() == TableModelEvent.UPDATE) {
       // Updates starting at or above the name row refresh only if they reach it. Otherwise they
-      // refresh when they end at or before the cell's last row. For cell rows 2-5, an update of
+      // refresh when they start at or before the cell's last row. For cell rows 2-5, an update of
       // rows 0-0 is ignored and one of rows 0-1 refreshes.
       if (eventStartRow <= cell.getFirstRow() - 1) {
         if (eventEndRow >= cell.getFirstRow() - 1) {
@@ -152,7 +152,7 @@ public class TableBasicChartModel extends AbstractBasicChartModel implements Dat
           return;
         }
       } else {
-        if (eventEndRow <= cell.getLastRow()) {
+        if (eventStartRow <= cell.getLastRow()) {
           // so there could be a potential effect...
           fireChartChanged(null);
           return;
