@@ -230,7 +230,8 @@ class TableModelIO implements ModelIO.ITableModelIO
                             // delimiter does not split the field. unquote decodes the pair
                             // afterwards.
                             buff.append(ch);
-                            ch = line.charAt(++i);
+                            // A backslash that ends the line is kept as a literal backslash.
+                            ch = i + 1 < len ? line.charAt(++i) : '\\';
                             buff.append(ch);
                         }
                         else
@@ -495,8 +496,8 @@ class TableModelIO implements ModelIO.ITableModelIO
             {
                 // Quotes are added after escaping, so they are the only unescaped quote characters
                 // in the result.
-                sb1.insert(0, '"');
-                sb1.append('"');
+                sb1.insert(0, quoteChar);
+                sb1.append(quoteChar);
             }
             return sb1.toString();
         }
@@ -542,6 +543,28 @@ class TableModelIO implements ModelIO.ITableModelIO
         {
             int v = HTML.getIntegerAttributeValue(attrs, key, 1);
             return v < 1 ? 1 : Math.min(v, max);
+        }
+
+        // adds null placeholders for spans from earlier rows that cover the next column of the row
+        private void addCoveredPlaceholders()
+        {
+            if(spanCells == null)return;
+            int rowIndex = rows.size();
+            for(boolean found = true; found;)
+            {
+                found = false;
+                for(int i = spanCells.size() - 1; i >= 0; i--)
+                {
+                    Cell span = (Cell)spanCells.get(i);
+                    if(span.getFirstRow() < rowIndex && span.containsRow(rowIndex) &&
+                        span.getFirstColumn() == currentRow.size())
+                    {
+                        currentRow.addAll(Collections.nCopies(span.getWidth(), null));
+                        found = true;
+                        break;
+                    }
+                }
+            }
         }
 
         @Override
@@ -645,6 +668,7 @@ class TableModelIO implements ModelIO.ITableModelIO
                     if(tag == HTML.Tag.TD || tag == HTML.Tag.TH)
                     {
                         inCell = true;
+                        addCoveredPlaceholders();
                         int colSpan = spanValue(
                             attrs, HTML.Attribute.COLSPAN, MAX_COLSPAN);
                         int rowSpan = spanValue(
@@ -1195,9 +1219,11 @@ class TableModelIO implements ModelIO.ITableModelIO
                                     addField(row, buff);
                                 }
                                 else
+                                if(ch != -1 && ch != '\r')
                                 {
                                 // text after a closing quote: add the field first and
-                                // start the next one with this character
+                                // start the next one with this character; the end of input
+                                // and a CR leave the field in the buffer
                                     addField(row, buff);
                                     buff.append((char)ch);
                                 }
@@ -1222,8 +1248,8 @@ class TableModelIO implements ModelIO.ITableModelIO
                     }
                 }
 
-                // the last record, when it does not end with a newline and its buffer is not empty
-                if(buff.length() > 0)
+                // the last record, when it does not end with a newline and has a field or buffered text
+                if(buff.length() > 0 || !row.isEmpty())
                 {
                     addField(row, buff);
                     rows.add(row);
@@ -1346,8 +1372,8 @@ class TableModelIO implements ModelIO.ITableModelIO
         }
 
         /**
-         * The value is left bare unless it begins or ends with a space, which the loose reader
-         * would drop, or contains a delimiter character, the quote character, or a tab, newline,
+         * The value is left bare unless it contains a space, which the loose reader would drop
+         * outside quotes, or contains a delimiter character, the quote character, or a tab, newline,
          * CR or form feed. Quoted values double each quote character and keep line breaks as they
          * are, which the loose reader accepts inside quotes. Example: say "hi" becomes "say
          * ""hi""".
@@ -1366,7 +1392,7 @@ class TableModelIO implements ModelIO.ITableModelIO
                 ch = s.charAt(i);
                 if(delimiter.indexOf(ch)!=-1 || (ch == quoteChar))
                     quote = true;
-                if((ch == '\t' || ch == '\n' || ch == '\r' || ch == '\f'))
+                if((ch == '\t' || ch == '\n' || ch == '\r' || ch == '\f' || ch == ' '))
                     quote = true;
             }
             if(ch == ' ')
