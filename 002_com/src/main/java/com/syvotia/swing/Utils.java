@@ -6,6 +6,8 @@ import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
@@ -38,7 +40,16 @@ class Utils {
    */
   public static boolean showDocument(URL url) {
     if (url.getProtocol().equals("file")) {
-      String fileName = url.getFile();
+      String fileName;
+      try {
+        fileName = new URI(url.toExternalForm()).getPath();
+      } catch (URISyntaxException ex) {
+        fileName = null;
+      }
+
+      if (fileName == null) {
+        fileName = url.getPath();
+      }
       File file;
       return openInBrowser((file = new File(fileName)).getPath());
     } else {
