@@ -102,10 +102,10 @@ public class WorkSheet {
 			throw new NullPointerException("name cannot be null");
 
 		// Duplicate names are checked only while the sheet belongs to a workbook; any index other
-		// than -1 rejects the name.
+		// than -1 rejects the name unless it is this sheet's current name.
 		if(workBook != null) {
 			int i = workBook.indexOfSheet(name);
-			if(i != -1) {
+			if(i != -1 && !name.equals(this.name)) {
 				throw new IllegalArgumentException("the sheet name should not be same");
 			}
 		}
