@@ -108,7 +108,7 @@ public class XCheckBox extends JCheckBox {
         // Replaces the default model with one that moves between the three states itself on
         // release.
         setModel(new XCheckBoxModel());
-        setSelected(isSelected());
+        setSelected(selected);
     }
 
     /**
@@ -226,12 +226,12 @@ public class XCheckBox extends JCheckBox {
      * pendingIcon isn't an ImageIcon, return a disabled Icon for this checkbox;
      */
     public Icon getDisabledPendingIcon() {
-        // The gray image is cached in the field on first use and is not cleared by setPendingIcon.
+        // The gray image is built from the current pending icon on each call and is not stored.
         // If the pending icon is not an ImageIcon, nothing is cached and getDisabledIcon is
         // returned.
         if (disabledPendingIcon == null) {
 	    if (pendingIcon instanceof ImageIcon) {
-                disabledPendingIcon = new ImageIcon(
+                return new ImageIcon(
                         GrayFilter.createDisabledImage(((ImageIcon) pendingIcon).getImage()));
 	    }
             else {
@@ -314,12 +314,7 @@ public class XCheckBox extends JCheckBox {
             // The pressed flag updates even when disabled. The state changes only on a release
             // while still armed: PENDING and DESELECTED become SELECTED, SELECTED becomes
             // DESELECTED.
-            super.setPressed(b);
-            if (!isEnabled()) {
-                return;
-            }
-
-            if (!b && isArmed()) {
+            if (isEnabled() && !b && isArmed()) {
 	        int newState = checkBox.getSelectState();
                 if (newState == PENDING || newState == DESELECTED) {
                     checkBox.setSelectState(XCheckBox.SELECTED);
@@ -327,6 +322,7 @@ public class XCheckBox extends JCheckBox {
                     checkBox.setSelectState(DESELECTED);
                 }
             }
+            super.setPressed(b);
         }
 
         private XCheckBox checkBox = XCheckBox.this;
