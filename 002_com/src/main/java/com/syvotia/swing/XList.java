@@ -87,7 +87,7 @@ public class XList extends JList {
      * Cell under the last recorded press, kept for delayed editing. Reset to -1 once the timer
      * fires or is disarmed.
      */
-    private int pendingClickIndex;
+    private int pendingClickIndex = -1;
 
     public XList() {
     }
