@@ -248,6 +248,12 @@ public class XTree extends JTree implements Accessible {
             // The advance selection model is kept, so getSelection still returns inheritance paths
             // after switching away.
             getSelectionModel().setSelectionMode(mode);
+            if(getCellRenderer() != advanceCellRenderer) {
+                realCellRenderer = getCellRenderer();
+            }
+            if(getCellEditor() != advanceCellEditor) {
+                realCellEditor = getCellEditor();
+            }
             initNormalSelection();
             setCellRenderer(realCellRenderer);
             setCellEditor(realCellEditor);
