@@ -14,6 +14,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
+import java.text.DecimalFormat;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -420,7 +421,7 @@ class XmlWorkBookReader extends ModelReader {
                     }
                 }
             }
-            columnIndex++;
+            columnIndex += columnSpan + 1;
             columnHidden = false;
             columnWidth = 0;
             columnSpan = 0;
@@ -933,6 +934,7 @@ class XmlWorkBookReader extends ModelReader {
                 expandedRowCount = 0;
                 expandedColumnCount = 0;
                 rowIndex = 0;
+                columnIndex = 0;
                 rowCount = 0;
                 columnCount = 0;
             } else if (localName == COLUMN) {
@@ -947,6 +949,7 @@ class XmlWorkBookReader extends ModelReader {
                     dataModel.setCellClass(Formula.class, rowIndex, cellColumn);
                     dataModel.setValueAt(cellFormula, rowIndex, cellColumn);
                     cellFormula = null;
+                    cellType = null;
                 } else if (cellType != null) {
                     dataModel.setCellClass(cellType, rowIndex, cellColumn);
                     if (cellValue != null) {
@@ -1332,7 +1335,11 @@ class XmlWorkBookReader extends ModelReader {
                         } else if (value.equals("On/Off")) {
                             format = FormatStyle.ON_OFF.createFormat(null);
                         } else {
-                            format = new MessageFormat(value);
+                            try {
+                                format = new DecimalFormat(value);
+                            } catch (IllegalArgumentException ignore) {
+                                // unsupported pattern, keep general format
+                            }
                         }
                     }
                 }
