@@ -397,13 +397,13 @@ class XmlWorkBookWriter extends WorkBookWriter
                         startTag("FrozenNoSplit");
                         endTag("FrozenNoSplit");
                         startTag("SplitHorizontal");
-                        writeText("1");
+                        writeText(String.valueOf(sheet.getFreezeRow()));
                         endTag("SplitHorizontal");
                         startTag("TopRowBottomPane");
                         writeText(String.valueOf(sheet.getFreezeRow()));
                         endTag("TopRowBottomPane");
                         startTag("SplitVertical");
-                        writeText("1");
+                        writeText(String.valueOf(sheet.getFreezeColumn()));
                         endTag("SplitVertical");
                         startTag("LeftColumnRightPane");
                         writeText(String.valueOf(sheet.getFreezeColumn()));
