@@ -96,8 +96,10 @@ class BooleanFormat extends Format {
         String trueString = (String) it.next();
         String falseString = (String) it.next();
         if (source.equals(trueString)) {
+            pos.setIndex(source.length());
             return Boolean.TRUE;
         } else if (source.equals(falseString)) {
+            pos.setIndex(source.length());
             return Boolean.FALSE;
         }
         return null;
