@@ -757,9 +757,9 @@ public final class Cell implements Serializable {
 		try {
 			rowIndex = Integer.parseInt(name.substring(findDigitIndex(name))) - 1;
 		} catch (NumberFormatException e) {
-			// A tail that is not a plain integer, as in "A1B", gives row MAX_VALUE instead of an
-			// error.
-			rowIndex = Integer.MAX_VALUE;
+			// A tail that is not a plain integer, as in "A1B", is reported as an index error, which
+			// valueOf(String) turns into ParseException.
+			throw new IndexOutOfBoundsException(e.getMessage());
 		}
 		return rowIndex;
 	}
