@@ -85,7 +85,8 @@ public class CellConverter {
                                CellVisitContext context,
                                boolean display) {
         String stringValue = null;
-        if (!((value instanceof Date) || (value instanceof Number))) {
+        if (!((value instanceof Date) || (value instanceof Number) || (value instanceof Calendar)
+                || (value instanceof XMLGregorianCalendar))) {
             if (value instanceof Boolean) {
                 Boolean boolValue = (Boolean) value;
                 if (display) {
@@ -459,8 +460,13 @@ public class CellConverter {
                         }
                     }
                 }
-                date = convertDateType(d,
-                                       type);
+                if (d != null) {
+                    date = convertDateType(d,
+                                           type);
+                } else if (!SwingUtils.isEmpty(s)) {
+                    // Empty text gives null; text no format can parse is an error, as for numbers.
+                    throw new IllegalArgumentException("Unparseable date: " + s);
+                }
             }
         }
         return date;
