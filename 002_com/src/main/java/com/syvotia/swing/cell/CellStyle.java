@@ -660,7 +660,7 @@ public class CellStyle implements Serializable {
                 return (false);
             }
             Hyperlink link = (Hyperlink) object;
-            if (Objects.equals(linkURL, link.getLinkURL()) &&
+            if (Objects.equals(linkURL.toExternalForm(), link.getLinkURL().toExternalForm()) &&
                     Objects.equals(target, link.getTarget()) &&
                     Objects.equals(description, link.getDescription())) {
                 return (true);
