@@ -42,9 +42,11 @@ public class FileCellEditor extends DefaultCellEditor {
 				}
 			}
 			nFile = new File(file.getParent(), nName);
-			// If renameTo fails, currentFile stays the old file and no exception is raised.
+			// If renameTo fails, currentFile stays the old file and a ParseException is raised.
 			if (file.renameTo(nFile)) {
 				currentFile = fileSystemView.getChild(file.getParentFile(), nName);
+			} else {
+				throw new ParseException("Cannot rename file", 0);
 			}
 		}
 	}
