@@ -134,7 +134,7 @@ public class FileProvider implements IconProvider, TextProvider {
 				String size = SwingUtils.formatLength(length);
 				sb.append("<br>").append(size);
 			}
-			sb.append("</p></html");
+			sb.append("</p></html>");
 			text = sb.toString();
 		}
 		// Modes other than DEFAULT and TOOLTIP give null.
