@@ -2,6 +2,8 @@ package com.syvotia.swing.cell;
 
 import java.io.Serializable;
 import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -271,6 +273,8 @@ public interface FormatStyle extends Serializable {
 					format = NumberFormat.getCurrencyInstance();
 				}else if(this==PERCENT){
 					format = NumberFormat.getPercentInstance();
+				}else if(this==SCIENTIFIC){
+					format = new DecimalFormat("0.###E0");
 				}else{
 					format = NumberFormat.getNumberInstance();
 				}
@@ -281,6 +285,8 @@ public interface FormatStyle extends Serializable {
 					format = NumberFormat.getCurrencyInstance(locale);
 				}else if(this==PERCENT){
 					format = NumberFormat.getPercentInstance(locale);
+				}else if(this==SCIENTIFIC){
+					format = new DecimalFormat("0.###E0", new DecimalFormatSymbols(locale));
 				}else{
 					format = NumberFormat.getNumberInstance(locale);
 				}
