@@ -229,6 +229,8 @@ class JAttributesRendererLabel extends JRendererLabel {
 					desc = hl.getLinkURL().toExternalForm();
 				}
 				setToolTipText(desc);
+			} else {
+				setToolTipText(null);
 			}
 			final UnderlineStyle underlineStyle = CellStyle.getUnderlineStyle(attr);
 			final Border upBorder = CellStyle.getUpBorder(attr);
