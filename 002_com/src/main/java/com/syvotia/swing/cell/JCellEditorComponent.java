@@ -117,10 +117,12 @@ final class JCellEditorComponent implements
    }
    
    private JStyledTextField styledTextField;
+   private Font defaultFont;
    final JStyledTextField getStyledTextField() {
       if(styledTextField == null) {
          styledTextField = new JStyledTextField();
          cellEditor.configureTextField(styledTextField);
+         defaultFont = styledTextField.getFont();
          styledTextField.addActionListener(cellEditor);
          styledTextField.addFocusListener(cellEditor);
       }
@@ -277,7 +279,7 @@ final class JCellEditorComponent implements
             if(text == null) {
                text = "";
             }
-            if(cellRendererType == CellEditorComponentType.TEXT_FIELD) {
+            if(isTextFieldType(cellRendererType)) {
                if(value instanceof StyledText) {
                   StyledText styledText = (StyledText)value;
                   StyledDocument document = styledText.getDocument(false);
@@ -291,6 +293,7 @@ final class JCellEditorComponent implements
                   styledTextField.setText(text);
                }
                if(atts == null) {
+                  styledTextField.setFont(defaultFont);
                   styledTextField.setHorizontalAlignment(cellEditor.getDefaultHorizontalAlignment());
                } else {
                   Font font = StyleContext.getDefaultStyleContext().getFont(atts);
@@ -368,6 +371,13 @@ final class JCellEditorComponent implements
 
     private DefaultStyledDocument document = new DefaultStyledDocument();
 
+    private static boolean isTextFieldType(CellEditorComponentType type) {
+        return type != CellEditorComponentType.COMBO_BOX
+           && type != CellEditorComponentType.A_COMBO_BOX
+           && type != CellEditorComponentType.BUTTON
+           && type != CellEditorComponentType.CHECK_BOX;
+    }
+
    /**
     * Returns the edited value for the resolved type. Empty text gives null rather than an empty
     * StyledText, and a button cell gives back the original value unchanged.
@@ -375,7 +385,7 @@ final class JCellEditorComponent implements
    final Object getValue() {
       Object value = null;
       CellEditorComponentType cellEditorComponentType = resolveComponentType();
-      if(cellEditorComponentType == CellEditorComponentType.TEXT_FIELD) {
+      if(isTextFieldType(cellEditorComponentType)) {
          StyledText styledText = styledTextField.getStyledText();
          String text = styledText.getText();
          if(!"".equals(text)) {
