@@ -495,9 +495,17 @@ abstract class JRendererIconPanel extends JPanel implements PropertyChangeListen
 
       int a = rgb >>> 24;
       if (a > 0) {
-        return (int) ((maskRgb * (a / 255)) + (rgb * 0.9f));
+        float f = a / 255f;
+        int r = mix((maskRgb >> 16) & 0xff, (rgb >> 16) & 0xff, f);
+        int g = mix((maskRgb >> 8) & 0xff, (rgb >> 8) & 0xff, f);
+        int b = mix(maskRgb & 0xff, rgb & 0xff, f);
+        return (a << 24) | (r << 16) | (g << 8) | b;
       }
       return rgb;
+    }
+
+    private static int mix(int mask, int value, float f) {
+      return Math.min(255, (int) (mask * f + value * 0.9f));
     }
   }
 
@@ -521,10 +529,10 @@ abstract class JRendererIconPanel extends JPanel implements PropertyChangeListen
     }
 
     public int filterRGB(int x, int y, int rgb) {
-      int a = (rgb >> 24);
-      // (int) (0.5f * 255) is 127, so the alpha byte is ANDed with 0x7F. For example, opaque 0xFF
-      // becomes 0x7F, and the color bits are kept.
-      return (a & (int) (alpha * 255)) << 24 | (rgb & 0xffffff);
+      int a = (rgb >>> 24);
+      // The alpha byte is scaled by alpha. For example, opaque 0xFF becomes 0x7F, and the color
+      // bits are kept.
+      return ((int) (a * alpha)) << 24 | (rgb & 0xffffff);
     }
   }
 }
