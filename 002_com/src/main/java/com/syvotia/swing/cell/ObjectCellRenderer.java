@@ -146,8 +146,8 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
     }
 
     /**
-     * Only one of the icon and the disabled icon is set, chosen from the component's current
-     * enabled state. Set the enabled state before calling.
+     * Which icons are set is chosen from the component's current enabled state; when disabled,
+     * the icon and the disabled icon are both set. Set the enabled state before calling.
      */
     final void applyIcon(Icon icon) {
         final Component component = getComponent();
@@ -173,9 +173,11 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
             if (component instanceof JLabel) {
                 JLabel label = (JLabel)component;
                 label.setDisabledIcon(icon);
+                label.setIcon(icon);
             } else if (component instanceof AbstractButton) {
                 AbstractButton button = (AbstractButton)component;
                 button.setDisabledIcon(icon);
+                button.setIcon(icon);
             }
         }
     }
