@@ -102,9 +102,10 @@ public class BooleanConverter extends AbstractConverter {
                     return falseValue;
                 }
             }
-            // Without custom values, a Boolean or null old value gets a Boolean back.
+            // Without custom values, a Boolean or null old value gets a Boolean back, or its text
+            // when the target type is String.
             if (oldValue instanceof Boolean || oldValue == null) {
-                return result;
+                return String.class.equals(type) ? result.toString() : result;
             }
             // Keeps the old spelling: old "NO" gives "YES" or "NO". An exact miss retries in
             // lowercase, so "Yes" gives "yes" or "no".
