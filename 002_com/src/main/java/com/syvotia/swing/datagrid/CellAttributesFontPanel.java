@@ -121,18 +121,10 @@ class CellAttributesFontPanel
             // The cast holds because every entry in effectChoices is a String.
             fontAttributeSet.add((String) obj);
         }
-        // Effects are only ever written as true here; a deselected effect is not written.
-        if (fontAttributeSet.contains("underline")) {
-            StyleConstants.setUnderline(mutableAttrs, true);
-        }
-        if (fontAttributeSet.contains("strikethrough")) {
-            StyleConstants.setStrikeThrough(mutableAttrs, true);
-        }
-        if (fontAttributeSet.contains("superscript")) {
-            StyleConstants.setSuperscript(mutableAttrs, true);
-        }
-        if (fontAttributeSet.contains("subscript")) {
-            StyleConstants.setSubscript(mutableAttrs, true);
-        }
+        // Every effect is written here, true when selected and false when deselected.
+        StyleConstants.setUnderline(mutableAttrs, fontAttributeSet.contains("underline"));
+        StyleConstants.setStrikeThrough(mutableAttrs, fontAttributeSet.contains("strikethrough"));
+        StyleConstants.setSuperscript(mutableAttrs, fontAttributeSet.contains("superscript"));
+        StyleConstants.setSubscript(mutableAttrs, fontAttributeSet.contains("subscript"));
     }
 }
