@@ -192,7 +192,10 @@ class CellAttributesFormatPanel
     public void valueChanged(ListSelectionEvent listSelectionEvent) {
         int selectedIndex = this.categoryList.getSelectedIndex();
         this.contentPanel.removeAll();
-        this.contentPanel.add(this.getFormatPanel(selectedIndex));
+        JPanel formatPanel = this.getFormatPanel(selectedIndex);
+        if (formatPanel != null) {
+            this.contentPanel.add(formatPanel);
+        }
         this.contentPanel.revalidate();
         this.contentPanel.repaint();
     }
@@ -275,6 +278,9 @@ class CellAttributesFormatPanel
         }
         MutableAttributeSet mutableAttrs = attrs;
         int selectedIndex = this.categoryList.getSelectedIndex();
+        if (selectedIndex == -1) {
+            return;
+        }
         JPanel formatPanel = this.getFormatPanel(selectedIndex);
         CellFormat cellFormat = null;
         if (formatPanel instanceof CellAttributesPanel.Formatable) {
