@@ -180,9 +180,9 @@ class CellAttributesTextPanel extends JPanel
 
 		} else { // 属性不存在
 
-			// With no source attributes, only a non-left horizontal or a non-center vertical
-			// choice is written.
-			if (horizontalAlignment != StyleConstants.ALIGN_LEFT) {
+			// With no source attributes, only a horizontal choice other than the type default or
+			// a non-center vertical choice is written.
+			if (horizontalAlignment != valueType) {
 				StyleConstants.setAlignment(attributes, horizontalAlignment);
 			}
 
