@@ -140,7 +140,7 @@ class CellFunctionPanel extends JPanel {
 				JDataGrid dataGrid = panel.gridBean.getDataGrid();
 				Component component = dataGrid.getEditorComponent();
 		
-				if (component instanceof JTextComponent) {
+				if (formula != null && component instanceof JTextComponent) {
 					JTextComponent editor = (JTextComponent) component;
 					// The caret goes between the parentheses. Example: "=" + "SUM" + "()" gives
 					// "=SUM()", length 6, caret at 5.
