@@ -177,6 +177,8 @@ class DateFormatPanel extends JPanel implements CellAttributesPanel.Formatable, 
         if (l == null) {
             l = locale;
         }
+        locale = l;
+        localeBox.setSelectedItem(l);
         CellFormatType formatType = cellFormat.getType();
         if (formatType == null) {
             formatType = this.formatType;
@@ -239,6 +241,10 @@ class DateFormatPanel extends JPanel implements CellAttributesPanel.Formatable, 
                         // The flag is set only after a successful load, so a failed load is tried
                         // again on the next popup.
                         listLoaded = true;
+                        if (localeBox.isPopupVisible()) {
+                            localeBox.hidePopup();
+                            localeBox.showPopup();
+                        }
                     }
                 } catch (Exception ex) {
                     // Failures are only logged at FINER, and the box keeps its two initial entries
@@ -249,15 +255,8 @@ class DateFormatPanel extends JPanel implements CellAttributesPanel.Formatable, 
                 }
             }
         };
+        // Loading finishes in the background; done() refreshes an open popup
         worker.execute();
-        // Wait for loading to finish
-        try {
-            worker.get();
-        } catch (Exception ex) {
-            if (SwingUtils.getLogger().isLoggable(Level.FINER)) {
-                SwingUtils.getLogger().log(Level.FINER, null, ex);
-            }
-        }
     }
 
     // Not used
