@@ -63,6 +63,8 @@ class NumberFormatPanel extends JPanel implements CellAttributesPanel.Formatable
     private JLabel currencyLabel;
     private NumberCellRenderer numberRenderer;
     private boolean currencyListLoaded;
+    // the currency applyFormat asked for, selected again once the full list has loaded
+    private LocaleCurrency pendingCurrency;
 
     public NumberFormatPanel(
             CellAttributesFormatPanel attributesPanel,
@@ -215,7 +217,7 @@ class NumberFormatPanel extends JPanel implements CellAttributesPanel.Formatable
                         currencies.add(0, currency);
                     } else if (locale.equals(Locale.US)) {
                         //.and USA's domain currency(US$) goes second
-                        if (!currencies.isEmpty() && Locale.getDefault().equals(currencies.get(0))) {
+                        if (!currencies.isEmpty() && Locale.getDefault().equals(((LocaleCurrency) currencies.get(0)).getLocale())) {
                             //if the default locale's currency is already first,
                             //the USA's goes second right after it.
                             currencies.add(1, currency);
@@ -271,12 +273,15 @@ class NumberFormatPanel extends JPanel implements CellAttributesPanel.Formatable
         groupCheckBox.setSelected(numberFormat.isGroupingUsed());
         numberRenderer.setDefaultFormat(numberFormat);
         if (formatType == CellFormatType.CURRENCY) {
+            pendingCurrency = localeCurrency;
             loadCurrenciesInBackground();
             // Selection runs as a later event on the event thread, after work already queued
             // there. localeCurrency is captured, so it must stay unassigned in this method.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    currencyComboBox.setSelectedItem(localeCurrency);
+                    Object selected = currencyComboBox.getSelectedItem();
+                    if (selected == null ? localeCurrency != null : !selected.equals(localeCurrency))
+                        currencyComboBox.setSelectedItem(localeCurrency);
                 }
             });
         }
@@ -366,6 +371,8 @@ class NumberFormatPanel extends JPanel implements CellAttributesPanel.Formatable
                         model.subList(3, model.size()).clear();
                         model.addAll(Arrays.asList(currencies).subList(3, currencies.length));
                         currencyListLoaded = true;
+                        if (pendingCurrency != null && !pendingCurrency.equals(currencyComboBox.getSelectedItem()))
+                            currencyComboBox.setSelectedItem(pendingCurrency);
                     }
                 } catch (Exception e) {
                     if (SwingUtils.getLogger().isLoggable(Level.FINER))
@@ -374,12 +381,6 @@ class NumberFormatPanel extends JPanel implements CellAttributesPanel.Formatable
             }
         };
         worker.execute();
-        try {
-            worker.get();
-        } catch (Exception e) {
-            if (SwingUtils.getLogger().isLoggable(Level.FINER))
-                SwingUtils.getLogger().log(Level.FINER, null, e);
-        }
     }
 
     public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
