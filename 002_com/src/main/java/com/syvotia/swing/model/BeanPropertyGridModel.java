@@ -85,10 +85,10 @@ public class BeanPropertyGridModel extends AbstractPropertyGridModel {
 	}
 
 	public Object getValue(int index) {
-		// The descriptor attribute named after the property caches the last value read or written.
-		// While it holds a non-null value the getter is never called, so changes made to the bean
-		// elsewhere are not seen.
-		Object value = propertyDescriptors[index].getValue(propertyDescriptors[index].getName());
+		// The descriptor attribute named after the property records the last value read or written,
+		// but it is not read back here. The getter of this model's bean is called on every read, so
+		// changes made to the bean elsewhere are seen.
+		Object value = null;
 
 		if (value == null) {
 			Method readMethod = propertyDescriptors[index].getReadMethod();
@@ -114,8 +114,8 @@ public class BeanPropertyGridModel extends AbstractPropertyGridModel {
 
 	public void setValue(int index, Object value) {
 		try {
-			// The cache is replaced before the setter is called. From then on getValue returns
-			// this value without calling the getter.
+			// The cache is replaced before the setter is called. getValue does not read it and
+			// always calls the getter.
 			propertyDescriptors[index].setValue(propertyDescriptors[index].getName(), value);
 		} catch (Exception e) {
 			// ignore
