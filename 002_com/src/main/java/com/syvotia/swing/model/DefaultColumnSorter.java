@@ -381,7 +381,14 @@ public class DefaultColumnSorter extends AbstractTableModel implements ColumnSor
 					sorter.fireTableDataChanged();
 					return;
 				}
-				sorter.fireTableRowsUpdated(e.getFirstRow(), e.getLastRow());
+				// Several updated model rows may sit anywhere in the sorted view, so no single
+				// view range describes them.
+				if(e.getFirstRow() != e.getLastRow()){
+					sorter.fireTableDataChanged();
+				}else{
+					int sorterRow = sorter.modelToSorterRow(e.getFirstRow());
+					sorter.fireTableRowsUpdated(sorterRow, sorterRow);
+				}
 			}
 		}
 	};
