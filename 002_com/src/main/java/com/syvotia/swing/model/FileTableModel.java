@@ -32,12 +32,12 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class FileTableModel extends AbstractTableModel implements JTreeTable.ModelHelper, ColumnSorter,Reloadable{
 	
     /**
-     * Static caches with one slot per column, shared by all instances. Each ColumnComparator stays
+     * Caches with one slot per column, owned by each instance. Each ColumnComparator stays
      * tied to the instance whose sortColumn created it.
      */
-    private static List sortComparators;
-    private static List reverseComparators;
-    static{
+    private List sortComparators;
+    private List reverseComparators;
+    {
     	// Five null slots are pre-filled so set(column, ...) works. ArrayList.set needs the index
     	// to exist already.
     	List nulls = Collections.nCopies(5, null);
@@ -265,7 +265,7 @@ public class FileTableModel extends AbstractTableModel implements JTreeTable.Mod
 	 */
     public void sortColumn(int column, boolean ascending) {
 		// column must be 0..4. Comparators are created on first use and then reused from the
-		// static cache.
+		// model's own cache.
 		Comparator columnComparator = (Comparator) sortComparators.get(column);
 		if (columnComparator == null) {
 		    columnComparator = new ColumnComparator(column);
