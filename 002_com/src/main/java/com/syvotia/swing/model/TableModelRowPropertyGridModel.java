@@ -33,7 +33,12 @@ public class TableModelRowPropertyGridModel extends AbstractPropertyGridModel {
         int oldCount = count;
         count = getCount();
         if (oldCount != count) {
-            fireListDataChanged(ListDataEvent.INTERVAL_ADDED, 0, count - 1);
+            if (oldCount > 0) {
+                fireListDataChanged(ListDataEvent.INTERVAL_REMOVED, 0, oldCount - 1);
+            }
+            if (count > 0) {
+                fireListDataChanged(ListDataEvent.INTERVAL_ADDED, 0, count - 1);
+            }
         } else if (count > 0) {
             fireListDataChanged(ListDataEvent.CONTENTS_CHANGED, 0, count - 1);
         }
@@ -92,6 +97,8 @@ public class TableModelRowPropertyGridModel extends AbstractPropertyGridModel {
                 ListDataListener l = (ListDataListener) listeners[i + 1];
                 if (type == ListDataEvent.INTERVAL_ADDED) {
                     l.intervalAdded(e);
+                } else if (type == ListDataEvent.INTERVAL_REMOVED) {
+                    l.intervalRemoved(e);
                 } else {
                     l.contentsChanged(e);
                 }
