@@ -70,6 +70,9 @@ class TaskQueue {
                 }
             }
         });
+        if (worker.isDone()) {
+            finished.countDown();
+        }
         worker.run();
         finished.await();
     }
