@@ -157,10 +157,9 @@ public class BasicBandBarUI extends BandBarUI {
                     */
                     Dimension componentSize = parent.getComponent(0).getPreferredSize();
                     Dimension componentSize1;
-                    // Only the logo label is present, so it counts once as both ends of the first
-                    // row.
+                    // Only the logo label is present, so it counts once in the first row.
                     if(componentCount == 1){
-                        componentSize1 = componentSize;
+                        componentSize1 = new Dimension(0, 0);
                     }else{
                         componentSize1 = parent.getComponent(componentCount-1).getPreferredSize();
                     }
@@ -215,7 +214,7 @@ public class BasicBandBarUI extends BandBarUI {
                     Dimension componentSize = parent.getComponent(0).getMinimumSize();
                     Dimension componentSize1;
                     if(componentCount == 1){
-                        componentSize1 = componentSize;
+                        componentSize1 = new Dimension(0, 0);
                     }else{
                         componentSize1 = parent.getComponent(componentCount-1).getMinimumSize();
                     }
@@ -269,7 +268,7 @@ public class BasicBandBarUI extends BandBarUI {
                     Dimension componentSize = parent.getComponent(0).getMaximumSize();
                     Dimension componentSize1;
                     if(componentCount == 1){
-                        componentSize1 = componentSize;
+                        componentSize1 = new Dimension(0, 0);
                     }else{
                         componentSize1 = parent.getComponent(componentCount-1).getMaximumSize();
                     }
