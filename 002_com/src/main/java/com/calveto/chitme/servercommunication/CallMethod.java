@@ -2203,8 +2203,8 @@ public class CallMethod {
             }
             String isRead = "1";
             String markForDeletion = "0";
-            String subject = new String(Base64.decodeBase64(encodedSubject.getBytes()));
-            String message = new String(Base64.decodeBase64(encodedMessage.getBytes()));
+            String subject = new String(Base64.decodeBase64(encodedSubject.getBytes()), StandardCharsets.UTF_8);
+            String message = new String(Base64.decodeBase64(encodedMessage.getBytes()), StandardCharsets.UTF_8);
 
             String tempChitID = DatabaseFacade.storeChitDetail(subject, chitCreatedDate, chitOwnerId, 0, inView, 
                     outView, draft, chitOwnerId, time, isRead, markForDeletion);
@@ -2280,7 +2280,7 @@ public class CallMethod {
                 // storing this message.
                 if (lastMessageTimeStamp.equals(pts)) {
                     String encodedMessage = (String) Lmap.get("M");
-                    String message = new String(Base64.decodeBase64(encodedMessage.getBytes()));
+                    String message = new String(Base64.decodeBase64(encodedMessage.getBytes()), StandardCharsets.UTF_8);
                     String messageType = (String) Lmap.get("MT");
 
                     String chitSenderId = messageAuthorId;
@@ -2397,7 +2397,7 @@ public class CallMethod {
             // A stored message is skipped, but the ack below is still sent.
             if (!isMessageExists) {
                 String encodedMessage = (String) Lmap.get("M");
-                String message = new String(Base64.decodeBase64(encodedMessage.getBytes()));
+                String message = new String(Base64.decodeBase64(encodedMessage.getBytes()), StandardCharsets.UTF_8);
                 String messageType = (String) Lmap.get("MT");
                 String chitSenderId = messageAuthorId;
                 String isRead = "1";
@@ -2529,7 +2529,7 @@ public class CallMethod {
 
                 //if exists and pts is equals to last message timestamp, do updating
                 String encodedMessage = (String) Lmap.get("M");
-                String message = new String(Base64.decodeBase64(encodedMessage.getBytes()));
+                String message = new String(Base64.decodeBase64(encodedMessage.getBytes()), StandardCharsets.UTF_8);
 
                 String messageUpdatedDate = (String) Lmap.get("MUD");
                 String messageDateForClient = DeviceDetails.getClientTime(messageUpdatedDate);
@@ -2638,7 +2638,7 @@ public class CallMethod {
                 isMessageExist = DatabaseFacade.isMessageExists(servermessageId, messageGatewayId, tempChitID);
                 //if exists and pts is equals to last message timestamp, do updating
                 String encodedMessage = (String) Lmap.get("M");
-                String message = new String(Base64.decodeBase64(encodedMessage.getBytes()));                
+                String message = new String(Base64.decodeBase64(encodedMessage.getBytes()), StandardCharsets.UTF_8);                
                 String messageUpdatedDate = (String) Lmap.get("MUD");
                 String messageDateForClient = DeviceDetails.getClientTime(messageUpdatedDate);
                 String isRead = "1";
@@ -2932,7 +2932,7 @@ public class CallMethod {
                     chitExists = DatabaseFacade.isChitExists(serverChitId, chitGatewayId);
                     if (!chitExists) {//chit not exist                 
                         String encodedSubject = (String) Lmap.get("S");
-                        String subject = new String(Base64.decodeBase64(encodedSubject.getBytes()));
+                        String subject = new String(Base64.decodeBase64(encodedSubject.getBytes()), StandardCharsets.UTF_8);
                         String chitCreatedDate = (String) Lmap.get("CCD");
                         String chitOwnerId = (String) Lmap.get("OUID");
                         int blockedForChit = 0;
@@ -2962,7 +2962,7 @@ public class CallMethod {
                 // A reply without M stores an empty message.
                 if (Lmap.containsKey("M")) {
                     encodedMessage = (String) Lmap.get("M");
-                    message = new String(Base64.decodeBase64(encodedMessage.getBytes()));
+                    message = new String(Base64.decodeBase64(encodedMessage.getBytes()), StandardCharsets.UTF_8);
                 } else {
                     encodedMessage = "";
                     message = "";
