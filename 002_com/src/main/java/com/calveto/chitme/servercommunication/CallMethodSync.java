@@ -12,6 +12,7 @@ import com.calveto.chitme.facade.AddContactRequestFacade;
 import com.calveto.chitme.facade.LoginFacade;
 import com.calveto.chitme.facade.NewMyChitsJFrameFacade;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -368,7 +369,7 @@ public class CallMethodSync {
                     String base64encodedSub = (String) Lmap.get("S");
                     String chitOwnerId = (String) Lmap.get("OUID");
                     String createdDate = (String) Lmap.get("CCD");
-                    subject = new String(Base64.decodeBase64(base64encodedSub.getBytes()));
+                    subject = new String(Base64.decodeBase64(base64encodedSub.getBytes()), StandardCharsets.UTF_8);
                     logger.debug("subject is " + subject);
                     chitSenderId = chitOwnerId;
                     String serverCId = (String) Lmap.get("MID");
@@ -422,7 +423,7 @@ public class CallMethodSync {
                     // empty Message line in the notification.
                     if (Lmap.containsKey("M")) {
                         base64encoded = (String) Lmap.get("M");
-                        message = new String(Base64.decodeBase64(base64encoded.getBytes()));
+                        message = new String(Base64.decodeBase64(base64encoded.getBytes()), StandardCharsets.UTF_8);
                     } else {
                         base64encoded = "";
                         message = "";
