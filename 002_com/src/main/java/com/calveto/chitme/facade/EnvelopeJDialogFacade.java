@@ -7,6 +7,7 @@ import com.calveto.chitme.common.EnumField;
 import com.calveto.chitme.database.DatabaseFacade;
 import com.calveto.chitme.desktop.MainSendChitFrame;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -236,10 +237,9 @@ public class EnvelopeJDialogFacade
             emailContacts = emailInfo.get("E");
         }
         DatabaseFacade.updateClientTimeStamp("ChitTimeStamp", serverTimeStamp);
-        // getBytes() uses the platform default charset, so the Base64 text depends on that
-        // charset.
-        String encodeSubject = new String(Base64.encodeBase64(subject.getBytes()));
-        String encodeMessage = new String(Base64.encodeBase64(message.getBytes()));
+        // The text is sent as UTF-8, whatever the platform default charset.
+        String encodeSubject = new String(Base64.encodeBase64(subject.getBytes(StandardCharsets.UTF_8)));
+        String encodeMessage = new String(Base64.encodeBase64(message.getBytes(StandardCharsets.UTF_8)));
         LinkedHashMap<String, String> argMap = createArgumentMapNew(tempChitId,
                 tempMessageId, serverChitId, chitCreatedDate, encodeSubject,
                 encodeMessage, serverContactID, contactIntroducer,
@@ -474,7 +474,7 @@ public class EnvelopeJDialogFacade
         DatabaseFacade.updateClientTimeStamp("ChitTimeStamp", serverTimeStamp);
         DatabaseFacade.updateTimeStamp("Chits", "ChitID", Long.toString(tempchitID), serverTimeStamp);
 
-        String encodeMessage = new String(Base64.encodeBase64(chitmessage.getBytes()));
+        String encodeMessage = new String(Base64.encodeBase64(chitmessage.getBytes(StandardCharsets.UTF_8)));
         
         // An empty server message id keeps MID and MGID out of the request. A tmpUPID of 0 keeps
         // TMPUPID out.
@@ -606,7 +606,7 @@ public class EnvelopeJDialogFacade
         DatabaseFacade.updateTMPUPID(tempmessageId,updateId);
         
 
-        String encodeMessage = new String(Base64.encodeBase64(messageBody.getBytes()));
+        String encodeMessage = new String(Base64.encodeBase64(messageBody.getBytes(StandardCharsets.UTF_8)));
 
         LinkedHashMap<String, String> argMap = createArgumentMapOld(Long.toString(tempchitID),Integer.toString(tempmessageId), serverChitID, encodeMessage,addServerContactId, introducerIdString,removeServerContactId, addEmailContactId, removeEmailContactId, serverMessageID, chitGatewayID,messageGatewayID, messageAuthorId,Integer.toString(status),"", "","",Integer.toString(messageType),lastMessageTimeStamp,updateId);
 
