@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calveto.chitme.common.EnumField;
+import com.calveto.chitme.common.Utils;
 import com.calveto.chitme.database.DatabaseFacade;
 import com.calveto.chitme.database.DatabaseLogic;
 import com.calveto.chitme.desktop.LoginScreenJDialog;
@@ -107,5 +109,25 @@ public class LoginFacadeTest {
         assertTrue("LG answered", SendProcess.isQueueEmpty());
         assertEquals("127.0.0.1", DatabaseFacade.getMessagingServerInfo().get("MMIP"));
         assertEquals(LoginFacade.uId, DatabaseFacade.getUserDetailUserName().get("UID"));
+    }
+
+    @Test
+    public void offlineLoginChecksThePassword() throws Exception {
+        DatabaseFacade.getUsernameDBConnection("olga" + (System.nanoTime() % 100000));
+        DatabaseFacade.storeUserDetailUserName(61, "Olga", "Off", "US");
+        DatabaseFacade.storeUserDetailChitMe(61, Utils.createHash("olga.right123"), "olga", "olga");
+        LoginFacade.usernamePasswordHash = Utils.createHash("olga.wrong123");
+        // no server to reach, so the network monitor that login starts leaves the client offline
+        EnumField.serverReachable = false;
+        LoginFacade.offline = true;
+        try {
+            LoginFacade.doLogin(null, "LG");
+        } finally {
+            LoginFacade.offline = false;
+            EnumField.serverReachable = true;
+        }
+        HashMap reply = replies.poll(10, TimeUnit.SECONDS);
+        assertNotNull("wrong password refused", reply);
+        assertEquals("LG-1", reply.get("code"));
     }
 }
