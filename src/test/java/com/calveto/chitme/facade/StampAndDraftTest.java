@@ -116,6 +116,28 @@ public class StampAndDraftTest {
         waitFor(() -> carla.chitId("Team news"));
     }
 
+    @Test
+    public void replyBeingWrittenStaysWhenAnotherMessageArrives() throws Exception {
+        ArrayList to = new ArrayList();
+        to.add(alice.call("database.DatabaseFacade", "getTempContactId", carla.get("facade.LoginFacade", "uId")));
+        alice.call("facade.EnvelopeJDialogFacade", "newChit", "Lunch", "noon?", to, new ArrayList(), 1, "Send", 0, new ArrayList());
+        String received = (String) waitFor(() -> carla.chitId("Lunch"));
+        Object frame = carla.get("desktop.MainSendChitFrame", "dialog");
+        frame.getClass().getMethod("messageDisplay", long.class, String.class).invoke(frame, Long.parseLong(received), "Lunch");
+        JTextComponent[] areas = new JTextComponent[2];
+        for (int i = 0; i < 2; i++) {
+            Field field = frame.getClass().getDeclaredField(i == 0 ? "writejTextArea" : "messagesjTextArea");
+            field.setAccessible(true);
+            areas[i] = (JTextComponent) field.get(frame);
+        }
+        SwingUtilities.invokeAndWait(() -> areas[0].setText("yes, at"));
+        alice.call("facade.EnvelopeJDialogFacade", "oldChit", Long.parseLong(alice.chitId("Lunch")), "or one?", new ArrayList(), 1, "Send", 0,
+                new ArrayList(), new ArrayList(), new ArrayList(), new ArrayList(), "Lunch");
+        waitFor(() -> areas[1].getText().contains("or one?") ? true : null);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("yes, at", areas[0].getText());
+    }
+
     static AbstractButton button(Container c, String text) {
         return (AbstractButton) component(c, k -> k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()));
     }
