@@ -348,7 +348,7 @@ public abstract class AbstractLink extends AbstractNode implements Link {
             itr.remove();
             removeHandle(handle);
         }
-        
+        configureLinkShape();
         repaint();
     }
     
