@@ -590,7 +590,8 @@ public class AxisNode extends AbstractLink {
 
 		int sx = this.getStartX();
 		int sy = this.getStartY();
-		int majorTickSpacing = this.majorTickSpacing;
+		int majorTickSpacing = this.computeTickStep(this.axisMode == AxisMode.X ? this
+				.getWidth() : this.getHeight(), this.majorTickCount, this.majorTickSpacing);
 		int ox = this.getOriginX();
 		int oy = this.getOriginY();
 
@@ -599,9 +600,9 @@ public class AxisNode extends AbstractLink {
 			for (int i = 0, n = this.getNodeCount(); i < n; i++, x += majorTickSpacing) {
 				Node node = this.getNode(i);
 				Dimension dim = node.getPreferredSize();
-				// Each node is centred in a slot of the fixed majorTickSpacing, not the computed
-				// step used for ticks. With spacing 100 and a label 30 wide, dx is 35. A wider
-				// label starts at the slot edge and is cut to the slot width.
+				// Each node is centred in a slot of the step used for the major ticks. With a step
+				// of 100 and a label 30 wide, dx is 35. A wider label starts at the slot edge and
+				// is cut to the slot width.
 				int dx = (majorTickSpacing - dim.width) / 2;
 				if (dx < 0) {
 					dx = 0;
