@@ -320,7 +320,7 @@ public class PieChart extends BasicChart {
 		
 		LegendNode legend = getLegendNode();
 		for (i = start, len = 0; i <= end; ) {
-			legend.removeLegend(len);
+			legend.removeLegend(start);
 			i++;
 			len++;
 		}
