@@ -34,7 +34,7 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
     setCellable(false);
     setStroke(new BasicStroke(
         1,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_MITER,10,new float[] {3},0));
-    setDrawComposite(AlphaComposite.getInstance(AlphaComposite.SRC,0.5f));
+    setDrawComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,0.5f));
   }
   protected Shape createPaintShape() {
     return new Rectangle2D.Float();
@@ -180,6 +180,7 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
           setBounds(node.getX(),node.getY(),node.getWidth(),node.getHeight());
         }
       }else{
+        pressedNode = null;
         startX = x;
         startY = y;
         setLocation(x,y);
@@ -204,6 +205,8 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
         if(node!=null&&node!=chart&&canLinkTo(node))
           link.setEndNode(node);
       }else{
+        if(!isVisible())
+          return;
         resizeTo(e.getX(),e.getY());
         template.setBounds(getX(),getY(),getWidth(),getHeight());
       }
@@ -226,8 +229,8 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
       if(pressedNode.isMovable())
         pressedNode.setLocation(getX(),getY());
     }
-    // Every left release resets the tool, so a template is added once and the next gesture starts
-    // clean.
+    // A left release resets the tool, so a template is added once and the next gesture starts
+    // clean; a click without a drag keeps the template for a double-click.
     revalidateLinks();
   }
   public void mouseEntered(MouseEvent e) {
