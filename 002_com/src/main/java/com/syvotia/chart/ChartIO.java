@@ -45,6 +45,9 @@ public class ChartIO
 	public static void write(Chart chart, String format, OutputStream output) throws IOException
 	{
 		BufferedImage image = chart.toBufferedImage();
-		ImageIO.write(image, format, output);
+		if (!ImageIO.write(image, format, output))
+		{
+			throw new IOException("No image writer for format: " + format);
+		}
 	}
 }
