@@ -16,12 +16,16 @@ public class ChartIO {
     // write chart to file
     public static void write(Chart chart,
                              String formatName, File output) throws IOException {
-        ImageIO.write(chart.toBufferedImage(), formatName, output);
+        if (!ImageIO.write(chart.toBufferedImage(), formatName, output)) {
+            throw new IOException("No image writer for format: " + formatName);
+        }
     }//end write
 
     // write chart to output stream
     public static void write(Chart chart,
                              String formatName, OutputStream output) throws IOException {
-        ImageIO.write(chart.toBufferedImage(), formatName, output);
+        if (!ImageIO.write(chart.toBufferedImage(), formatName, output)) {
+            throw new IOException("No image writer for format: " + formatName);
+        }
     }//end write
 }
