@@ -34,6 +34,7 @@ public abstract class XYChart extends BasicChart {
 	private TextNode xLabelNode;
 	private TextNode yLabelNode;
 	private GridNode gridNode2;
+	private BasicChartModelListModel categoryListModel;
 	
 	/**
 	 * 构建 XYChart。
@@ -105,7 +106,7 @@ public abstract class XYChart extends BasicChart {
 		// A null event means the whole model changed. The category axis gets a fresh name list,
 		// and the value axis loses its labels and gets the new range.
 		if (event == null) {
-			ListModel lm = createListModel(getModel());
+			ListModel lm = replaceCategoryListModel();
 			Point2D range = ensureLinks();
 			if (orientation == HORIZONTAL) {
 				if (getYAxisNode() != null) {
@@ -136,6 +137,18 @@ public abstract class XYChart extends BasicChart {
 	}
 	
 	/**
+	 * The category list model built before stops listening to its model, so only the current one
+	 * follows the chart's model.
+	 */
+	private ListModel replaceCategoryListModel() {
+		if (categoryListModel != null) {
+			categoryListModel.model.removeBasicChartModelListener(categoryListModel);
+		}
+		categoryListModel = (BasicChartModelListModel) createListModel(getModel());
+		return categoryListModel;
+	}
+	
+	/**
 	 * 创建 X 轴元件。
 	 * @return X 轴
 	 */
@@ -150,7 +163,7 @@ public abstract class XYChart extends BasicChart {
 		// Vertical data puts category names on the X axis and values on the Y axis; horizontal
 		// data swaps them.
 		if (orientation != HORIZONTAL) {
-			node.setLabelModel(createListModel(getModel()));
+			node.setLabelModel(replaceCategoryListModel());
 		} else {
 			Point2D range = ensureLinks();
 			node.setRangeEnd(range.getX());
@@ -172,7 +185,7 @@ public abstract class XYChart extends BasicChart {
 		node.setTinyTickPainted(false);
 
 		if (orientation == HORIZONTAL) {
-			node.setLabelModel(createListModel(getModel()));
+			node.setLabelModel(replaceCategoryListModel());
 		} else {
 			Point2D range = ensureLinks();
 			node.setRangeEnd(range.getX());
