@@ -114,10 +114,12 @@ public class CellFormulaFactory extends FormulaFactory {
 		// Names are stored upper-case, so lookup is case-insensitive and a new function replaces
 		// any earlier one of the same name, built-in included.
 		String uc_name = function.getName().toUpperCase();
-		// Add to the function table.
-		getFunctionMap().put(uc_name, function);
-		// Also kept under CUSTOM so it is listed by type.
-		getTypedFunctionMap(CellFunctionType.CUSTOM).put(uc_name, function);
+		synchronized (CellFormulaFactory.class) {
+			// Add to the function table.
+			getFunctionMap().put(uc_name, function);
+			// Also kept under CUSTOM so it is listed by type.
+			getTypedFunctionMap(CellFunctionType.CUSTOM).put(uc_name, function);
+		}
 	}
 
 	/**
@@ -134,9 +136,11 @@ public class CellFormulaFactory extends FormulaFactory {
 		// Removing a built-in name removes it only from the merged table; its typed map still
 		// lists it.
 		String uc_name = name.toUpperCase();
-		// Remove from the function table
-		getFunctionMap().remove(uc_name);
-		getTypedFunctionMap(CellFunctionType.CUSTOM).remove(uc_name);
+		synchronized (CellFormulaFactory.class) {
+			// Remove from the function table
+			getFunctionMap().remove(uc_name);
+			getTypedFunctionMap(CellFunctionType.CUSTOM).remove(uc_name);
+		}
 	}
 
 	/**
@@ -149,7 +153,7 @@ public class CellFormulaFactory extends FormulaFactory {
 	 */
 	@Override
 	public Function getFunction(String name) {
-		synchronized (this) {
+		synchronized (CellFormulaFactory.class) {
 			String uc_name = name.toUpperCase();
 			Object val = getFunctionMap().get(uc_name);
 			// Unknown names return null. Other entries are either Function instances or class
