@@ -38,6 +38,14 @@ class DefaultFormulaParser extends FormulaParser {
 			List references = new LinkedList();
 
 			Operand op = parseExpression(u, references);
+			// an unmatched ) or a separator leaves text after the expression
+			try {
+				if (u.nextToken() != Tokenizer.EOF) {
+					throw new ParseException("unexpected token after expression", 0);
+				}
+			} catch (IOException e) {
+				throw new ParseException(null, 0);
+			}
 
 			if (LOGGER.isLoggable(Level.FINE)) {
 				LOGGER.fine("postfix:" + op);
@@ -109,6 +117,10 @@ class DefaultFormulaParser extends FormulaParser {
 			}
 		}
 		while (!r.empty()) {
+			// mismatched )
+			if (r.peek() == Separator.OPEN_PAREN) {
+				throw new ParseException("mismatch ) for the (", 0);
+			}
 			q.add(r.pop());
 		}
 		return q;
@@ -359,7 +371,8 @@ class DefaultFormulaParser extends FormulaParser {
 					LOGGER.fine("left:" + left);
 				}
 				if (left instanceof Operand
-						|| left == Separator.CLOSE_PAREN) {
+						|| left == Separator.CLOSE_PAREN
+						|| left == CellOperator.PERCENT) {
 					leftIsToken = false;
 				}
 				if (leftIsToken) {
