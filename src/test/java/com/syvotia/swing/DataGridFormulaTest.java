@@ -53,4 +53,18 @@ public class DataGridFormulaTest {
         assertTrue(result instanceof CellException);
         assertEquals("#NAME?", result.toString());
     }
+
+    @Test
+    public void minusAfterAPercentSubtracts() {
+        JDataGrid grid = newGrid();
+        grid.setValueAt("=10%-1", 0, 0);
+        assertEquals(-0.9, valueOf(grid, 0, 0), 1e-9);
+    }
+
+    @Test
+    public void textLeftAfterAClosingParenthesisIsNotDropped() {
+        JDataGrid grid = newGrid();
+        grid.setValueAt("=(1+2)*3)*10", 0, 0);
+        assertEquals("=(1+2)*3)*10", grid.getValueAt(0, 0));
+    }
 }
