@@ -18,8 +18,11 @@ import javax.swing.undo.UndoManager;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
+import com.syvotia.chart.BasicChart;
+import com.syvotia.chart.ChartType;
 import com.syvotia.formula.Formula;
 import com.syvotia.swing.cell.BooleanCellRenderer;
+import com.syvotia.swing.cell.Cell;
 import com.syvotia.swing.cell.ObjectCellEditor;
 
 /**
@@ -174,5 +177,18 @@ public class SpreadsheetInUseTest {
         Map options = new HashMap();
         options.put(ModelIO.PREFERRED_WORK_BOOK_API, api);
         return options;
+    }
+
+    @Test
+    public void barChartOfTheCellsKeepsItsListenerCountWhenRowsAreDeleted() {
+        DefaultDataGridModel model = new DefaultDataGridModel(10, 3);
+        TableBasicChartModel chartModel = new TableBasicChartModel(model, new Cell(1, 3, 1, 2));
+        BasicChart.create(chartModel, ChartType.BAR);
+        int listeners = chartModel.getBasicChartModelListeners().length;
+        // each deleted row above the chart's last row redraws the whole chart
+        for (int i = 0; i < 3; i++) {
+            model.removeRow(0);
+        }
+        assertEquals(listeners, chartModel.getBasicChartModelListeners().length);
     }
 }
