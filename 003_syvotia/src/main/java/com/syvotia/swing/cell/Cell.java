@@ -774,7 +774,7 @@ public final class Cell implements Serializable {
 	}
 
 	/*
-	 * 解析行号，并将其转为对应的行索引，如果行号不是数字，则返回 Integer.MAX_VALUE
+	 * 解析行号，并将其转为对应的行索引
 	 */
 	private static int parseRowIndex(String s) {
 		try {
@@ -783,7 +783,8 @@ public final class Cell implements Serializable {
 			// substring throws, and valueOf turns that into a ParseException.
 			return Integer.parseInt(s.substring(digitIndex)) - 1;
 		} catch (NumberFormatException e) {
-			return Integer.MAX_VALUE;
+			// A tail that is not a plain integer, as in "A1B", is an index error too.
+			throw new IndexOutOfBoundsException(e.getMessage());
 		}
 	}
 
