@@ -7,8 +7,7 @@ import java.awt.image.ImageProducer;
 import java.awt.image.RGBImageFilter;
 
 /**
- * Makes every pixel's alpha at most the mask (int)(255 * alpha). For 0.5 the mask is 127, so an
- * opaque 0xFF pixel becomes 0x7F.
+ * Scales every pixel's alpha by alpha. For 0.5 an opaque 0xFF pixel becomes 0x7F.
  */
 class AlphaFilter extends RGBImageFilter {
 
@@ -30,10 +29,8 @@ class AlphaFilter extends RGBImageFilter {
 
     @Override
     public int filterRGB(int x, int y, int rgb) {
-        int alphaFilter = (int) (255 * alpha);
-        // The alpha byte is bitwise-ANDed with the mask, not scaled by it. The RGB bits pass
-        // through unchanged.
-        return (rgb & 0xffffff) | (((rgb >> 24) & alphaFilter) << 24);
+        // The RGB bits pass through unchanged.
+        return (rgb & 0xffffff) | (((int) ((rgb >>> 24) * alpha)) << 24);
     }
 
 }
