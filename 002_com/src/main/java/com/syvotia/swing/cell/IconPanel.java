@@ -530,10 +530,17 @@ abstract class IconPanel extends JPanel implements PropertyChangeListener {
         public int filterRGB(int x, int y, int rgb) {
             int mask = color.getRGB();
             int alpha = rgb >>> 24;
-            // alpha / 255 is integer division, so the mask term is added only for fully opaque
-            // pixels. Pixels with zero alpha are returned unchanged.
-            return alpha > 0 ? (int) (mask * (alpha / 255) + rgb * 0.9f)
-                    : rgb;
+            // Each colour channel is blended on its own and the alpha is kept. Pixels with zero
+            // alpha are returned unchanged.
+            if (alpha == 0) {
+                return rgb;
+            }
+            int result = alpha << 24;
+            for (int shift = 0; shift < 24; shift += 8) {
+                int c = (int) (((mask >> shift) & 0xff) * (alpha / 255f) + ((rgb >> shift) & 0xff) * 0.9f);
+                result |= Math.min(255, c) << shift;
+            }
+            return result;
         }
     }
 
@@ -558,10 +565,9 @@ abstract class IconPanel extends JPanel implements PropertyChangeListener {
         }
 
         public int filterRGB(int x, int y, int rgb) {
-            // The alpha byte is bitwise ANDed with alpha*255, not multiplied. With 0.5 the mask is
-            // 0x7F, so 0xFF becomes 0x7F and 0x80 becomes 0x00.
+            // The alpha byte is scaled by alpha: with 0.5, 0xFF becomes 0x7F and 0x80 becomes 0x40.
             return (rgb & 0x00ffffff) |
-                    (((rgb >> 24) & ((int) (alpha * 0xFF))) << 24);
+                    (((int) ((rgb >>> 24) * alpha)) << 24);
         }
     }
 }
