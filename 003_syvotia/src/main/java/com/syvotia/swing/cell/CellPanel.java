@@ -692,7 +692,12 @@ abstract class CellPanel extends JPanel
 
          // only pixels that are not fully transparent are changed
          if(a > 0) {
-            nrgb = (int)((float)mrgb * (a / 255) + rgb * (1f - qfactor));
+            // each colour channel is blended on its own, the pixel's alpha is kept
+            nrgb = a << 24;
+            for(int shift = 0; shift < 24; shift += 8) {
+               int c = (int)(((mrgb >> shift) & 0xff) * (a / 255f) + ((rgb >> shift) & 0xff) * (1f - qfactor));
+               nrgb |= Math.min(255, c) << shift;
+            }
          }
 
          return nrgb;
@@ -719,7 +724,6 @@ abstract class CellPanel extends JPanel
 
       public static Image applyAlpha(Image image)
       {
-         // (int)(0.5f * 255) is 127.
          AlphaFilter filter = new AlphaFilter(.5f);
 
          FilteredImageSource src
@@ -732,7 +736,7 @@ abstract class CellPanel extends JPanel
       public int filterRGB(int x, int y, int rgb)
       {
          int a = ((rgb >> 24) & 0xff);
-            a &= (int)(alpha * 255);
+            a = (int)(a * alpha);
             a <<= 24;
 
          // The RGB channels are kept and only the alpha byte is replaced.
