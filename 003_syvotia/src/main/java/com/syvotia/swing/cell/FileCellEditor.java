@@ -38,7 +38,7 @@ public class FileCellEditor extends DefaultCellEditor {
 
 	/**
 	 * An unchanged name does nothing. After a successful rename, file becomes the FileSystemView
-	 * child, so getValue returns the renamed file.
+	 * child, so getValue returns the renamed file; a failed rename is a ParseException.
 	 */
 	protected void commitEdit() throws ParseException {
 		String newName = textField.getText();
@@ -50,6 +50,8 @@ public class FileCellEditor extends DefaultCellEditor {
 			File newFile = new File(file.getParent(), newName);
 			if (file.renameTo(newFile)) {
 				file = fileSystemView.getChild(file.getParentFile(), newName);
+			} else {
+				throw new ParseException("Cannot rename file", 0);
 			}
 		}
 	}
