@@ -1580,6 +1580,8 @@ class CellAttributesPanel extends JPanel {
 	public void save(){
 
 	    int type = categoryList.getSelectedIndex();
+	    if(type == -1)
+		return;
 	    Class cellClass = dataTypes[type];
 	    JPanel panel = getPanelForType(type);
 
@@ -1802,7 +1804,9 @@ class CellAttributesPanel extends JPanel {
 	    // The content is swapped on every selection event. revalidate and repaint are needed
 	    // because children were removed and added after layout.
 	    contentPanel.removeAll();
-	    contentPanel.add(getPanelForType(index));
+	    JPanel panel = getPanelForType(index);
+	    if(panel != null)
+		contentPanel.add(panel);
 	    contentPanel.revalidate();
 	    contentPanel.repaint();
 
