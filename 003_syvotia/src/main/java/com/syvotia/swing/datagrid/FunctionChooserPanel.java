@@ -307,7 +307,7 @@ class FunctionChooserPanel extends JPanel {
 
         final String func = (String) functionList.getSelectedValue();
         Component editor = bean.getDataGrid().getEditorComponent();
-        if (editor instanceof JTextField) {
+        if (func != null && editor instanceof JTextField) {
             JTextField textField = (JTextField) editor;
             String sf = textField.getText();
             // Appends the name with empty parentheses and puts the caret between them. For
