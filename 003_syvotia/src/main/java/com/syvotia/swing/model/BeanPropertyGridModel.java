@@ -55,11 +55,11 @@ public class BeanPropertyGridModel extends AbstractPropertyGridModel {
 	}
 
 	/**
-	 * The getter result is cached in the descriptor under the property name. Later calls return
-	 * the cached value without calling the getter again.
+	 * The getter result is recorded in the descriptor under the property name, but not read back:
+	 * the getter of this model's bean is called on every read, so changes made elsewhere are seen.
 	 */
 	public Object getValue(int row) {
-		Object value = descriptors[row].getValue(descriptors[row].getName());
+		Object value = null;
 		if (value == null) {
 			Method getter = descriptors[row].getReadMethod();
 			if (getter != null) {
@@ -79,8 +79,8 @@ public class BeanPropertyGridModel extends AbstractPropertyGridModel {
 	}
 
 	/**
-	 * The cached value is updated before the setter runs. getValue then returns o whether or not a
-	 * write method exists.
+	 * The recorded value is updated before the setter runs. getValue does not read it and always
+	 * calls the getter.
 	 */
 	public void setValue(int row, Object o) {
 		try {
