@@ -327,8 +327,12 @@ public class DefaultColumnSorter extends AbstractTableModel implements ColumnSor
                     if (e.getLastRow() == Integer.MAX_VALUE) {
                         clearSortState();
                         fireTableDataChanged();
+                    } else if (e.getFirstRow() != e.getLastRow()) {
+                        // Several updated rows may be scattered across the view.
+                        fireTableDataChanged();
                     } else {
-                        fireTableRowsUpdated(e.getFirstRow(), e.getLastRow());
+                        int sorterRow = modelToSorterRow(e.getFirstRow());
+                        fireTableRowsUpdated(sorterRow, sorterRow);
                     }
                 }
             }
