@@ -291,14 +291,8 @@ class DateFormatPanel extends JPanel implements ActionListener, PopupMenuListene
 				}
 			}
 		};
+		// Loading finishes in the background; done() fills the open popup's list.
 		worker.execute();
-		// get() blocks the event thread until loading finishes, so the popup opens with the full
-		// list. done() repeats the same update afterwards.
-		try {
-			updateLocales((Locale[]) worker.get());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	private void updateLocales(Locale[] locales) {
