@@ -441,12 +441,8 @@ class NumberFormatPanel extends JPanel implements ChangeListener,
 			}
 		};
 		
+		// Loading finishes in the background; done() fills the open popup's list.
 		c.execute();
-		try {
-			populateCurrencies((LocaleCurrency[]) c.get());
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
 	}
 	
 	/**
