@@ -484,9 +484,11 @@ class CellAttributesPanel extends JPanel {
 	    if(loaded)
 		return;
 
+	    horizontalAlignBox.setSelectedIndex(getDefaultAlignment());
 	    if(getCellAttributes() != null){
 		AttributeSet attributeSet = getCellAttributes();
-		int alignment = StyleConstants.getAlignment(getCellAttributes());
+		int alignment = attributeSet.getAttribute(StyleConstants.Alignment) != null
+		    ? StyleConstants.getAlignment(attributeSet) : getDefaultAlignment();
 		int verticalAlignment = CellStyle.getVerticalAlignment(getCellAttributes());
 
 		int index = 0;
@@ -522,8 +524,19 @@ class CellAttributesPanel extends JPanel {
 
 	}
 	/**
+	 * The horizontal alignment a cell shows when none is stored: right for a number, else left.
+	 */
+	private int getDefaultAlignment(){
+	    Cell cell = getSelectedCell();
+	    Class cellClass = cell != null && cell.isSingleCell()
+		? grid.getCellClass(cell.getFirstRow(), cell.getFirstColumn()) : null;
+	    return cellClass != null && Number.class.isAssignableFrom(cellClass)
+		? StyleConstants.ALIGN_RIGHT : StyleConstants.ALIGN_LEFT;
+	}
+	/**
 	 * An alignment is written only when the current attributes define it or the choice differs
-	 * from its default: horizontal 0, vertical 1. This keeps untouched defaults out of the set.
+	 * from its default: horizontal the cell's default, vertical 1. This keeps untouched defaults
+	 * out of the set.
 	 */
 	public void save(){
 
@@ -560,14 +573,14 @@ class CellAttributesPanel extends JPanel {
 
 
 	    if (currentSet != null){
-		if (currentSet.isDefined(StyleConstants.Alignment) || alignment != 0)
+		if (currentSet.isDefined(StyleConstants.Alignment) || alignment != getDefaultAlignment())
 		    StyleConstants.setAlignment(attributeSet, alignment);
 
 		if (currentSet.isDefined(CellStyle.VERTICAL_ALIGNMENT) || verticalAlignment != 1)
 		    CellStyle.setVerticalAlignment(attributeSet, verticalAlignment);
 
 	    } else {
-		if (alignment != 0)
+		if (alignment != getDefaultAlignment())
 		    StyleConstants.setAlignment(attributeSet, alignment);
 		if (verticalAlignment != 1)
 		    CellStyle.setVerticalAlignment(attributeSet, verticalAlignment);
