@@ -213,6 +213,8 @@ public class ASplitPane extends JComponent {
                 setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
             } else if (axis == SwingConstants.HORIZONTAL) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
+            } else {
+                setCursor(null);
             }
             return axis;
         }
