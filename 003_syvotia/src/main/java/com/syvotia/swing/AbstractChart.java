@@ -331,9 +331,9 @@ public abstract class AbstractChart extends JComponent implements Accessible {
         }
 
         public void actionPerformed(ActionEvent e) {
-            // Assumes the action is fired by an AbstractChart holding a chart.
+            // Assumes the action is fired by an AbstractChart; without a chart the key does nothing.
             AbstractChart chartcom = ((AbstractChart) e.getSource());
-            if (chartcom != null) {
+            if (chartcom != null && chartcom.getChart() != null) {
                 Chart chart = chartcom.getChart();
                 int dx = 1;
                 int dy = 1;
@@ -358,7 +358,7 @@ public abstract class AbstractChart extends JComponent implements Accessible {
                             chart.cancelEditing();
                         }
                     }
-                    if (selectedNode.isEditable()) {
+                    if (selectedNode != null && selectedNode.isEditable()) {
                         chart.startEditingAtNode(selectedNode);
                         Component editor = chart.getEditorComponent();
                         if (editor != null) {
