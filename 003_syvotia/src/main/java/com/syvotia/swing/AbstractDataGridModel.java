@@ -344,7 +344,7 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	 * editable starts as TRUE. Once a style exists for a row or column, even one created only to
 	 * hold attributes, getRowEditable and getColumnEditable report TRUE instead of null.
 	 */
-	static class StyleObject {
+	static class StyleObject implements Serializable {
 		private AttributeSet attributes;
 
 		private Boolean editable = Boolean.TRUE;
@@ -388,6 +388,7 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 				if (key >= first && key <= last) {
 					removes.add(entry.getKey());
 				} else if (key > last) {
+					removes.add(entry.getKey());
 					adds.put(new Integer(key - count), entry.getValue());
 				}
 			}
@@ -1680,11 +1681,14 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 				Object value = getValueAt(r, c);
 				if (value instanceof Formula && (recalculate || !recalculateAll)) {
 					Cell cell2 = new Cell(r, c);
-					formulaCells.add(cell2);
+					boolean added = formulaCells.add(cell2);
 					if (evalFormula) {
 						evaluateFormula((Formula) value, r, c);
 					}
-					addFormulaCellsList.add(cell2);
+					// A cell tracked already stays out of the add list, so undo keeps tracking it.
+					if (added) {
+						addFormulaCellsList.add(cell2);
+					}
 				}
 			}
 		}
