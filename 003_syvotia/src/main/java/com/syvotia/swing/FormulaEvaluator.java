@@ -35,19 +35,23 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
      * Starts a new walk with a fresh visited set, so cells are tracked per call.
      */
     public void evaluate(Formula expression, int origRow, int origClm) {
-        this.evaluateFormula(expression, origRow, origClm, (Set) null);
+        this.evaluateFormula(expression, origRow, origClm, (Set) null, new HashSet());
     }
 
     // Evaluates referenced formulas first; visitedCells detects circular references.
-    private void evaluateFormula(Formula expression, int origRow, int origClm, Set visitedCells) {
+    private void evaluateFormula(Formula expression, int origRow, int origClm, Set visitedCells, Set doneCells) {
         Iterator refIterator;
-        // The set is shared by the whole recursive walk and never shrinks, so any cell reached a
-        // second time in one walk throws CircularReferenceException.
+        // visitedCells holds the cells on the current reference path, so only a cell reached
+        // again through its own references throws CircularReferenceException. A cell evaluated
+        // already in this walk (doneCells) is not evaluated again.
         if (visitedCells == null) {
             visitedCells = new HashSet();
             ((Set) visitedCells).add(new Cell(origRow, origClm));
         } else {
             Cell iter = new Cell(origRow, origClm);
+            if (doneCells.contains(iter)) {
+                return;
+            }
             if (((Set) visitedCells).contains(iter)) {
                 throw new CircularReferenceException("formula is circle");
             }
@@ -75,7 +79,7 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
                         for (int clm = c.getFirstColumn(); clm <= c.getLastColumn(); ++clm) {
                             Object obj = this.model.getValueAt(row, clm);
                             if (obj instanceof Formula) {
-                                this.evaluateFormula((Formula) obj, row, clm, (Set) visitedCells);
+                                this.evaluateFormula((Formula) obj, row, clm, (Set) visitedCells, doneCells);
                             }
                         }
                     }
@@ -87,6 +91,8 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
                 it.setException(new CellException(CellException.Type.ERROR_NAME, e));
             }
         }
+        ((Set) visitedCells).remove(new Cell(origRow, origClm));
+        doneCells.add(new Cell(origRow, origClm));
 
         FormulaContext context = this.getFormulaContext2();
         // Without a CellFormulaContext the expression is left unevaluated; setCell gives the
