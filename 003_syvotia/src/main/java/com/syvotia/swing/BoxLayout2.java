@@ -197,14 +197,14 @@ public class BoxLayout2 implements LayoutManager2, java.io.Serializable
 			if (absoluteAxis == X_AXIS)
 			{
 				SizeRequirements.calculateTiledPositions(alloc.width, xTotalRequirements, xChildRequirements, xOffsets,
-						xSpans);
+						xSpans, ltr);
 				SizeRequirements.calculateAlignedPositions(alloc.height, yTotalRequirements, yChildRequirements, yOffsets,
 						ySpans);
 			}
 			else
 			{
 				SizeRequirements.calculateAlignedPositions(alloc.width, xTotalRequirements, xChildRequirements, xOffsets,
-						xSpans);
+						xSpans, ltr);
 				SizeRequirements.calculateTiledPositions(alloc.height, yTotalRequirements, yChildRequirements, yOffsets,
 						ySpans);
 			}
