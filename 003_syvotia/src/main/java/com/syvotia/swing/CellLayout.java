@@ -444,6 +444,10 @@ public class CellLayout implements LayoutManager2, Serializable {
     private transient Dimension totalSize = new Dimension();
 
     private void measureCells(Container parent) {
+        // The transient size is null after deserialization.
+        if (totalSize == null) {
+            totalSize = new Dimension();
+        }
 
         //元胞所在的组
         Set sizeGroups = new HashSet();
