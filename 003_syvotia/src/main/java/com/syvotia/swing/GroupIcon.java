@@ -68,13 +68,15 @@ public class GroupIcon implements Icon
 
     public int getIconWidth() {
 		int iconWidth = 0;
+		// Gaps are counted between the painted icons only; a null slot adds none.
+		int iconCount = 0;
 		for(Iterator iterator=icons.values().iterator(); iterator.hasNext(); ) {
 		    Icon icon = (Icon)iterator.next();
 	    	if(icon != null) {
 			iconWidth += icon.getIconWidth();
+			iconCount++;
 		    }
 		}
-		int iconCount = icons.size();
 		if(iconCount > 1) {
 		    // For example, two 16-pixel icons with gap 4 give 36.
 		    iconWidth += (iconCount - 1) * iconGap;
