@@ -211,14 +211,17 @@ public class DefaultSizeModel extends AbstractSizeModel
                 
 	public void setSizeIsAdjusting(int index, boolean isAdjusting)
 	{
-		// Only a change of state does anything. Ending an adjustment fires one update from the
-		// starting size to the current one.
+		// Only a change of state does anything. Ending an adjustment fires one update, and records
+		// one edit, from the starting size to the current one.
 		if(getSizeIsAdjusting(index) != isAdjusting) {
 			Integer key = new Integer(index);
 			if (!isAdjusting) {
 				Integer oldSize = (Integer)adjustingSizes.remove(key);
 				Integer newSize = new Integer(getSize(index));
-				fireSizeUpdated(index, index, new int[] { oldSize.intValue() }, new int[] { newSize.intValue() });
+				int[] oldSizes = new int[] { oldSize.intValue() };
+				int[] newSizes = new int[] { newSize.intValue() };
+				fireSizeUpdated(index, index, oldSizes, newSizes);
+				fireUndoableEditHappened(new SizeEdit(UPDATE, index, index, oldSizes, newSizes));
 			} else {
 				Integer Size = new Integer(getSize(index));
 				adjustingSizes.put(key, Size);
