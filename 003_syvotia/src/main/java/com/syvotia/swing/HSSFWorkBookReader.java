@@ -245,21 +245,21 @@ class HSSFWorkBookReader extends ModelReader
             // The workbook is made first, so a formula can reach the other sheets.
             WorkBook wb = new WorkBook(workSheets);
 
-            // A single try surrounds all sheets, so an exception in one sheet skips calculation
-            // for the sheets after it. The workbook is still returned.
-            try
+            // Each sheet has its own try, so an exception in one sheet is logged and the sheets
+            // after it are still calculated. The workbook is still returned.
+            for (int i = 0; i < workSheets.length; i++)
                 {
-                for (int i = 0; i < workSheets.length; i++)
+                try
                     {
                     AbstractDataGridModel model = (AbstractDataGridModel)workSheets[i].getModel();
 
                     model.calculateFormula();
                     }
-                }
-            catch (Exception ex)
-                {
-                if (logger.isLoggable(Level.FINEST))
-                    logger.log(Level.FINEST, "calculateFormula", ex);
+                catch (Exception ex)
+                    {
+                    if (logger.isLoggable(Level.WARNING))
+                        logger.log(Level.WARNING, "calculateFormula", ex);
+                    }
                 }
 
             wb.setNamedRangeList(namedRanges);
