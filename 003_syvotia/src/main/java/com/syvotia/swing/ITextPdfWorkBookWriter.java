@@ -41,7 +41,8 @@ class ITextPdfWorkBookWriter extends WorkBookWriter {
     }
 
     /**
-     * DocumentException is logged rather than thrown, so callers see only IOException.
+     * A DocumentException is logged, the stream closed, and the exception passed on as the cause
+     * of an IOException.
      */
     @Override
     public void writeModel(WorkBook workBook, Map properties, OutputStream out) throws IOException {
@@ -53,6 +54,10 @@ class ITextPdfWorkBookWriter extends WorkBookWriter {
             document.close();
         } catch (DocumentException ex) {
             Logger.getLogger(ITextPdfWorkBookWriter.class.getName()).log(Level.SEVERE, null, ex);
+            out.close();
+            IOException ioe = new IOException(ex.getMessage());
+            ioe.initCause(ex);
+            throw ioe;
         }
 
     }
