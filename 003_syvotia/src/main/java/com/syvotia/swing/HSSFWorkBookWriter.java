@@ -13,8 +13,10 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.Format;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +86,8 @@ class HSSFWorkBookWriter extends WorkBookWriter {
      */
     private HSSFWorkbook toHssfWorkbook(WorkBook workBook) {
         HSSFWorkbook wb = new HSSFWorkbook();
+        // A workbook holds about 4000 styles at most, so styles are shared (see below).
+        Map styleCache = new HashMap();
 
         int nb = workBook.getSheetCount();
 
@@ -144,25 +148,25 @@ class HSSFWorkBookWriter extends WorkBookWriter {
                     HSSFCell cellHssf = rowHssf.createCell((short) column);
                     Object value = model.getValueAt(row, column);
                     setCellContent(value, cellHssf);
-                    // Each styled cell gets its own new style object; none are shared. A cell with
-                    // no attributes that is also editable keeps the workbook default style.
-                    HSSFCellStyle cellStyle = null;
-                    if (isDataGrid) {
-                        AttributeSet as = dataGridModel.getCellAttributes(row, column);
-                        if (as != null && as.getAttributeCount() > 0) {
+                    // Cells with equal attributes and lock state share one style. A cell with no
+                    // attributes that is also editable keeps the workbook default style.
+                    AttributeSet as = isDataGrid ? dataGridModel.getCellAttributes(row, column) : null;
+                    boolean styled = as != null && as.getAttributeCount() > 0;
+                    boolean locked = !model.isCellEditable(row, column);
+                    if (styled || locked) {
+                        List styleKey = Arrays.asList(new Object[] { styled ? as : null, Boolean.valueOf(locked) });
+                        HSSFCellStyle cellStyle = (HSSFCellStyle) styleCache.get(styleKey);
+                        if (cellStyle == null) {
                             cellStyle = wb.createCellStyle();
-                            applyAttributes(as, cellStyle, wb);
+                            if (styled)
+                                applyAttributes(as, cellStyle, wb);
+                            // Read-only cells get the locked flag.
+                            if (locked)
+                                cellStyle.setLocked(true);
+                            styleCache.put(styleKey, cellStyle);
                         }
-                    }
-                    // Read-only cells get the locked flag. It is set on the attribute style when
-                    // one exists, otherwise on a fresh style.
-                    if (!model.isCellEditable(row, column)) {
-                        if (cellStyle == null)
-                            cellStyle = wb.createCellStyle();
-                        cellStyle.setLocked(true);
-                    }
-                    if (cellStyle != null)
                         cellHssf.setCellStyle(cellStyle);
+                    }
                 }
             }
             // Merging happens after every cell is filled, so each merged region spans cells that
