@@ -9,6 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+
 import org.junit.Test;
 
 import com.syvotia.formula.Formula;
@@ -70,5 +73,20 @@ public class WorkBookIOTest {
     @Test
     public void xmlKeepsValuesFormulasAndMergedCells() throws Exception {
         assertSame("xml", null);
+    }
+
+    @Test
+    public void xlsThroughPoiSavesAManyCellsFormattedAlike() throws Exception {
+        DefaultDataGridModel model = new DefaultDataGridModel(100, 50);
+        SimpleAttributeSet bold = new SimpleAttributeSet();
+        StyleConstants.setBold(bold, true);
+        model.setCellAttributes(bold, new Cell(0, 99, 0, 49));
+        Map options = new HashMap();
+        options.put(ModelIO.PREFERRED_WORK_BOOK_API, "org.apache.poi.hssf");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ModelIO.writeWorkBook(new WorkBook(new WorkSheet[] { new WorkSheet("Sheet1", model) }), "xls", options, out);
+        WorkBook read = ModelIO.readWorkBook(new ByteArrayInputStream(out.toByteArray()), "xls", options);
+        DataGridModel back = (DataGridModel) read.getSheet(0).getModel();
+        assertTrue(StyleConstants.isBold(back.getCellAttributes(99, 49)));
     }
 }
