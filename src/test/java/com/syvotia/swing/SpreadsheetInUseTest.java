@@ -13,6 +13,8 @@ import java.util.Map;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.table.TableModel;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
 import javax.swing.undo.UndoManager;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -190,5 +192,16 @@ public class SpreadsheetInUseTest {
             model.removeRow(0);
         }
         assertEquals(listeners, chartModel.getBasicChartModelListeners().length);
+    }
+
+    @Test
+    public void deletingARowMovesTheRowStylesBelowItUp() {
+        DefaultDataGridModel model = new DefaultDataGridModel(6, 3);
+        SimpleAttributeSet bold = new SimpleAttributeSet();
+        StyleConstants.setBold(bold, true);
+        model.setRowAttributes(bold, 3);
+        model.removeRow(1);
+        assertTrue(StyleConstants.isBold(model.getRowAttributes(2)));
+        assertTrue(model.getRowAttributes(3) == null || !StyleConstants.isBold(model.getRowAttributes(3)));
     }
 }
