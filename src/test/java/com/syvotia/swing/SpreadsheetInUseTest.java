@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.HashMap;
@@ -203,5 +205,20 @@ public class SpreadsheetInUseTest {
         model.removeRow(1);
         assertTrue(StyleConstants.isBold(model.getRowAttributes(2)));
         assertTrue(model.getRowAttributes(3) == null || !StyleConstants.isBold(model.getRowAttributes(3)));
+    }
+
+    @Test
+    public void modelWithARowStyleSavesAsSer() throws Exception {
+        DefaultDataGridModel model = newModel();
+        SimpleAttributeSet bold = new SimpleAttributeSet();
+        StyleConstants.setBold(bold, true);
+        model.setRowAttributes(bold, 1);
+        // as Save As ser writes the model
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ObjectOutputStream oos = new ObjectOutputStream(out);
+        oos.writeObject(model);
+        oos.close();
+        Object read = new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
+        assertTrue(StyleConstants.isBold(((DefaultDataGridModel) read).getRowAttributes(1)));
     }
 }
