@@ -119,7 +119,6 @@ class JFormulaBar extends JToolBar {
                 old.getCellSelectionModel()
                         .removeCellSelectionListener(handler);
                 old.removePropertyChangeListener(handler);
-                ((List) cellComboBox.getModel()).clear();
                 valueTextField.setText(null);
                 cellComboBox.setSelectedItem(null);
             }
