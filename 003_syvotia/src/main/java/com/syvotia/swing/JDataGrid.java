@@ -3774,6 +3774,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
         if (editingRow0 != -1 && editingColumn0 != -1) {
             Rectangle r = this.getCellRect(editingRow0, editingColumn0, false, true);
             if (this.editorComp != null) {
+                this.scaleRect(r);
                 this.editorComp.setBounds(r);
                 this.editorComp.validate();
             }
