@@ -3004,11 +3004,10 @@ public class JDataGridBean extends JBean {
             centerPanel.removeAll();
             centerPanel.add(scrollPane, BorderLayout.CENTER);
         } else {
-            updateSplitAction(true);
             int row = dataGrid.getSelectionModel().getLeadSelectionIndex();
             int column = dataGrid.getColumnModel().getSelectionModel().getLeadSelectionIndex();
 
-            // Splitting needs a lead row and column. Without them only the action label changes.
+            // Splitting needs a lead row and column. Without them nothing changes.
             if ((row != -1) && (column != -1)) {
                 Rectangle rectangle = dataGrid.getCellRect(row, column, false);
                 int x = rectangle.x;
@@ -3066,6 +3065,7 @@ public class JDataGridBean extends JBean {
                 // The divider sits at the top-left corner of the lead cell, so that cell starts
                 // the bottom-right area.
                 splitPane.setDividerLocation(x, y);
+                updateSplitAction(true);
             }
         }
     }
@@ -3094,7 +3094,7 @@ public class JDataGridBean extends JBean {
             bean.setWorkBook(getWorkBook());
         } else {
             bean.setWorkBook(null);
-            bean.getDataGrid().setModel(bean.getDataGrid().getModel());
+            bean.getDataGrid().setModel(dataGrid.getModel());
         }
 
         // show the newly created frame
@@ -3182,6 +3182,7 @@ public class JDataGridBean extends JBean {
             Rectangle rectangle = dataGrid.getCellRect(row, column, false);
             final AbstractChart abstractChart = getAbstractChart();
             final Node commentNode = (node != null) ? node : createCommentNode(rectangle);
+            final boolean newNode = (node == null);
 
             // An existing comment node is reused. A new one is added to the chart at index 0 only
             // when the cell has none.
@@ -3201,6 +3202,7 @@ public class JDataGridBean extends JBean {
             editor.addCellEditorListener(
                     new CellEditorListener() {
                         public void editingStopped(ChangeEvent e) {
+                            editor.removeCellEditorListener(this);
                             String text = (String) editor.getCellEditorValue();
                             String user = null;
                             Node helperNode = commentNode;
@@ -3244,6 +3246,10 @@ public class JDataGridBean extends JBean {
 
                         public void editingCanceled(ChangeEvent e) {
                             editor.removeCellEditorListener(this);
+                            // A node added for this edit goes again with the edit.
+                            if (newNode) {
+                                abstractChart.getChart().removeNode(commentNode);
+                            }
                         }
                     });
         }
