@@ -399,8 +399,8 @@ class JDataGridPrintable extends PrintFactory.AbstractPrintable {
         grid.setShowVerticalLines(vLines);
 
         // restore clip and transform then draw the border
-        g.setClip(clip);
         g.setTransform(t);
+        g.setClip(clip);
         if (showGridLines == null || showGridLines.booleanValue()) {
             g.setColor(Color.black);
             // Subtracting 1 makes the outline cover exactly the content. For example, content 300
@@ -511,7 +511,7 @@ class JDataGridPrintable extends PrintFactory.AbstractPrintable {
             for (w = 0 ;; ) {
                 // With fitWidth, every remaining column goes on this page and scaling shrinks it
                 // later. Otherwise columns are added while they fit, and the first one that does
-                // not fit is left for the next page.
+                // not fit is left for the next page; one wider than the page gets a page alone.
                 w += tcm.getColumn(currentColumn).getWidth();
                 if (fitWidth) {
                     if (++currentColumn > lastColumn) {
@@ -520,7 +520,7 @@ class JDataGridPrintable extends PrintFactory.AbstractPrintable {
                         currentColumn = firstColumn;
                         break;
                     }
-                } else if (w <= pageW) {
+                } else if (w <= pageW || pageBounds.width == 0) {
             	pageBounds.width = w;
                     if (++currentColumn > lastColumn) {
                         currentColumn = firstColumn;
@@ -539,7 +539,7 @@ class JDataGridPrintable extends PrintFactory.AbstractPrintable {
                         pageBounds.height = h;
                         break;
                     }    
-                } else	if (h <= pageH) {
+                } else	if (h <= pageH || pageBounds.height == 0) {
                     pageBounds.height = h;
                     if (++r > lastRow) {
                         break;
@@ -561,7 +561,7 @@ class JDataGridPrintable extends PrintFactory.AbstractPrintable {
                         currentRow = firstRow;
                         break;
                     }
-                } else if(h <= pageH) {
+                } else if(h <= pageH || pageBounds.height == 0) {
                     pageBounds.height = h;
                     if (++currentRow > lastRow) {
                         currentRow = firstRow;
@@ -578,7 +578,7 @@ class JDataGridPrintable extends PrintFactory.AbstractPrintable {
                         pageBounds.width = w;
                         break;
                     }
-                }else if(w <= pageW) {
+                }else if(w <= pageW || pageBounds.width == 0) {
                     pageBounds.width = w;
                     if (++c > lastColumn) {
                         break;
