@@ -55,6 +55,7 @@ import javax.swing.text.Element;
 import javax.swing.text.StyledDocument;
 import javax.swing.text.StyledEditorKit;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
@@ -412,7 +413,7 @@ class JPageEditorBean extends JBean {
 		try {
 			undoManager.redo();
 		}
-		catch (CannotUndoException ex) {
+		catch (CannotRedoException ex) {
 			if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
 				SwingUtils.getLogger().log(Level.SEVERE, null, ex);
 			}
