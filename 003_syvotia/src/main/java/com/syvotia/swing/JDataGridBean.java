@@ -2185,6 +2185,7 @@ public class JDataGridBean extends JBean {
      * Opens a dialog to save a document.
      */
     public void doSaveAs() {
+        saveAsCanceled = true;
         JFileChooser chooser = createFileChooser(true);
 
         if (getCurrentDirectory() != null) {
@@ -2215,6 +2216,7 @@ public class JDataGridBean extends JBean {
                 }
             }
 
+            saveAsCanceled = false;
             saveFile(file);
         }
     }
@@ -2279,14 +2281,25 @@ public class JDataGridBean extends JBean {
 
 
     /**
+     * True when the last Save As chose no file to write.
+     */
+    private boolean saveAsCanceled;
+
+
+    /**
      * Invoked before this app gets closed.
      */
     protected void doBeforeClose() throws ActionVetoException {
         int answer = JOptionPane.showConfirmDialog(this, getString("saveConfirmMessage"));
 
-        // OK_OPTION and YES_OPTION are the same value, so Yes saves.
+        // OK_OPTION and YES_OPTION are the same value, so Yes saves; a Save As left without a
+        // file keeps the window open.
         if (answer == JOptionPane.OK_OPTION) {
+            saveAsCanceled = false;
             doSave();
+            if (saveAsCanceled) {
+                throw new ActionVetoException("Action canceled");
+            }
         } else if (answer != JOptionPane.NO_OPTION) {
             throw new ActionVetoException("Action canceled");
         }
