@@ -22,6 +22,10 @@ class JFlowChartActionHandler extends JBeanActionHandler {
      * This holds the same bean as the superclass, typed so chart and toolbar lookups need no cast.
      */
     private JFlowChartBean bean;
+    /**
+     * True when the last Save As wrote the picture.
+     */
+    boolean saved;
 
     public JFlowChartActionHandler() {
     }
@@ -55,6 +59,7 @@ class JFlowChartActionHandler extends JBeanActionHandler {
      * Saves the chart as a PNG picture through ChartIO; ".png" is added to a name without it.
      */
     public void doSaveAs() {
+        saved = false;
         JFileChooser chooser = new JFileChooser();
         if (chooser.showSaveDialog(this.bean) != JFileChooser.APPROVE_OPTION) {
             return;
@@ -65,6 +70,7 @@ class JFlowChartActionHandler extends JBeanActionHandler {
         }
         try {
             ChartIO.write(this.bean.getFlowChart().getChart(), "png", file);
+            saved = true;
         } catch (IOException ex) {
             JOptionPane.showMessageDialog(this.bean, ex);
         }

@@ -380,13 +380,16 @@ public class JFlowChartBean extends JBean {
      * @throws ActionVetoException if the showing prompt was cancelled.
      */
     protected void doBeforeClose() throws ActionVetoException {
-        // Yes saves through the "save" action and then lets the close go on. No closes without
-        // saving.
+        // Yes saves through the "save" action and then lets the close go on once the picture is
+        // written. No closes without saving.
         int option = JOptionPane.showConfirmDialog(this.getFrame(), "Do you save model?");
 
         if (option == JOptionPane.YES_OPTION) {
             // Save model.
             this.invokeAction(JBean.SAVE);
+            if (!((JFlowChartActionHandler) this.getActionHandler()).saved) {
+                throw new ActionVetoException("Action canceled");
+            }
         } else if (option != JOptionPane.NO_OPTION) {
             String message = "Action canceled";
             throw new ActionVetoException(message);
