@@ -3,6 +3,11 @@ package com.syvotia.swing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -220,5 +225,25 @@ public class SpreadsheetInUseTest {
         oos.close();
         Object read = new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
         assertTrue(StyleConstants.isBold(((DefaultDataGridModel) read).getRowAttributes(1)));
+    }
+
+    @Test
+    public void aColumnWiderThanThePageIsPrintedOnAPageOfItsOwnAndThePageKeepsItsClip() throws Exception {
+        JDataGrid grid = new JDataGrid();
+        grid.setModel(newModel());
+        grid.getColumnModel().getColumn(1).setWidth(3000);
+        Printable printable = PrintFactory.createPrintable(grid, new HashMap());
+        BufferedImage image = new BufferedImage(620, 800, BufferedImage.TYPE_INT_RGB);
+        int pages = 0;
+        while (pages < 10) {
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setClip(0, 0, 620, 800);
+            if (printable.print(g, new PageFormat(), pages) != Printable.PAGE_EXISTS) {
+                break;
+            }
+            assertEquals(new Rectangle(0, 0, 620, 800), g.getClipBounds());
+            pages++;
+        }
+        assertEquals(3, pages);
     }
 }
