@@ -2,6 +2,7 @@ package com.syvotia.swing.demo;
 
 import static org.junit.Assert.assertTrue;
 
+import com.syvotia.swing.JDesktop;
 import com.syvotia.swing.JListView;
 
 import java.awt.Window;
@@ -12,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -84,5 +87,19 @@ public class MainTest {
                 });
             }
         }
+    }
+
+    @Test
+    public void internalFramesShowAboveTheDesktopsListView() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JDesktop desktop = new JDesktop();
+                JDesktopPane pane = desktop.getDesktopPane();
+                JInternalFrame frame = new JInternalFrame("frame");
+                pane.add(frame);
+                // a lower index is painted on top
+                assertTrue(pane.getComponentZOrder(frame) < pane.getComponentZOrder(desktop.getListView()));
+            }
+        });
     }
 }
