@@ -472,6 +472,31 @@ public class EditorBeanActionsTest {
         assertEquals("words", text(design).trim());
     }
 
+    @Test
+    public void pageEditorYesOnClosingThenNoFileKeepsTheWindow() throws Exception {
+        JPageEditorBean bean = edt(JPageEditorBean::new);
+        type(view(bean, 0), "unsaved page");
+        boolean[] vetoed = new boolean[1];
+        SwingUtilities.invokeLater(() -> {
+            try {
+                bean.doBeforeClose();
+            } catch (ActionVetoException e) {
+                vetoed[0] = true;
+            }
+        });
+        Window ask = dialogWith(JOptionPane.class);
+        edt(() -> {
+            find(ask, AbstractButton.class, "Yes").doClick(0);
+            return null;
+        });
+        Window save = dialogWith(JFileChooser.class);
+        edt(() -> {
+            find(save, JFileChooser.class, null).cancelSelection();
+            return null;
+        });
+        until(() -> vetoed[0]);
+    }
+
     // ---- viewer beans: print data
 
     @Test
