@@ -50,14 +50,14 @@ class JTextEditorActionHandler extends JBeanActionHandler
                 return;
             File file;
             (file = jfilechooser.getSelectedFile()).toURL();
-            try
+            try(FileInputStream in = new FileInputStream(file))
             {
                 DocumentIO documentio = new DocumentIO();
                 // Errors while reading are shown in a dialog, and the editor keeps its current document.
                 // Failures outside this block reach the dialog too. Word 97 (doc) or, as saved by
                 // Save As, Word 2007 (docx).
                 String format = file.getName().toLowerCase().endsWith(".docx") ? "docx" : "doc";
-                jtexteditor.setDocument(documentio.readDocument(new FileInputStream(file), format, null));
+                jtexteditor.setDocument(documentio.readDocument(in, format, null));
             }
             catch(Exception exception) { JOptionPane.showMessageDialog(textEditorBean, exception); }
         }
