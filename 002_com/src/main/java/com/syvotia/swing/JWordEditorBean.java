@@ -259,6 +259,8 @@ public class JWordEditorBean extends JBean {
       String format = url.getPath().toLowerCase().endsWith(".docx") ? "docx" : "doc";
       try (InputStream in = url.openStream()) {
         this.wordEditor.setDocument(new DocumentIO().readDocument(in, format, null));
+        this.undoManager.discardAllEdits();
+        this.updateUndoActions();
       } catch (Exception ex) {
         JOptionPane.showMessageDialog(this.getFrame(), ex);
       }
