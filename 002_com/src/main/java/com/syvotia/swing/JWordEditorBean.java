@@ -209,8 +209,8 @@ public class JWordEditorBean extends JBean {
   }
 
   /**
-   * A cancelled dialog or a failed read returns without a message. Only errors outside the read
-   * are shown to the user.
+   * A cancelled dialog returns without a message. A failed read shows its error, and the editor
+   * keeps its current document.
    */
   public void doOpen() {
     try {
@@ -240,7 +240,7 @@ public class JWordEditorBean extends JBean {
         this.undoManager.discardAllEdits();
         this.updateUndoActions();
       } catch (Exception readError) {
-        return;
+        JOptionPane.showMessageDialog(this.getFrame(), readError);
       }
     } catch (Exception ex) {
       JOptionPane.showMessageDialog(this.getFrame(), ex);
