@@ -243,7 +243,9 @@ public class JTextFinder extends JComponent implements Accessible {
     }
 
     public void showDialog(Component forComponent) {
-        // The dialog is non-modal, so show returns at once. The field is replaced on every call.
+        // The dialog is non-modal, so show returns at once. The field is replaced on every call,
+        // after the dialog shown before is disposed.
+        cancel();
         dialog = createDialog(forComponent);
         dialog.show();
     }
