@@ -176,7 +176,7 @@ class JTablePrintable extends PrintFactory.AbstractPrintable {
         // header is drawn.
         Shape clip = g.getClip();
         AffineTransform tx = g.getTransform();
-        header = table.getTableHeader();
+        header = showColumnHeader ? table.getTableHeader() : null;
         if (header != null) {
             // Shifts the header so this block's columns land at the origin. The clip keeps other
             // columns out.
@@ -278,7 +278,7 @@ class JTablePrintable extends PrintFactory.AbstractPrintable {
         // The header height is subtracted from the usable page height.
         int width = (int) pageBounds.getWidth(), height = (int) pageBounds.getHeight();
 
-        header = table.getTableHeader();
+        header = showColumnHeader ? table.getTableHeader() : null;
         if (header != null) {
             int headerHeight = header.getHeight();
             height -= headerHeight;
