@@ -382,7 +382,7 @@ public class JStyleBar extends JToolBar implements Accessible {
 
 
     /**
-     * Expects a lower-cased mime type. Null gets the default size list.
+     * Expects a lower-cased mime type. Null or another type gets the default size list.
      */
     private JComboBox createFontSizeBox(String s) {
         ComboBoxModel model = null;
@@ -395,6 +395,9 @@ public class JStyleBar extends JToolBar implements Accessible {
             }
 			else if (s.equals("text/html")) {
                 model = ModelFactory.createComboBoxModel(htmlFontSizes);
+            }
+			else {
+                model = ModelFactory.createComboBoxModel(defaultFontSizes);
             }
         }
 		else {
