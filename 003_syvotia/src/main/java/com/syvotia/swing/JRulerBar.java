@@ -318,7 +318,7 @@ public class JRulerBar extends JComponent implements Accessible, Scrollable {
 			paintVerticalTicks(g, width, height, tinySpacing, tinyTickLength,
 					isLTR);
 		}
-		g.drawLine(width - 1, 0, width - 1, height - 1);
+		g.drawLine(isLTR ? width - 1 : 0, 0, isLTR ? width - 1 : 0, height - 1);
 
 		if (isLabelPainted()) {
 			paintVerticalLabels(g, width, height, majorSpacing, 2, isLTR);
