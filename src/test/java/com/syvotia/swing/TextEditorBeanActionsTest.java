@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static com.syvotia.swing.EditorBeanActionsTest.*;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -18,6 +21,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -70,6 +74,60 @@ public class TextEditorBeanActionsTest {
             find(dialog, AbstractButton.class, button).doClick(0);
             return null;
         });
+    }
+
+    /** Presses, releases and clicks a mouse button on the shown editor, where a user's mouse lands. */
+    private static void mouse(JTextEditor editor, int offset, int clicks, boolean right) throws Exception {
+        edt(() -> {
+            Rectangle r = editor.modelToView(offset);
+            Component target = SwingUtilities.getDeepestComponentAt(editor, r.x, r.y + r.height / 2);
+            int button = right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
+            int mask = right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(),
+                        id == MouseEvent.MOUSE_PRESSED ? mask : 0, r.x, r.y + r.height / 2, clicks,
+                        right && id == MouseEvent.MOUSE_PRESSED, button));
+            }
+            return null;
+        });
+    }
+
+    private static JTextEditor shownEditor(String text) throws Exception {
+        JTextEditorBean bean = edt(JTextEditorBean::new);
+        edt(() -> {
+            bean.showFrame();
+            return null;
+        });
+        type(bean.getTextEditor(), text);
+        until(() -> bean.getTextEditor().isShowing());
+        return bean.getTextEditor();
+    }
+
+    @Test
+    public void rightClickInTheTextShowsThePopupMenu() throws Exception {
+        JTextEditor editor = shownEditor("some text");
+        mouse(editor, 2, 1, true);
+        until(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+        edt(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            return null;
+        });
+    }
+
+    @Test
+    public void tripleClickInTheTextSelectsTheLine() throws Exception {
+        JTextEditor editor = shownEditor("alpha beta gamma");
+        mouse(editor, 8, 3, false);
+        until(() -> "alpha beta gamma".equals(editor.getSelectedText()));
+    }
+
+    @Test
+    public void openOfAFileThatIsNoWordFileSaysWhy() throws Exception {
+        File broken = tmp.newFile("broken.docx");
+        JTextEditorBean bean = edt(JTextEditorBean::new);
+        press(bean, "Open...");
+        choose(broken);
+        dialogWith(JOptionPane.class);
     }
 
     @Test
