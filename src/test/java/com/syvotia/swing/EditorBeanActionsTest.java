@@ -401,6 +401,34 @@ public class EditorBeanActionsTest {
         assertEquals(Color.BLUE, StyleConstants.getForeground(blue));
     }
 
+    @Test
+    public void wordEditorOpenDropsTheUndoHistoryOfTheDocumentBefore() throws Exception {
+        File file = tmp.newFile("sample.doc");
+        try (InputStream in = getClass().getResourceAsStream("editorbeans/sample.doc")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        JWordEditorBean bean = edt(JWordEditorBean::new);
+        type(bean.getWordEditor(), "typed before");
+        chooseFile(bean, "Open...", file);
+        until(() -> text(bean.getWordEditor()).startsWith("Plain"));
+        assertFalse(edt(() -> bean.getAction("undo").isEnabled()));
+    }
+
+    @Test
+    public void replaceWhileFindIsOpenLeavesOneDialog() throws Exception {
+        JWordEditorBean bean = edt(JWordEditorBean::new);
+        pressForDialog(bean, "Find...", JTextFinder.class);
+        press(bean, "Replace...");
+        int shown = edt(() -> {
+            int n = 0;
+            for (Window w : Window.getWindows()) {
+                n += w instanceof Dialog && w.isShowing() ? 1 : 0;
+            }
+            return n;
+        });
+        assertEquals(1, shown);
+    }
+
     // ---- page editor
 
     private static JEditorPane view(JPageEditorBean bean, int tab) throws Exception {
