@@ -516,7 +516,7 @@ public void writeModel(WorkBook wb, Map options, OutputStream out)
         endElement("FrozenNoSplit");
 
         beginElement("SplitHorizontal");
-        writeText("1");
+        writeText("" + sheet.getFreezeRow());
         endElement("SplitHorizontal");
 
         beginElement("TopRowBottomPane");
@@ -524,7 +524,7 @@ public void writeModel(WorkBook wb, Map options, OutputStream out)
         endElement("TopRowBottomPane");
 
         beginElement("SplitVertical");
-        writeText("1");
+        writeText("" + sheet.getFreezeColumn());
         endElement("SplitVertical");
 
         beginElement("LeftColumnRightPane");
