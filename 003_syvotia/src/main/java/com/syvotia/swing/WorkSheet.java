@@ -72,10 +72,10 @@ public class WorkSheet {
 		if (name == null) {
 			throw new NullPointerException("name cannot be null");
 		}
-		// While attached, the new name must not match any sheet already in the book.
+		// While attached, the new name must not match any other sheet already in the book.
 		if (workBook != null) {
 			int index = workBook.indexOfSheet(name);
-			if (index != -1) {
+			if (index != -1 && !name.equals(this.name)) {
 				throw new IllegalArgumentException(
 						"the sheet name should not be same");
 			}
