@@ -76,6 +76,9 @@ class JXLWorkBookReader extends ModelReader {
             } catch (Exception e) {
                 // Any failure to parse the workbook gives null rather than an exception, and
                 // callers must handle that. The finally block still closes the stream.
+                if (logger.isLoggable(Level.SEVERE)) {
+                    logger.log(Level.SEVERE, "read workbook failed", e);
+                }
                 return null;
             }
 
@@ -217,17 +220,16 @@ class JXLWorkBookReader extends ModelReader {
             WorkSheet[] workSheets = (WorkSheet[]) list.toArray(new WorkSheet[list.size()]);
             // The workbook is made first, so a formula can reach the other sheets.
             WorkBook workBook = new WorkBook(workSheets);
-            try {
-                // Evaluation starts only after all sheets are filled. A failure on any sheet stops
-                // evaluation of the remaining sheets and is logged only at FINEST, so the book
-                // still loads.
-                for (int i = 0; i < workSheets.length; i++) {
+            // Evaluation starts only after all sheets are filled. A failure on one sheet is logged
+            // at SEVERE and the remaining sheets are still evaluated, so the book still loads.
+            for (int i = 0; i < workSheets.length; i++) {
+                try {
                     AbstractDataGridModel model = (AbstractDataGridModel) workSheets[i].getModel();
                     model.calculateFormula();
-                }
-            } catch (Exception e) {
-                if (logger.isLoggable(Level.FINEST)) {
-                    logger.log(Level.FINEST, "calculateFormula", e);
+                } catch (Exception e) {
+                    if (logger.isLoggable(Level.SEVERE)) {
+                        logger.log(Level.SEVERE, "calculateFormula", e);
+                    }
                 }
             }
             workBook.setSelectedIndex(selectedIndex);
@@ -529,8 +531,7 @@ class JXLWorkBookReader extends ModelReader {
             Colour colour2 = null;
             bls = format.getBorderLine(jxl.format.Border.TOP);
             colour2 = format.getBorderColour(jxl.format.Border.TOP);
-            // A side gets a border only when it has a line style and a colour with no channel at
-            // 0xff. Pure red (255, 0, 0), for example, gets no border.
+            // A side gets a border only when it has a line style and a colour other than white.
             if (isNotWhite(colour2) && bls != null && colour2 != null) {
                 Color color = toAwtColor(colour2);
                 CellStyle.setTopBorder(attrs, new CellStyle.Border(color));
@@ -575,7 +576,7 @@ class JXLWorkBookReader extends ModelReader {
         int red = colour.getDefaultRed();
         int green = colour.getDefaultGreen();
         int blue = colour.getDefaultBlue();
-        if (red != 0xff && green != 0xff && blue != 0xff) return true;
+        if (red != 0xff || green != 0xff || blue != 0xff) return true;
         return false;
     }
 
