@@ -76,9 +76,10 @@ public class LargeSizeModel extends AbstractSizeModel
 		}
 		int length = endIndex - startIndex + 1;
 		int firstSizeIndex = firstSizeIndex();
-		// When the range misses every stored key, sizeMap is untouched and the event reports the
+		// When the range misses every stored key, no size is removed and the event reports the
 		// default size for each index.
 		if (startIndex > lastSizeIndex() || endIndex < firstSizeIndex) {
+			shiftSizes(endIndex, length);
 			count -= length;
 
 			/* Create a sizes array just for generating the sizeRemoved
@@ -107,10 +108,24 @@ public class LargeSizeModel extends AbstractSizeModel
 				}
 			}
 
+			shiftSizes(endIndex, length);
 			count -= endIndex - startIndex + 1;
 
 			fireSizeRemoved(startIndex, endIndex, sizes);
 		}
+	}
+
+	/**
+	 * Moves the sizes stored after endIndex down by length, so they stay with their items.
+	 */
+	private void shiftSizes(int endIndex, int length) {
+		SortedMap shifted = new TreeMap();
+		for (Iterator i = sizeMap.tailMap(new Integer(endIndex + 1)).entrySet().iterator(); i.hasNext(); ) {
+			Map.Entry entry = (Map.Entry) i.next();
+			shifted.put(new Integer(((Integer) entry.getKey()).intValue() - length), entry.getValue());
+			i.remove();
+		}
+		sizeMap.putAll(shifted);
 	}
 
 	public void setSize(int size) {
