@@ -185,6 +185,7 @@ class TableModelIO implements ModelIO.ITableModelIO {
 						currentRow = new ArrayList();
 					} else if (tag == HTML.Tag.TD || tag == HTML.Tag.TH) {
 						inCell = true;
+						addCoveredPlaceholders();
 						int colspan = HTML.getIntegerAttributeValue(attr,
 								HTML.Attribute.COLSPAN, 1);
 						int rowspan = HTML.getIntegerAttributeValue(attr,
@@ -257,6 +258,15 @@ class TableModelIO implements ModelIO.ITableModelIO {
 			}
 
 			public void handleEndOfLineString(String data) {
+			}
+		}
+
+		// Adds nulls for the spans of upper rows that cover the next column of the row.
+		private void addCoveredPlaceholders() {
+			Cell span;
+			while ((span = findSpan(rows.size(), currentRow.size())) != null
+					&& span.getFirstRow() < rows.size()) {
+				currentRow.addAll(Collections.nCopies(span.getWidth(), null));
 			}
 		}
 
@@ -700,7 +710,8 @@ class TableModelIO implements ModelIO.ITableModelIO {
 									list.add(row);
 									maxColumn = Math.max(maxColumn, row.size());
 									row = new ArrayList();
-								} else {
+								} else if (field != -1 && field != '\r') {
+									// The end of input and a CR leave the field in the buffer.
 									if (delimiter.indexOf(field) != -1) {
 										addField(row, field_buffer);
 									} else {
@@ -727,8 +738,8 @@ class TableModelIO implements ModelIO.ITableModelIO {
 					}
 				}
 				// Input that doesn't end in a newline leaves its last row pending. That row is
-				// added here only when its last field has text.
-				if (field_buffer.length() > 0) {
+				// added here when it has a field or its last field has text.
+				if (field_buffer.length() > 0 || !row.isEmpty()) {
 					addField(row, field_buffer);
 					list.add(row);
 					maxColumn = Math.max(maxColumn, row.size());
@@ -910,7 +921,8 @@ class TableModelIO implements ModelIO.ITableModelIO {
 							addField(row, field_buffer);
 						} else if (c == '\\') {
 							field_buffer.append(c);
-							c = rowStr.charAt(++i);
+							// A backslash that ends the line is kept as a literal backslash.
+							c = i + 1 < len ? rowStr.charAt(++i) : '\\';
 							field_buffer.append(c);
 						} else {
 							field_buffer.append(c);
@@ -1121,8 +1133,8 @@ class TableModelIO implements ModelIO.ITableModelIO {
 			// Leading and trailing spaces need the quotes because the reader trims fields. Example
 			// with a comma delimiter: a,b is written as "a\,b".
 			if (quote) {
-				sb.insert(0, '\"');
-				sb.append('\"');
+				sb.insert(0, quoteChar);
+				sb.append(quoteChar);
 			}
 			return sb.toString();
 		}
