@@ -142,7 +142,7 @@ class HSSFWorkBookReader extends ModelReader
                         {
                         int heightInPoints = (int)hssfRow.getHeightInPoints();
 
-                        if (heightInPoints > 0)
+                        if (heightInPoints > 0 && !hssfRow.getZeroHeight())
                             {
                             int rowHeight = adjustRowHeight(heightInPoints);
 
@@ -151,10 +151,10 @@ class HSSFWorkBookReader extends ModelReader
                                 rowHeightModel.setSize(rowIndex, rowHeight);
                                 }
                             }
-                        else if (heightInPoints == 0)
+                        else if (heightInPoints == 0 || hssfRow.getZeroHeight())
                             {
-                            // A row height of zero points hides the row instead of giving it a
-                            // size.
+                            // A row height of zero points or the zero-height flag hides the row
+                            // instead of giving it a size.
                             rowHeightModel.setVisible(rowIndex, false);
                             }
                         }
