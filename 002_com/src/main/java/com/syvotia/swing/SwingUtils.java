@@ -984,9 +984,8 @@ public class SwingUtils {
 		boolean success;
 		if(url.getProtocol().equals("file"))
 		{
-			// File URLs are passed on as a plain path rather than as the URL text.
-			String filepath = url.getFile();
-			File file = new File(filepath);
+			// File URLs are passed on as a plain, decoded path rather than as the URL text.
+			File file = toFile(url);
 			success = SwingUtils.openInDefaultBrowser(file.getPath());
 		}
 		else
