@@ -35,10 +35,9 @@ class UrlOpener {
 
     public static boolean openDocument(URL url) {
         boolean result;
-        // For file URLs the local path is handed to the launcher instead of the URL text.
+        // For file URLs the decoded local path is handed to the launcher instead of the URL text.
         if (url.getProtocol().equals("file")) {
-            String path = url.getFile();
-            File file = new File(path);
+            File file = SwingUtils.toFile(url);
             result = launchBrowser(file.getPath());
         } else {
             result = launchBrowser(url.toExternalForm());
