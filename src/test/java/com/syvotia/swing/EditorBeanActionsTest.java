@@ -223,6 +223,20 @@ public class EditorBeanActionsTest {
     }
 
     @Test
+    public void tagStillBeingTypedGetsItsAttributeColour() throws Exception {
+        JSyntaxEditorBean bean = edt(JSyntaxEditorBean::new);
+        JSyntaxEditor editor = bean.getSyntaxEditor();
+        edt(() -> {
+            editor.setSyntaxFormat("html");
+            return null;
+        });
+        type(editor, "<a href=\"x\"");
+        StyledDocument doc = (StyledDocument) editor.getDocument();
+        until(() -> new Color(206, 123, 0).equals(StyleConstants.getForeground(
+                doc.getCharacterElement(text(editor).indexOf("\"x")).getAttributes())));
+    }
+
+    @Test
     public void everyLanguageTheChooserOffersHasALabelAndColours() throws Exception {
         JSyntaxEditorBean bean = edt(JSyntaxEditorBean::new);
         JFileChooser chooser = edt(() -> (JFileChooser) bean.getUiMap().get(JBean.COMP_OPEN_FILE_CHOOSER));
