@@ -172,6 +172,12 @@ public class SpreadsheetInUseTest {
         }
     }
 
+    @Test
+    public void csvLineEndingWithABackslashIsRead() throws Exception {
+        TableModel read = ModelIO.readTableModel(new StringReader("a,b\\\n"), "csv", new HashMap());
+        assertEquals("b\\", read.getValueAt(0, 1));
+    }
+
     private static byte[] write(WorkBook book, String api) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ModelIO.writeWorkBook(book, "xls", options(api), out);
