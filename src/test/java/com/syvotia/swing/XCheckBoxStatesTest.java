@@ -22,4 +22,13 @@ public class XCheckBoxStatesTest {
         box.doClick(0);
         assertEquals(XCheckBox.SELECTED, box.getSelectState());
     }
+
+    @Test
+    public void anActionListenerReadsTheStateTheClickMade() {
+        XCheckBox box = new XCheckBox("Red");
+        int[] seen = { -1 };
+        box.addActionListener(e -> seen[0] = box.getSelectState());
+        box.doClick(0);
+        assertEquals(XCheckBox.SELECTED, seen[0]);
+    }
 }
