@@ -71,6 +71,9 @@ public class JTextEditorBean extends JBean {
    /** The popup menu. */
   private JPopupMenu popupMenu;
 
+  /** True once the last save wrote its file. */
+  private boolean saved;
+
   
   /**
    * Builds the menu bar, tool bar and style bar first, then the content and status areas, and
@@ -255,11 +258,15 @@ public class JTextEditorBean extends JBean {
   @Override
   protected void doBeforeClose() throws ActionVetoException {
     int option = JOptionPane.showConfirmDialog(getFrame(), "Do you save model?");
-	// YES saves and then allows the close; NO closes without saving; Cancel or closing the prompt
-	// vetoes the close.
+	// YES saves and then allows the close once the file is written; NO closes without saving;
+	// Cancel or closing the prompt vetoes the close.
 	switch(option){
 	  case JOptionPane.YES_OPTION:
+	    saved = false;
 	    invokeAction(SAVE);
+	    if (!saved) {
+	      throw new ActionVetoException("Action canceled");
+	    }
 		break;
 	  case JOptionPane.NO_OPTION:
 		break;
@@ -297,6 +304,7 @@ public class JTextEditorBean extends JBean {
     }
     try (OutputStream out = new FileOutputStream(file)) {
       new DocumentIO().writeDocument(textEditor.getDocument(), "docx", null, out);
+      saved = true;
     } catch (Exception ex) {
       JOptionPane.showMessageDialog(getFrame(), ex);
     }
