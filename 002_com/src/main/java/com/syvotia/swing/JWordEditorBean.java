@@ -77,6 +77,7 @@ public class JWordEditorBean extends JBean {
   private com.syvotia.swing.JWordEditorBean.Handler handler;
   private JPopupMenu popupMenu;
   private Map toolCache = new HashMap(2);
+  private boolean saved;
 
   public JWordEditorBean() {
     super();
@@ -286,6 +287,7 @@ public class JWordEditorBean extends JBean {
     }
     try (FileOutputStream out = new FileOutputStream(file)) {
       new DocumentIO().writeDocument(this.wordEditor.getDocument(), "docx", null, out);
+      this.saved = true;
     } catch (Exception ex) {
       JOptionPane.showMessageDialog(this.getFrame(), ex);
     }
@@ -304,14 +306,18 @@ public class JWordEditorBean extends JBean {
   }
 
   /**
-   * Yes (0) saves and No (1) closes without saving. Cancel or a closed dialog vetoes the close by
-   * throwing.
+   * Yes (0) saves and closes once the file is written; No (1) closes without saving. Cancel or a
+   * closed dialog vetoes the close by throwing.
    */
   @Override
   protected void doBeforeClose() throws ActionVetoException {
     int answer;
     if ((answer = JOptionPane.showConfirmDialog(this.getFrame(), "Do you save model?")) == 0) {
+      this.saved = false;
       this.doSave();
+      if (!this.saved) {
+        throw new ActionVetoException("Action canceled");
+      }
     } else if (answer != 1) {
       throw new ActionVetoException("Action canceled");
     }
