@@ -120,7 +120,7 @@ public class XMLOperations {
             /*
              *  We convert the outputstream to a string and return it to our user.
              */
-            String xmlString = new String(outputstream.toByteArray());
+            String xmlString = new String(outputstream.toByteArray(), "UTF-8");
 
             return xmlString;
     }
@@ -153,7 +153,7 @@ SchemaFactory.newInstance(schemaLang);
 
 
         InputStream schemaStream = new ByteArrayInputStream(schemaString.getBytes());
-        InputStream xmlStream = new ByteArrayInputStream(xmlString.getBytes());
+        InputStream xmlStream = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
 
 // create schema by reading it from the XSD string:
 Schema schema = factory.newSchema(new StreamSource(schemaStream));
@@ -183,7 +183,7 @@ logger.error(ex);
             //not strings.
         ArrayList returnArray = null;
         try {
-            InputStream xml = new ByteArrayInputStream(xmlString.getBytes());
+            InputStream xml = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
 
         DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
         // reject DOCTYPE declarations so no external entities are resolved
