@@ -9,6 +9,7 @@ import com.calveto.chitme.facade.GroupManagementFacade;
 import com.calveto.chitme.facade.LoginFacade;
 import com.calveto.chitme.servercommunication.SendProcess;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -280,11 +281,10 @@ public class Synchronization
                 emailString = addedContact.get("EM");
             }
             String subject = chitInfo.subject;
-            // getBytes() uses the platform default charset, so the encoded subject and body depend
-            // on the machine's encoding.
-            String encodedSubject = new String(Base64.encodeBase64(subject.getBytes()));
+            // The subject and body are encoded as UTF-8, whatever the machine's encoding.
+            String encodedSubject = new String(Base64.encodeBase64(subject.getBytes(StandardCharsets.UTF_8)));
             String message = DatabaseFacade.getMessageBody(messageId);
-            String encodedMessage = new String(Base64.encodeBase64(message.getBytes()));
+            String encodedMessage = new String(Base64.encodeBase64(message.getBytes(StandardCharsets.UTF_8)));
             String markForDeletion = "0";
             String inView = "0";
             String outView = "0";
@@ -342,7 +342,7 @@ public class Synchronization
                 removeEmailString = removeContact.get("REM");
             }
             String message = DatabaseFacade.getMessageBody(messageId);
-            String encodedMessage = new String(Base64.encodeBase64(message.getBytes()));
+            String encodedMessage = new String(Base64.encodeBase64(message.getBytes(StandardCharsets.UTF_8)));
             String messageWritingState = "0";
             // A new reply has no server message id, no gateway id and no tmpUPID yet, so these go
             // out empty or 0 with writing state "0".
@@ -390,7 +390,7 @@ public class Synchronization
                 removeEmailString = removeContact.get("REM");
             }
             String message = DatabaseFacade.getMessageBody(messageId);
-            String encodedMessage = new String(Base64.encodeBase64(message.getBytes()));
+            String encodedMessage = new String(Base64.encodeBase64(message.getBytes(StandardCharsets.UTF_8)));
             // An edit differs from a reply only here. Writing state is "1", and the existing
             // server message ids and tmpUPID are looked up rather than left empty.
             String messageWritingState = "1";
