@@ -36,7 +36,8 @@ import org.junit.Test;
 import stubs.chitme.ChitServer;
 
 /**
- * The stamp answer, a draft sent later and a chit to a checked group, through the client's facades,
+ * The stamp answer, a draft sent later, a chit to a checked group, a contact pasted into groups and
+ * a contact checked and unchecked, through the client's facades,
  * with two clients (Alice and Carla) against the stand-in server. The client keeps its session in
  * statics, so each client has a class loader and a home of its own. Needs a display (xvfb-run) for
  * the windows.
@@ -136,6 +137,53 @@ public class StampAndDraftTest {
         waitFor(() -> areas[1].getText().contains("or one?") ? true : null);
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("yes, at", areas[0].getText());
+    }
+
+    @Test
+    public void copiedContactPastedIntoTwoSelectedGroupsJoinsBoth() throws Exception {
+        String carlaContact = (String) alice.call("database.DatabaseFacade", "getTempContactId", carla.get("facade.LoginFacade", "uId"));
+        for (String group : new String[] {"Uplands", "Valley"}) {
+            alice.call("database.DatabaseFacade", "storeGroupDetails", group, 0, "2024-01-01 10:00:00", "0");
+        }
+        Container frame = (Container) alice.get("desktop.MainSendChitFrame", "dialog");
+        frame.getClass().getMethod("insertNewGroup", String.class, String.class).invoke(frame, null, "Uplands");
+        JTree tree = (JTree) component(frame, JTree.class::isInstance);
+        waitFor(() -> rows(tree, "Uplands").length == 1 ? true : null);
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(rows(tree, "Carla")[0]));
+        alice.popup("businesslogic.PopUpContact", tree, "   Copy");
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionPaths(rows(tree, "Uplands", "Valley")));
+        alice.popup("businesslogic.PopUpGroup", tree, "   Paste");
+        for (String group : new String[] {"Uplands", "Valley"}) {
+            assertEquals(group, true, alice.call("database.DatabaseFacade", "isGroupOfContactExists", carlaContact, alice.call("database.DatabaseFacade", "getGroupId", group)));
+        }
+    }
+
+    @Test
+    public void contactCheckedAndUncheckedIsNotRecordedAsRemoved() throws Exception {
+        Container frame = (Container) alice.get("desktop.MainSendChitFrame", "dialog");
+        JTree tree = (JTree) component(frame, JTree.class::isInstance);
+        frame.getClass().getMethod("insertNewGroup", String.class, String.class).invoke(frame, null, null);
+        SwingUtilities.invokeAndWait(button(frame, "New chit")::doClick);
+        Rectangle box = (Rectangle) waitFor(() -> rows(tree, "Carla").length > 0 ? tree.getPathBounds(rows(tree, "Carla")[0]) : null);
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeAndWait(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, box.x + 6, box.y + box.height / 2, 1, false)));
+        }
+        Object handler = frame.getClass().getField("treeSelection").get(frame);
+        assertEquals("{}", handler.getClass().getMethod("getRemovedElements").invoke(handler).toString());
+    }
+
+    /** The rows, groups opened, whose node's text holds one of the names. */
+    static TreePath[] rows(JTree tree, String... names) {
+        ArrayList<TreePath> found = new ArrayList<TreePath>();
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            tree.expandRow(i);
+            for (String name : names) {
+                if (tree.getPathForRow(i).getLastPathComponent().toString().contains(name)) {
+                    found.add(tree.getPathForRow(i));
+                }
+            }
+        }
+        return found.toArray(new TreePath[0]);
     }
 
     static AbstractButton button(Container c, String text) {
@@ -243,6 +291,14 @@ public class StampAndDraftTest {
                 }
             }
             throw new NoSuchMethodException(method);
+        }
+
+        /** Picks the item of the tree popup of that class, built for the tree's selected node. */
+        void popup(String cls, JTree tree, String item) throws Exception {
+            java.lang.reflect.Constructor<?> make = cls(cls).getDeclaredConstructors()[0];
+            make.setAccessible(true);
+            javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) make.newInstance(tree.getSelectionPath().getLastPathComponent());
+            SwingUtilities.invokeAndWait(() -> button(menu, item).doClick());
         }
 
         /** The id of this client's chit with that subject, or null. */
