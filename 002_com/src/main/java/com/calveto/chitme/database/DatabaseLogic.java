@@ -1330,8 +1330,8 @@ public class DatabaseLogic {
         }
     }
 
-    /** Points the recipient rows of one contact id at another. */
-    public static void updateChitSendContact(Connection con, String oldId, String newId, String isMyContact) {
+    /** Points the recipient rows of one contact id at another; callers give the new id first. */
+    public static void updateChitSendContact(Connection con, String newId, String oldId, String isMyContact) {
         run(con, "UPDATE Chit_Send_To_Contacts SET ContactID=?,IsMyContact=? WHERE ContactID=? AND IsMyContact<>?", newId, isMyContact, oldId, isMyContact);
     }
 
