@@ -77,6 +77,19 @@ public class DatabaseFacadeTest {
     }
 
     @Test
+    public void acceptedContactTakesOverTheChitsSentToItBefore() {
+        DatabaseFacade.storeOtherContactDetail("29", "Cy", "Oz", "US", "cy");
+        DatabaseFacade.storeOtherContactDetail("30", "Dee", "Ng", "US", "dee");
+        String other = DatabaseFacade.getOtherContactID("30");
+        DatabaseFacade.storeChitSendToContacts("1", other, "-1", "2024-01-01 10:00:00", "0", "0");
+        DatabaseFacade.storeMyContact("30", "dee", "Dee", "Ng", "US", 0, "A", 0, "2024-01-01 10:00:00", "");
+        String mine = DatabaseFacade.getTempContactId("30");
+        // as CallMethod does when a contact request is accepted
+        DatabaseFacade.updateChitSendContact(mine, other, "1");
+        assertEquals("[" + mine + "]", DatabaseFacade.getChitContactId("1").toString());
+    }
+
+    @Test
     public void groups() {
         DatabaseFacade.storeMyContact("20", "bob", "Bob", "Ray", "US", 0, "A", 0, "t", "");
         String bob = DatabaseFacade.getTempContactId("20");
