@@ -1327,7 +1327,7 @@ class XmlWorkBookReader extends ModelReader {
                         } else if (value.equals("Percent")) {
                             format = NumberFormat.getPercentInstance();
                         } else if (value.equals("Scientific")) {
-                            format = NumberFormat.getInstance();
+                            format = FormatStyle.SCIENTIFIC_NUMBER.createFormat(null);
                         } else if (value.equals("Yes/No")) {
                             format = FormatStyle.YES_NO.createFormat(null);
                         } else if (value.equals("True/False")) {
