@@ -63,7 +63,7 @@ public class NewMyChitsJFrameFacade {
         
         try
         {
-            ChitData selectedChit = (ChitData) table.getValueAt(selectedRow, 0);
+            ChitData selectedChit = (ChitData) table.getValueAt(selectedRow, table.convertColumnIndexToView(0));
             String isRead = "0";
             if (bold == true) {
                 isRead = "0";
@@ -75,7 +75,7 @@ public class NewMyChitsJFrameFacade {
             ChitData updatedChit = new ChitData(selectedChit.chitID, selectedChit.subject, selectedChit.date, selectedChit.ownerID, selectedChit.inView,
                                                 selectedChit.outView, selectedChit.draft,  isRead, selectedChit.attachmentPresent, selectedChit.serverTimeStamp);
             try {
-                table.setValueAt(updatedChit, selectedRow, 0);
+                table.setValueAt(updatedChit, selectedRow, table.convertColumnIndexToView(0));
                 table.setRowSelectionInterval(selectedRow, selectedRow);
             } catch(Exception ex) {
 
@@ -93,7 +93,7 @@ public class NewMyChitsJFrameFacade {
     private static void showFirstMessage(String view) {
         
         // Show first message now when the selection occurred
-        ChitData chitdata     = (ChitData)table.getValueAt(0, 0);
+        ChitData chitdata     = (ChitData)table.getValueAt(0, table.convertColumnIndexToView(0));
 
         if(MainSendChitFrame.dialog != null) {
             MainSendChitFrame.dialog.messageDisplay(Long.parseLong(chitdata.chitID),chitdata.subject);
@@ -129,7 +129,7 @@ public class NewMyChitsJFrameFacade {
         if (currentSelection <= (table.getRowCount() - 1)) {
             table.clearSelection();
             table.addRowSelectionInterval(currentSelection, currentSelection);
-            ChitData data=(ChitData)table.getValueAt(currentSelection, 0);
+            ChitData data=(ChitData)table.getValueAt(currentSelection, table.convertColumnIndexToView(0));
             MainSendChitFrame.dialog.messageDisplay(Long.parseLong(data.chitID), data.subject);
         }
     }
@@ -144,7 +144,7 @@ public class NewMyChitsJFrameFacade {
         if (currentSelection >= 0) {
             table.clearSelection();
             table.addRowSelectionInterval(currentSelection, currentSelection);
-            ChitData data=(ChitData)table.getValueAt(currentSelection, 0);
+            ChitData data=(ChitData)table.getValueAt(currentSelection, table.convertColumnIndexToView(0));
             MainSendChitFrame.dialog.messageDisplay(Long.parseLong(data.chitID), data.subject);
         }
     }
@@ -461,7 +461,7 @@ public class NewMyChitsJFrameFacade {
                 // Nothing is shown when no row is selected.
                 if((e.getButton() == MouseEvent.BUTTON3) || (EnumField.isMacOS && e.isControlDown() && e.getButton() == MouseEvent.BUTTON1)) {
                 	if (table.getSelectedRow() != -1) {
-                    	PopUpChit menuDelete=new PopUpChit(view,(ChitData)table.getValueAt(table.getSelectedRow(),0));
+                    	PopUpChit menuDelete=new PopUpChit(view,(ChitData)table.getValueAt(table.getSelectedRow(),table.convertColumnIndexToView(0)));
                     	menuDelete.show(e.getComponent(), e.getX(), e.getY());
                 	}
                 }
