@@ -77,7 +77,7 @@ public class BasicCalculatorUI extends CalculatorUI implements ActionListener {
 
         keypad = new JPanel(new GridLayout(KEYS.length, KEYS[0].length, 3, 3));
         keypad.setOpaque(false);
-        InputMap im = calculator.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+        InputMap im = calculator.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         ActionMap am = calculator.getActionMap();
         for (String[] row : KEYS) {
             for (String key : row) {
@@ -108,7 +108,7 @@ public class BasicCalculatorUI extends CalculatorUI implements ActionListener {
     public void uninstallUI(JComponent c) {
         calculator.removeAll();
         calculator.setLayout(null);
-        calculator.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).clear();
+        calculator.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).clear();
         calculator.getActionMap().clear();
         calculator = null;
         display = null;
