@@ -121,6 +121,19 @@ public class BasicDirChooserUI extends DirChooserUI {
             updating = false;
         }
         selectInTree(dc.getSelectedFile());
+        if (dc.isMultiSelectionEnabled()) {
+            updating = true;
+            try {
+                for (File f : dc.getSelectedFiles()) {
+                    TreePath p = findPath(f, true);
+                    if (p != null) {
+                        tree.addSelectionPath(p);
+                    }
+                }
+            } finally {
+                updating = false;
+            }
+        }
         ensureFileIsVisible(dc, dc.getSelectedFile());
     }
 
@@ -348,10 +361,17 @@ public class BasicDirChooserUI extends DirChooserUI {
         @Override
         public void setUserObject(Object value) {
             if (value instanceof String && getUserObject() instanceof File) {
+                if (value.equals(toString())) {
+                    return;
+                }
                 File old = getFile();
                 File renamed = new File(old.getParentFile(), (String) value);
                 if (((String) value).length() > 0 && !renamed.exists() && old.renameTo(renamed)) {
                     super.setUserObject(renamed);
+                    if (loaded) {
+                        reload();
+                        model.nodeStructureChanged(this);
+                    }
                     if (old.equals(chooser.getSelectedFile())) {
                         chooser.setSelectedFile(renamed);
                     }
