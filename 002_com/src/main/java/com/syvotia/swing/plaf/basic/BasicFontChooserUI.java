@@ -981,7 +981,7 @@ public class BasicFontChooserUI extends FontChooserUI {
                 // selected only when that entry's text equals the field exactly; otherwise it is
                 // only scrolled. With the standard sizes, "1" finds 10 and only scrolls, while
                 // "12" finds 12 and selects it.
-                final int index = sizeList.getNextMatch(text, 0, Position.Bias.Forward);
+                final int index = list == styleList ? findStyleMatch(text) : sizeList.getNextMatch(text, 0, Position.Bias.Forward);
                 boolean mustSet = true;
                 if (index != -1) {
                     final Object value = sizeList.getModel().getElementAt(index);
@@ -1014,6 +1014,18 @@ public class BasicFontChooserUI extends FontChooserUI {
             } finally {
                 updating = false;
             }
+        }
+
+        private int findStyleMatch(String text) {
+            String prefix = text.toUpperCase();
+            ListModel model = styleList.getModel();
+            for (int i = 0; i < model.getSize(); i++) {
+                String name = getStyleName(((Integer)model.getElementAt(i)).intValue());
+                if (name != null && name.toUpperCase().startsWith(prefix)) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         private void scheduleSelection(final JList list, final int index) {
