@@ -114,6 +114,9 @@ public class BasicLineBarUI extends LineBarUI {
 
     protected void uninstallComponents() {
         uninstallForComponent(lineBar.getForComponent());
+        if (eventTransfer != null) {
+            eventTransfer.uninstall();
+        }
         lineBar.removeAll();
         lineBar.setLayout(null);
         list = null;
