@@ -114,6 +114,9 @@ public class BasicListViewUI extends ListViewUI {
 		uninstallListeners();
 		uninstallComponents();
 		uninstallDefaults();
+		if (clickTimer != null) {
+			clickTimer.stop();
+		}
 		this.listView = null;
 		clickTimer = null;
 		popupMenu = null;
@@ -239,9 +242,9 @@ public class BasicListViewUI extends ListViewUI {
 			// and later when the table's model changes. Its renderer must be in place first.
 			fitElementColumn();
 		}
-		updateRowSelection(listView.getClientProperty("rowSelectionAllowed"));
-		updateVerticalLines(listView.getClientProperty("showVerticalLines"));
-		updateHorizontalLines(listView.getClientProperty("showHorizontalLines"));
+		updateRowSelection(listView.getClientProperty("JListView.rowSelectionAllowed"));
+		updateVerticalLines(listView.getClientProperty("JListView.showVerticalLines"));
+		updateHorizontalLines(listView.getClientProperty("JListView.showHorizontalLines"));
 		updateViewMode(listView.getViewMode());
 
 		SwingUtils.setInheritsPopupMenu(listView, true);
@@ -473,20 +476,15 @@ public class BasicListViewUI extends ListViewUI {
 		InputMap inputMap = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		ActionMap amap = table.getActionMap();
 
-		// Enter is removed from this map and from every parent map, so lookup cannot fall back to
-		// an inherited binding. It is then bound to fireAction, which commits an open edit or else
-		// fires the list view's action.
+		// Enter is removed from this map only, and binding it here overrides any inherited
+		// binding without changing the shared parent maps. It is then bound to fireAction, which
+		// commits an open edit or else fires the list view's action.
 		if (inputMap != null && amap != null) {
 			//清理
 			KeyStroke k = enter;
 			InputMap map = inputMap;
 			if (map != null) {
 				map.remove(k);
-				map = map.getParent();
-				while (map != null) {
-					map.remove(k);
-					map = map.getParent();
-				}
 			}
 			inputMap.put(enter, keyEnterCommand);
 			amap.put(keyEnterCommand, fire);
@@ -910,7 +908,7 @@ public class BasicListViewUI extends ListViewUI {
 
 		if (isTableMode()) {
 			int row = index;
-			int column = list.getElementColumnIndex();
+			int column = table.convertColumnIndexToView(list.getElementColumnIndex());
 			table.editCellAt(row, column);
 		} else if (isListMode()) {
 			if (this.list instanceof XList) {
@@ -937,8 +935,9 @@ public class BasicListViewUI extends ListViewUI {
 
 			JTable table = this.table;
 			if (table != null) {
-				Rectangle cell1 = table.getCellRect(index0, list.getElementColumnIndex(), true);
-				Rectangle cell2 = table.getCellRect(index1, list.getElementColumnIndex(), true);
+				int column = table.convertColumnIndexToView(list.getElementColumnIndex());
+				Rectangle cell1 = table.getCellRect(index0, column, true);
+				Rectangle cell2 = table.getCellRect(index1, column, true);
 				return cell1.union(cell2);
 			}
 		} else {
@@ -1254,7 +1253,8 @@ public class BasicListViewUI extends ListViewUI {
 					if (e.getSource() instanceof JTable) {
 						int row = ui.table.rowAtPoint(p);
 						int column = ui.table.columnAtPoint(p);
-						int elementColumn = ui.listView.getElementColumnIndex();
+						int elementColumn = ui.table.convertColumnIndexToView(
+								ui.listView.getElementColumnIndex());
 
 						if (column != elementColumn || row == -1) {
 							return;
