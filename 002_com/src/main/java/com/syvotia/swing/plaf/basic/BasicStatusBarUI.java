@@ -176,13 +176,15 @@ public class BasicStatusBarUI extends StatusBarUI {
     private void replaceBorder(JComponent component) {
         // Saves the child's previous border so restoreBorder can put it back; a null border is
         // saved as null.
-        componentBorders.put(component, component.getBorder());
+        if (!componentBorders.containsKey(component)) {
+            componentBorders.put(component, component.getBorder());
+        }
         component.setBorder(border);
     }
     
     /** Restores the component's default border */
     private void restoreBorder(JComponent component) {
-        component.setBorder((Border)componentBorders.get(component));
+        component.setBorder((Border)componentBorders.remove(component));
     }
     
     /** Creates and returns a new <code>Border</code> for the given margins. */
