@@ -545,6 +545,8 @@ public class BasicTextFinderUI extends TextFinderUI {
                 if (newValue != null) {
                     owner.addOptions(owner.optionsPanel, newValue);
                 }
+                owner.optionsPanel.revalidate();
+                owner.optionsPanel.repaint();
             }
         }
         
