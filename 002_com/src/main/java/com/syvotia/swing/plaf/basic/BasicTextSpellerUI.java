@@ -409,8 +409,10 @@ public class BasicTextSpellerUI extends TextSpellerUI {
 			} else if (actionCommand == "ignore-all") {
 				owner.speller.ignoreAll();
 			} else if (actionCommand == "replace") {
+				owner.speller.setReplaceText(owner.replaceField.getText());
 				owner.speller.replace();
 			} else if (actionCommand == "replace-all") {
+				owner.speller.setReplaceText(owner.replaceField.getText());
 				owner.speller.replaceAll();
 			} else if (actionCommand == "cancel") {
 				owner.speller.cancel();
