@@ -733,7 +733,7 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 
 			this.separator = new XSeparator();
 			this.separator.setEnabled(false);
-			add(new JSeparator(), "South");
+			add(this.separator, "South");
 		}
 
 		/**
@@ -981,6 +981,8 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 				// case the card is replaced by a panel of the matching kind at the same index;
 				// otherwise only the header is pushed into the existing panel.
 				int index = ((Integer) evt.getNewValue()).intValue();
+				if (BasicWizardPaneUI.this.stepListModel != null)
+					BasicWizardPaneUI.this.stepListModel.chagePageAt(index);
 				Component component = BasicWizardPaneUI.this.cardPane
 						.getComponent(index);
 				boolean isBlankPage = BasicWizardPaneUI.this.isBlankPage(index);
@@ -1028,6 +1030,8 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 				BasicWizardPaneUI.this.cardPane.setSelectedIndex(cardSelIndex);
 			} else if (property.equals("indexForDescription")) {
 				int index = ((Integer) evt.getNewValue()).intValue();
+				if (BasicWizardPaneUI.this.stepListModel != null)
+					BasicWizardPaneUI.this.stepListModel.chagePageAt(index);
 				Component component = BasicWizardPaneUI.this.cardPane
 						.getComponent(index);
 				boolean isBlankPage = BasicWizardPaneUI.this.isBlankPage(index);
