@@ -5,20 +5,20 @@ import java.awt.Font;
 
 import javax.swing.JComponent;
 import javax.swing.UIManager;
+import javax.swing.plaf.UIResource;
 
 class Utils {
     /**
-     * The color is copied into a plain Color, so it is no longer a UIResource and a later
-     * look-and-feel switch will not replace it. new Color(int) ignores alpha, so a translucent
-     * default becomes opaque.
+     * A default is installed only where the component's color is unset or a UIResource, and it is
+     * installed as is, so a later look-and-feel switch can replace it and alpha is kept.
      */
     public static void installColors(JComponent c, String defaultBgName, String defaultFgName) {
 	Color background = UIManager.getColor(defaultBgName);
 	Color foreground = UIManager.getColor(defaultFgName);
-	if (background != null)
-		c.setBackground(new Color(background.getRGB()));
-	if (foreground != null)
-		c.setForeground(new Color(foreground.getRGB()));
+	if (background != null && (c.getBackground() == null || c.getBackground() instanceof UIResource))
+		c.setBackground(background);
+	if (foreground != null && (c.getForeground() == null || c.getForeground() instanceof UIResource))
+		c.setForeground(foreground);
 
 
     }
@@ -31,14 +31,13 @@ class Utils {
 	Color foreground = UIManager.getColor(defaultFgName);
 	Font font = UIManager.getFont(defaultFontName);
 
-	if (background != null)
-		c.setBackground(new Color(background.getRGB()));
-	if (foreground != null)
-		c.setForeground(new Color(foreground.getRGB()));
-	// The font is rebuilt from family, style and size only, so other attributes are dropped and it
-	// is no longer a UIResource.
-	if (font != null)
-		c.setFont(new Font(font.getFamily(), font.getStyle(), font.getSize()));
+	if (background != null && (c.getBackground() == null || c.getBackground() instanceof UIResource))
+		c.setBackground(background);
+	if (foreground != null && (c.getForeground() == null || c.getForeground() instanceof UIResource))
+		c.setForeground(foreground);
+	// The font is installed as is, only where the component's font is unset or a UIResource.
+	if (font != null && (c.getFont() == null || c.getFont() instanceof UIResource))
+		c.setFont(font);
     }
 
 }
