@@ -107,10 +107,12 @@ public class XBasicLookAndFeel {
       Object CommonPaneAboutIcon = loadResourceIcon(this.getClass(), "About16.png");
       Object AComboBoxCalendarIcon = loadResourceIcon(this.getClass(), "Calendar16.png");
       Object commonPaneWaitIcon = loadResourceIcon(this.getClass(), "Wait.gif");
-      // The icon is created on first lookup by calling the named static method reflectively. If
-      // the class or method name stops matching, the lookup yields null with no error.
-      Object NavigationBarArrowIcon = new UIDefaults.ProxyLazyValue("com.syvotia.swing.plaf.basic.XBasicIconFactory",
-              "getDropDownArrowIcon");
+      // The icon is created on first lookup by calling the factory's static method directly.
+      Object NavigationBarArrowIcon = new UIDefaults.LazyValue() {
+         public Object createValue(UIDefaults t) {
+            return XBasicIconFactory.getDropDownArrowIcon();
+         }
+      };
 
       // Entries are key/value pairs. Several keys share one icon object, for example
       // CalendarForwardIcon.
