@@ -54,6 +54,7 @@ class XTableHeader extends JTableHeader implements MouseInputListener {
 	}
 
 	public XTableHeader(TableColumnModel cm, BasicListViewUI listViewUI) {
+		super(cm);
 		this.listViewUI = listViewUI;
 		this.listView = listViewUI.listView;
 
