@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.Icon;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -111,6 +112,9 @@ public class WrapCellRenderer implements PropertyChangeListener,
             ValueAction action = (ValueAction) userObject;
             // The icons go on the delegate before it builds the component, because it picks the
             // closed, open or leaf icon during that call.
+            Icon savedClosed = renderer.getClosedIcon();
+            Icon savedOpen = renderer.getOpenIcon();
+            Icon savedLeaf = renderer.getLeafIcon();
             renderer.setClosedIcon(action.getClosedIcon());
             renderer.setOpenIcon(action.getOpenIcon());
             renderer.setLeafIcon(action.getLeafIcon());
@@ -118,6 +122,9 @@ public class WrapCellRenderer implements PropertyChangeListener,
             // DefaultTreeCellRenderer extends JLabel, so this cast holds.
             JLabel label = (JLabel) t_renderer.getTreeCellRendererComponent(
                 tree, value, selected, expanded, leaf, row, hasFocus);
+            renderer.setClosedIcon(savedClosed);
+            renderer.setOpenIcon(savedOpen);
+            renderer.setLeafIcon(savedLeaf);
             if (action.getText() != null) {
                 label.setText(action.getText());
             }
