@@ -374,8 +374,8 @@ public class AxisNode extends AbstractLink {
 
 		// 2. Draws axis
 		boolean majorPaint = this.majorTickPainted;
-		boolean minorPaint = this.minorTickPainted;
-		boolean tinyPaint = this.tinyTickPainted;
+		boolean minorPaint = this.minorTickPainted && minorTick > 0;
+		boolean tinyPaint = this.tinyTickPainted && tinyTick > 0;
 		boolean labelPaint = this.labelPainted;
 
 		int sx = this.getStartX();
