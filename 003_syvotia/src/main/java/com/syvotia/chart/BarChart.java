@@ -315,7 +315,7 @@ public class BarChart extends XYChart {
             List addNodes = new ArrayList(length);
             for (int j = start; j <= end; j++) {
                 Node node = revalidateLinks();
-                node.setFillPaint(palette.getColor(seriesCount + j));
+                node.setFillPaint(palette.getColor(j));
                 addNodes.add(node);
             }
             nodes.addAll(start, addNodes);
@@ -324,7 +324,7 @@ public class BarChart extends XYChart {
         LegendNode legendNode = getLegendNode();
         for (int i = start; i <= end; i++) {
             legendNode.addLegend(getSeriesName(i), i);
-            legendNode.getIconNode(i).setFillPaint(palette.getColor(seriesCount + i));
+            legendNode.getIconNode(i).setFillPaint(palette.getColor(i));
         }
         revalidate();
         repaint();
