@@ -99,7 +99,8 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
       return;
     if(e.getClickCount()>1){
       Chart chart=getChart();
-      if(chart.isEditing())
+      if(chart.isEditing()&&(template!=null
+          ||chart.getEditingNode()!=chart.findNodeAt(e.getX(),e.getY())))
         if(!chart.stopEditing())
           chart.cancelEditing();
       if(template!=null){
