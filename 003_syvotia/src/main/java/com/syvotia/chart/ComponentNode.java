@@ -32,6 +32,11 @@ public class ComponentNode extends AbstractNode {
      * Painting is delegated to the wrapped component.
      */
     public void paint(Graphics2D g) {
-        component.paint(g);
+        Graphics2D cg = (Graphics2D) g.create(getX(), getY(), getWidth(), getHeight());
+        try {
+            component.paint(cg);
+        } finally {
+            cg.dispose();
+        }//end try
     }//end paint
 }
