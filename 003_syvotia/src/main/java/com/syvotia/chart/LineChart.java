@@ -299,6 +299,10 @@ public class LineChart extends XYChart {
         List letms = seriesLinks.subList(start, end + 1);
         removeNode(letms);
         letms.clear();
+        LegendNode legend = getLegendNode();
+        for (int i = end; i >= start; i--) {
+            legend.removeLegend(i);
+        }
         revalidate();
         repaint();
     }
