@@ -61,7 +61,7 @@ class PointProjection {
             return (int) ((y / max) * range);
         } else if (min <= 0 && max <= 0) {
             // The domain is negative, so we project the negative value
-            return (int) ((y / max) * range);
+            return (int) ((y / min) * range);
         } else if (min < 0 && y < 0) {
             // The min and the value are negative, so we have to project in
             // only the negative part of the range
