@@ -64,7 +64,8 @@ public class ShapeLink extends AbstractLink {
 	@Override
 	public void setStroke(Stroke stroke) {
 		super.setStroke(stroke);
-		updateBounds(getX(), getY(), getWidth(), getHeight(), stroke);
+		Rectangle r = getPaintShape().getBounds();
+		updateBounds(r.x, r.y, r.width, r.height, stroke);
 	}
 
 	/**
@@ -73,7 +74,7 @@ public class ShapeLink extends AbstractLink {
 	private void updateBounds(int x, int y, int w, int h, Stroke stroke) {
 		// Widens the bounds by the line width so the stroke edge is not clipped. Width 3 gives
 		// half 2 and total 3, so (10, 10, 20, 0) becomes (8, 8, 23, 3). A width of 0 or less
-		// leaves the bounds as they were.
+		// only adds 1 to the width and height.
 		if (stroke instanceof BasicStroke) {
 			//按线宽扩展绘制区域。
 			float lw = ((BasicStroke) stroke).getLineWidth();
@@ -81,6 +82,8 @@ public class ShapeLink extends AbstractLink {
 				int wh = (int) Math.ceil(lw / 2);
 				int tw = (int) Math.ceil(lw);
 				setBounds(x - wh, y - wh, w + tw, h + tw);
+			} else {
+				setBounds(x, y, w + 1, h + 1);
 			}
 		} else {
 			//ShapeLink 的初始绘制区域为包含形状中的每一点。
