@@ -107,6 +107,7 @@ public class TextNode extends AbstractNode {
 		Font font = getFont();
 		if (font != null) {
 			g.setFont(font);
+			label.setFont(font);
 		}
 		// Text color follows the current graphics color.
 		label.setForeground(g.getColor());
