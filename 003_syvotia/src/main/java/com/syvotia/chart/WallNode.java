@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 
 /**
  * 墙面元件，由后壁、侧壁和底面三个网格组成。
@@ -80,12 +81,13 @@ public class WallNode extends GridNode {
 	@Override
 	protected void drawShape(Graphics2D g, Shape s) {
 		backNode.paint(g);
+		AffineTransform saved = g.getTransform();
 		g.shear(1.5, 1.0);
 		sideNode.paint(g);
-		g.shear(1 / 1.5, 1.0);
+		g.setTransform(saved);
 		g.shear(1.0, 1.5);
 		bottomNode.paint(g);
-		g.shear(1.0, 1 / 1.5);
+		g.setTransform(saved);
 	}
 
 	@Override
@@ -104,6 +106,7 @@ public class WallNode extends GridNode {
 		bottomNode.setBounds(left, top + height - bv.height, width, bv.height);
 		
 		left += sv.width;
+		width -= sv.width;
 		height -= bv.height;
 		backNode.setBounds(left, top, width, height);
 	}
