@@ -409,14 +409,14 @@ public abstract class XYChart extends BasicChart {
 						seriesInserted(f1, l1);
 					}
 					if (f2 == -1) {
-						intervalAdded(f2, l2);
+						intervalAdded(f1, l1);
 					}
 				} else if (type == -1) {
 					if (f1 == -1) {
 						seriesDeleted(f1, l1);
 					}
 					if (f2 == -1) {
-						intervalRemoved(f2, l2);
+						intervalRemoved(f1, l1);
 					}
 				}
 			}
