@@ -24,6 +24,8 @@ class AsinhCellFunction extends CellFunction {
 			throw valueError;
 		}
 		double x = number.doubleValue();
-		return new Double(Math.log(x + Math.sqrt(x * x + 1)));
+		double a = Math.abs(x);
+		double r = Math.log(a + Math.sqrt(a * a + 1));
+		return new Double(x < 0 ? -r : r);
 	}
 }
