@@ -163,7 +163,7 @@ class CellOperator extends AbstractOperator {
 				l3 = (long)Math.pow(l1, l2);
 			number2 = new Long(l3);
 		} else
-		if((isInteger(number) || isFloating(number)) && (isInteger(number1) || isFloating(number1))) {
+		if((isInteger(number) || isLong(number) || isFloating(number)) && (isInteger(number1) || isLong(number1) || isFloating(number1))) {
 			double d = toDouble(number);
 			double d1 = toDouble(number1);
 			double d2 = 0.0D;
