@@ -25,6 +25,10 @@ class ChooseCellFunction extends CellFunction
 		Iterator iterator = parameters.iterator();
 		Object indexParameter = iterator.next();
 		Number number = (CellUtils.getNumber(indexParameter));
+		if (number == null)
+		{
+			throw valueError;
+		}
 		int index = number.intValue();
 		if (index < 1 || index > (parameters.size() - 1))
 		{
