@@ -42,15 +42,26 @@ class FactCellFunction extends CellFunction
             }
             else
             {
-                int result = 1;
+                double result = 1;
 
-                // Products fit in an int up to 12! = 479001600; larger n wraps around.
+                // Products fit in an int up to 12! = 479001600; larger n gives a double, and n past
+                // 170, whose product no double holds, a number error.
                 for (int i = 1; i <= n; i++)
                 {
                     result = result * i;
+
+                    if (Double.isInfinite(result))
+                    {
+                        throw numberError;
+                    }
                 }
 
-                return new Integer(result);
+                if (result > Integer.MAX_VALUE)
+                {
+                    return new Double(result);
+                }
+
+                return new Integer((int) result);
             }
         }
     }
