@@ -36,10 +36,10 @@ class FactdoubleCellFunction extends CellFunction
         }
         else if (n % 2 == 0)
         {
-            int result = n;
+            int result = (n == 0) ? 1 : n;
 
-            // Even n multiplies n·(n-2)···2, e.g. 6 gives 48. Because result starts at n, 0 gives
-            // 0.
+            // Even n multiplies n·(n-2)···2, e.g. 6 gives 48. The empty product for 0 gives
+            // 1.
             for (int i = (n - 2); i > 0; i = i - 2)
             {
                 result = result * i;
