@@ -28,6 +28,11 @@ class IntCellFunction extends CellFunction
         }
 
         // Rounds down, so -2.5 gives -3 and 2.9 gives 2.
-        return new Integer((int) Math.floor(number.doubleValue()));
+        double floored = Math.floor(number.doubleValue());
+        if (floored < Integer.MIN_VALUE || floored > Integer.MAX_VALUE)
+        {
+            return new Double(floored);
+        }
+        return new Integer((int) floored);
     }
 }
