@@ -29,6 +29,6 @@ class QuotientCellFunction extends CellFunction {
 
     // The quotient is truncated toward zero and returned as a Double: 7/2 gives 3.0, -7/2 gives
     // -3.0.
-    return new Double((int) (a0 / a1));
+    return new Double((a0 / a1 < 0 ? Math.ceil(a0 / a1) : Math.floor(a0 / a1)) + 0.0);
   }
 }
