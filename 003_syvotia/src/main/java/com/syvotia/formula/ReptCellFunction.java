@@ -23,6 +23,8 @@ class ReptCellFunction extends CellFunction {
 
     // The count is truncated toward zero, and zero gives an empty string.
     int count = arg1.intValue();
+    if (count < 0)
+      throw valueError;
     if (count == 0) 
       return "";
     
