@@ -31,11 +31,9 @@ class TanhCellFunction extends CellFunction {
             throw valueError;
         }
         double val = arg.doubleValue();
-        double e = java.lang.Math.E;
-        double sinh = (Math.pow(e, val) - Math.pow(e, -val)) / 2;
-        double cosh = (Math.pow(e, val) + Math.pow(e, -val)) / 2;
-        // Divides sinh by cosh, both built from their exponential definitions. x = 0 gives 0 / 1 =
+        // Takes the hyperbolic tangent from the library, equal to sinh / cosh and limited to 1 or -1
+        // for large magnitudes. x = 0 gives 0 / 1 =
         // 0, and x = 1 gives about 1.175 / 1.543, roughly 0.762.
-        return new Double(sinh / cosh);
+        return new Double(Math.tanh(val));
     }
 }
