@@ -31,9 +31,9 @@ class TimeCellFunction extends CellFunction {
         Number hour = CellUtils.getNumber(iter.next());
         Number min = CellUtils.getNumber(iter.next());
         Number sec = CellUtils.getNumber(iter.next());
-        // A part that is missing or not a number raises numberError, not valueError.
+        // A part that is missing or not a number raises valueError.
         if (hour == null || min == null || sec == null) {
-            throw numberError;
+            throw valueError;
         }
         // The date starts as the current instant, so the result keeps today's date and the current
         // milliseconds. Date setters roll over values out of range: minute 90 becomes the next
