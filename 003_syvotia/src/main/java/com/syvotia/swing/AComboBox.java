@@ -270,6 +270,7 @@ public class AComboBox extends JComponent implements Accessible {
         // Index 0 makes the editor the first child, so Swing paints it above the renderer pane and
         // the button.
         add(editorComponent, 0);
+        updateEditorBorder();
         revalidate();
         repaint();
     }
