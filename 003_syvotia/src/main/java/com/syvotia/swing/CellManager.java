@@ -95,6 +95,17 @@ public class CellManager {
     }
 
     /**
+     * Drops every cached module whose class has the given name.
+     */
+    private static void removeCached(Map cache, String className) {
+        for (Iterator iterator = cache.keySet().iterator(); iterator.hasNext();) {
+            if (((Class) iterator.next()).getName().equals(className)) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
      * Only modules that have already been instantiated are refreshed. Entries still held as
      * class-name Strings are skipped, and they pick up the current look and feel when first
      * created.
@@ -353,8 +364,8 @@ public class CellManager {
             //remove old
             try {
                 // The stale cache entry is dropped so the next Class lookup sees the new editor.
-                // If the class cannot be loaded, this is only logged at FINEST and the name is
-                // still registered.
+                // If the class cannot be loaded, this is logged at FINEST, cached entries of that
+                // name are dropped, and the name is still registered.
                 Class type = Class.forName(className);
                 userManager.editorCache.remove(type);
             } catch (ClassNotFoundException ex) {
@@ -362,6 +373,7 @@ public class CellManager {
                     logger.log(Level.FINEST,
                                "remove cache editor failed",ex);
                 }
+                removeCached(userManager.editorCache, className);
             }
 
             //cache new
@@ -392,6 +404,7 @@ public class CellManager {
                     logger.log(Level.FINEST,
                                "remove cache editor failed",ex);
                 }
+                removeCached(userManager.editorCache, className);
             }
 
             //remove new
@@ -435,7 +448,8 @@ public class CellManager {
             //remove old
             try {
                 // The stale cache entry is dropped so the next Class lookup sees the new renderer.
-                // A class that fails to load is only logged and still registered by name.
+                // A class that fails to load is logged, its cached entries are dropped by name,
+                // and it is still registered by name.
                 Class type = Class.forName(className);
                 userManager.rendererCache.remove(type);
             } catch (ClassNotFoundException ex) {
@@ -443,6 +457,7 @@ public class CellManager {
                     logger.log(Level.FINEST,
                                "remove cache renderer failed",ex);
                 }
+                removeCached(userManager.rendererCache, className);
             }
 
             //cache new
@@ -473,6 +488,7 @@ public class CellManager {
                     logger.log(Level.FINEST,
                                "remove cache renderer failed",ex);
                 }
+                removeCached(userManager.rendererCache, className);
             }
 
             //remove new
