@@ -284,8 +284,8 @@ public class DefaultAction extends AbstractAction {
         if (ex instanceof InvocationTargetException) {
             // The handler's own exception is logged rather than the reflection wrapper.
             Throwable targetException = ((InvocationTargetException)ex).getTargetException();
-            if (logger.isLoggable(Level.FINE)) {
-                logger.log(Level.FINE, "error in DefaultAction", targetException);
+            if (logger.isLoggable(Level.WARNING)) {
+                logger.log(Level.WARNING, "error in DefaultAction", targetException);
             }
         } else {
             if (logger.isLoggable(Level.FINE)) {
