@@ -39,11 +39,11 @@ public class DefaultBasicChartModel extends AbstractBasicChartModel{
             // The first series on an empty model creates the rows: one per value, or a single row
             // when values is null, each with a null category name.
             if (values == null) {
-                data.add(new ArrayList());
+                data.add(new ArrayList(Collections.nCopies(getSeriesCount() - 1, null)));
                 categoryNames.add(null);
             } else {
                 for (int i=0;i<values.length;i++) {
-                    data.add(new ArrayList());
+                    data.add(new ArrayList(Collections.nCopies(getSeriesCount() - 1, null)));
                     categoryNames.add(null);
                 }
             }
@@ -87,12 +87,13 @@ public class DefaultBasicChartModel extends AbstractBasicChartModel{
         categoryNames.add(index, name);
 
         // resizable copy, trimmed or padded to one value per series
-        List row = new ArrayList(Arrays.asList(values));
+        List row = values == null ? new ArrayList() : new ArrayList(Arrays.asList(values));
+        int length = row.size();
         int seriesCount = getSeriesCount();
-        if (values.length > seriesCount) {
-            row.subList(seriesCount, values.length).clear();
-        } else if(values.length < seriesCount) {
-            int extra = seriesCount - values.length;
+        if (length > seriesCount) {
+            row.subList(seriesCount, length).clear();
+        } else if(length < seriesCount) {
+            int extra = seriesCount - length;
             row.addAll(Collections.nCopies(extra, null));
         }
         data.add(index, row);
