@@ -584,6 +584,18 @@ public class DefaultCellSelectionModel extends AbstractCellSelectionModel {
                             old.getFirstColumn(), old.getLastColumn()
                 );
             }
+            if (index0 < old.getFirstRow()
+                    && index1 >= old.getFirstRow()) {
+                int lastRow = old.getLastRow() - delta;
+                if (index0 <= lastRow) {
+                    updated = new Cell(
+                        index0, lastRow,
+                        old.getFirstColumn(), old.getLastColumn()
+                    );
+                } else {
+                    empty = old;
+                }
+            }
             // For a block over rows 2..8: removing 4..5 gives diff 2, so the block becomes 2..6.
             // Removing 4..10 gives diff 5, so it becomes 2..3. Removing 2..8 gives lastRow 1, so
             // the block is dropped and reported as removed.
