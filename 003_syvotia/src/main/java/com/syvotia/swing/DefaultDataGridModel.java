@@ -1602,8 +1602,8 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 	}
 	
 	/**
-	 * A plain value reports Object.class, while a CellObject reports its own cellClass, which may
-	 * be null.
+	 * A plain value reports null, while a CellObject reports its own cellClass, which may also be
+	 * null.
 	 */
 	private List[] getCellClassLists(Cell cell)
 	{
@@ -1619,7 +1619,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			for (int j = firstColumn; j <= lastColumn; j++)
 			{
 				Object object = getRawValue(i, j);
-				Class value = Object.class;
+				Class value = null;
 				
 				if (object instanceof CellObject)
 					value = ((CellObject)object).cellClass;
@@ -1634,7 +1634,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 	}
 
 	/**
-	 * A plain value reports TRUE, while a CellObject reports its stored flag, which may be null.
+	 * A plain value reports null, while a CellObject reports its stored flag, which may be null.
 	 */
 	private List[] getCellEditableLists(Cell cell)
 	{
@@ -1650,7 +1650,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			for (int j = firstColumn; j <= lastColumn; j++)
 			{
 				Object object = getRawValue(i, j);
-				Boolean value = Boolean.TRUE;
+				Boolean value = null;
 				
 				if (object instanceof CellObject)
 					value = ((CellObject)object).editable;
