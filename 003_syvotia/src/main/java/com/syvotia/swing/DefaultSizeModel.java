@@ -2,6 +2,7 @@ package com.syvotia.swing;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.SizeSequence;
@@ -95,6 +96,11 @@ public class DefaultSizeModel extends AbstractSizeModel
 		    int size = sizes[0];
 		    if(from == 0 && to == count - 1) {
 				this.size = size;
+				if(sizeSequence != null) {
+				    for(int index=from; index<=to; index++) {
+						sizeSequence.setSize(index, size);
+				    }
+				}
 		    } else {
 				for(int index=from; index<=to; index++) {
 				    ensureSizeSequence().setSize(index, size);
@@ -148,6 +154,26 @@ public class DefaultSizeModel extends AbstractSizeModel
 		int length =  to - from + 1;
 		ensureSizeSequence().insertEntries(from, length, Size);
 		count += length;
+		hiddenSizes = shiftKeys(hiddenSizes, from, from - 1, length);
+		adjustingSizes = shiftKeys(adjustingSizes, from, from - 1, length);
+    }
+
+    /**
+     * Keeps keys below from, drops keys in from..last and moves keys above last by delta.
+     */
+    private static Map shiftKeys(Map map, int from, int last, int delta)
+    {
+		Map shifted = new HashMap();
+		for(Iterator it = map.entrySet().iterator(); it.hasNext();) {
+		    Map.Entry entry = (Map.Entry)it.next();
+		    int key = ((Integer)entry.getKey()).intValue();
+		    if(key < from) {
+				shifted.put(entry.getKey(), entry.getValue());
+		    } else if(key > last) {
+				shifted.put(new Integer(key + delta), entry.getValue());
+		    }
+		}
+		return shifted;
     }
 
     private void insertSizes(int from, int to, int[] Sizes)
@@ -180,6 +206,8 @@ public class DefaultSizeModel extends AbstractSizeModel
 		int length =  to - from + 1;
 		ensureSizeSequence().removeEntries(from, length);
 		count -= length;
+		hiddenSizes = shiftKeys(hiddenSizes, from, to, -length);
+		adjustingSizes = shiftKeys(adjustingSizes, from, to, -length);
     }
 
     public void removeSizes(int from, int to)
