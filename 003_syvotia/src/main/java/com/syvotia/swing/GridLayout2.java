@@ -213,7 +213,7 @@ public class GridLayout2
 
 	    // The computed grid is reset on every call, before the empty-container return.
 	    computedRows = rows;
-	    computedColumns = columns;
+	    computedColumns = rows > 0 ? (count + rows - 1) / rows : columns;
 	    boolean ltr = container.getComponentOrientation().isLeftToRight();
 	    
         if(count == 0) {
@@ -246,7 +246,7 @@ public class GridLayout2
 				do {
 			    	layoutWidth -= hgap + maxSize.width;
 			    	columns--;
-				} while(layoutWidth >= width);
+				} while(layoutWidth > width);
 		    }
 		    this.computedColumns = columns;
 		}
