@@ -413,10 +413,10 @@ public class JCommonPane extends JComponent implements Accessible {
         dialog.getContentPane().setLayout(new BorderLayout());
 
         // initialize dialog controls
-        String dialogTitle = getString(settings, DIALOG_TITLE, null);
+        String dialogTitle = settings != null ? getString(settings, DIALOG_TITLE, null) : null;
         if (dialogTitle != null) dialog.setTitle(dialogTitle);
 
-        JButton defaultButton = getButton(settings, DEFAULT_BUTTON, null);
+        JButton defaultButton = settings != null ? getButton(settings, DEFAULT_BUTTON, null) : null;
         if (defaultButton != null) dialog.getRootPane().setDefaultButton(defaultButton);
 
         Map retMap = new HashMap(2);
@@ -437,7 +437,7 @@ public class JCommonPane extends JComponent implements Accessible {
 
         // The center panel is added after applySettings, so it takes CENTER while the banner and
         // side image use NORTH and WEST.
-        Component centerPanel = getComponentOption(settings, CENTER_PANEL, null);
+        Component centerPanel = getComponentOption(newSettings, CENTER_PANEL, null);
         if (centerPanel != null) commonPane.add(centerPanel, BorderLayout.CENTER);
 
         bindEscapeClose(commonPane, dialog);
@@ -1287,7 +1287,7 @@ public class JCommonPane extends JComponent implements Accessible {
                             int offset = getLineStartOffset(i);
                             // Each line's width is measured and the widest one taken. Lines that
                             // raise BadLocationException are skipped rather than failing the size.
-                            int lineWidth = fm.stringWidth(doc.getText(offset, getLineEndOffset(i) - offset + 1));
+                            int lineWidth = fm.stringWidth(doc.getText(offset, Math.min(getLineEndOffset(i), doc.getLength()) - offset));
                             welcomeTextWidth = Math.max(welcomeTextWidth, lineWidth);
                         } catch(BadLocationException ex) {
                             // skip
@@ -2670,6 +2670,7 @@ public class JCommonPane extends JComponent implements Accessible {
          * escaping both the parameter name and value.
          */
         private void appendParam(StringBuffer buffer, String paramName, String paramValue) {
+            if (paramName == null) return;
             try {
                 // An '&' goes before every parameter except the first.
                 if (buffer.length() > 0) buffer.append('&');
