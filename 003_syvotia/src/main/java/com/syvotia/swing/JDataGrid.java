@@ -1743,11 +1743,8 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                                     newAttrs = new SimpleAttributeSet((AttributeSet)oldAttrs);
                                     ((MutableAttributeSet)newAttrs).addAttributes(attributes);
                                 } else {
-                                    // cells without attributes share one copy
-                                    if (temp == null) {
-                                        temp = attributes.copyAttributes();
-                                    }
-
+                                    // each cell without attributes gets its own copy
+                                    temp = attributes.copyAttributes();
                                     newAttrs = temp;
                                 }
 
@@ -1778,8 +1775,8 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
         // to -1. It is repainted so the selection border is drawn again where the editor was.
         int editingRow0 = this.editingRow;
         int editingColumn0 = this.editingColumn;
-        super.removeEditor();
         TableCellEditor editor = this.getCellEditor();
+        super.removeEditor();
         if (editor != null) {
             editor.removeCellEditorListener(this.editorHandler);
             this.editorHandler = null;
@@ -2108,6 +2105,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                     this.dataReplaced = true;
                     this.setRowSizeModel(this.createRowSizeModel());
                     this.clearSelection();
+                    this.dataReplaced = false;
                 }
             } else {
                 this.setColumnSizeModel(this.createColumnSizeModel());
@@ -3806,12 +3804,31 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
     }
 
     /**
-     * The editor component type follows the column to its new index.
+     * The editor and renderer component types follow the column to its new index.
      */
     public void columnMoved(TableColumnModelEvent e) {
         super.columnMoved(e);
         int fromIndex = e.getFromIndex();
         this.setCellEditorComponentTypeByColumn(e.getToIndex(), (CellEditorComponentType)this.cellEditorComponentTypesByColumn.remove(fromIndex));
+        moveColumnType(this.cellRendererComponentTypesByColumn, fromIndex, e.getToIndex());
+    }
+
+    /**
+     * The moved column's type goes to its new index, and the types of the columns it passed move
+     * one index towards its old one.
+     */
+    private static void moveColumnType(Map types, int from, int to) {
+        Object moved = types.remove(from);
+        for(int i = from; i != to; i += Integer.signum(to - from)) {
+            Object next = types.remove(i + Integer.signum(to - from));
+            if (next != null) {
+                types.put(i, next);
+            }
+        }
+
+        if (moved != null) {
+            types.put(to, moved);
+        }
     }
 
     class TableColumnModelHandler implements PropertyChangeListener {
