@@ -7,7 +7,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -155,7 +157,33 @@ public class JDataGridApplet extends JApplet {
 					ObjectInputStream ois = null;
 					try {
 						ois = new ObjectInputStream(new BufferedInputStream(
-								loadUrl.openStream()));
+								loadUrl.openStream())) {
+							protected Class<?> resolveClass(ObjectStreamClass desc)
+									throws IOException, ClassNotFoundException {
+								String name = desc.getName();
+								String n = name.replaceAll("^\\[+L?", "").replace(";", "");
+								boolean allowed = (n.length() == 1 && name.startsWith("["))
+										|| n.startsWith("com.syvotia.")
+										|| n.startsWith("java.lang.")
+										|| n.startsWith("java.util.")
+										|| n.startsWith("java.math.")
+										|| n.startsWith("java.text.")
+										|| n.equals("java.sql.Date")
+										|| n.equals("java.sql.Time")
+										|| n.equals("java.sql.Timestamp")
+										|| n.equals("java.net.URL")
+										|| n.equals("sun.util.calendar.ZoneInfo")
+										|| n.equals("javax.swing.text.SimpleAttributeSet")
+										|| n.startsWith("javax.swing.event.")
+										|| n.startsWith("javax.swing.table.")
+										|| n.equals("java.awt.Color")
+										|| n.equals("java.awt.Font");
+								if (!allowed) {
+									throw new InvalidClassException(name, "class not allowed");
+								}
+								return super.resolveClass(desc);
+							}
+						};
 						o = (DefaultDataGridModel) ois.readObject();
 					} finally {
 						if (ois != null) {
