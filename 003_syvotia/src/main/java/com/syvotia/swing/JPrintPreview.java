@@ -115,6 +115,7 @@ public class JPrintPreview
     private PrinterJob printerJob;
     private Container previewContainer;
     private Component[] savedComponents;
+    private Object[] savedConstraints;
 
     /**
      * The paper is 595 x 841 points with a 72-point margin on each side. This gives an imageable
@@ -796,6 +797,34 @@ public class JPrintPreview
         }
     }
 
+    private void renderPage(Printable printable, PageFormat pf, int index,
+                            List imageList) {
+        PageFormat pageFormat = getPageFormat();
+        if (pageFormat == null) {
+            pageFormat = pf;
+        }
+        if (pageFormat == null) {
+            pageFormat = getDefaultPageFormat();
+        }
+        int imgWidth = (int) pageFormat.getWidth();
+        int imgHeight = (int) pageFormat.getHeight();
+        BufferedImage pageImg = createBufferedImage(imgWidth, imgHeight,
+                getColorType());
+        Graphics g = pageImg.getGraphics();
+        Color oldColor = g.getColor();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, imgWidth, imgHeight);
+        g.setColor(oldColor);
+        try {
+            if (printable.print(g, pageFormat, index) != Printable.NO_SUCH_PAGE) {
+                imageList.add(pageImg);
+            }
+        } catch (PrinterException e) {
+        } finally {
+            g.dispose();
+        }
+    }
+
     private void renderPrintable(Printable printable) {
         if (!pageImages.isEmpty()) {
             pageImages.clear();
@@ -821,10 +850,9 @@ public class JPrintPreview
                 try {
                     PageFormat pageFormat = pageable.getPageFormat(i);
                     Printable printable = pageable.getPrintable(i);
-                    // Each Printable is rendered from its own page 0 until it returns
-                    // NO_SUCH_PAGE. A Printable that reports several pages therefore adds all of
-                    // them to pageImages.
-                    renderPages(printable, pageFormat, pageImages);
+                    // Only page i of the Printable is rendered, so a Printable shared by several
+                    // pages adds one image per page index.
+                    renderPage(printable, pageFormat, i, pageImages);
                 } catch (IndexOutOfBoundsException e) {
                     // an exception tells us we've reached the end of the
                     // document.
@@ -842,7 +870,7 @@ public class JPrintPreview
                 while (true) {
                     PageFormat pageFormat = pageable.getPageFormat(i);
                     Printable printable = pageable.getPrintable(i);
-                    renderPages(printable, pageFormat, pageImages);
+                    renderPage(printable, pageFormat, i, pageImages);
                     i++;
                 }
             } catch (IndexOutOfBoundsException e) {
@@ -897,7 +925,7 @@ public class JPrintPreview
             window.setVisible(false);
             window.dispose();
             uninstallCancelKey();
-            window = null;
+            this.window = null;
         }
     }
 
@@ -944,6 +972,13 @@ public class JPrintPreview
         }
         // This must run before removeAll, which empties the content pane.
         savedComponents = contentPane.getComponents();
+        savedConstraints = new Object[savedComponents.length];
+        if (contentPane.getLayout() instanceof BorderLayout) {
+            BorderLayout layout = (BorderLayout) contentPane.getLayout();
+            for (int i = 0; i < savedComponents.length; i++) {
+                savedConstraints[i] = layout.getConstraints(savedComponents[i]);
+            }
+        }
         contentPane.removeAll();
         contentPane.add(this);
         if (contentPane instanceof JComponent) {
@@ -968,7 +1003,7 @@ public class JPrintPreview
         // savedComponents is set by showInContainer, the only place that makes previewContainer
         // non-null, so it is never null here.
         for (int i = 0; i < savedComponents.length; i++) {
-            contentPane.add(savedComponents[i]);
+            contentPane.add(savedComponents[i], savedConstraints[i]);
         }
         if (contentPane instanceof JComponent) {
             ((JComponent) contentPane).revalidate();
