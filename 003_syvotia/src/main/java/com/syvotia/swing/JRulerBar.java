@@ -329,6 +329,9 @@ public class JRulerBar extends JComponent implements Accessible, Scrollable {
 	
 	private void paintHorizontalTicks(Graphics g, int width, int height,
 			int tickSpacing, int tickLength, boolean isLTR) {
+		if (tickSpacing <= 0) {
+			return;
+		}
 		if (isLTR) {
 			for (int dx = 0; dx < width; dx += tickSpacing) {
 				g.drawLine(dx, height - tickLength, dx, height);
@@ -345,6 +348,9 @@ public class JRulerBar extends JComponent implements Accessible, Scrollable {
 	
 	private void paintVerticalTicks(Graphics g, int width, int height,
 			int tickSpacing, int tickLength, boolean isLTR) {
+		if (tickSpacing <= 0) {
+			return;
+		}
 		if (isLTR) {
 			for (int dy = 0; dy < height; dy += tickSpacing) {
 				g.drawLine(width - tickLength, dy, width, dy);
@@ -361,6 +367,9 @@ public class JRulerBar extends JComponent implements Accessible, Scrollable {
 	
 	private void paintHorizontalLabels(Graphics g, int width, int height,
 			int tickSpacing, int labelOffset, boolean isLTR) {
+		if (tickSpacing <= 0) {
+			return;
+		}
 		FontMetrics metrics = g.getFontMetrics();
 		// Puts the baseline so the text top sits labelOffset pixels below the top edge.
 		int labelY = labelOffset + metrics.getAscent();
@@ -388,6 +397,9 @@ public class JRulerBar extends JComponent implements Accessible, Scrollable {
 	
 	private void paintVerticalLabels(Graphics g, int width, int height,
 			int tickSpacing, int labelOffset, boolean isLTR) {
+		if (tickSpacing <= 0) {
+			return;
+		}
 		FontMetrics metrics = g.getFontMetrics();
 		double radians = Math.toRadians(90);
 		int stringHeight = metrics.getHeight();
@@ -439,7 +451,8 @@ public class JRulerBar extends JComponent implements Accessible, Scrollable {
 	 * 100x20 before insets.
 	 */
 	public Dimension getPreferredSize() {
-		int length = getModel().getMaximum() - getModel().getMinimum();
+		int length = getModel() == null ? 0
+				: getModel().getMaximum() - getModel().getMinimum();
 
 		Dimension preferredSize = new Dimension();
 		if (orientation == SwingConstants.HORIZONTAL) {
