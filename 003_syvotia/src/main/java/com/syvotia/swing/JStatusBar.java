@@ -67,6 +67,7 @@ public class JStatusBar extends JComponent implements Accessible {
     private JLabel panelLabel;
     private JLabel numLockLabel;
     private JLabel capsLockLabel;
+    private AWTEventListener awtEventHandler;
 
     /**
      * Kept per instance, so every new status bar writes its delegate into UIDefaults once,
@@ -163,7 +164,8 @@ public class JStatusBar extends JComponent implements Accessible {
                 try {
                     AccessController.doPrivileged(new PrivilegedAction() {
                         public Object run() {
-                            JStatusBar.this.getToolkit().addAWTEventListener(new AWTEventHandler(),
+                            awtEventHandler = new AWTEventHandler();
+                            JStatusBar.this.getToolkit().addAWTEventListener(awtEventHandler,
                                                                              AWTEvent.KEY_EVENT_MASK
                                                                              | AWTEvent.WINDOW_FOCUS_EVENT_MASK);
                             return null;
@@ -179,6 +181,39 @@ public class JStatusBar extends JComponent implements Accessible {
 
         }
         else if (type == VIEWER) {
+        }
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (awtEventHandler != null) setAWTEventHandlerRegistered(true);
+    }
+
+    @Override
+    public void removeNotify() {
+        if (awtEventHandler != null) setAWTEventHandlerRegistered(false);
+        super.removeNotify();
+    }
+
+    private void setAWTEventHandlerRegistered(final boolean registered) {
+        try {
+            AccessController.doPrivileged(new PrivilegedAction() {
+                public Object run() {
+                    if (registered) {
+                        JStatusBar.this.getToolkit().addAWTEventListener(awtEventHandler,
+                                                                         AWTEvent.KEY_EVENT_MASK
+                                                                         | AWTEvent.WINDOW_FOCUS_EVENT_MASK);
+                    }
+                    else {
+                        JStatusBar.this.getToolkit().removeAWTEventListener(awtEventHandler);
+                    }
+                    return null;
+                }
+            });
+        }
+        catch (Exception ex) {
+            Logger.getLogger(JStatusBar.class.getName()).log(Level.SEVERE, ex.getMessage(), ex); // NOI18N
         }
     }
 
@@ -246,6 +281,9 @@ public class JStatusBar extends JComponent implements Accessible {
         if (oldValue != type) {
             removeAll();
             buildComponents();
+            if (type == EDITOR) updateLockLabels(true, true);
+            revalidate();
+            repaint();
         }
     }
 
