@@ -259,8 +259,12 @@ public class JStyleBar extends JToolBar implements Accessible {
         addSeparator();
 
         strikeThroughButton = createToggleButton(sIcon, strikeThroughString, STRIKETHROUGH, listener);
+        add(strikeThroughButton);
         superscriptButton = createToggleButton(supIcon, superscriptString, SUPERSCRIPT, listener);
+        add(superscriptButton);
         subscriptButton = createToggleButton(subIcon, subscriptString, SUBSCRIPT, listener);
+        add(subscriptButton);
+        addSeparator();
 
         // The four alignment buttons share one action command, and Handler tells them apart by
         // event source. The group keeps at most one selected.
@@ -643,6 +647,7 @@ public class JStyleBar extends JToolBar implements Accessible {
             // Installed families are loaded first. A non-editable combo box ignores
             // setSelectedItem for an item it does not contain.
             refreshFontFamilies();
+            fontFamilyBox.removeActionListener(handler);
             fontFamilyBox.setSelectedItem(value);
         }
         fontFamilyBox.addActionListener(handler);
