@@ -255,6 +255,7 @@ public class JTextSpeller extends JComponent implements Accessible {
     }
 
     public void showDialog(Component component) {
+        cancel();
         dialog = createDialog(component);
         dialog.show();
         startSpellerCheck();
