@@ -33,6 +33,7 @@ import jxl.format.UnderlineStyle;
 import jxl.format.VerticalAlignment;
 import jxl.write.Blank;
 import jxl.write.DateFormat;
+import jxl.write.DateFormats;
 import jxl.write.DateTime;
 import jxl.write.Label;
 import jxl.write.NumberFormat;
@@ -400,6 +401,9 @@ class JXLWorkBookWriter extends WorkBookWriter {
         // A new format is built for every styled cell, so locking one cell later never changes
         // another cell's format.
         WritableCellFormat cellFormat = null;
+        if (df == null && cell instanceof DateTime) {
+            df = DateFormats.DEFAULT;
+        }
         if (font != null) {
             if (df != null) {
                 cellFormat = new WritableCellFormat(font, df);
