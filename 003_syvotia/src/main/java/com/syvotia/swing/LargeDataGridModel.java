@@ -155,10 +155,10 @@ public class LargeDataGridModel extends AbstractDataGridModel
 	public String getColumnName(int column) {
 		// This is a lookup without creation, so reading a name never adds an entry to columnMap.
 		ColumnObject columnStyle = getRowHeaderStyle(column);
-		// A ColumnObject created only by setColumnClass has a null name, and that null is returned
-		// instead of the default name.
-		return (columnStyle != null) ? columnStyle.getColumnName2() :
-				super.getColumnName(column);
+		// A ColumnObject created only by setColumnClass has a null name, so the default name is
+		// returned instead.
+		String name = (columnStyle != null) ? columnStyle.getColumnName2() : null;
+		return (name != null) ? name : super.getColumnName(column);
 	}
 
 	/**
@@ -185,10 +185,10 @@ public class LargeDataGridModel extends AbstractDataGridModel
 	@Override
 	public Class getColumnClass(int column) {
 		ColumnObject columnStyle = getRowHeaderStyle(column);
-		// A ColumnObject created only by setColumnName has a null class, and that null is returned
-		// instead of the default class.
-		return (columnStyle != null) ? columnStyle.getColumnClass2() :
-				super.getColumnClass(column);
+		// A ColumnObject created only by setColumnName has a null class, so the default class is
+		// returned instead.
+		Class columnClass = (columnStyle != null) ? columnStyle.getColumnClass2() : null;
+		return (columnClass != null) ? columnClass : super.getColumnClass(column);
 	}
 
 	/**
