@@ -181,11 +181,15 @@ public class ModelIO {
 		// The response is read to the end even when FINER is off; only the logging depends on the
 		// level.
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		for (String line = reader.readLine(); line != null;
-				line = reader.readLine()) {
-			if (logger.isLoggable(Level.FINER)) {
-				logger.log(Level.FINER, line);
+		try {
+			for (String line = reader.readLine(); line != null;
+					line = reader.readLine()) {
+				if (logger.isLoggable(Level.FINER)) {
+					logger.log(Level.FINER, line);
+				}
 			}
+		} finally {
+			reader.close();
 		}
 	}
 
@@ -203,7 +207,7 @@ public class ModelIO {
 
 	/**
 	 * Filled reflectively in the static block. If loading fails, the field stays null and the
-	 * failure is logged only at FINEST.
+	 * failure is logged.
 	 */
 	private static ITableModelIO tableModelIO;
 	private static IWorkBookIO workBookIO;
@@ -215,8 +219,8 @@ public class ModelIO {
 			// class. newInstance needs an accessible no-argument constructor.
 			tableModelIO = (ITableModelIO) Class.forName("com.syvotia.swing.TableModelIO").newInstance();
 		} catch (Exception ex) {
-			if (logger.isLoggable(Level.FINEST)) {
-				logger.log(Level.FINEST, "TableModelIO cannot found");
+			if (logger.isLoggable(Level.WARNING)) {
+				logger.log(Level.WARNING, "TableModelIO cannot found", ex);
 			}
 	}
 		try {
@@ -224,8 +228,8 @@ public class ModelIO {
 			// workbook one from loading.
 			workBookIO = (IWorkBookIO) Class.forName("com.syvotia.swing.WorkBookIO").newInstance();
 		} catch (Exception ex) {
-			if (logger.isLoggable(Level.FINEST)) {
-				logger.log(Level.FINEST, "WorkBookIO cannot found");
+			if (logger.isLoggable(Level.WARNING)) {
+				logger.log(Level.WARNING, "WorkBookIO cannot found", ex);
 			}
     }
 
