@@ -559,19 +559,50 @@ public class PrintFactory {
 
         private Image image;
 
+        private boolean keepAspect;
+
         public ImagePrintable(Image image, Map props) {
             super(props);
             this.image = image;
         }
 
         @Override
+        protected void init(Map props) {
+            super.init(props);
+            keepAspect = getBoolean(props, KEEP_ASPECT_RADIO, Boolean.TRUE).booleanValue();
+        }
+
+        @Override
         protected boolean printCenter(Graphics2D g2, Rectangle2D pageBounds, int pageIndex) {
             if (pageIndex == 0) {
+                int iw = image.getWidth(null);
+                int ih = image.getHeight(null);
+                double w = pageBounds.getWidth();
+                double h = pageBounds.getHeight();
+                if (iw > 0 && ih > 0 && keepAspect) {
+                    double sx = w / iw;
+                    double sy = h / ih;
+                    double s = (fitWidth && !fitHeight) ? sx : ((fitHeight && !fitWidth) ? sy : Math.min(sx, sy));
+                    w = iw * s;
+                    h = ih * s;
+                }
+                double x = pageBounds.getX();
+                double y = pageBounds.getY();
+                if (hAlign == SwingConstants.CENTER) {
+                    x += (pageBounds.getWidth() - w) / 2.0;
+                } else if (hAlign == SwingConstants.RIGHT) {
+                    x += pageBounds.getWidth() - w;
+                }
+                if (vAlign == SwingConstants.CENTER) {
+                    y += (pageBounds.getHeight() - h) / 2.0;
+                } else if (vAlign == SwingConstants.BOTTOM) {
+                    y += pageBounds.getHeight() - h;
+                }
                 g2.drawImage(image,
-                        (int) pageBounds.getX(),
-                        (int) pageBounds.getY(),
-                        (int) pageBounds.getWidth(),
-                        (int) pageBounds.getHeight(),
+                        (int) x,
+                        (int) y,
+                        (int) w,
+                        (int) h,
                         null);
                 return true;
             }
