@@ -156,28 +156,28 @@ public class TableBasicChartModel extends AbstractBasicChartModel implements Tab
         else {
             int firstRow = e.getFirstRow();
             int lastRow = e.getLastRow();
-            // An insert or delete at or above the second-to-last range row can shift the data or
+            // An insert or delete at or above the range's last row can shift the data or
             // headers.
             if (e.getType() == TableModelEvent.INSERT) {
-                if (firstRow <= cellRange.getLastRow() - 1) {
+                if (firstRow <= cellRange.getLastRow()) {
                     fireChartChanged(null);
                 }
             }
             else if (e.getType() == TableModelEvent.DELETE) {
-                if (firstRow <= cellRange.getLastRow() - 1) {
+                if (firstRow <= cellRange.getLastRow()) {
                     fireChartChanged(null);
                 }
             }
             else if (e.getType() == TableModelEvent.UPDATE) {
                 // An update that starts above the data counts only if it reaches the header row.
-                // Otherwise it counts if it ends no lower than the range's last row.
+                // Otherwise it counts if it starts no lower than the range's last row.
                 if (firstRow <= cellRange.getFirstRow() - 1) {
                     if (lastRow >= cellRange.getFirstRow() - 1) {
                         fireChartChanged(null);
                     }
                 }
                 else {
-                    if (lastRow <= cellRange.getLastRow()) {
+                    if (firstRow <= cellRange.getLastRow()) {
                         fireChartChanged(null);
                     }
                 }
