@@ -66,7 +66,8 @@ class WeightedBoxLayout implements LayoutManager2 {
     }
 
     /**
-     * Hidden components are skipped; widths add up, height is the tallest, then insets are added.
+     * Hidden components are skipped; sizes add up along the axis, the other side is the largest,
+     * then insets are added.
      */
     public Dimension preferredLayoutSize(Container target) {
         synchronized (target.getTreeLock()) {
@@ -79,8 +80,13 @@ class WeightedBoxLayout implements LayoutManager2 {
                 Component c = target.getComponent(i);
                 if (c.isVisible()) {
                     d = c.getPreferredSize();
-                    dim.width += d.width;
-                    dim.height = Math.max(dim.height, d.height);
+                    if (this.axis == 0) {
+                        dim.width += d.width;
+                        dim.height = Math.max(dim.height, d.height);
+                    } else {
+                        dim.height += d.height;
+                        dim.width = Math.max(dim.width, d.width);
+                    }
                 }
             }
 
@@ -104,8 +110,13 @@ class WeightedBoxLayout implements LayoutManager2 {
                 Component c = target.getComponent(i);
                 if (c.isVisible()) {
                     d = c.getMinimumSize();
-                    dim.width += d.width;
-                    dim.height = Math.max(dim.height, d.height);
+                    if (this.axis == 0) {
+                        dim.width += d.width;
+                        dim.height = Math.max(dim.height, d.height);
+                    } else {
+                        dim.height += d.height;
+                        dim.width = Math.max(dim.width, d.width);
+                    }
                 }
             }
 
@@ -129,8 +140,13 @@ class WeightedBoxLayout implements LayoutManager2 {
                 Component c = target.getComponent(i);
                 if (c.isVisible()) {
                     d = c.getMaximumSize();
-                    dim.width += d.width;
-                    dim.height = Math.max(dim.height, d.height);
+                    if (this.axis == 0) {
+                        dim.width += d.width;
+                        dim.height = Math.max(dim.height, d.height);
+                    } else {
+                        dim.height += d.height;
+                        dim.width = Math.max(dim.width, d.width);
+                    }
                 }
             }
 
