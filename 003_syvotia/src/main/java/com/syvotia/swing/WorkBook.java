@@ -150,8 +150,14 @@ public class WorkBook implements ListModel, SingleSelectionModel {
 	}
 
 	public void removeSheet(int index) {
+		int selected = getSelectedIndex();
 		WorkSheet sheet = (WorkSheet) sheets.remove(index);
 		detachSheet(sheet);
+		if (selected == index) {
+			clearSelection();
+		} else if (selected > index) {
+			setSelectedIndex(selected - 1);
+		}
 		fireIntervalRemoved(this, index, index, new WorkSheet[]{sheet},
 				new WorkSheet[]{});
 	}
