@@ -512,7 +512,7 @@ public abstract class AbstractCellEditor implements CellEditor, TableCellEditor,
      */
     public void setItem(Object anObject) {
         Component val = getComponent();
-        if (val instanceof JComponent)
+        if (val instanceof JComponent && !changeBorderDisabled)
             ((JComponent) val).setBorder(null);
         resetCommitState();
         setValue(anObject, false);
