@@ -450,8 +450,17 @@ public final class Cell implements Serializable {
 	 *                              <code>null</code>
 	 */
 	public Cell intersection(Cell cell) {
-		return intersection(cell.getFirstRow(), cell.getLastRow(),
+		Cell r = intersection(cell.getFirstRow(), cell.getLastRow(),
 				cell.getFirstColumn(), cell.getLastColumn());
+		if (r == null) {
+			return null;
+		}
+		// Each flag comes from the range that supplied that bound. On a tie this range wins.
+		return new Cell(r.firstRow, r.lastRow, r.firstColumn, r.lastColumn,
+				r.firstRow == this.firstRow ? this.firstRowAbsolute : cell.firstRowAbsolute,
+				r.lastRow == this.lastRow ? this.lastRowAbsolute : cell.lastRowAbsolute,
+				r.firstColumn == this.firstColumn ? this.firstColumnAbsolute : cell.firstColumnAbsolute,
+				r.lastColumn == this.lastColumn ? this.lastColumnAbsolute : cell.lastColumnAbsolute);
 	}
 
 	/**
