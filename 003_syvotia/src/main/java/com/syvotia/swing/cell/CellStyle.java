@@ -694,7 +694,9 @@ public class CellStyle implements Serializable {
 				return false;
 			}
 			Hyperlink other = (Hyperlink) o;
-			return (objectsEqual(linkURL, other.getLinkURL())
+			URL otherURL = other.getLinkURL();
+			return (objectsEqual(linkURL == null ? null : linkURL.toExternalForm(),
+					otherURL == null ? null : otherURL.toExternalForm())
 					&& objectsEqual(target, other.getTarget()) && objectsEqual(
 					description, other.getDescription()));
 		}
