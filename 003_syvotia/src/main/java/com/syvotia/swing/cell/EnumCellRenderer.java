@@ -35,7 +35,7 @@ public class EnumCellRenderer extends ObjectCellRenderer {
 			}
 		} else if (value instanceof Enum) {
 			Enum e = (Enum) value;
-			String className = e.getClass().getName();
+			String className = e.getDeclaringClass().getName();
 			int n = className.lastIndexOf(".");
 			if (n != -1) {
 				className = className.substring(n + 1);
