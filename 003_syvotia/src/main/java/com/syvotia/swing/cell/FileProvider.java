@@ -281,7 +281,7 @@ public class FileProvider implements IconProvider, TextProvider {
 				buf.append("<br>");
 				buf.append(size);
 			}
-			buf.append("</p></html");
+			buf.append("</p></html>");
 			result = buf.toString();
 		}
 
