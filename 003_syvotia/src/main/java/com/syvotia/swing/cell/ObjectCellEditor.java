@@ -222,7 +222,7 @@ public class ObjectCellEditor extends AbstractCellEditor {
 
             // A different family builds a new Font. The same family derives from the old font, and
             // only when style or size differ.
-            if(!oldFont.getFamily().equals(name))
+            if(name != null && !oldFont.getFamily().equals(name))
                 tf.setFont(new Font(name, style, sz));
             else {
                 if(style != oldFont.getStyle() || sz != oldFont.getSize())
