@@ -112,7 +112,6 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
         if(attr == null) {
             lbl.setHorizontalAlignment(defaultHorizontalAlignment);
             lbl.setVerticalAlignment(defaultVerticalAlignment);
-            lbl.setIcon(null);
             if(lbl instanceof StyledCell) {
                 StyledCell cellLabel = (StyledCell)lbl;
                 cellLabel.setForceSingleUnderline(false);
@@ -146,7 +145,7 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
                     sz = sz - 2;
             }
 
-            if(!oldFont.getFamily().equals(name))
+            if(name != null && !oldFont.getFamily().equals(name))
                 lbl.setFont(new Font(name, style, sz));
             else {
                 if(style != oldFont.getStyle() || sz != oldFont.getSize())
@@ -157,8 +156,6 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
         Object icon = attr.getAttribute(StyleConstants.IconAttribute);
         if(icon instanceof Icon)
             lbl.setIcon((Icon)icon);
-        else
-            lbl.setIcon(null);
 
         Object foreground = attr.getAttribute(StyleConstants.Foreground);
         // Without a Color attribute the label keeps its current foreground; the same holds for the
