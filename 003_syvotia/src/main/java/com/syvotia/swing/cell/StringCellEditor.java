@@ -148,14 +148,9 @@ public class StringCellEditor extends ObjectCellEditor {
 			}
 		}
 
-		return textComponent;
-	}
-
-	private void configureComponent(JTextComponent textComponent) {
-
-		// Only the most recently configured component carries this editor's focus listener. The
+		// Only the most recently used component carries this editor's focus listener. The
 		// previous one loses it.
-		if (currentComponent != textComponent) {
+		if (textComponent != null && currentComponent != textComponent) {
 			if (currentComponent != null) {
 				currentComponent.removeFocusListener(this);
 			}
@@ -163,6 +158,11 @@ public class StringCellEditor extends ObjectCellEditor {
 			textComponent.addFocusListener(this);
 			currentComponent = textComponent;
 		}
+
+		return textComponent;
+	}
+
+	private void configureComponent(JTextComponent textComponent) {
 
 		// A null font makes the component inherit its parent's font.
 		textComponent.setFont(null); // resetting fonts
@@ -208,6 +208,7 @@ public class StringCellEditor extends ObjectCellEditor {
 
 	public void setOpaque(boolean opaque) {
 		super.setOpaque(opaque);
+		this.opaque = opaque;
 
 		for (Iterator iterator = componentCache.values().iterator(); iterator.hasNext();) {
 			JTextComponent textComponent = (JTextComponent) iterator.next();
@@ -215,6 +216,7 @@ public class StringCellEditor extends ObjectCellEditor {
 				textComponent.setOpaque(opaque);
 			}
 		}
+		scrollPane.setOpaque(opaque);
 		scrollPane.getViewport().setOpaque(opaque);
 	}
 
