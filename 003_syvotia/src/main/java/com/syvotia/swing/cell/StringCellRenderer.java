@@ -125,7 +125,7 @@ public class StringCellRenderer extends ObjectCellRenderer {
 
 			// A new font is built only when the family differs. The same family with an unchanged
 			// style and size keeps the current font object.
-			if (!font.getFamily().equals(fontFamily)) {
+			if (fontFamily != null && !font.getFamily().equals(fontFamily)) {
 				// other family, create new font:
 				component.setFont(new Font(fontFamily, style, size));
 			}
