@@ -2,6 +2,7 @@ package com.syvotia.swing.cell.converter;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 /**
  * Uses the configured NumberFormat when set; otherwise uses toString() and Double parsing.
@@ -39,7 +40,12 @@ public class NumberConverter implements Converter {
     public Object valueOf(String text) throws ConvertException {
         if (format != null) {
             try {
-                return format.parse(text);
+                ParsePosition pos = new ParsePosition(0);
+                Number result = format.parse(text, pos);
+                if (pos.getIndex() == 0 || pos.getIndex() < text.length()) {
+                    throw new ParseException(text, pos.getIndex() == 0 ? pos.getErrorIndex() : pos.getIndex());
+                }
+                return result;
             } catch (ParseException e) {
                 throw new ConvertException(e);
             }
