@@ -27,6 +27,8 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -74,6 +76,14 @@ class DateFormatPanel extends JPanel implements ActionListener, PopupMenuListene
 		formatList = (JList) new JList();
 		formatList.setCellRenderer(new DateFormatCellRenderer());
 		formatList.setVisibleRowCount(5);
+		formatList.addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				Object value = formatList.getSelectedValue();
+				if (value instanceof DateFormat) {
+					dateFormat = (DateFormat) value;
+				}
+			}
+		});
 		JScrollPane pane = new JScrollPane(formatList);
 
 		pane.setAlignmentX(0f);
@@ -299,11 +309,12 @@ class DateFormatPanel extends JPanel implements ActionListener, PopupMenuListene
 		// This flag is never cleared once set, so locales are loaded only for the first popup.
 		loadingLocales = true;
 		List model = (List) localeBox.getModel();
-		// The combo keeps its own first three entries and takes loaded entries from index 3 on. As
-		// a result, the first three loaded locales are not added. The array must hold at least
-		// three entries.
+		// The combo keeps its own first three entries and takes loaded entries from index 3 on. The
+		// leading default and US entries of the loaded list are not added, since the combo already
+		// holds them.
+		int skip = Locale.getDefault().equals(Locale.US) ? 1 : 2;
 		model.subList(3, model.size()).clear();
-		model.addAll(Arrays.asList(locales).subList(3, locales.length));
+		model.addAll(Arrays.asList(locales).subList(skip, locales.length));
 	}
 
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
