@@ -94,11 +94,11 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.Serializable;
-import java.io.StringBufferInputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
@@ -900,7 +900,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
             }
 
             // Paint the cell-range selection
-            if (!grid.isPrinting() && dragging) {
+            if (!grid.isPrinting() && dragEnabled) {
                 // Item selection - get all selections in visible region
                 List list = null;
                 List selectionList = grid.getSelectionList();
@@ -2831,14 +2831,11 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
             anchorColumn2 = csm.getAnchorSelectionIndex();
 
             // In right-to-left orientation, scrolling left goes toward higher column indices, so
-            // reverse is reset for the horizontal scroll keys. The new value stays on this
-            // instance for later events.
-            if (!currentTable.getComponentOrientation().isLeftToRight()) {
-                if (key == SCROLL_LEFT_CHANGE_SELECTION || key == SCROLL_LEFT_EXTEND_SELECTION) {
-                    reverse = true;
-                } else if (key == SCROLL_RIGHT_CHANGE_SELECTION || key == SCROLL_RIGHT_EXTEND_SELECTION) {
-                    reverse = false;
-                }
+            // reverse is set from the orientation for the horizontal scroll keys on every event.
+            if (key == SCROLL_LEFT_CHANGE_SELECTION || key == SCROLL_LEFT_EXTEND_SELECTION) {
+                reverse = !leftToRight;
+            } else if (key == SCROLL_RIGHT_CHANGE_SELECTION || key == SCROLL_RIGHT_EXTEND_SELECTION) {
+                reverse = leftToRight;
             }
             CellSpanModel cellSpanModel = grid.getCellSpanModel();
             List<Cell> selectionList = grid.getSelectionList();
@@ -3120,7 +3117,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                     // single range, when it is larger than one cell, is not a span, and contains
                     // the anchor or there is no anchor.
                     boolean other = true;
-                    if (selectionList.isEmpty()) {
+                    if (selectionList.isEmpty() || selectedCell == null) {
                         other = false;
                     } else if (selectionList.size() == 1) {
                         if ((selectedCell.isSingleCell()
@@ -4828,7 +4825,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 					return new StringReader(data);
 				} else if (InputStream.class.equals(flavor
 						.getRepresentationClass())) {
-					return new StringBufferInputStream(data);
+					return new ByteArrayInputStream(data.getBytes(flavor.getParameter("charset")));
 				} else {
 					throw new UnsupportedFlavorException(flavor);
 				}
@@ -5284,6 +5281,11 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 		private AbstractDataGridModel undoableModel;
 
 		/**
+		 * Set when drop already cleared the source cells of a move within the same grid.
+		 */
+		private boolean sourceCleared;
+
+		/**
 		 * property to remember if flavor is accepted
 		 */
 		private boolean flavorAccepted;
@@ -5398,11 +5400,11 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 		{
 			boolean success = dsde.getDropSuccess();
 			int action = dsde.getDropAction();
-			if (success && action == DnDConstants.ACTION_MOVE)
+			if (success && action == DnDConstants.ACTION_MOVE && !sourceCleared)
 			{
-				// The source cells are cleared only after a successful move. This runs before
-				// endUndoableEdit, so on a drop within the same grid the clearing falls into the
-				// same undoable edit as the paste.
+				// The source cells are cleared only after a successful move. On a drop within the
+				// same grid they were already cleared in drop, before the paste, inside the same
+				// undoable edit.
 				clearCells(grid.getModel(), sourceCell);
 			}
 			// The edit is ended whether or not the drop succeeded, and reset then clears all drag
@@ -5431,6 +5433,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 			pressPoint = null;
 			grabOffset = null;
 			undoableModel = null;
+			sourceCleared = false;
 		}
 
 		// ----------- drag target listener
@@ -5609,6 +5612,12 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 						{
 							((AbstractDataGridModel) dataModel).startUndoableEdit(sourceCell, targetCell);
 							undoableModel = (AbstractDataGridModel) dataModel;
+						}
+						// a move within the same grid clears the source first, so overlapping target cells keep the pasted data
+						if (grid == component && action == DnDConstants.ACTION_MOVE)
+						{
+							clearCells(dataModel, sourceCell);
+							sourceCleared = true;
 						}
 						Cell newDropCell = pasteModel(dataModel, targetCell, model, false);
 						if (newDropCell != null)
@@ -6871,7 +6880,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
             for (int i = 0; i < len; i++)
             {
                 char ch = str.charAt(i);
-                if (Character.isDigit(ch))
+                if (start == -1 && Character.isDigit(ch))
                 {
                     start = i;
                 }
@@ -7266,10 +7275,9 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                     cellClass = Date.class;
                                 }
                                 Date date = (Date)value;
-                                // forward is always false in this branch, so add is false and
-                                // every step subtracts one unit of type.field, whatever type.up
-                                // holds.
-                                boolean add = type.up && forward;
+                                // forward is always false in this branch, so add is true only
+                                // for a descending series, which continues backwards by adding.
+                                boolean add = type.up == forward;
                                 int ii = 0;
                                 int k = target.getWidth() - 1;
                                 for (int jj = target.getLastColumn(); jj >= target.getFirstColumn(); --jj, ++ii, --k) {
@@ -7504,7 +7512,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                     cellClass = Date.class;
                                 }
                                 Date date = (Date)value;
-                                boolean add = type.up && forward;
+                                boolean add = type.up == forward;
                                 int ii = 0;
                                 int k = target.getHeight() - 1;
                                 for (int jj = target.getLastRow(); jj >= target.getFirstRow(); --jj, ++ii, --k) {
