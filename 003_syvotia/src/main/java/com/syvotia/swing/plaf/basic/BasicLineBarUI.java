@@ -1115,7 +1115,10 @@ public class BasicLineBarUI extends LineBarUI
 	{
 		int index = ( (Integer) e.getNewValue()).intValue();
 		Rectangle rect = list.getCellBounds(index, index);
-		list.repaint(rect);
+		if (rect != null)
+		{
+			list.repaint(rect);
+		}
 	}
 
 	/**
