@@ -229,6 +229,7 @@ public class BasicPrintPreviewUI extends PrintPreviewUI
 
     installPageView();
     showPage(printPreview.getPageIndex(), false);
+    updateControls(printPreview.getPageIndex(), false);
     // updateZoomSelection uses the zoom buttons and combo box that createToolBar built above, so
     // the toolbar must come first.
     updateZoomSelection(printPreview.getZoomFactor());
@@ -648,7 +649,13 @@ public class BasicPrintPreviewUI extends PrintPreviewUI
   {
     event.getNewValue();
     // refill the container with the selected page view component
+    Component oldView = ((BorderLayout) printPreview.getLayout())
+        .getLayoutComponent(BorderLayout.CENTER);
+    if (oldView != null) printPreview.remove(oldView);
+    clearPageViews();
     installPageView();
+    printPreview.revalidate();
+    printPreview.repaint();
   }
 
   private void handlePageIndexChange(PropertyChangeEvent event)
