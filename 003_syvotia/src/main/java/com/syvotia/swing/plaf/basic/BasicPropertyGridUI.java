@@ -156,6 +156,7 @@ public class BasicPropertyGridUI extends PropertyGridUI {
     }
 
     private void uninstallComponents(JPropertyGrid grid) {
+        releaseTableModel();
         grid.removeAll();
         grid.setLayout(null);
 
@@ -280,8 +281,17 @@ public class BasicPropertyGridUI extends PropertyGridUI {
      */
     private void handleModelChanged(PropertyChangeEvent event) {
         PropertyGridModel newValue = (PropertyGridModel)event.getNewValue();
+        releaseTableModel();
         table.setModel(createTableModel(newValue));
         descriptionArea.setText(null);
+    }
+
+    private void releaseTableModel() {
+        TableModel tableModel = table.getModel();
+        if (tableModel instanceof PropertyGridModelTableModel) {
+            PropertyGridModelTableModel adapter = (PropertyGridModelTableModel)tableModel;
+            adapter.model.removeListDataListener(adapter);
+        }
     }
 
     private void handleViewModeChanged(PropertyChangeEvent event) {
@@ -364,7 +374,7 @@ public class BasicPropertyGridUI extends PropertyGridUI {
 
         public PropertyGridModelTableModel(PropertyGridModel model) {
             this.model = model;
-            // The model must not be null. This adapter stays registered on it from this point on.
+            // The model must not be null. This adapter stays registered on it until the UI releases it.
             this.model.addListDataListener(this);
         }
 
