@@ -143,13 +143,14 @@ public class BasicStatusBarUI extends StatusBarUI {
      * The child's current border is saved so that restoreChildBorder can put it back.
      */
     private void installChildBorder(JComponent component) {
-        savedBorders.put(component, component.getBorder());
+        if (!savedBorders.containsKey(component))
+            savedBorders.put(component, component.getBorder());
         component.setBorder(childBorder);
     }
 
 
     private void restoreChildBorder(JComponent component) {
-        component.setBorder((Border)savedBorders.get(component));
+        component.setBorder((Border)savedBorders.remove(component));
     }
 
     private Border createStatusBarBorder(JStatusBar bar) {
