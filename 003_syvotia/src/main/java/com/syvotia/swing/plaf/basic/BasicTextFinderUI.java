@@ -445,6 +445,8 @@ public class BasicTextFinderUI extends TextFinderUI {
 		if (options != null) {
 			addOptions(optionsPanel, options);
 		}
+		optionsPanel.revalidate();
+		optionsPanel.repaint();
 	}
 	
 	private void setReplaceControlsVisible(boolean isVisible) {
