@@ -18,6 +18,7 @@ public class ServerRun {
 
     private ServerInstance serverInstance;
     private boolean nolaunch; //是否不启动浏览器打开首页
+    private boolean startFailed;
 
     public ServerRun(ServerInstance serverInstance) {
         this.serverInstance = serverInstance;
@@ -48,10 +49,14 @@ public class ServerRun {
 
     
     /**
-     * Blocks the caller until its thread is interrupted, then stops the server.
+     * Blocks the caller until its thread is interrupted, then stops the server. Returns at once
+     * if the server could not be started.
      */
     public void run() {
         runCli();
+        if (startFailed) {
+            return;
+        }
         //让程序保持running, 以等待用户关闭终端, 以便关闭server.
         Thread t = new Thread() {
             @Override
@@ -115,6 +120,7 @@ public class ServerRun {
                 }
                 ServerUtils.getLogger().log(Level.INFO, Resources.getString(Resources.KEY_LAUNCH_BROWSER_TEXT)); //NOI18N
         } catch (ServerException ex) {
+            startFailed = true;
             ServerUtils.getLogger().log(Level.INFO, Resources.getString(Resources.KEY_SERVER_FAILED_TEXT) + ex.getMessage()); //NOI18N
             if (ServerUtils.getLogger().isLoggable(Level.FINE)) {
                 ServerUtils.getLogger().log(Level.FINE, null, ex);
