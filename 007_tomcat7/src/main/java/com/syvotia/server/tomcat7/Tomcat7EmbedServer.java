@@ -151,6 +151,10 @@ public class Tomcat7EmbedServer extends AbstractServerControl {
             // If every retry fails, the status becomes STOPPED and the first start failure is
             // rethrown, not the last retry's.
             if (serverStatus != ServerStatus.RUNNING) {
+                try {
+                    container.stop();
+                } catch (Exception e) {
+                }
                 changeServerStatus(ServerStatus.STOPPED);
                 throw new ServerException(ex);
             }
@@ -171,7 +175,7 @@ public class Tomcat7EmbedServer extends AbstractServerControl {
 
     @Override
     public void stop() throws ServerException {
-        // LifecycleException is swallowed. The status changes only when a container exists and
+        // LifecycleException is rethrown as ServerException. The status changes only when a container exists and
         // stops without error.
         try {
             if (container != null) {
@@ -179,6 +183,7 @@ public class Tomcat7EmbedServer extends AbstractServerControl {
                 changeServerStatus(ServerStatus.STOPPED);
             }
         } catch (LifecycleException ex) {
+            throw new ServerException(ex);
         }
     }
 
