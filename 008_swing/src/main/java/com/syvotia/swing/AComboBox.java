@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.LayoutManager;
@@ -227,10 +228,16 @@ public class AComboBox extends JComponent implements Accessible {
 			this.editor.removeActionListener(editorActionListener);
 			editorActionListener = null;
 		}
+		if (editable) {
+			removeEditorComponent();
+		}
 		this.editor = editor;
 		if (this.editor != null) {
 			editorActionListener = getEditorListener();
 			this.editor.addActionListener(editorActionListener);
+			if (editable) {
+				addEditorComponent();
+			}
 		}
 		firePropertyChange("editor", oldEditor, this.editor);
 	}
@@ -561,7 +568,9 @@ public class AComboBox extends JComponent implements Accessible {
 	class ButtonListener implements ActionListener, PropertyChangeListener {
 
 		public void actionPerformed(ActionEvent e) {
-			showPopup();
+			if (isEnabled()) {
+				showPopup();
+			}
 		}
 
 		public void propertyChange(PropertyChangeEvent e) {
@@ -593,7 +602,13 @@ public class AComboBox extends JComponent implements Accessible {
 			firePopupMenuWillBecomeVisible();
 		}
 
+		private long hidePressTime = -1;
+
 		public void popupMenuWillBecomeInvisible(PopupMenuEvent popupmenuevent) {
+			AWTEvent current = EventQueue.getCurrentEvent();
+			if (current instanceof MouseEvent && current.getID() == MouseEvent.MOUSE_PRESSED) {
+				hidePressTime = ((MouseEvent) current).getWhen();
+			}
 			firePopupMenuWillBecomeInvisible();
 		}
 
@@ -614,6 +629,9 @@ public class AComboBox extends JComponent implements Accessible {
 			if (!SwingUtilities.isLeftMouseButton(mouseevent)) {
 				return;
 			} else {
+				if (mouseevent.getWhen() == hidePressTime) {
+					return;
+				}
 				setPopupVisible(!isPopupVisible());
 				return;
 			}
