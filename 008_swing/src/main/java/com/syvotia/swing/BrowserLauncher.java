@@ -40,7 +40,7 @@ class BrowserLauncher {
 		if (applet != null) {
 			AppletContext ac = applet.getAppletContext();
 			if (ac != null) {
-				ac.showDocument(url, " _blank");
+				ac.showDocument(url, "_blank");
 				return true;
 			}
 		}
