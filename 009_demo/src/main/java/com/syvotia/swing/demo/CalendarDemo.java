@@ -372,6 +372,7 @@ public class CalendarDemo extends JPanel
         addPanel(panel, c, comboBox);
         c.anchor = GridBagConstraints.WEST;
         c.insets = new Insets(0, 0, 5, 0);
+        c.gridwidth = GridBagConstraints.RELATIVE;
         label = new JLabel("Editable: ");
         addPanel(panel, c, label);
         AComboBox editableComboBox = createAComboBox();
