@@ -188,11 +188,13 @@ public class ImageViewerDemo extends JPanel {
             new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     Object item = flipStyleCB.getSelectedItem();
-                    // Picking one direction does not clear the other, so choosing Horizontal and
-                    // then Vertical leaves both flips on. Only None clears both.
+                    // Picking one direction clears the other, so only one flip is on at a time.
+                    // None clears both.
                     if (item.equals("Horizontal")) {
+                        imageViewer.setVerticalFlipEnabled(false);
                         imageViewer.setHorizontalFlipEnabled(true);
                     } else if (item.equals("Vertical")) {
+                        imageViewer.setHorizontalFlipEnabled(false);
                         imageViewer.setVerticalFlipEnabled(true);
                     } else if (item.equals("None")) {
                         imageViewer.setHorizontalFlipEnabled(false);
