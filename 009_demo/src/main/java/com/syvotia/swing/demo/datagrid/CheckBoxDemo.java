@@ -95,10 +95,10 @@ public class CheckBoxDemo extends JDataGridBean {
   }
 
   public static void main(String[] args) {
-    final CheckBoxDemo demo = new CheckBoxDemo();
-    demo.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
+        CheckBoxDemo demo = new CheckBoxDemo();
+        demo.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         demo.showFrame();
         demo.getDataGrid().requestFocus();
       }
