@@ -314,6 +314,7 @@ public class CalendarDemo extends JPanel {
 		c.gridwidth = GridBagConstraints.REMAINDER;
 		addPanel(panel, c, comboBox);
 		
+		c.gridwidth = GridBagConstraints.RELATIVE;
 		c.anchor = GridBagConstraints.WEST;
 		c.insets = new Insets(0, 0, 5, 0);
 		label = new JLabel("Editable: ");
@@ -368,9 +369,10 @@ public class CalendarDemo extends JPanel {
 		final JButton b = new JButton("Show Frame");
 		b.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// Each click opens a new frame with a fresh copy of the main calendar. JFrame
-				// hides rather than disposes on close by default.
+				// Each click opens a new frame with a fresh copy of the main calendar. The frame
+				// is disposed when closed.
 				JFrame frame = new JFrame("JCalendar");
+				frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 				frame.getContentPane().add(createCalendar());
 				frame.pack();
 				frame.setLocationRelativeTo(null);
