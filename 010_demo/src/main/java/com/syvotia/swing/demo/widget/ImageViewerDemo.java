@@ -181,12 +181,14 @@ public class ImageViewerDemo extends JPanel {
 			public void actionPerformed(ActionEvent e)
 			{
 				Object item = flipStyleCB.getSelectedItem();
-				// Horizontal and Vertical only switch their own flip on and leave the other as it
-				// was. Picking Horizontal then Vertical leaves both on; only None clears both.
+				// Horizontal and Vertical each switch their own flip on and the other off; None
+				// clears both.
 				if( item.equals("Horizontal") ) {
 					imageViewer.setHorizontalFlipEnabled( true );
+					imageViewer.setVerticalFlipEnabled( false );
 				} else if( item.equals("Vertical") ){
 					imageViewer.setVerticalFlipEnabled( true );
+					imageViewer.setHorizontalFlipEnabled( false );
 				} else if( item.equals("None") ){
 					imageViewer.setHorizontalFlipEnabled( false );
 					imageViewer.setVerticalFlipEnabled( false );
