@@ -201,9 +201,10 @@ public class SideBarDemo extends JPanel {
         JButton b = new JButton("Show Frame");
         b.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // Each press opens a further frame with its own side bar. The frame keeps JFrame's
-                // default close operation.
+                // Each press opens a further frame with its own side bar. The frame is disposed
+                // when closed.
                 JFrame frame = new JFrame("JSideBar");
+                frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                 frame.getContentPane().add(createSideBar());
                 frame.pack();
                 centerOnScreen(frame);
