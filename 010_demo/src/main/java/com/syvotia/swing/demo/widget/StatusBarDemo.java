@@ -32,6 +32,7 @@ public class StatusBarDemo extends JPanel {
 	 * synchronization is needed.
 	 */
 	private int value; // progress value
+	private Timer timer;
 
 	public StatusBarDemo() {
 		setLayout(new BorderLayout());
@@ -119,7 +120,10 @@ public class StatusBarDemo extends JPanel {
 	 * ticks, about 10 seconds.
 	 */
 	private void startTimer() {
-		Timer timer = new Timer(100, new ActionListener() {
+		if (timer != null) {
+			timer.stop();
+		}
+		timer = new Timer(100, new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				value++;
