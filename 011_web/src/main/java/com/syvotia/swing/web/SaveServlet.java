@@ -187,12 +187,16 @@ public class SaveServlet extends HttpServlet {
     private void writeFile(File file, InputStream is) throws ServletException, IOException {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
         BufferedInputStream bis = new BufferedInputStream(is);
-        byte[] buf = new byte[8192];
-        for(int length = bis.read(buf); length != -1; length = bis.read(buf)) {
-            bos.write(buf, 0, length);
+        try{
+            byte[] buf = new byte[8192];
+            for(int length = bis.read(buf); length != -1; length = bis.read(buf)) {
+                bos.write(buf, 0, length);
+            }
+            bos.flush();
+            bos.close();
+            bis.close();
+        }finally{
+            bos.close();
         }
-        bos.flush();
-        bos.close();
-        bis.close();
     }
 }
