@@ -478,8 +478,10 @@ public class BasicTextSpellerUI extends TextSpellerUI {
             } else if (command == IGNORE_ALL_COMMAND) {
                 speller.ignoreAll();
             } else if (command == REPLACE_COMMAND) {
+                speller.setReplaceText(replaceField.getText());
                 speller.replace();
             } else if (command == REPLACE_ALL_COMMAND) {
+                speller.setReplaceText(replaceField.getText());
                 speller.replaceAll();
             } else if (command == CANCEL_COMMAND) {
                 speller.cancel();
