@@ -37,13 +37,14 @@ public class FileCellEditor extends DefaultCellEditor {
 	}
 
 	/**
-	 * An unchanged name does nothing. After a successful rename, file becomes the FileSystemView
-	 * child, so getValue returns the renamed file; a failed rename is a ParseException.
+	 * An unchanged name, or the shown name left as it is, does nothing. After a successful rename,
+	 * file becomes the FileSystemView child, so getValue returns the renamed file; a failed rename
+	 * is a ParseException.
 	 */
 	protected void commitEdit() throws ParseException {
 		String newName = textField.getText();
 		if (file != null) {
-			if (file.getName().equals(newName)) {
+			if (file.getName().equals(newName) || newName.equals(fileSystemView.getSystemDisplayName(file))) {
 				return;
 			}
 			validateFileName(newName);
