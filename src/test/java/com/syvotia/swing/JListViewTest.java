@@ -1,6 +1,7 @@
 package com.syvotia.swing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.syvotia.swing.plaf.basic.BasicListViewUI;
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
@@ -50,5 +53,15 @@ public class JListViewTest {
         assertEquals(2, lv.indexOfValue("gamma"));
         pressEnter(lv);
         assertEquals("[beta, beta]", opened.toString());
+    }
+
+    @Test
+    public void detailsViewLeavesEnterToOtherTables() {
+        JListView lv = new JListView();
+        lv.setListData(new DefaultTableModel(new Object[][] {{"alpha"}}, new Object[] {"Name"}));
+        lv.setViewMode(4);
+        JTable other = new JTable(2, 1);
+        assertNotNull(other.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
+                .get(KeyStroke.getKeyStroke("ENTER")));
     }
 }
