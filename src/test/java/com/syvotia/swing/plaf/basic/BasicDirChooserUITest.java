@@ -8,6 +8,10 @@ import com.syvotia.swing.JDirChooser;
 
 import java.io.File;
 
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.filechooser.FileView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,5 +43,23 @@ public class BasicDirChooserUITest {
         assertTrue(made[0].isDirectory());
         // the new folder is selected in the tree and so in the chooser
         assertEquals(made[0], chooser.getSelectedFile());
+    }
+
+    @Test
+    public void confirmingTheShownNameUnchangedKeepsTheFile() throws Exception {
+        File root = tmp.newFolder("root");
+        File note = new File(root, "note.txt");
+        note.createNewFile();
+        JDirChooser chooser = new JDirChooser(root);
+        chooser.setFileSelectionMode(JDirChooser.FILES_AND_DIRECTORIES);
+        chooser.setFileView(new FileView() {
+            public String getName(File f) {
+                return f.getName().replace(".txt", "");
+            }
+        });
+        JTree tree = (JTree) ((JScrollPane) chooser.getComponent(0)).getViewport().getView();
+        tree.startEditingAtPath(tree.getPathForRow(1));
+        tree.stopEditing();
+        assertTrue(note.exists());
     }
 }
