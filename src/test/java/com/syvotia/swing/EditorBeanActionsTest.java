@@ -20,9 +20,11 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
@@ -358,6 +360,32 @@ public class EditorBeanActionsTest {
             return null;
         });
         assertEquals("the cell column copy", text(editor));
+    }
+
+    @Test
+    public void spellingChangesTheWordToTheTypedOne() throws Exception {
+        JTextArea area = new JTextArea("the xyzzy copy qqqq");
+        edt(() -> {
+            JTextSpeller speller = new JTextSpeller();
+            speller.setForComponent(area);
+            speller.getSpeller().startCheck();
+            ((JTextField) labelled(speller, "Change to:")).setText("column");
+            speller.getControlButton(JTextSpeller.REPLACE_CONTROL).doClick(0);
+            return null;
+        });
+        assertEquals("the column copy qqqq", text(area));
+    }
+
+    /** The component that the label with this text is for. */
+    private static Component labelled(Container root, String text) {
+        for (Component c : root.getComponents()) {
+            Component found = c instanceof JLabel && text.equals(((JLabel) c).getText()) ? ((JLabel) c).getLabelFor()
+                    : c instanceof Container ? labelled((Container) c, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     // ---- word editor
