@@ -274,7 +274,7 @@ public class LineChart extends XYChart {
         int count = getSeriesCount();
         for (int i = start; i <= end; i++) {
             Link seriesLink = createSeriesLink();
-            seriesLink.setDrawPaint(palette.getColor(count + i));
+            seriesLink.setDrawPaint(palette.getColor(i));
             // Links are inserted at the series index so seriesLinks stays in series order.
             seriesLinks.add(i, seriesLink);
             addNode(seriesLink, 0);
@@ -282,7 +282,7 @@ public class LineChart extends XYChart {
         LegendNode legend = getLegendNode();
         for (int i = start; i <= end; i++) {
             legend.addLegend(getSeriesName(i), i);
-            legend.getIconNode(i).setFillPaint(palette.getColor(count + i));
+            legend.getIconNode(i).setFillPaint(palette.getColor(i));
         }
         revalidate();
         repaint();
