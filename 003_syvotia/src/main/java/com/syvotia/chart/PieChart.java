@@ -269,7 +269,7 @@ public class PieChart extends BasicChart {
 			storage = new ArrayList(n);
 			for (m = start; m <= end; m++) {
 				node = revalidateLinks();
-				node.setFillPaint(palette.getColor(len + m));
+				node.setFillPaint(palette.getColor(m));
 				storage.add(node);
 			}
 			
@@ -284,7 +284,7 @@ public class PieChart extends BasicChart {
 		for (m = start; m <= end; m++) {
 			legend.addLegend(getSeriesName(m), m);
 			node = legend.getIconNode(m);
-			node.setFillPaint(palette.getColor(len + m));
+			node.setFillPaint(palette.getColor(m));
 		}
 		
 		revalidate();
