@@ -208,6 +208,21 @@ public class SpreadsheetInUseTest {
     }
 
     @Test
+    public void barChartOfNegativeCellsKeepsItsBarsInsideTheChart() {
+        DefaultDataGridModel model = new DefaultDataGridModel(3, 3);
+        model.setValueAt(-1.0, 1, 1);
+        model.setValueAt(-3.0, 1, 2);
+        model.setValueAt(-0.5, 2, 2);
+        BasicChart chart = BasicChart.create(new TableBasicChartModel(model, new Cell(1, 2, 1, 2)), ChartType.BAR);
+        chart.setBounds(0, 0, 400, 300);
+        chart.doLayout();
+        for (int i = 0; i < chart.getNodeCount(); i++) {
+            Rectangle node = chart.getNode(i).getBounds(null);
+            assertTrue(node.toString(), node.y + node.height <= 300);
+        }
+    }
+
+    @Test
     public void deletingARowMovesTheRowStylesBelowItUp() {
         DefaultDataGridModel model = new DefaultDataGridModel(6, 3);
         SimpleAttributeSet bold = new SimpleAttributeSet();
