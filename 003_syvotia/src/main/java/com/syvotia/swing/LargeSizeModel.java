@@ -56,8 +56,8 @@ public class LargeSizeModel extends AbstractSizeModel
 	private void insertSizes(int startIndex, int endIndex, Integer[] sizeObjects,
 			int[] sizes)
 	{
-		// Only keys startIndex..endIndex are written. Entries already stored at other keys keep
-		// their keys.
+		// Entries stored at startIndex or later move up first, so they stay with their items.
+		shiftSizes(startIndex - 1, -(endIndex - startIndex + 1));
 		for (int i = startIndex; i <= endIndex; i++) {
 			Integer key = new Integer(i);
 			Integer sizeObject = sizeObjects[i - startIndex];
@@ -71,9 +71,6 @@ public class LargeSizeModel extends AbstractSizeModel
 	}
 
 	public void removeSizes(int startIndex, int endIndex) {
-		if (sizeMap.isEmpty()) {
-			return;
-		}
 		int length = endIndex - startIndex + 1;
 		int firstSizeIndex = firstSizeIndex();
 		// When the range misses every stored key, no size is removed and the event reports the
@@ -116,7 +113,8 @@ public class LargeSizeModel extends AbstractSizeModel
 	}
 
 	/**
-	 * Moves the sizes stored after endIndex down by length, so they stay with their items.
+	 * Moves the sizes stored after endIndex down by length (up when length is negative), so they
+	 * stay with their items.
 	 */
 	private void shiftSizes(int endIndex, int length) {
 		SortedMap shifted = new TreeMap();
