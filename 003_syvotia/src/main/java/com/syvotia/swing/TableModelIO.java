@@ -83,6 +83,7 @@ class TableModelIO implements ModelIO.ITableModelIO {
 				|| "htm".equalsIgnoreCase(type)) {
 			return new HTMLTableModelReader().read(reader, options);
 		} else {
+			reader.close();
 			throw new UnsupportedOperationException();
 		}
 	}
@@ -115,6 +116,7 @@ class TableModelIO implements ModelIO.ITableModelIO {
 				|| "htm".equalsIgnoreCase(type)) {
 			new HTMLTableModelWriter().write(tableModel, options, writer);
 		} else {
+			writer.close();
 			throw new UnsupportedOperationException();
 		}
 	}
@@ -421,7 +423,7 @@ class TableModelIO implements ModelIO.ITableModelIO {
 									}
 								}
 								bw.write(">");
-								bw.write(str);
+								bw.write(escapeHtml(str));
 								bw.write("</td>");
 								bw.newLine();
 							} else {
@@ -430,7 +432,7 @@ class TableModelIO implements ModelIO.ITableModelIO {
 						} else {
 							bw.write("  ");
 							bw.write("<td>");
-							bw.write(str);
+							bw.write(escapeHtml(str));
 							bw.write("</td>");
 							bw.newLine();
 						}
@@ -456,6 +458,10 @@ class TableModelIO implements ModelIO.ITableModelIO {
 		}
 
 		// --- internal methods ---------------------------------
+		private String escapeHtml(String str) {
+			return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		}
+
 		private String toStyle(AttributeSet attributes) {
 			// Null or empty attributes return null, so no style attribute is written.
 			if (attributes == null) {
@@ -987,7 +993,7 @@ class TableModelIO implements ModelIO.ITableModelIO {
 				// Only t, n, f and r are translated. Any other escaped character stands for
 				// itself, so an escaped backslash, delimiter or quote gives that character.
 				// Example with a comma delimiter: "a\,b" gives a,b.
-				if (c == '\\') {
+				if (c == '\\' && index < len) {
 					c = str.charAt(index++);
 					switch (c) {
 					case 't':
