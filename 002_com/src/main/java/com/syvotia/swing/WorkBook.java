@@ -227,6 +227,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
     }
 
     public void removeSheet(int index) {
+        int selectedIndex = getSelectedIndex();
         // An out-of-range index throws here, before anything is detached or fired.
         WorkSheet sheet = (WorkSheet) this.sheets.remove(index);
         WorkSheet sheet1 = sheet;
@@ -240,6 +241,10 @@ public class WorkBook implements ListModel, SingleSelectionModel {
             fireIntervalRemoved(this, index, index, sheets, new WorkSheet[0]);
         } finally {
             suppressSelectionEvents = false;
+        }
+        // A sheet removed before the selected one leaves the same sheet selected.
+        if (selectedIndex > index) {
+            this.selectionModel.setSelectedIndex(selectedIndex - 1);
         }
         adjustSelection();
     }
