@@ -807,6 +807,7 @@ public class PrintFactory {
 	/** Print Image. */
 	static class ImagePrintable extends AbstractPrintable {
 		private Image image;
+		private boolean keepAspect;
 		
 		public ImagePrintable(Image image, Map map) {
 			super(map);
@@ -814,11 +815,32 @@ public class PrintFactory {
 		}
 		
 		@Override
+		protected void init(Map map) {
+			super.init(map);
+			keepAspect = SwingUtils.getBoolean(map, KEEP_ASPECT_RADIO, Boolean.TRUE);
+		}
+		
+		@Override
 		protected boolean printCenter(Graphics2D g, Rectangle2D imageableBounds, int pageIndex) {
-			// Only page 0 exists. The image is stretched to fill the center area, with width and
-			// height scaled independently.
+			// Only page 0 exists. The image fills the center area in its own proportions, unless
+			// KEEP_ASPECT_RADIO is false, and the space left over is aligned.
 			if (pageIndex == 0) {
-				g.drawImage(image, (int) imageableBounds.getX(), (int) imageableBounds.getY(), (int) imageableBounds.getWidth(), (int) imageableBounds.getHeight(), null);
+				int iw = image.getWidth(null);
+				int ih = image.getHeight(null);
+				double w = imageableBounds.getWidth();
+				double h = imageableBounds.getHeight();
+				if (iw > 0 && ih > 0 && keepAspect) {
+					double sx = w / iw;
+					double sy = h / ih;
+					double s = (fitWidth && !fitHeight) ? sx : ((fitHeight && !fitWidth) ? sy : Math.min(sx, sy));
+					w = iw * s;
+					h = ih * s;
+				}
+				double x = imageableBounds.getX();
+				double y = imageableBounds.getY();
+				x += hAlign == SwingConstants.CENTER ? (imageableBounds.getWidth() - w) / 2 : hAlign == SwingConstants.RIGHT ? imageableBounds.getWidth() - w : 0;
+				y += vAlign == SwingConstants.CENTER ? (imageableBounds.getHeight() - h) / 2 : vAlign == SwingConstants.BOTTOM ? imageableBounds.getHeight() - h : 0;
+				g.drawImage(image, (int) x, (int) y, (int) w, (int) h, null);
 				return true;
 			}
 			return false;
