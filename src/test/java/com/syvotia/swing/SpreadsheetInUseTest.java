@@ -178,6 +178,27 @@ public class SpreadsheetInUseTest {
         assertEquals("b\\", read.getValueAt(0, 1));
     }
 
+    @Test
+    public void htmlKeepsTextWithAngleBrackets() throws Exception {
+        DefaultDataGridModel model = newModel();
+        model.setValueAt("x<y", 0, 0);
+        model.setValueAt("<none>", 0, 1);
+        StringWriter html = new StringWriter();
+        ModelIO.writeTableModel(model, "html", null, html);
+        TableModel read = ModelIO.readTableModel(new StringReader(html.toString()), "html", null);
+        assertEquals("x<y", read.getValueAt(0, 0));
+        assertEquals("<none>", read.getValueAt(0, 1));
+    }
+
+    @Test
+    public void removingASheetBeforeTheSelectedOneKeepsThatSheetSelected() {
+        WorkBook book = new WorkBook(new WorkSheet[] { new WorkSheet("A", newModel()),
+                new WorkSheet("B", newModel()), new WorkSheet("C", newModel()), new WorkSheet("D", newModel()) });
+        book.setSelectedIndex(2);
+        book.removeSheet(0);
+        assertEquals("C", book.getSelectedSheet().getName());
+    }
+
     private static byte[] write(WorkBook book, String api) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ModelIO.writeWorkBook(book, "xls", options(api), out);
