@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -188,5 +189,18 @@ public class BeanLeftoverActionsTest {
         // blank page nor the viewer's black background.
         Color c = new Color(page.getRGB(page.getWidth() / 2, page.getHeight() / 3));
         assertTrue("page shows " + c, c.getRed() > 40 && c.getRed() < 220 && c.getRed() == c.getBlue());
+    }
+
+    @Test
+    public void aSquarePicturePrintsSquare() throws Exception {
+        BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 612, 792);
+        PrintFactory.createPrintable(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB), null).print(g, new PageFormat(), 0);
+        // The black square fills the printed area's width, 468 points from the 72 point margin,
+        // and leaves the rest of the page's height white.
+        assertEquals(Color.BLACK.getRGB(), page.getRGB(100, 500));
+        assertEquals(Color.WHITE.getRGB(), page.getRGB(100, 600));
     }
 }
