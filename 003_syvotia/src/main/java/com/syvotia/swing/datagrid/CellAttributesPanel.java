@@ -536,9 +536,12 @@ class CellAttributesPanel extends JPanel {
 	/**
 	 * An alignment is written only when the current attributes define it or the choice differs
 	 * from its default: horizontal the cell's default, vertical 1. This keeps untouched defaults
-	 * out of the set.
+	 * out of the set. A tab never opened saves nothing.
 	 */
 	public void save(){
+
+	    if(!loaded)
+		return;
 
 	    int horizontalIndex = horizontalAlignBox.getSelectedIndex();
 	    int verticalIndex = verticalAlignBox.getSelectedIndex();
@@ -797,6 +800,10 @@ class CellAttributesPanel extends JPanel {
 	}
 
 	public void save(){
+
+	    // a tab never opened shows no borders: saving it would clear the cell's
+	    if(!loaded)
+		return;
 
 	    Cell cell = getSelectedCell();
 	    MutableAttributeSet mutableAttributeSet = getMutableAttributes();
@@ -1613,10 +1620,10 @@ class CellAttributesPanel extends JPanel {
 	    if(formatStyle != null)
 		CellStyle.setFormatStyle(attributeSet, formatStyle);
 
-	    // The comparison is by identity with the class recorded in load. A class is set only when
-	    // the chosen category's Class object differs from it, and only on AbstractDataGridModel
-	    // models.
-	    if(cellClass != this.cellClass){
+	    // A class is set only when the chosen category's class does not already cover the class
+	    // recorded in load (Number covers Integer), and only on AbstractDataGridModel models.
+	    if(cellClass != this.cellClass && (cellClass == null || this.cellClass == null
+					       || !cellClass.isAssignableFrom(this.cellClass))){
 
 		Cell[] cells = grid.getSelectedCells();
 
