@@ -1431,8 +1431,10 @@ class CellAttributesPanel extends JPanel {
 	    loaded = true;
 	}
 	public void save(){
-	    // The chooser's colour is written on every save, so a background is set whenever OK is
-	    // pressed, even if this tab was never changed.
+	    // The chooser's colour is written once the tab has been opened, even if it was not
+	    // changed. A tab never opened holds the chooser's own default colour and saves nothing.
+	    if(!loaded)
+		return;
 	    StyleConstants.setBackground(getMutableAttributes(), colorChooser.getColor());
 	}
     }
