@@ -228,16 +228,18 @@ class NumberFormatPanel extends JPanel implements ChangeListener,
 	 */
 	private LocaleCurrency[] getPresetCurrencies() {
 		// Eight slots: slot 1 holds the default locale and slot 2 holds US. The rest stay null and
-		// show as blank rows until the full list loads. Currency.getInstance throws if the default
-		// locale has no supported country.
+		// show as blank rows until the full list loads. Slot 1 stays blank too when the default
+		// locale has no supported country, as loadCurrencies skips such a locale.
 		LocaleCurrency[] ret = new LocaleCurrency[8];
 		
 		Locale locale = Locale.getDefault();
-		Currency currency = Currency.getInstance(locale);
-		ret[1] = new LocaleCurrency(locale, currency);
+		try {
+			ret[1] = new LocaleCurrency(locale, Currency.getInstance(locale));
+		} catch (IllegalArgumentException e) {
+		}
 		
 		locale = Locale.US;
-		currency = Currency.getInstance(locale);
+		Currency currency = Currency.getInstance(locale);
 		
 		LocaleCurrency u = new LocaleCurrency(locale, currency);
 		ret[2] = u;
@@ -372,7 +374,16 @@ class NumberFormatPanel extends JPanel implements ChangeListener,
 		
 		fractionDigitsSpinner.setValue(new Integer(maximumFractionDigits));
 		groupingCheckBox.setSelected(used.isGroupingUsed());
-		currencyComboBox.setSelectedItem(used.getCurrency());
+		// The combo holds LocaleCurrency items: the first one of the format's currency is chosen,
+		// none when the list holds no such item yet.
+		LocaleCurrency item = null;
+		for (int i = 0; item == null && i < currencyComboBox.getItemCount(); i++) {
+			LocaleCurrency u = (LocaleCurrency) currencyComboBox.getItemAt(i);
+			if (u != null && u.getCurrency().equals(used.getCurrency())) {
+				item = u;
+			}
+		}
+		currencyComboBox.setSelectedItem(item);
 		
 		numberRenderer.setDefaultFormat(used);
 	}
@@ -405,7 +416,7 @@ class NumberFormatPanel extends JPanel implements ChangeListener,
 				return;
 			}
 			getFormat().setCurrency(c);
-			if (c.getDefaultFractionDigits() != -1) {
+			if (isUseCurrencyDefaultFractionDigits() && c.getDefaultFractionDigits() != -1) {
 				//设定货币默认的小数位长度
 				setFractionDigits(c.getDefaultFractionDigits());
 			}
