@@ -17,11 +17,13 @@ import java.awt.image.FilteredImageSource;
 import java.awt.image.RGBImageFilter;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
@@ -589,8 +591,9 @@ abstract class CellPanel extends JPanel
 
       public void paintIcon(java.awt.Component c, Graphics g, int x, int y)
       {
+         // ImageIcon.paintIcon would draw its own image field, which this icon never sets
          if(getImage() != null)
-            super.paintIcon(c, g, x, y);
+            g.drawImage(getImage(), x, y, c);
       }
 
 
@@ -625,14 +628,20 @@ abstract class CellPanel extends JPanel
 
                   if(readers.hasNext()) {
                      ImageReader reader = (ImageReader)readers.next();
-                     reader.setInput(ImageIO.createImageInputStream(source.openStream()));
+                     try(InputStream in = source.openStream();
+                         ImageInputStream input = ImageIO.createImageInputStream(in)) {
+                        reader.setInput(input);
 
-                     // An embedded thumbnail is used when present. Otherwise the first tile of the
-                     // first image is read.
-                     if(reader.hasThumbnails(0))
-                        image = reader.readThumbnail(0, 0);
-                     else
-                        image = reader.readTile(0, 0, 0);
+                        // An embedded thumbnail is used when present. Otherwise the first tile of
+                        // the first image is read.
+                        if(reader.hasThumbnails(0))
+                           image = reader.readThumbnail(0, 0);
+                        else
+                           image = reader.readTile(0, 0, 0);
+                     }
+                     finally {
+                        reader.dispose();
+                     }
                   }
                }
                catch(Exception e) {
