@@ -3,6 +3,8 @@ package com.syvotia.swing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -17,9 +19,13 @@ import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.table.TableModel;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.undo.UndoManager;
@@ -32,11 +38,13 @@ import com.syvotia.chart.ChartType;
 import com.syvotia.formula.Formula;
 import com.syvotia.swing.cell.BooleanCellRenderer;
 import com.syvotia.swing.cell.Cell;
+import com.syvotia.swing.cell.CellStyle;
 import com.syvotia.swing.cell.ObjectCellEditor;
 
 /**
  * The spreadsheet as a user meets it: a component type set on the grid's editor, a formula on
- * another sheet saved as xls and read back, text saved as csv/txt. Needs a display (xvfb-run).
+ * another sheet saved as xls and read back, text saved as csv/txt, Format Cells. Needs a display
+ * (xvfb-run).
  */
 public class SpreadsheetInUseTest {
 
@@ -197,6 +205,71 @@ public class SpreadsheetInUseTest {
         book.setSelectedIndex(2);
         book.removeSheet(0);
         assertEquals("C", book.getSelectedSheet().getName());
+    }
+
+    /** Format Cells on A1, as JDataGridBean.doCellAttributes builds it (the dialog not shown). */
+    private static JDialog formatCells(JDataGrid grid) throws Exception {
+        grid.setCellSelectionEnabled(true);
+        grid.changeSelection(0, 0, false, false);
+        ResourceManager resources = new ResourceManager("com.syvotia.swing.resources.common");
+        resources.addBundle("com.syvotia.swing.resources.datagridbean");
+        java.lang.reflect.Constructor<?> panel = Class.forName("com.syvotia.swing.datagrid.CellAttributesPanel")
+                .getDeclaredConstructor(Map.class, JDataGrid.class, ResourceManager.class);
+        panel.setAccessible(true);
+        JDialog dialog = new JDialog();
+        dialog.add((Component) panel.newInstance(new HashMap(), grid, resources));
+        return dialog;
+    }
+
+    private static <T> java.util.List<T> all(Component c, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        for (Component child : c instanceof java.awt.Container ? ((java.awt.Container) c).getComponents() : new Component[0]) {
+            found.addAll(all(child, type));
+        }
+        return found;
+    }
+
+    private static void pressOk(JDialog dialog) {
+        for (AbstractButton b : all(dialog, AbstractButton.class)) {
+            if ("Ok".equals(b.getActionCommand())) {
+                b.doClick();
+            }
+        }
+    }
+
+    @Test
+    public void formatCellsOkWithItsTabsUnopenedKeepsTheCellsStyleAndClass() throws Exception {
+        JDataGrid grid = new JDataGrid();
+        grid.setModel(newModel());
+        grid.putClientProperty("JDataGrid.autoSetsCellClass", Boolean.TRUE);
+        grid.putClientProperty("JDataGrid.autoSetsCellValue", Boolean.TRUE);
+        grid.setValueAt("5", 0, 0);
+        SimpleAttributeSet style = new SimpleAttributeSet();
+        StyleConstants.setAlignment(style, StyleConstants.ALIGN_CENTER);
+        StyleConstants.setBackground(style, Color.YELLOW);
+        CellStyle.setTopBorder(style, new CellStyle.Border(Color.RED));
+        grid.getDataGridModel().setCellAttributes(style, 0, 0);
+        pressOk(formatCells(grid));
+        AttributeSet kept = grid.getDataGridModel().getCellAttributes(0, 0);
+        assertEquals(StyleConstants.ALIGN_CENTER, StyleConstants.getAlignment(kept));
+        assertEquals(Color.YELLOW, StyleConstants.getBackground(kept));
+        assertTrue(CellStyle.getTopBorder(kept) != null);
+        assertEquals(Integer.class, grid.getCellClass(0, 0));
+    }
+
+    @Test
+    public void dateFormatPickedInFormatCellsIsKept() throws Exception {
+        JDataGrid grid = new JDataGrid();
+        grid.setModel(newModel());
+        JDialog dialog = formatCells(grid);
+        all(dialog, JList.class).get(0).setSelectedIndex(3); // the Date category
+        JList formats = all(dialog, JList.class).get(1);
+        formats.setSelectedIndex(2);
+        pressOk(dialog);
+        assertEquals(formats.getSelectedValue(), CellStyle.getFormat(grid.getDataGridModel().getCellAttributes(0, 0)));
     }
 
     private static byte[] write(WorkBook book, String api) throws Exception {
