@@ -458,14 +458,17 @@ class NumberFormatPanel extends JPanel implements ChangeListener,
 	
 	/**
 	 * Keeps the first three combo entries (the blank, default and US slots) and replaces
-	 * everything after them with the loaded list from index 3 on. The combo model has to implement
-	 * List, or the cast fails. A second call replaces the same tail again.
+	 * everything after them with the loaded list past its blank, default and US entries. The
+	 * loaded list holds one entry for a default that is US and none for a default without a
+	 * currency. The combo model has to implement List, or the cast fails. A second call replaces
+	 * the same tail again.
 	 */
 	private void populateCurrencies(LocaleCurrency[] currencies) {
 		currencyListLoaded = true;
 		List model = (List) currencyComboBox.getModel();
+		int skip = Locale.US.equals(currencies[2].getLocale()) ? 3 : 2;
 		model.subList(3, model.size()).clear();
-		model.addAll(Arrays.asList(currencies).subList(3, currencies.length));
+		model.addAll(Arrays.asList(currencies).subList(skip, currencies.length));
 	}
 	
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
