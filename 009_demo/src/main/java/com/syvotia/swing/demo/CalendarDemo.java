@@ -424,8 +424,9 @@ public class CalendarDemo extends JPanel
             public void actionPerformed(ActionEvent e)
             {
                 // Each click opens a new, independent frame holding a snapshot of the current
-                // settings.
+                // settings. The frame is disposed when closed.
                 JFrame frame = new JFrame("JCalendar");
+                frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                 frame.getContentPane().add(createCalendar());
                 frame.pack();
                 // Centering comes after pack(), so the window size it uses is already known.
