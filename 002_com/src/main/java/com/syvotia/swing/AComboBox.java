@@ -1500,8 +1500,9 @@ public class AComboBox extends JComponent implements Accessible {
          * Toggles the popup when the button is pressed.
          */
         public void actionPerformed(ActionEvent e) {
-            // Without a popup component, the button press does nothing.
-            if (comboBox.popupComponent != null) {
+            // Without a popup component, or while the box is disabled, the button press does
+            // nothing.
+            if (comboBox.popupComponent != null && comboBox.isEnabled()) {
                 comboBox.setPopupVisible(!comboBox.isPopupVisible());
             }
         }
