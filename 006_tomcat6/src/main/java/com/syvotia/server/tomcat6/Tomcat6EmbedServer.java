@@ -129,6 +129,10 @@ public class Tomcat6EmbedServer extends AbstractServerControl {
             // If no attempt reached RUNNING, the status becomes STOPPED and the first start
             // failure is rethrown, not a retry failure.
             if (serverStatus != ServerStatus.RUNNING) {
+                try {
+                    container.stop();
+                } catch (Exception e1) {
+                }
                 changeServerStatus(ServerStatus.STOPPED);
                 throw new ServerException(ex);
             }
@@ -149,14 +153,15 @@ public class Tomcat6EmbedServer extends AbstractServerControl {
 
     @Override
     public void stop() throws ServerException {
-        // Before start this does nothing. A LifecycleException is swallowed and leaves the status
-        // unchanged.
+        // Before start this does nothing. A LifecycleException is rethrown as ServerException and
+        // leaves the status unchanged.
         try {
             if (container != null) {
                 container.stop();
                 changeServerStatus(ServerStatus.STOPPED);
             }
-        } catch (LifecycleException ignore) {
+        } catch (LifecycleException ex) {
+            throw new ServerException(ex);
         }
     }
 
