@@ -7,6 +7,8 @@ import com.syvotia.swing.JDataGrid;
 import com.syvotia.swing.cell.Cell;
 
 import java.awt.event.ActionEvent;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import javax.swing.Action;
 
@@ -47,6 +49,32 @@ public class BasicDataGridUITest {
         fillHandler.fill(grid.getModel(), new Cell(5, 5, 0, 1), new Cell(5, 5, 0, 3));
         assertEquals("AB-3", grid.getValueAt(5, 2));
         assertEquals("AB-4", grid.getValueAt(5, 3));
+    }
+
+    @Test
+    public void fillContinuesMultiDigitTextAndADescendingDateSeriesLeftwards() {
+        JDataGrid grid = grid();
+        grid.setValueAt("item 9", 0, 0);
+        grid.setValueAt("item 10", 0, 1);
+        grid.setValueAt(new GregorianCalendar(2024, Calendar.JANUARY, 10).getTime(), 1, 2);
+        grid.setValueAt(new GregorianCalendar(2024, Calendar.JANUARY, 9).getTime(), 1, 3);
+        BasicDataGridUI.DefaultFillHandler fillHandler = new BasicDataGridUI.DefaultFillHandler();
+        fillHandler.setGrid(grid);
+
+        fillHandler.fill(grid.getModel(), new Cell(0, 0, 0, 1), new Cell(0, 0, 0, 3));
+        assertEquals("item 11", grid.getValueAt(0, 2));
+
+        fillHandler.fill(grid.getModel(), new Cell(1, 1, 2, 3), new Cell(1, 1, 0, 3));
+        assertEquals(new GregorianCalendar(2024, Calendar.JANUARY, 11).getTime(), grid.getValueAt(1, 1));
+    }
+
+    @Test
+    public void tabMovesOnWhenTheLeadLiesOutsideTheSelectedRanges() {
+        JDataGrid grid = grid();
+        grid.selectCell(new Cell(0, 1, 0, 1));
+        grid.getCellSelectionModel().setLeadSelectionCell(3, 3);
+        perform(grid, "selectNextColumnCell");
+        assertTrue(grid.getSelectedCell().isSingleCell());
     }
 
     @Test
