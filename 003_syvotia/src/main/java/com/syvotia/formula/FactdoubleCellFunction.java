@@ -30,34 +30,41 @@ class FactdoubleCellFunction extends CellFunction
         // Fractional input is truncated before the parity test.
         int n = number.intValue();
 
+        double result = (n == 0) ? 1 : n;
+
         if (n < 0)
         {
             throw numberError;
         }
         else if (n % 2 == 0)
         {
-            int result = (n == 0) ? 1 : n;
-
             // Even n multiplies n·(n-2)···2, e.g. 6 gives 48. The empty product for 0 gives
             // 1.
             for (int i = (n - 2); i > 0; i = i - 2)
             {
                 result = result * i;
             }
-
-            return new Integer(result);
         }
         else
         {
-            int result = n;
-
             // Odd n multiplies n·(n-2)···3, e.g. 7 gives 105, and 1 gives 1.
             for (int i = (n - 2); i > 1; i = i - 2)
             {
                 result = result * i;
             }
-
-            return new Integer(result);
         }
+
+        // A product past the int range is a Double; one that no double holds, a number error.
+        if (Double.isInfinite(result))
+        {
+            throw numberError;
+        }
+
+        if (result > Integer.MAX_VALUE)
+        {
+            return new Double(result);
+        }
+
+        return new Integer((int) result);
     }
 }
