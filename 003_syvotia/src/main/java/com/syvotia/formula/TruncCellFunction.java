@@ -33,12 +33,12 @@ class TruncCellFunction extends CellFunction {
         Number digits = iter.hasNext() ? CellUtils.getNumber(iter.next()) : null;
         if (number == null) {
             throw valueError;
-        } else if (digits != null) {
-            return new Double(BigDecimal.valueOf(number.doubleValue()).setScale(digits.intValue(),
-                BigDecimal.ROUND_DOWN).doubleValue());
+        } else if (digits != null || Math.abs(number.doubleValue()) > Integer.MAX_VALUE) {
+            return new Double(BigDecimal.valueOf(number.doubleValue()).setScale(
+                digits == null ? 0 : digits.intValue(), BigDecimal.ROUND_DOWN).doubleValue());
         } else {
             // intValue drops the fraction toward zero: 3.7 gives 3 and -3.7 gives -3. Without a
-            // digit count the result is an Integer.
+            // digit count the result is an Integer (a Double past the int range).
             return new Integer(number.intValue());
         }
     }
