@@ -31,7 +31,7 @@ class EvenCellFunction extends CellFunction
 
         // Rounds away from zero to the next even integer: 2.1 gives 4, 3 gives 4, -1.5 gives -2,
         // and 0 stays 0.
-        int z = (int) Math.ceil(Math.abs(d));
+        double z = Math.ceil(Math.abs(d));
         if ((z % 2) != 0)
         {
             z++;
@@ -42,6 +42,11 @@ class EvenCellFunction extends CellFunction
             z = -z;
         }
 
-        return new Integer(z);
+        if (Math.abs(z) > Integer.MAX_VALUE)
+        {
+            return new Double(z);
+        }
+
+        return new Integer((int) z);
     }
 }
