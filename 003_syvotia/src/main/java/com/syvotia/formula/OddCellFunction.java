@@ -22,14 +22,16 @@ class OddCellFunction extends CellFunction {
     double arg0d = arg0.doubleValue();
     // The magnitude rounds up to the next odd integer, away from zero: 2.1 gives 3, -2 gives -3, 0
     // gives 1.
-    int v = (int) Math.ceil(Math.abs(arg0d));
+    double v = Math.ceil(Math.abs(arg0d));
     if ((v % 2) == 0)
       v += 1;
     
     if (arg0d < 0)
       v = -v;
 
-    return new Integer(v);
+    if (Math.abs(v) > Integer.MAX_VALUE)
+      return new Double(v);
+    return new Integer((int) v);
   }
 
 }
