@@ -31,7 +31,7 @@ class DateCellFunction extends CellFunction
         Number number2 = CellUtils.getNumber(iterator.next());
         if (number == null || number1 == null || number2 == null)
         {
-            throw numberError;
+            throw valueError;
         }
         int year = number.intValue();
         // Years from 1900 up become offsets from 1900 for the Date constructor. Smaller values are
