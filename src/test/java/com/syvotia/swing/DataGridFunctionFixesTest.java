@@ -152,6 +152,15 @@ public class DataGridFunctionFixesTest {
     }
 
     @Test
+    public void factorialsAndWholeNumbersPastTheIntRange() {
+        JDataGrid grid = newGrid();
+        assertNumber(grid, 6227020800d, "=FACT(13)");
+        assertNumber(grid, 1, "=FACTDOUBLE(0)");
+        assertNumber(grid, 3e9, "=INT(3000000000)");
+        assertNumber(grid, 2.5e9, "=QUOTIENT(5000000000,2)");
+    }
+
+    @Test
     public void logicalAndReference() {
         JDataGrid grid = newGrid();
         assertValue(grid, "true", "=AND(1,A1)");
