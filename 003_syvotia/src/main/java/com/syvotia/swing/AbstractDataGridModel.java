@@ -1299,7 +1299,8 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	/**
 	 * Runs two passes, each of which can be switched off. Conversion rewrites a value whose class
 	 * does not match the cell's effective class; a Formula is converted by its current result. If
-	 * conversion returns null, the stored value is kept.
+	 * conversion returns null, the stored value is kept, and with normalization the cell's class
+	 * is dropped so that the value is parsed again.
 	 */
 	void normalizeCellValue(int row, int column, boolean doConversion, boolean doNormalization) {
 		Object object = getValueAt(row, column);
@@ -1310,9 +1311,12 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 				if (object instanceof Formula) {
 					object2 = ((Formula) object).getValue();
 				}
-				object = convertValue(object2, valueClass, row, column);
-				if (object != null) {
+				Object converted = convertValue(object2, valueClass, row, column);
+				if (converted != null) {
+					object = converted;
 					setValueAt(object, row, column);
+				} else if (doNormalization) {
+					setCellClass(null, row, column);
 				}
 			}
 		}
