@@ -337,6 +337,8 @@ public class BoxLayout2 implements LayoutManager2, java.io.Serializable
 
 			xChildRequirements = new SizeRequirements[n];
 			yChildRequirements = new SizeRequirements[n];
+			if (sizeGroup == null)
+				sizeGroup = new ComponentSizeGroup();
 			Dimension cmin = sizeGroup.getMinimumSize();
 			Dimension cpref = sizeGroup.getPreferredSize();
 			Dimension cmax = sizeGroup.getMaximumSize();
