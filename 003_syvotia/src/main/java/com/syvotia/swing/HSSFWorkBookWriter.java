@@ -372,13 +372,14 @@ class HSSFWorkBookWriter extends WorkBookWriter {
                     font.setTypeOffset(HSSFFont.SS_SUB);
 
             } else if (attributeName == StyleConstants.Background) {
-                // Background and foreground fill are both set to the same index, so the color
-                // shows whichever fill the pattern uses. A full palette (null color) leaves the
-                // fill unchanged.
+                // Background and foreground fill are both set to the same index, with a solid
+                // pattern so that the color shows. A full palette (null color) leaves the fill
+                // unchanged.
                 HSSFColor color = findOrAddColor(StyleConstants.getBackground(as), palette);
                 if (color != null) {
                     style.setFillBackgroundColor(color.getIndex());
                     style.setFillForegroundColor(color.getIndex());
+                    style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
                 }
 
             } else if (attributeName == StyleConstants.Foreground) {
