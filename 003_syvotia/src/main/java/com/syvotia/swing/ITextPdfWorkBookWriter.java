@@ -396,7 +396,7 @@ class ITextPdfWorkBookWriter extends WorkBookWriter {
      */
     private void applyVerticalAlignment(com.lowagie.text.Cell cell, AttributeSet attributes) {
         int vAlignment = CellStyle.getVerticalAlignment(attributes);
-        int align = com.lowagie.text.Cell.ALIGN_CENTER;
+        int align = com.lowagie.text.Cell.ALIGN_MIDDLE;
         if (vAlignment == 0) { // top
             align = com.lowagie.text.Cell.ALIGN_TOP;
         } else if (vAlignment == 2) { // bottom
