@@ -618,6 +618,7 @@ public class AComboBox extends JComponent implements Accessible {
         // Index 0 makes the editor the topmost child for painting and mouse hit testing, above the
         // renderer pane and the popup button.
         this.add(editorComponent, 0);
+        syncEditorBorder();
         revalidate();
         repaint();
     }
