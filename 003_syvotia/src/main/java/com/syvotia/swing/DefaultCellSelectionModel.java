@@ -733,6 +733,18 @@ public class DefaultCellSelectionModel extends AbstractCellSelectionModel {
                     old.getFirstColumn()-delta, old.getLastColumn()-delta
                 );
             }
+            if (index0 < old.getFirstColumn()
+                    && index1 >= old.getFirstColumn()) {
+                int lastColumn = old.getLastColumn() - delta;
+                if (index0 <= lastColumn) {
+                    updated = new Cell(
+                        old.getFirstRow(), old.getLastRow(),
+                        index0, lastColumn
+                    );
+                } else {
+                    empty = old;
+                }
+            }
             if (index0 >= old.getFirstColumn()
                     && index0 <= old.getLastColumn()) {
                 int firstColumn = old.getFirstColumn();
