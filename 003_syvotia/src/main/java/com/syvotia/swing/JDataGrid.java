@@ -3809,7 +3809,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
     public void columnMoved(TableColumnModelEvent e) {
         super.columnMoved(e);
         int fromIndex = e.getFromIndex();
-        this.setCellEditorComponentTypeByColumn(e.getToIndex(), (CellEditorComponentType)this.cellEditorComponentTypesByColumn.remove(fromIndex));
+        moveColumnType(this.cellEditorComponentTypesByColumn, fromIndex, e.getToIndex());
         moveColumnType(this.cellRendererComponentTypesByColumn, fromIndex, e.getToIndex());
     }
 
