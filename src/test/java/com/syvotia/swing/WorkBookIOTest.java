@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -12,6 +13,8 @@ import java.util.Map;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 import com.syvotia.formula.Formula;
@@ -88,5 +91,19 @@ public class WorkBookIOTest {
         WorkBook read = ModelIO.readWorkBook(new ByteArrayInputStream(out.toByteArray()), "xls", options);
         DataGridModel back = (DataGridModel) read.getSheet(0).getModel();
         assertTrue(StyleConstants.isBold(back.getCellAttributes(99, 49)));
+    }
+
+    @Test
+    public void xlsThroughPoiFillsACellWithItsBackground() throws Exception {
+        DefaultDataGridModel model = new DefaultDataGridModel(2, 2);
+        SimpleAttributeSet red = new SimpleAttributeSet();
+        StyleConstants.setBackground(red, Color.RED);
+        model.setCellAttributes(red, 0, 0);
+        Map options = new HashMap();
+        options.put(ModelIO.PREFERRED_WORK_BOOK_API, "org.apache.poi.hssf");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ModelIO.writeWorkBook(new WorkBook(new WorkSheet[] { new WorkSheet("Sheet1", model) }), "xls", options, out);
+        HSSFWorkbook read = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(HSSFCellStyle.SOLID_FOREGROUND, read.getSheetAt(0).getRow(0).getCell(0).getCellStyle().getFillPattern());
     }
 }
