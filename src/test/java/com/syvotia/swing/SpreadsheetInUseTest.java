@@ -1,6 +1,7 @@
 package com.syvotia.swing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -24,6 +25,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableModel;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.SimpleAttributeSet;
@@ -40,6 +43,7 @@ import com.syvotia.swing.cell.BooleanCellRenderer;
 import com.syvotia.swing.cell.Cell;
 import com.syvotia.swing.cell.CellStyle;
 import com.syvotia.swing.cell.ObjectCellEditor;
+import com.syvotia.swing.event.CellEditorListener2;
 
 /**
  * The spreadsheet as a user meets it: a component type set on the grid's editor, a formula on
@@ -360,5 +364,42 @@ public class SpreadsheetInUseTest {
             pages++;
         }
         assertEquals(3, pages);
+    }
+
+    @Test
+    public void aListenerOnTheGridHearsAFailedEditAfterAnEditInAnotherColumn() {
+        // as ValidationDemo warns of a value its Number column refuses
+        JDataGrid grid = new JDataGrid();
+        grid.setModel(newModel());
+        grid.getDataGridModel().setColumnClass(Number.class, 0);
+        final int[] failed = new int[1];
+        grid.addCellEditorListener(new CellEditorListener2() {
+            public void editingStopped(ChangeEvent e) {
+            }
+
+            public void editingCanceled(ChangeEvent e) {
+            }
+
+            public void editingFailed(ChangeEvent e) {
+                failed[0]++;
+            }
+        });
+        assertTrue(grid.editCellAt(0, 1));
+        grid.getCellEditor().stopCellEditing();
+        assertTrue(grid.editCellAt(1, 0));
+        ((JTextField) grid.getEditorComponent()).setText("abc");
+        assertFalse(grid.getCellEditor().stopCellEditing());
+        assertEquals(1, failed[0]);
+    }
+
+    @Test
+    public void aColumnHiddenBehindADeletedOneCanStillBeShown() {
+        JDataGrid grid = new JDataGrid();
+        grid.setModel(newModel());
+        grid.setColumnVisible(2, false);
+        ((DefaultDataGridModel) grid.getDataGridModel()).removeColumn(0);
+        assertFalse(grid.isColumnVisible(1));
+        grid.setColumnVisible(1, true);
+        assertEquals(grid.getColumnWidth(0), grid.getColumnWidth(1));
     }
 }
