@@ -2582,6 +2582,12 @@ public class JDataGridBean extends JBean {
      */
     public void doViewChartBar(ActionEvent event) {
         boolean visible = isEventSelected(event);
+
+        if (visible && (getChartBar().getParent() == null)) {
+            southPanel.add(getChartBar(), BorderLayout.SOUTH);
+            southPanel.revalidate();
+        }
+
         getChartBar().setVisible(visible);
     }
 
