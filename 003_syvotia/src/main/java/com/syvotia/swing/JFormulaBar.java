@@ -251,10 +251,13 @@ class JFormulaBar extends JToolBar {
     }
 
     /**
-     * Handles a click of the equals button by invoking the function action.
+     * Handles a click of the equals button by toggling formula edit mode.
      */
     public void doEquals() {
-        gridBean.invokeAction("function");
+        if (this.dataGrid == null) {
+            return;
+        }
+        setEditMode(isEqualsSelected());
     }
 
     // Ends current formula edit mode.
