@@ -304,7 +304,7 @@ class JTablePrintable extends PrintFactory.AbstractPrintable {
                         break;
                     }
                 } else {
-                    if (w <= width) {
+                    if (w <= width || cellBounds.width == 0) {
                         cellBounds.width = w;
                         column++;
                         if (column > lastColumn) {
@@ -386,7 +386,7 @@ class JTablePrintable extends PrintFactory.AbstractPrintable {
                         break;
                     }
                 } else {
-                    if (w <= width) {
+                    if (w <= width || cellBounds.width == 0) {
                         cellBounds.width = w;
                         c++;
                         if (c > lastColumn) {
