@@ -148,18 +148,24 @@ class HSSFWorkBookWriter extends WorkBookWriter {
                     HSSFCell cellHssf = rowHssf.createCell((short) column);
                     Object value = model.getValueAt(row, column);
                     setCellContent(value, cellHssf);
-                    // Cells with equal attributes and lock state share one style. A cell with no
-                    // attributes that is also editable keeps the workbook default style.
+                    // Cells with equal attributes, lock state and date value share one style. A
+                    // cell with no attributes that is also editable and no date keeps the workbook
+                    // default style.
                     AttributeSet as = isDataGrid ? dataGridModel.getCellAttributes(row, column) : null;
                     boolean styled = as != null && as.getAttributeCount() > 0;
                     boolean locked = !model.isCellEditable(row, column);
-                    if (styled || locked) {
-                        List styleKey = Arrays.asList(new Object[] { styled ? as : null, Boolean.valueOf(locked) });
+                    boolean date = value instanceof Date;
+                    if (styled || locked || date) {
+                        List styleKey = Arrays.asList(new Object[] { styled ? as : null, Boolean.valueOf(locked), Boolean.valueOf(date) });
                         HSSFCellStyle cellStyle = (HSSFCellStyle) styleCache.get(styleKey);
                         if (cellStyle == null) {
                             cellStyle = wb.createCellStyle();
                             if (styled)
                                 applyAttributes(as, cellStyle, wb);
+                            // A date without a format of its own gets the default date format, as
+                            // jxl's DateTime does, so it is read back as a date.
+                            if (date && cellStyle.getDataFormat() == 0)
+                                cellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy"));
                             // Read-only cells get the locked flag.
                             if (locked)
                                 cellStyle.setLocked(true);
