@@ -1277,6 +1277,7 @@ public class JPrintPreview extends JComponent implements Accessible {
             window.setVisible(false);
             window.dispose();
             SwingUtils.unbindEscapeKey(this);
+            window = null;
         }
     }
 
