@@ -163,8 +163,8 @@ public class JRulerBar extends XComponent implements Accessible, Scrollable {
 	 *            大格刻度的频率线.
 	 */
 	public void setMajorTickSpacing(int n) {
-		// Painting steps across the ruler by this value, so it has to be greater than zero. It
-		// also sets the label positions and the block scroll amount.
+		// Painting steps across the ruler by this value; zero or less paints no major ticks or
+		// labels. It also sets the label positions and the block scroll amount.
 		int oldSpacing = majorTickSpacing;
 		majorTickSpacing = n;
 		firePropertyChange("majorTickSpacing", oldSpacing, majorTickSpacing);
@@ -432,7 +432,7 @@ public class JRulerBar extends XComponent implements Accessible, Scrollable {
 			// This draws the base line along the bottom edge that the ticks rise from.
 			g.drawLine(0, height - 1, width - 1, height - 1);
 
-			if (isLabelPainted()) {
+			if (isLabelPainted() && majorTickSpacing > 0) {
 				boolean labelLeftToRight = leftToRight;
 				FontMetrics fontMetrics = g.getFontMetrics();
 				// This moves the baseline down so label text sits 2 pixels below the top.
@@ -501,7 +501,7 @@ public class JRulerBar extends XComponent implements Accessible, Scrollable {
 			// 画横线,即rule,粗横线
 			g.drawLine(leftToRight ? width - 1 : 0, 0, leftToRight ? width - 1 : 0, height - 1);
 
-			if (isLabelPainted()) {
+			if (isLabelPainted() && majorTickSpacing > 0) {
 				FontMetrics fontMetrics = g.getFontMetrics();
 				// 垂直标尺的标签旋转90度绘制
 				double angle = Math.toRadians(90.0);
@@ -553,6 +553,9 @@ public class JRulerBar extends XComponent implements Accessible, Scrollable {
 	private static void drawHorizontalTicks(final Graphics g, final int width,
 			final int height, final int tickSpacing,
 			final int tickHeight, final boolean leftToRight) {
+		if (tickSpacing <= 0) {
+			return;
+		}
 		if (leftToRight) {
 			for (int x = 0; x < width; x += tickSpacing) {
 				// Each tick is a vertical line rising tickHeight pixels from the bottom.
@@ -572,6 +575,9 @@ public class JRulerBar extends XComponent implements Accessible, Scrollable {
 	private static void drawVerticalTicks(final Graphics g, final int width,
 			final int height, final int tickSpacing,
 			final int tickWidth, final boolean leftToRight) {
+		if (tickSpacing <= 0) {
+			return;
+		}
 		if (leftToRight) {
 			for (int y = 0; y < height; y += tickSpacing) {
 				g.drawLine(width - tickWidth, y, width, y);
@@ -609,7 +615,7 @@ public class JRulerBar extends XComponent implements Accessible, Scrollable {
 		// The length is max - min + 1 pixels, plus the insets and the offset. The thickness is
 		// fixed at 20 pixels. For the default model with no insets or offset, a horizontal ruler
 		// prefers 101 x 20.
-		int dimension = getModel().getMaximum() - getModel().getMinimum();
+		int dimension = getModel() == null ? 0 : getModel().getMaximum() - getModel().getMinimum();
 		Dimension size = new Dimension();
 
 		if (orientation == SwingConstants.HORIZONTAL) {
