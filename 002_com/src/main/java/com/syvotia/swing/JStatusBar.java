@@ -46,6 +46,7 @@ public class JStatusBar extends JToolBar implements Accessible {
    private JLabel rightLabel;
    private JLabel numLockLabel;
    private JLabel capsLockLabel;
+   private AWTEventListener awtEventHandler;
    private Component[] extraComponents;
    private boolean uiDefaultsRegistered;
 
@@ -133,7 +134,9 @@ public class JStatusBar extends JToolBar implements Accessible {
                AccessController.doPrivileged(new PrivilegedAction() {
                   public Object run() {
                      // key and window-focus events refresh the lock indicators
-                     JStatusBar.this.getToolkit().addAWTEventListener(JStatusBar.this.new AWTEventHandler(), 524296L);
+                     AWTEventListener handler = JStatusBar.this.new AWTEventHandler();
+                     JStatusBar.this.getToolkit().addAWTEventListener(handler, 524296L);
+                     JStatusBar.this.awtEventHandler = handler;
                      return null;
                   }
                });
@@ -149,6 +152,22 @@ public class JStatusBar extends JToolBar implements Accessible {
       } else if (this.type == 2) {
       }
 
+   }
+
+   // The lock indicators follow the keyboard only while the bar is displayed, so a closed
+   // window's bar is not kept by the toolkit.
+   public void addNotify() {
+      super.addNotify();
+      if (this.awtEventHandler != null) {
+         this.getToolkit().addAWTEventListener(this.awtEventHandler, 524296L);
+      }
+   }
+
+   public void removeNotify() {
+      if (this.awtEventHandler != null) {
+         this.getToolkit().removeAWTEventListener(this.awtEventHandler);
+      }
+      super.removeNotify();
    }
 
    public StatusBarUI getUI() {
@@ -188,6 +207,11 @@ public class JStatusBar extends JToolBar implements Accessible {
       if (oldValue != type) {
          this.removeAll();
          this.buildParts();
+         if (type == EDITOR) {
+            this.updateLockIndicators(true, true);
+         }
+         this.revalidate();
+         this.repaint();
       }
 
    }
