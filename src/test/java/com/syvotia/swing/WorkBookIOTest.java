@@ -79,6 +79,23 @@ public class WorkBookIOTest {
     }
 
     @Test
+    public void xlsKeepsABoldDateADateWithEitherLibrary() throws Exception {
+        for (String api : new String[] { "jxl", "org.apache.poi.hssf" }) {
+            DefaultDataGridModel model = new DefaultDataGridModel(2, 2);
+            model.setValueAt(new java.util.Date(0), 0, 0);
+            SimpleAttributeSet bold = new SimpleAttributeSet();
+            StyleConstants.setBold(bold, true);
+            model.setCellAttributes(bold, 0, 0);
+            Map options = new HashMap();
+            options.put(ModelIO.PREFERRED_WORK_BOOK_API, api);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ModelIO.writeWorkBook(new WorkBook(new WorkSheet[] { new WorkSheet("Sheet1", model) }), "xls", options, out);
+            Object value = ModelIO.readWorkBook(new ByteArrayInputStream(out.toByteArray()), "xls", options).getSheet(0).getModel().getValueAt(0, 0);
+            assertTrue(api + ": " + value, value instanceof java.util.Date);
+        }
+    }
+
+    @Test
     public void xlsThroughPoiSavesAManyCellsFormattedAlike() throws Exception {
         DefaultDataGridModel model = new DefaultDataGridModel(100, 50);
         SimpleAttributeSet bold = new SimpleAttributeSet();
