@@ -26,6 +26,8 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableModel;
 import javax.swing.text.AttributeSet;
@@ -107,6 +109,23 @@ public class SpreadsheetInUseTest {
                 assertEquals(what, 5.0, ((Number) ((Formula) value).getValue()).doubleValue(), 0.0);
             }
         }
+    }
+
+    @Test
+    public void aCellPickedAfterTheFormulaBarsEqualsButtonGoesIntoTheTypedFormula() throws Exception {
+        String[] text = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            JDataGridBean bean = new JDataGridBean();
+            JDataGrid grid = bean.getDataGrid();
+            JToolBar bar = bean.getToolBar(JDataGridBean.FORMULA_TOOLBAR);
+            grid.changeSelection(2, 1, false, false);
+            JTextField field = (JTextField) bar.getComponent(4);
+            field.setText("=SUM(");
+            ((AbstractButton) bar.getComponent(3)).doClick();
+            grid.changeSelection(0, 0, false, false);
+            text[0] = field.getText();
+        });
+        assertEquals("=SUM(A1", text[0]);
     }
 
     @Test
