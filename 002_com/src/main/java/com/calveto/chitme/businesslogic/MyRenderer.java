@@ -81,7 +81,7 @@ class MyRenderer extends JPanel implements TreeCellRenderer {
      */
     protected String isContact(Object value) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-        ContactEnvelopeJDialog nodeInfo = (ContactEnvelopeJDialog) (ContactEnvelopeJDialog) node.getUserObject();
+        ContactEnvelopeJDialog nodeInfo = (ContactEnvelopeJDialog) node.getUserObject();
         String title = nodeInfo.contactId;
         if (title.startsWith("A")) {
             return "A";
