@@ -738,7 +738,7 @@ public class DatabaseFacade
         while(itr.hasNext())
         {
             timeStamp=(String)itr.next();
-            groupIDs=(String)addContactGroup.get(timeStamp);
+            groupIDs=addContactGroup.get(timeStamp);
             // An empty groupIDs string splits into one empty id, which is still looked up.
             groupId=groupIDs.split(",");
             HashMap<String,ArrayList> map=new HashMap<String,ArrayList>();
@@ -759,7 +759,7 @@ public class DatabaseFacade
         while(itrR.hasNext())
         {
             timeStamp=(String)itrR.next();
-            groupIDs=(String)removeContactGroup.get(timeStamp);
+            groupIDs=removeContactGroup.get(timeStamp);
             groupId=groupIDs.split(",");
             HashMap<String,ArrayList> map=new HashMap<String,ArrayList>();
             for(int i=0;i<groupId.length;i++)
