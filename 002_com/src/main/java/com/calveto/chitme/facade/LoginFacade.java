@@ -368,7 +368,7 @@ public class LoginFacade {
         //create pPart arraylist
         ArrayList pPartArrayList = Utils.createPPartArrayList("NCE", null);
         HashMap<String, String> userInfo = DatabaseFacade.getUserDetailUserName();
-        String userId = (String) userInfo.get("UID");
+        String userId = userInfo.get("UID");
         //create the aPart
         ArrayList aPartArrayList = Utils.createAPartArrayListReg("CE", userId, "1.0");
 
