@@ -639,9 +639,7 @@ public class EnvelopeJDialogFacade
             removeTempContactId ="N";
         }
         MainSendChitFrame.dialog.activateSendButton();
-        int mis=messageType;
-        int tmid=tempmessageId;
-        String subId = Integer.toString(mis)+'#'+Integer.toString(tmid)+'#'+addTempContactId +'#'+removeTempContactId; 
+        String subId = Integer.toString(messageType)+'#'+Integer.toString(tempmessageId)+'#'+addTempContactId +'#'+removeTempContactId; 
         String activityID = DatabaseFacade.storeOfflineTable("ESCH",
                 serverTimeStamp, Long.toString(tempchitID), subId);
         if((LoginFacade.offline == false) && (EnumField.CLSYNC ==false)){
