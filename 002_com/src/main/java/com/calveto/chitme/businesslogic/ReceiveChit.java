@@ -96,12 +96,10 @@ public class ReceiveChit{
 	 * comma-joined lists.
 	 */
 	public static void _addContact(String tempChitID,String contactIds,String contactIntroducerId,String ownerId,String timeStamp,String markForDeletion){
-		String addedContacts=contactIds;
-		String contactIntroducer=contactIntroducerId;
 		String chitOwnerId=DatabaseFacade.getChitOwnerId(tempChitID);
-		String aContact[]=addedContacts.split(",");
+		String aContact[]=contactIds.split(",");
 		
-		String  iContact[]=contactIntroducer.split(",");
+		String  iContact[]=contactIntroducerId.split(",");
 		
 	
 	
