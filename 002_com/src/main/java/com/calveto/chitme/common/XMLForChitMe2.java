@@ -32,10 +32,7 @@ public class XMLForChitMe2 {
      */
     public static String createFinalXML(ArrayList xmlList1, ArrayList xmlList, ArrayList xmlList2) throws Exception{
 
-        // This is the same list object as xmlList1, not a copy.
-        ArrayList xmlList7 = xmlList1;
-
-        String information = createXML1(xmlList7);
+        String information = createXML1(xmlList1);
         // The serialized XML from createXML1 goes in as text, so its markup is escaped inside the
         // P part rather than nested as elements.
         String xmlStringP = createXML(xmlList, information);
