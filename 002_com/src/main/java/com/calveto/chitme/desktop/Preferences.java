@@ -218,7 +218,7 @@ public class Preferences extends JFrame {
 
         logojLabel.setIcon(new ImageIcon(getClass().getResource("/com/calveto/chitme/resources/ChitMe_logo_for_desktop.png"))); // NOI18N
 
-        preferencejLabel.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+        preferencejLabel.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
         preferencejLabel.setText("USER SETTINGS:");
         preferencejLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 
@@ -344,7 +344,7 @@ public class Preferences extends JFrame {
         myProfilejScrollPane.setBorder(BorderFactory.createTitledBorder("My Profile"));
         myProfilejScrollPane.setAutoscrolls(true);
 
-        jLabel1.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+        jLabel1.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
         jLabel1.setText("MY PROFILE");
 
         firstNameLabel.setText("FirstName:");
