@@ -327,7 +327,7 @@ public class Preferences extends JFrame {
                 .addGroup(preferencesjPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel2)
                     .addComponent(jButton1))
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, Short.MAX_VALUE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(videojCheckBox)
                 .addGap(12, 12, 12)
                 .addComponent(attachmentjCheckBox)
