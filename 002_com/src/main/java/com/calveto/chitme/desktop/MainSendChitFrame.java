@@ -481,7 +481,7 @@ public class MainSendChitFrame extends JFrame {
     /** Asks whether the chit being written is to be kept as a draft. */
     public void showInfoQuestion(String code, int column) {
         if (writejTextArea.getText().trim().length() > 0
-                && JOptionPane.showConfirmDialog(this, "Save the chit you are writing as a draft?", "TextWand", JOptionPane.YES_NO_OPTION) == 0) {
+                && JOptionPane.showConfirmDialog(this, "Save the chit you are writing as a draft?", "TextWand", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             saveDraft();
         }
     }
@@ -755,7 +755,7 @@ public class MainSendChitFrame extends JFrame {
     /** Deletes contacts (nodes under the root) and takes contacts out of groups (group id to contact ids). */
     public void removeContacts(ArrayList removeContact, HashMap removeGroupOfContact, boolean fromGroup) {
         if (JOptionPane.showConfirmDialog(this, fromGroup ? "Remove the contacts from the group?" : "Delete the selected contacts?", "TextWand",
-                JOptionPane.YES_NO_OPTION) != 0) {
+                JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
         ArrayList ids = new ArrayList();
@@ -768,7 +768,7 @@ public class MainSendChitFrame extends JFrame {
 
     public void removeEmail(DefaultMutableTreeNode node) {
         ContactEnvelopeJDialog email = (ContactEnvelopeJDialog) node.getUserObject();
-        if (JOptionPane.showConfirmDialog(this, "Delete " + email.getContactName().trim() + "?", "TextWand", JOptionPane.YES_NO_OPTION) == 0) {
+        if (JOptionPane.showConfirmDialog(this, "Delete " + email.getContactName().trim() + "?", "TextWand", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             GroupManagementFacade.deleteEmail(DatabaseFacade.getEmailContact(email.contactId.substring(1)));
             remove(nodes("E", email.contactId.substring(1)));
         }
@@ -782,7 +782,7 @@ public class MainSendChitFrame extends JFrame {
                 ids.add(id.substring(1));
             }
         }
-        if (!ids.isEmpty() && JOptionPane.showConfirmDialog(this, "Delete the selected groups?", "TextWand", JOptionPane.YES_NO_OPTION) == 0) {
+        if (!ids.isEmpty() && JOptionPane.showConfirmDialog(this, "Delete the selected groups?", "TextWand", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             GroupManagementFacade.deleteGroup(String.join(",", ids));
             refreshTree();
         }
