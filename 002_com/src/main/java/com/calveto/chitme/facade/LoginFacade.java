@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -523,7 +525,7 @@ public class LoginFacade {
         Utils.writeUserActions("resending email activation");
         
         int n = LoginScreenJDialog.dialog.showYesNoMessageBox("\"Account not activated?\" . Resend activation email", "Activation Email");
-        if (n == 0) {
+        if (n == JOptionPane.YES_OPTION) {
             String deviceId = DeviceDetails.getDeviceID();
             deviceId = deviceId.trim();
 
