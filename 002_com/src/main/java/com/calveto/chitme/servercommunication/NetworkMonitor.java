@@ -13,7 +13,7 @@ public class NetworkMonitor {
 	 */
 	private static final Logger logger = Logger.getLogger(NetworkMonitor.class);
 
-	static NetworkDemo f = null;
+	static NetworkDemo checkThread = null;
 
 	/**
 	 * Sets the run flag before starting the thread so its loop is entered.
@@ -21,8 +21,8 @@ public class NetworkMonitor {
 	public NetworkMonitor() {
 		EnumField.networkThread = true;
 		logger.debug("Starting Thread");
-		f = new NetworkDemo();
-		f.start();
+		checkThread = new NetworkDemo();
+		checkThread.start();
 	}
 
 	/**
@@ -30,10 +30,10 @@ public class NetworkMonitor {
 	 * Does nothing when no monitor was started.
 	 */
 	public static void stopNetworkMonitor() {
-		if (f != null) {
+		if (checkThread != null) {
 			EnumField.networkThread = false;
-			f.interrupt();
-			f = null;
+			checkThread.interrupt();
+			checkThread = null;
 			Main.network = null;
 		}
 	}
