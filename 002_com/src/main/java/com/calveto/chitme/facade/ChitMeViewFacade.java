@@ -42,21 +42,21 @@ public class ChitMeViewFacade
 		if (messageType != 0)
 		{
 			ArrayList contactIdString = null;
-			ArrayList userId = null;
+			ArrayList emptyList = null;
 			if (tempChitID == -1)
 			{
 				EnvelopeJDialogFacade.newChit(subject, message, contactIdString, attachment,	messageType, "Save", attachEncrypt,email);
 			}
 			else if (tempmessageid == -1)
 			{
-				userId = new ArrayList();
-				EnvelopeJDialogFacade.oldChit(tempChitID, message, userId,
-						messageType, "Save", attachEncrypt,userId,userId, userId,userId, oldSubject);
+				emptyList = new ArrayList();
+				EnvelopeJDialogFacade.oldChit(tempChitID, message, emptyList,
+						messageType, "Save", attachEncrypt,emptyList,emptyList, emptyList,emptyList, oldSubject);
 			}
 			else
 			{
-				userId = new ArrayList();			
-				EnvelopeJDialogFacade.oldMessage(tempChitID, tempmessageid, message, userId,messageType, "Save", attachEncrypt, userId,userId, userId,userId,oldSubject);
+				emptyList = new ArrayList();			
+				EnvelopeJDialogFacade.oldMessage(tempChitID, tempmessageid, message, emptyList,messageType, "Save", attachEncrypt, emptyList,emptyList, emptyList,emptyList,oldSubject);
 			}
 		}			
 	}
