@@ -216,7 +216,7 @@ public class JBean extends JPanel implements Backgroundable, WindowConstants {
 	if (uiMap != null) {
 	    for (Iterator iterator = uiMap.values().iterator(); iterator
 		    .hasNext();) {
-		Object uiObject = (Object) iterator.next();
+		Object uiObject = iterator.next();
 		if (uiObject instanceof Component) {
 		    Component component = (Component) uiObject;
 		    if (!component.isShowing())
