@@ -737,7 +737,7 @@ public class JLineBar extends JComponent implements Accessible, Scrollable {
     }
 
     public ListSelectionListener[] getListSelectionListeners() {
-        return (ListSelectionListener[])listenerList.getListeners(
+        return listenerList.getListeners(
         ListSelectionListener.class);
     }
 
