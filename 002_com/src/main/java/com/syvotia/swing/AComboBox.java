@@ -1207,7 +1207,7 @@ public class AComboBox extends JComponent implements Accessible {
      * Gets the actionListeners attribute of the AComboBox object
      */
     public ActionListener[] getActionListeners() {
-        return (ActionListener[]) listenerList.getListeners(ActionListener.class);
+        return listenerList.getListeners(ActionListener.class);
     }
 
     /**
@@ -1250,7 +1250,7 @@ public class AComboBox extends JComponent implements Accessible {
      * Gets the popupMenuListeners attribute of the AComboBox object
      */
     public PopupMenuListener[] getPopupMenuListeners() {
-        return (PopupMenuListener[]) listenerList
+        return listenerList
             .getListeners(PopupMenuListener.class);
     }
 
