@@ -395,7 +395,7 @@ public class JCalendar extends JComponent implements ActionListener, Accessible 
     }
     
     public ActionListener[] getActionListeners(){
-    	return (ActionListener[])listenerList.getListeners(ActionListener.class);
+    	return listenerList.getListeners(ActionListener.class);
     }
     
     protected void fireActionPerformed(ActionEvent e){
@@ -418,7 +418,7 @@ public class JCalendar extends JComponent implements ActionListener, Accessible 
     }
     
     public ChangeListener[] getChangeListeners(){
-    	return (ChangeListener[])listenerList.getListeners(ChangeListener.class);
+    	return listenerList.getListeners(ChangeListener.class);
     }
     
     protected void fireStateChanged(){
