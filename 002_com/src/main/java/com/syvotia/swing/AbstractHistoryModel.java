@@ -54,7 +54,7 @@ public abstract class AbstractHistoryModel implements HistoryModel {
 
     public ChangeListener[] getChangeListeners() {
 
-        return (ChangeListener[]) this.listenerList
+        return this.listenerList
                 .getListeners(ChangeListener.class);
     }
 
