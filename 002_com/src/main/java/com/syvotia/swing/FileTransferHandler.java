@@ -85,7 +85,7 @@ class FileTransferHandler extends TransferHandler
             // provider is an IconProvider; otherwise null is returned.
             if (list.size() == 1) 
             {
-                File dir = (File) list.get(0);
+                File dir = list.get(0);
                 CellProvider cellProvider = listView.getCellRenderer().getCellProvider();
                 if (cellProvider instanceof IconProvider) 
                 {
