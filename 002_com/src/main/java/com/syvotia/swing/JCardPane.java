@@ -97,7 +97,7 @@ public class JCardPane extends JComponent implements Accessible {
     }
     
     public ChangeListener[] getChangeListeners(){
-        return (ChangeListener[])listenerList.getListeners(ChangeListener.class);
+        return listenerList.getListeners(ChangeListener.class);
     }
     
     protected void fireStateChanged(){
