@@ -292,7 +292,7 @@ public class JDataForm extends JPanel implements Scrollable {
 		}
 		// layout labels and value components
 		for (int i = 0; i < row; i++) {
-			FormOption option = (FormOption) options.get(i);
+			FormOption option = options.get(i);
 			JLabel label = option.getLabel();
 			Component field = option.getField();
 			MessagePanel messagePanel = option.getMessagePanel();
