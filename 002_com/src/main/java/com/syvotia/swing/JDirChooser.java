@@ -209,7 +209,7 @@ public class JDirChooser extends JComponent implements Accessible {
 
     public File[] getSelectedFiles() {
         // Never returns null. The caller gets a copy, so changing it does not alter the selection.
-        return selectedFiles == null ? new File[0] : (File[]) selectedFiles.clone();
+        return selectedFiles == null ? new File[0] : selectedFiles.clone();
     }
 
     public void setRootFile(File rootFile) {
