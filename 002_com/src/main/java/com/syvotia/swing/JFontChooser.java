@@ -156,7 +156,7 @@ public class JFontChooser extends JComponent implements Accessible {
         if (effectSet == null) {
             return new Object[0];
         }
-        return (Object[]) effectSet.clone();
+        return effectSet.clone();
     }
 
     /**
@@ -178,7 +178,7 @@ public class JFontChooser extends JComponent implements Accessible {
         if (selectedEffects == null) {
             return new Object[0];
         }
-        return (Object[]) selectedEffects.clone();
+        return selectedEffects.clone();
     }
 
     /**
