@@ -102,7 +102,7 @@ public final class DataLocation
                 if (file != null){
                     // A conversion failure is logged and null is returned instead of throwing.
                     try {
-                        url = SwingUtils.toURL2((Object) file);
+                        url = SwingUtils.toURL2(file);
                     } catch (MalformedURLException ex) {
                         SwingUtils.getLogger().log(Level.SEVERE, null, ex);
                     }
