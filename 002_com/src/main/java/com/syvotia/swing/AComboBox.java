@@ -687,7 +687,6 @@ public class AComboBox extends JComponent implements Accessible {
         editor = anEditor;
 
         if (editor != null) {
-            final AComboBox comboBox = this;
             editorActionListener = getHandler();
             editor.addActionListener(editorActionListener);
 
@@ -1022,7 +1021,6 @@ public class AComboBox extends JComponent implements Accessible {
             // this combo's PopupMenuListeners, with the combo as the source.
             newMenu.setInvoker(this);
 
-            final AComboBox comboBox = this;
             popupMenuListener = getHandler();
             popupMenu.addPopupMenuListener(popupMenuListener);
         }
@@ -1103,66 +1101,56 @@ public class AComboBox extends JComponent implements Accessible {
 
             if (!isEditable()) {
                 boolean hasFocus = hasFocus();
-                final AComboBox combo = this;
                 boolean leftToRight = getComponentOrientation().isLeftToRight();
                 Rectangle bounds;
-                Insets insets = combo.getInsets();
+                Insets insets = getInsets();
                 (bounds = new Rectangle()).x = insets.left;
                 bounds.y = insets.top;
-                bounds.width = combo.getWidth();
-                bounds.height = combo.getHeight();
+                bounds.width = getWidth();
+                bounds.height = getHeight();
                 bounds.width -= insets.left + insets.right;
                 bounds.height -= insets.top + insets.bottom;
 
-                Rectangle rect;
                 // The renderer area is the inner width minus the button width. For example, width
                 // 120, insets 2 on each side and a 20-wide button give a 96-wide area at x 2
                 // left-to-right, or at x 22 right-to-left.
-                int width = combo.popupButton.getWidth();
+                int width = popupButton.getWidth();
                 bounds.width -= width;
-
-                rect = bounds;
 
                 if (!leftToRight) {
                     bounds.x += width;
                 }
 
-                Graphics g2 = g;
-                final AComboBox aComboBox = this;
-                Color color = g2.getColor();
-                if (aComboBox.isEnabled()) {
-                    g2.setColor(UIManager.getColor("ComboBox.background"));
+                Color color = g.getColor();
+                if (isEnabled()) {
+                    g.setColor(UIManager.getColor("ComboBox.background"));
                 } else {
-                    g2.setColor(UIManager.
+                    g.setColor(UIManager.
                             getColor("ComboBox.disabledBackground"));
                 }
 
-                g2.fillRect(rect.x, rect.y, rect.width, rect.height);
-                g2.setColor(color);
+                g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+                g.setColor(color);
 
-                boolean _hasFocus = hasFocus;
-                Rectangle rect1 = bounds;
-                Graphics g1 = g;
-                final AComboBox combo1 = this;
                 // The value is drawn with selection colors only while focused and with the popup
                 // closed. isPopupVisible creates the popup menu if it is missing.
-                boolean active = _hasFocus && !combo1.isPopupVisible();
+                boolean active = hasFocus && !isPopupVisible();
                 Renderer renderer;
 
-                (renderer = combo1.getRenderer()).setValue(combo1.getValue(),
+                (renderer = getRenderer()).setValue(getValue(),
                         active);
 
                 Component comp;
 
-                (comp = renderer.getComponent()).setFont(combo1.getFont());
+                (comp = renderer.getComponent()).setFont(getFont());
 
                 if (active) {
                     comp.setBackground(UIManager.getColor("List.selectionBackground"));
                     comp.setForeground(UIManager.getColor("List.selectionForeground"));
                 } else {
-                    if (combo1.isEnabled()) {
-                        comp.setBackground(combo1.getBackground());
-                        comp.setForeground(combo1.getForeground());
+                    if (isEnabled()) {
+                        comp.setBackground(getBackground());
+                        comp.setForeground(getForeground());
                     } else {
                         comp.setBackground(UIManager.getColor("ComboBox.disabledBackground"));
                         comp.setForeground(UIManager.getColor("ComboBox.disabledForeground"));
@@ -1171,13 +1159,13 @@ public class AComboBox extends JComponent implements Accessible {
 
                 // The last argument makes the renderer pane validate the renderer component before
                 // painting it.
-                rendererPane.paintComponent(g1,
+                rendererPane.paintComponent(g,
                         comp,
-                        combo1,
-                        rect1.x,
-                        rect1.y,
-                        rect1.width,
-                        rect1.height,
+                        this,
+                        bounds.x,
+                        bounds.y,
+                        bounds.width,
+                        bounds.height,
                         true);
             }
         } finally {
