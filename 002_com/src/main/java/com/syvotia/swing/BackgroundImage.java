@@ -64,9 +64,7 @@ public class BackgroundImage implements Icon{
 				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity));
 			}
 			
-			BackgroundImage backgroundImage = this;
-			
-			Image img = backgroundImage.image.getImage();
+			Image img = image.getImage();
 			// Placement is computed from the component's own size, not from the x and y arguments.
 			int width = c.getWidth();
 			int height = c.getHeight();
@@ -79,9 +77,9 @@ public class BackgroundImage implements Icon{
 				int tempX = 0;
 				int tempY = 0;
 				
-				if (backgroundImage.type != Type.TOP_LEFT) {
+				if (type != Type.TOP_LEFT) {
 					
-					if (backgroundImage.type == Type.BOTTOM_RIGHT) {
+					if (type == Type.BOTTOM_RIGHT) {
 						// Moves toward bottom-right only when the image is smaller. A larger image
 						// stays at 0 and is clipped at the right and bottom.
 						if (imgWidth < width)
@@ -90,7 +88,7 @@ public class BackgroundImage implements Icon{
 							tempY = height - imgHeight;
 						}
                     }
-					else if (backgroundImage.type == Type.CENTER) {
+					else if (type == Type.CENTER) {
 						// Goes negative for a larger image. For example, a 300-wide image in a
 						// 100-wide component gives -100 and crops both sides evenly.
 						tempX = (width - imgWidth) / 2;
@@ -98,7 +96,7 @@ public class BackgroundImage implements Icon{
                     }
 				}
 				
-				if (backgroundImage.type == Type.STRETCH) {
+				if (type == Type.STRETCH) {
 					g2.drawImage(img, tempX, tempY, width, height, c);
                 } else {
                     g2.drawImage(img, tempX, tempY, c);
