@@ -73,9 +73,8 @@ public class DefaultHistoryModel extends AbstractHistoryModel {
             return;
         }
         int selectedIndex = index;
-        DefaultHistoryModel model = this;
-        if (selectedIndex < model.history.size() - 1) {
-            model.history.subList(selectedIndex + 1, model.history.size()).clear();
+        if (selectedIndex < history.size() - 1) {
+            history.subList(selectedIndex + 1, history.size()).clear();
         }
 
         history.add(o);
