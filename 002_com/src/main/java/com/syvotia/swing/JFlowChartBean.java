@@ -230,7 +230,6 @@ public class JFlowChartBean extends JBean {
 
                 if (this.chartPanel != null) {
                     JPanel parentPanel = this.chartPanel;
-                    JFlowChartBean thizBean = this;
                     // Each chart gets its own scroll pane and new rulers. JFlowChart.doLayout
                     // pushes the chart offsets into these rulers.
                     JScrollPane scrollPane = new JScrollPane(flowChart);
@@ -239,8 +238,8 @@ public class JFlowChartBean extends JBean {
 
                     // Ruler maxima come from chartSize (800 and 600), not from the chart's current
                     // size.
-                    columnHeader.getModel().setMaximum(thizBean.chartSize.width);
-                    rowHeader.getModel().setMaximum(thizBean.chartSize.height);
+                    columnHeader.getModel().setMaximum(this.chartSize.width);
+                    rowHeader.getModel().setMaximum(this.chartSize.height);
 
                     scrollPane.setColumnHeaderView(columnHeader);
                     scrollPane.setRowHeaderView(rowHeader);
