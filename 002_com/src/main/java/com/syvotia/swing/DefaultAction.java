@@ -109,12 +109,11 @@ public class DefaultAction extends ValueAction
             handlersResolved = true;
         }
 
-        final ActionEvent holder = e;
         // The cursor is saved only when none is held. The finally block restores it even if the
         // handler throws.
         if (sourceComponent == null) {
-            if (holder.getSource() instanceof Component) {
-                sourceComponent = (Component) holder.getSource();
+            if (e.getSource() instanceof Component) {
+                sourceComponent = (Component) e.getSource();
             }
             if (sourceComponent != null) {
                 savedCursor = sourceComponent.getCursor();
@@ -128,7 +127,7 @@ public class DefaultAction extends ValueAction
             // secondary target. Otherwise the primary is tried first, then the secondary.
             if (handler != null) {
                 target = primaryTarget;
-            } else if (holder.getSource() == actionManager.getBean()) {
+            } else if (e.getSource() == actionManager.getBean()) {
                 target = secondaryTarget;
             } else {
                 target = primaryTarget;
@@ -139,7 +138,7 @@ public class DefaultAction extends ValueAction
 
             // When no method was found, the event has no effect apart from the cursor change.
             if (target != null)
-                invokeHandler(target, holder);
+                invokeHandler(target, e);
 
         } finally {
             restoreCursor();
