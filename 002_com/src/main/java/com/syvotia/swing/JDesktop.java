@@ -253,10 +253,9 @@ public class JDesktop extends JPanel {
                 popupMenu.addPopupMenuListener(handler);
 
                 button.setComponentPopupMenu(popupMenu);
-                JToggleButton buttonFinal = button;
-                buttonFinal.putClientProperty(frameKey, frame);
-                frame.putClientProperty(buttonKey, buttonFinal);
-                taskBar.add(buttonFinal);
+                button.putClientProperty(frameKey, frame);
+                frame.putClientProperty(buttonKey, button);
+                taskBar.add(button);
                 taskBar.revalidate();
                 taskBar.repaint();
             }
