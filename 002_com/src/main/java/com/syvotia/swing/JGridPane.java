@@ -67,7 +67,6 @@ public class JGridPane extends JComponent implements Accessible, Scrollable {
 	 * One unit step is one grid cell, sized from GridLayout2.maxPreferredChildSize.
 	 */
 	public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
-		GridLayout2 layout = this.layout;
 		Dimension gridCellSize = GridLayout2.maxPreferredChildSize(this);
 		return orientation == SwingConstants.VERTICAL ? gridCellSize.height : gridCellSize.width;
 	}
