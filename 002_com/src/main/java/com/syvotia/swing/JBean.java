@@ -232,11 +232,10 @@ public class JBean extends JPanel implements Backgroundable, WindowConstants {
      */
     public JComponent asRoot() {
 	JInternalFrame frame;
-	JBean bean = this;
 
-	frame = new BorderlessInternalFrame(bean);
+	frame = new BorderlessInternalFrame(this);
 	frame.getRootPane().setWindowDecorationStyle(JRootPane.NONE);
-	frame.getContentPane().add(bean);
+	frame.getContentPane().add(this);
 	frame.setVisible(true);
 
 	return frame;
@@ -649,48 +648,47 @@ public class JBean extends JPanel implements Backgroundable, WindowConstants {
      */
     public void showFrame() {
 	JFrame frame;
-	JBean bean = this;
 
 	frame = this.frame;
 	if (frame == null)
-	    frame = bean.getFrame(true);
+	    frame = getFrame(true);
 
-	if (!bean.frameInitialized) {
-	    frame.setTitle(bean.getTitle());
+	if (!frameInitialized) {
+	    frame.setTitle(getTitle());
 	    // Closing does nothing by itself; the action handler, added as window listener, decides
 	    // what closing means.
 	    frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-	    frame.addWindowListener(bean.getActionHandler());
+	    frame.addWindowListener(getActionHandler());
 
-	    ImageIcon icon = bean.getResourceManager().getImageIcon(
+	    ImageIcon icon = getResourceManager().getImageIcon(
 		    "frame-icon-image");
 	    if (icon != null)
 		frame.setIconImage(icon.getImage());
 
 	    frame.getRootPane().setTransferHandler(
-		    bean.getDefaultTransferHandler());
+		    getDefaultTransferHandler());
 
-	    bean.frameInitialized = true;
+	    frameInitialized = true;
 	}
 
 	// The bean is added only when it has no parent, so repeated calls do not move it.
-	if (bean.getParent() == null) {
+	if (getParent() == null) {
 	    Container contentPane = frame.getContentPane();
 	    // With lightweight frames on, createFrame must return an XLightweightFrame, or this cast
 	    // fails.
-	    if (bean.lightweightFrameEnabled)
+	    if (lightweightFrameEnabled)
 		contentPane = ((XLightweightFrame) frame).getInnerContentPane();
 
-	    bean.addToContentPane(contentPane);
+	    addToContentPane(contentPane);
 	}
 
 	frame.pack();
 
 	// Centering happens after pack so the final size is known.
-	if (bean.locationCentered)
+	if (locationCentered)
 	    frame.setLocationRelativeTo(null);
 
-	frame.setExtendedState(bean.extendedState);
+	frame.setExtendedState(extendedState);
 	frame.setVisible(true);
     }
 
