@@ -374,20 +374,19 @@ public class JDataTableBean extends JBean {
         }
         model.setLogSql(true);
         model.setSyncHelper(new SyncHelperImpl());
-        final JDataTableBean bean = this;
         // The single shared Handler is detached from the old model before being attached to the
         // new one. Without this, events from the replaced model would still update the status bar
         // and navigation actions.
-        ResultSetTableModel oldModel = bean.getDataTable().getResultSetTableModel();
+        ResultSetTableModel oldModel = getDataTable().getResultSetTableModel();
         if (oldModel != null) {
-            oldModel.removeTableModelListener(bean.getHandler());
-            oldModel.removePropertyChangeListener(bean.getHandler());
-            oldModel.removeSyncListener(bean.getHandler());
+            oldModel.removeTableModelListener(getHandler());
+            oldModel.removePropertyChangeListener(getHandler());
+            oldModel.removeSyncListener(getHandler());
         }
-        model.addTableModelListener(bean.getHandler());
-        model.addPropertyChangeListener(bean.getHandler());
-        model.addSyncListener(bean.getHandler());
-        bean.dataTable.setModel(model);
+        model.addTableModelListener(getHandler());
+        model.addPropertyChangeListener(getHandler());
+        model.addSyncListener(getHandler());
+        dataTable.setModel(model);
         // With sync enabled, the initial reload and the selection of row 0 are skipped here.
         if (!syncEnabled) {
             model.reload();
@@ -633,18 +632,17 @@ public class JDataTableBean extends JBean {
 
     public void doExport() {
         TableModel model = dataTable.getModel();
-        final JDataTableBean bean = this;
         JFileChooser fc = new JFileChooser();
-        fc.setApproveButtonText(bean.getString("exportButton.name"));
-        Integer mnemonic = bean.getResourceManager().getMnemonic("exportButton.mnemonic");
+        fc.setApproveButtonText(getString("exportButton.name"));
+        Integer mnemonic = getResourceManager().getMnemonic("exportButton.mnemonic");
         if (mnemonic != null) {
             fc.setApproveButtonMnemonic(mnemonic);
         }
-        fc.setApproveButtonToolTipText(bean.getString("exportButton.desc"));
-        fc.addChoosableFileFilter(new DefaultFileFilter("txt", bean.getString("txt.desc")));
-        fc.addChoosableFileFilter(new DefaultFileFilter("csv", bean.getString("csv.desc")));
-        fc.addChoosableFileFilter(new DefaultFileFilter(new String[]{"html", "htm"}, bean
-                .getString("html.desc")));
+        fc.setApproveButtonToolTipText(getString("exportButton.desc"));
+        fc.addChoosableFileFilter(new DefaultFileFilter("txt", getString("txt.desc")));
+        fc.addChoosableFileFilter(new DefaultFileFilter("csv", getString("csv.desc")));
+        fc.addChoosableFileFilter(new DefaultFileFilter(new String[]{"html", "htm"},
+                getString("html.desc")));
         fc.setAcceptAllFileFilterUsed(false);
         int answer = fc.showDialog(this, null);
         if (answer == JFileChooser.APPROVE_OPTION) {
@@ -667,8 +665,8 @@ public class JDataTableBean extends JBean {
                             String newName = name + "." + ext;
                             selectedFile = new File(selectedFile.getParent(), newName);
                             if (selectedFile.exists()) {
-                                int confirm = JOptionPane.showConfirmDialog(this, bean
-                                        .getString("overideConfirmMessage")
+                                int confirm = JOptionPane.showConfirmDialog(this,
+                                        getString("overideConfirmMessage")
                                         + " " + selectedFile.getName() + " ?", null,
                                         JOptionPane.YES_NO_OPTION);
                                 // 0 is JOptionPane.YES_OPTION. "No" or closing the dialog cancels
@@ -916,13 +914,11 @@ public class JDataTableBean extends JBean {
     }
 
     public void doNextPage() {
-        final JDataTableBean bean = this;
-        bean.getDataTable().getResultSetTableModel().nextPage();
+        getDataTable().getResultSetTableModel().nextPage();
     }
 
     public void doPreviousPage() {
-        final JDataTableBean bean = this;
-        bean.getDataTable().getResultSetTableModel().previousPage();
+        getDataTable().getResultSetTableModel().previousPage();
     }
 
     /**
@@ -947,8 +943,7 @@ public class JDataTableBean extends JBean {
         if (pageIndex <= 0) {
             return;
         }
-        final JDataTableBean bean = this;
-        bean.getDataTable().getResultSetTableModel().setPageIndex(pageIndex - 1);
+        getDataTable().getResultSetTableModel().setPageIndex(pageIndex - 1);
     }
 
     public void doLastRow() {
@@ -1024,31 +1019,29 @@ public class JDataTableBean extends JBean {
      * six actions are disabled when no model is bound.
      */
     private void updateNavigationActions() {
-        final JDataTableBean bean = this;
-        ResultSetTableModel model = bean.getDataTable().getResultSetTableModel();
+        ResultSetTableModel model = getDataTable().getResultSetTableModel();
         if (model != null) {
-            boolean hasNext = bean.getDataTable().hasNextRow();
-            boolean hasPrevious = bean.getDataTable().hasPreviousRow();
-            bean.getAction("firstRow").setEnabled(hasPrevious);
-            bean.getAction("previousRow").setEnabled(hasPrevious);
-            bean.getAction("lastRow").setEnabled(hasNext);
-            bean.getAction("nextRow").setEnabled(hasNext);
+            boolean hasNext = getDataTable().hasNextRow();
+            boolean hasPrevious = getDataTable().hasPreviousRow();
+            getAction("firstRow").setEnabled(hasPrevious);
+            getAction("previousRow").setEnabled(hasPrevious);
+            getAction("lastRow").setEnabled(hasNext);
+            getAction("nextRow").setEnabled(hasNext);
 
-            bean.getAction("previousPage").setEnabled(bean.getDataTable().isPreviousPageEnabled());
-            bean.getAction("nextPage").setEnabled(bean.getDataTable().isNextPageEnabled());
+            getAction("previousPage").setEnabled(getDataTable().isPreviousPageEnabled());
+            getAction("nextPage").setEnabled(getDataTable().isNextPageEnabled());
         } else {
             disableNavigationActions();
         }
     }
 
     private void disableNavigationActions() {
-        final JDataTableBean bean = this;
-        bean.getAction("firstRow").setEnabled(false);
-        bean.getAction("previousRow").setEnabled(false);
-        bean.getAction("lastRow").setEnabled(false);
-        bean.getAction("nextRow").setEnabled(false);
-        bean.getAction("previousPage").setEnabled(false);
-        bean.getAction("nextPage").setEnabled(false);
+        getAction("firstRow").setEnabled(false);
+        getAction("previousRow").setEnabled(false);
+        getAction("lastRow").setEnabled(false);
+        getAction("nextRow").setEnabled(false);
+        getAction("previousPage").setEnabled(false);
+        getAction("nextPage").setEnabled(false);
     }
 
     /**
@@ -1057,10 +1050,9 @@ public class JDataTableBean extends JBean {
      */
     private void updateStatusBar() {
         String text = null;
-        final JDataTableBean bean = this;
-        ResultSetTableModel model = bean.getDataTable().getResultSetTableModel();
+        ResultSetTableModel model = getDataTable().getResultSetTableModel();
         if (model != null) {
-            MessageFormat mf = new MessageFormat(bean.getString("status-message"));
+            MessageFormat mf = new MessageFormat(getString("status-message"));
             int pageIndex = model.getPageIndex();
             int pageCount = model.getPageCount();
             int rowIndex = model.getRowIndex();
@@ -1080,8 +1072,7 @@ public class JDataTableBean extends JBean {
     }
 
     public JPrintPreview getPrintPreview() {
-        final JDataTableBean bean = this;
-        Map map = bean.getUiMap();
+        Map map = getUiMap();
         JPrintPreview printPreview = null;
         if (map != null) {
             printPreview = (JPrintPreview) map.get("print-preview");
@@ -1147,8 +1138,7 @@ public class JDataTableBean extends JBean {
      * unchanged when no ResultSetTableModel is bound.
      */
     private int toModelRow(int dataRow) {
-        final JDataTableBean bean = this;
-        ResultSetTableModel tableModel = bean.getDataTable().getResultSetTableModel();
+        ResultSetTableModel tableModel = getDataTable().getResultSetTableModel();
         if (tableModel != null) {
             return tableModel.dataToModelRow(dataRow);
         }
@@ -1324,8 +1314,7 @@ public class JDataTableBean extends JBean {
      * the "model" event.
      */
     private void syncPropertyGrid() {
-        final JDataTableBean bean = this;
-        int dataRow = bean.getDataTable().getResultSetTableModel().getRowIndex();
+        int dataRow = getDataTable().getResultSetTableModel().getRowIndex();
         int modelRow = toModelRow(dataRow);
         if (form != null) {
             // Any other form model is left untouched.
