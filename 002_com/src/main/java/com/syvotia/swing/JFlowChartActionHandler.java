@@ -94,9 +94,9 @@ class JFlowChartActionHandler extends JBeanActionHandler {
     }
 
     public void doClear() {
-        JFlowChartBean vectorBean = this.bean;
-        JFlowChart vectorChart = vectorBean.getFlowChart();
-        Chart doc = vectorChart.getChart();
+        JFlowChartBean flowChartBean = this.bean;
+        JFlowChart flowChart = flowChartBean.getFlowChart();
+        Chart doc = flowChart.getChart();
 
         // With an empty selection nothing is removed.
         if (!doc.isSelectionEmpty()) {
@@ -107,16 +107,16 @@ class JFlowChartActionHandler extends JBeanActionHandler {
     }
 
     public void doClearAll() {
-        JFlowChartBean vectorBean = this.bean;
-        JFlowChart vectorChart = vectorBean.getFlowChart();
-        Chart doc = vectorChart.getChart();
+        JFlowChartBean flowChartBean = this.bean;
+        JFlowChart flowChart = flowChartBean.getFlowChart();
+        Chart doc = flowChart.getChart();
         doc.removeAllNode();
     }
 
     public void doSelectAll() {
-        JFlowChartBean vectorBean = this.bean;
-        JFlowChart vectorChart = vectorBean.getFlowChart();
-        Chart doc = vectorChart.getChart();
+        JFlowChartBean flowChartBean = this.bean;
+        JFlowChart flowChart = flowChartBean.getFlowChart();
+        Chart doc = flowChart.getChart();
         doc.selectAll();
     }
 
