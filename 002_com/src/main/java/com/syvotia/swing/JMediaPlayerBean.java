@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import javax.swing.JFrame;
 
 /**
  * 播放器
@@ -32,10 +33,10 @@ public class JMediaPlayerBean extends JBean {
         // The same handler serves as action handler, native listener and mouse listener.
         JMediaPlayerHandler handler = new JMediaPlayerHandler();
         setActionHandler(handler);
-        setStatusBarType(2);
+        setStatusBarType(JStatusBar.VIEWER);
         getResourceManager().addBundle("com.syvotia.swing.resources.mediaplayer", true);
 
-        setExtendedState(0);
+        setExtendedState(JFrame.NORMAL);
         setFullScreenNewFrameEnabled(false);
         setLightweightFrameEnabled(true);
         setShutdownHookEnabled(true);
@@ -166,7 +167,7 @@ public class JMediaPlayerBean extends JBean {
         System.setProperty("application.defaultlaf", "system");
 
         JMediaPlayerBean bean = new JMediaPlayerBean();
-        bean.setDefaultCloseOperation(3);
+        bean.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         launch(JMediaPlayerBean.class, bean, args);
     }
 
