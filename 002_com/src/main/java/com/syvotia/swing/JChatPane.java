@@ -25,7 +25,7 @@ public class JChatPane extends JChatBase {
     private JPanel buttonPanel;
     
     public JChatPane(){
-        setExtendedState(0);
+        setExtendedState(JFrame.NORMAL);
         setPreferredSize(new Dimension(450, 450));
         setLayout(new BorderLayout());
         
@@ -53,7 +53,7 @@ public class JChatPane extends JChatBase {
             bottomPanel.add(scrollPane, BorderLayout.CENTER);
             // The style bar edits inputPane. doChatSend later passes that pane's input attributes
             // along with the text.
-            JStyleBar styleBar = new JStyleBar(2);
+            JStyleBar styleBar = new JStyleBar(JStyleBar.TINY);
             styleBar.setFloatable(false);
             styleBar.putClientProperty("JStyleBar.forComponentSingleStyle", true);
             styleBar.setForComponent(inputPane);
