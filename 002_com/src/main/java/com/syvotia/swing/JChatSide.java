@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
+import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -17,7 +18,7 @@ public class JChatSide extends JChatBase implements ActionListener, MouseListene
     private JTree tree;
     
     public JChatSide(){
-        setExtendedState(0);
+        setExtendedState(JFrame.NORMAL);
         setPreferredSize(new Dimension(240, 450));
         headerPanel = createHeaderPanel();
         tree = new JTree();
