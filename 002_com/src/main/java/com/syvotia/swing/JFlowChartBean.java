@@ -95,7 +95,7 @@ public class JFlowChartBean extends JBean {
         setActionHandlerClassName("com.syvotia.swing.JFlowChartActionHandler");
 
         // UI status bar.
-        this.setStatusBarType(1);
+        this.setStatusBarType(JStatusBar.EDITOR);
 
         // UI title
         String title = this.getString("title");
