@@ -26,7 +26,7 @@ public class JFlowChart extends AbstractChart implements Scrollable {
         // The chart is created first so that setSizeMode and any later getChart call refer to the
         // chart this component paints.
         this.setChart(createChart());
-        this.setSizeMode(1);
+        this.setSizeMode(CENTER_CHART_SIZE_MODE);
     }
 
     /**
