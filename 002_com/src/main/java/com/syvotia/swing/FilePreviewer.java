@@ -38,7 +38,7 @@ public class FilePreviewer extends JImageViewer implements PropertyChangeListene
     private Dimension previewSize = new Dimension(200, 100);
 
     public FilePreviewer(JFileChooser fc) {
-        setSizeMode(3);
+        setSizeMode(STRETCH_IMAGE_SIZE_MODE);
         setStretchForced(false);
         setPreferredSize(previewSize);
         setMinimumSize(previewSize);
