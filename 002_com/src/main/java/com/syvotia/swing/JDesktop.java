@@ -24,6 +24,7 @@ import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JLayeredPane;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -168,8 +169,8 @@ public class JDesktop extends JPanel {
         // One below FRAME_CONTENT_LAYER places listView beneath internal frames on the standard
         // layers, so frames draw over it.
         desktopPane.add(listView, Integer.valueOf(JLayeredPane.FRAME_CONTENT_LAYER - 1));
-        listView.setViewMode(1);
-        listView.putClientProperty("JListView.layoutOrientation", 1);
+        listView.setViewMode(JListView.LARGE_ICON_VIEW_MODE);
+        listView.putClientProperty("JListView.layoutOrientation", JList.VERTICAL_WRAP);
         // Both scroll bars are off. listView is instead sized to the desktop pane on every resize.
         listView.getScrollPane().setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
         listView.getScrollPane().setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
