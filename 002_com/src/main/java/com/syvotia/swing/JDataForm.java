@@ -91,7 +91,7 @@ public class JDataForm extends JPanel implements Scrollable {
 		this.buttonPanel = new JPanel();
 		this.buttonPanel.setBorder(new EmptyBorder(12, 0, 0, 0));
 		// 0 lays the buttons out horizontally
-		this.buttonPanel.setLayout(new BoxLayout2(this.buttonPanel, 0));
+		this.buttonPanel.setLayout(new BoxLayout2(this.buttonPanel, BoxLayout2.X_AXIS));
 		this.buttonPanel.add(this.okButton);
 		this.buttonPanel.add(Box.createHorizontalStrut(5));
 		this.buttonPanel.add(this.resetButton);
