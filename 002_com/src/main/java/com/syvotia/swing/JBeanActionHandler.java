@@ -427,7 +427,7 @@ public class JBeanActionHandler implements JBeanActionListener
 		JTextFinder finder = getFinder();
 		finder.setForComponent(bean.getForComponent());
 		// Dialog type 0 is used here and 1 in doReplace.
-		finder.setDialogType(0);
+		finder.setDialogType(JTextFinder.FIND_DIALOG);
 		finder.showDialog(bean);
 	}
 
@@ -442,7 +442,7 @@ public class JBeanActionHandler implements JBeanActionListener
 	{
 		JTextFinder finder = getFinder();
 		finder.setForComponent(bean.getForComponent());
-		finder.setDialogType(1);
+		finder.setDialogType(JTextFinder.REPLACE_DIALOG);
 		finder.showDialog(bean);
 	}
 
