@@ -10,13 +10,13 @@ public class JNavigationBarBeanInfo extends SimpleBeanInfo
 		// Values 1 to 4 are BeanInfo's color 16, color 32, mono 16 and mono 32 icon kinds.
 		switch (iconKind)
 		{
-		case 1:
+		case ICON_COLOR_16x16:
 			return loadImage("beaninfo/images/JNavigationBarColor16.gif");
-		case 2:
+		case ICON_COLOR_32x32:
 			return loadImage("beaninfo/images/JNavigationBarColor32.gif");
-		case 3:
+		case ICON_MONO_16x16:
 			return loadImage("beaninfo/images/JNavigationBarMono16.gif");
-		case 4:
+		case ICON_MONO_32x32:
 			return loadImage("beaninfo/images/JNavigationBarMono32.gif");
 		default:
 			return null;
