@@ -671,7 +671,7 @@ public class JDataTableBean extends JBean {
                                         JOptionPane.YES_NO_OPTION);
                                 // 0 is JOptionPane.YES_OPTION. "No" or closing the dialog cancels
                                 // the export.
-                                if (confirm != 0) {
+                                if (confirm != JOptionPane.YES_OPTION) {
                                     return;
                                 }
                             }
