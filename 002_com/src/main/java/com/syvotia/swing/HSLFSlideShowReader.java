@@ -40,6 +40,7 @@ import org.apache.poi.hslf.model.Line;
 import org.apache.poi.hslf.model.Picture;
 import org.apache.poi.hslf.model.Shape;
 import org.apache.poi.hslf.model.ShapeGroup;
+import org.apache.poi.hslf.model.ShapeTypes;
 import org.apache.poi.hslf.model.SimpleShape;
 import org.apache.poi.hslf.model.TextBox;
 import org.apache.poi.hslf.model.TextRun;
@@ -128,23 +129,23 @@ class HSLFSlideShowReader extends SlideShowReader {
                 // LazyImageIcon.
                 switch (type) {
 
-                    case 6:
+                    case Picture.PNG:
                         format = "png";
                         break;
 
-                    case 5:
+                    case Picture.JPEG:
                         format = "jpg";
                         break;
-                    case 3:
+                    case Picture.WMF:
                         format = "wmf";
                         break;
-                    case 2:
+                    case Picture.EMF:
                         format = "emf";
                         break;
-                    case 4:
+                    case Picture.PICT:
                         format = "pict";
                         break;
-                    case 7:
+                    case Picture.DIB:
                         format = "bmp";
                         break;
                 }
@@ -168,40 +169,40 @@ class HSLFSlideShowReader extends SlideShowReader {
                 {
                     // Each AutoShape type code listed maps to one node class; any other code
                     // becomes a rectangle.
-                    if (shapeType == 19) {
+                    if (shapeType == ShapeTypes.Arc) {
                         ArcNode inode = new ArcNode();
                         node = inode;
 
-                    } else if (shapeType == 16) {
+                    } else if (shapeType == ShapeTypes.Cube) {
                         CubeNode inode = new CubeNode();
                         node = inode;
-                    } else if (shapeType == 4) {
+                    } else if (shapeType == ShapeTypes.Diamond) {
                         DiamondNode inode = new DiamondNode();
                         node = inode;
-                    } else if (shapeType == 3) {
+                    } else if (shapeType == ShapeTypes.Ellipse) {
                         EllipseNode inode = new EllipseNode();
                         node = inode;
 
-                    } else if (shapeType == 9) {
+                    } else if (shapeType == ShapeTypes.Hexagon) {
 
                         HexagonNode inode = new HexagonNode();
                         node = inode;
-                    } else if (shapeType == 7) {
+                    } else if (shapeType == ShapeTypes.Parallelogram) {
 
                         ParallelogramNode inode = new ParallelogramNode();
                         node = inode;
-                    } else if (shapeType == 1) {
+                    } else if (shapeType == ShapeTypes.Rectangle) {
 
                         RectangleNode inode = new RectangleNode();
                         node = inode;
-                    } else if (shapeType == 2) {
+                    } else if (shapeType == ShapeTypes.RoundRectangle) {
 
                         RoundRectangleNode inode = new RoundRectangleNode();
                         node = inode;
-                    } else if (shapeType == 12) {
+                    } else if (shapeType == ShapeTypes.Star) {
                         StarNode inode = new StarNode();
                         node = inode;
-                    } else if (shapeType == 8) {
+                    } else if (shapeType == ShapeTypes.Trapezoid) {
                         TrapezoidNode inode = new TrapezoidNode();
                         node = inode;
                     } else {
@@ -346,13 +347,13 @@ class HSLFSlideShowReader extends SlideShowReader {
             // alignment.
             int alignment = run.getAlignment();
             int jalign = -1;
-            if (alignment == 0) {
+            if (alignment == TextShape.AlignLeft) {
                 jalign = StyleConstants.ALIGN_LEFT;
-            } else if (alignment == 1) {
+            } else if (alignment == TextShape.AlignCenter) {
                 jalign = StyleConstants.ALIGN_CENTER;
-            } else if (alignment == 2) {
+            } else if (alignment == TextShape.AlignRight) {
                 jalign = StyleConstants.ALIGN_RIGHT;
-            } else if (alignment == 3) {
+            } else if (alignment == TextShape.AlignJustify) {
                 jalign = StyleConstants.ALIGN_JUSTIFIED;
             }
             if (jalign != -1) {
