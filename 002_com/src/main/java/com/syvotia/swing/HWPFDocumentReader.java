@@ -31,11 +31,11 @@ class HWPFDocumentReader extends DocumentReader {
     /**
      * 読み取り(ドキュメント)
      * @param in 入力ストリーム
-     * @param d パラメータ
+     * @param param パラメータ
      * @return ドキュメント
      */
     @Override
-    public Document readDocument(InputStream in, Map d) throws IOException {
+    public Document readDocument(InputStream in, Map param) throws IOException {
         if (logger.isLoggable(Level.FINE)) {
             logger.log(Level.FINE, "apache poi hwpf read document...");
         }
@@ -44,14 +44,14 @@ class HWPFDocumentReader extends DocumentReader {
             JProgressBar bar = null;
             // Only a JProgressBar stored under "progress-bar" is used. A null map or any other
             // value leaves the stream unwrapped.
-            if (d != null) {
+            if (param != null) {
                 Object obj;
 
-                obj = d.get("progress-bar");
+                obj = param.get("progress-bar");
                 if (obj instanceof JProgressBar) {
                     bar = (JProgressBar)obj;
                 }
-                d.get("url-object");
+                param.get("url-object");
             }
             if (bar != null) {
                 in = new ProgressBarInputStream(bar, in);
