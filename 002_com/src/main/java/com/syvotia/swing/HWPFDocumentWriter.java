@@ -12,7 +12,7 @@ import javax.swing.text.Document;
  */
 class HWPFDocumentWriter extends DocumentWriter {
     @Override
-    public void writeDocument(Document doc, Map d, OutputStream out) throws IOException {
+    public void writeDocument(Document doc, Map param, OutputStream out) throws IOException {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 }
