@@ -73,7 +73,7 @@ class DateFormatPanel extends JPanel implements ActionListener, PopupMenuListene
 		this.resources = resources;
 
 		JLabel formatTypeLabel = new JLabel(localize("dateFormatTypeLabel"));
-		formatList = (JList) new JList();
+		formatList = new JList();
 		formatList.setCellRenderer(new DateFormatCellRenderer());
 		formatList.setVisibleRowCount(5);
 		formatList.addListSelectionListener(new ListSelectionListener() {
@@ -181,7 +181,7 @@ class DateFormatPanel extends JPanel implements ActionListener, PopupMenuListene
 				newLocaleList.add(locale);
 			}
 		}
-		return (Locale[]) newLocaleList.toArray(new Locale[newLocaleList.size()]);
+		return newLocaleList.toArray(new Locale[newLocaleList.size()]);
 	}
 
 	private Map dateModels = new HashMap();
