@@ -147,7 +147,7 @@ class FunctionChooserPanel extends JPanel {
 
         JLabel functionLabel = new JLabel(localize("functionNameLabelText"));
         // The list starts on the general category, matching selection index 0.
-        functionList = (JList) new JList(getFunctionListModel(generalCategory));
+        functionList = new JList(getFunctionListModel(generalCategory));
         functionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         if (functionList.getModel().getSize() > 0) {
             // Index 0 is selected before the selection listener is added. This matters because
