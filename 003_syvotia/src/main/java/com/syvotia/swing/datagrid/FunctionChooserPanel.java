@@ -246,8 +246,7 @@ class FunctionChooserPanel extends JPanel {
         return defaultButton;
     }
 
-    public static void showFunctionDialog(JDataGridBean bean1) {
-        final JDataGridBean bean = (JDataGridBean) bean1;
+    public static void showFunctionDialog(JDataGridBean bean) {
         ResourceManager resources = bean.getResourceManager();
         Map properties = new HashMap(5);
         String dialogTitle = resources.getString("functionChooseDialogTitle");
@@ -261,7 +260,7 @@ class FunctionChooserPanel extends JPanel {
         // case, the message has already been shown.
         FunctionChooserPanel panel = null;
         try {
-            panel = new FunctionChooserPanel(bean1);
+            panel = new FunctionChooserPanel(bean);
         } catch (Exception e) {
             return;
         }
