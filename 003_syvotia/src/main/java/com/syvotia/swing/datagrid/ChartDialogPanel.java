@@ -191,8 +191,7 @@ class ChartDialogPanel extends JPanel {
      * Opens a dialog holding a new panel for the bean's grid, with OK as the default button. The
      * header reuses the title key.
      */
-    public static void showChartDialog(JDataGridBean bean1) {
-        JDataGridBean bean = bean1;
+    public static void showChartDialog(JDataGridBean bean) {
         ResourceManager resources = bean.getResourceManager();
         Map properties = new HashMap(5);
         String dialogTitle = resources.getString("chartDialog-title");
@@ -203,7 +202,7 @@ class ChartDialogPanel extends JPanel {
         properties.put("dialog-title", dialogTitle);
         properties.put("minimum-size", dim);
         properties.put("header", header);
-        ChartDialogPanel panel = new ChartDialogPanel(bean1);
+        ChartDialogPanel panel = new ChartDialogPanel(bean);
         properties.put("center-panel", panel);
         properties.put("default-button", panel.getDefaultButton());
         JCommonPane.showDialog(bean, properties);
