@@ -186,7 +186,6 @@ class SortDialogPanel extends JPanel {
 			return;
 		}
 		
-		JDataGridBean propertyBean_ = propertyBean;
 		ResourceManager resourceManager = propertyBean.getResourceManager();
 		
 		Map proMap = new HashMap(5);
@@ -201,7 +200,7 @@ class SortDialogPanel extends JPanel {
 		proMap.put("center-panel", sortPanel);
 		// The OK button already exists here, because the constructor builds the button panel.
 		proMap.put("default-button", sortPanel.getOkButton());
-		JCommonPane.showDialog(propertyBean_, proMap);
+		JCommonPane.showDialog(propertyBean, proMap);
 	}
 	
 	/**
