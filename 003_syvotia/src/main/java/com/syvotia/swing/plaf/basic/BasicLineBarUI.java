@@ -161,7 +161,7 @@ public class BasicLineBarUI extends LineBarUI
 			public void updateUI()
 			{
 				super.updateUI();
-				MouseMotionListener[] mouseMotionListeners = (MouseMotionListener[]) getListeners(MouseMotionListener.class);
+				MouseMotionListener[] mouseMotionListeners = getListeners(MouseMotionListener.class);
 				for (int i = 0, len = mouseMotionListeners.length; i < len; i++)
 				{
 					if (!(mouseMotionListeners[i] instanceof PrivateListener))
@@ -169,7 +169,7 @@ public class BasicLineBarUI extends LineBarUI
 						removeMouseMotionListener(mouseMotionListeners[i]);
 					}
 				}
-				MouseListener[] mouseListeners = (MouseListener[]) getListeners(MouseListener.class);
+				MouseListener[] mouseListeners = getListeners(MouseListener.class);
 				for (int i = 0, len = mouseListeners.length; i < len; i++)
 				{
 					if (!(mouseListeners[i] instanceof PrivateListener))
