@@ -113,7 +113,7 @@ public class BasicTextFinderUI extends TextFinderUI {
 	}
 	
 	private static int getMnemonic(String key) {
-		String s = (String) UIManager.getString(key);
+		String s = UIManager.getString(key);
 		// The first character becomes the mnemonic, e.g. "F" gives 'F' (70); a missing or empty
 		// value gives 0, meaning no mnemonic.
 		if (s != null && s.length() > 0) {
