@@ -459,7 +459,7 @@ public class BasicTextSpellerUI extends TextSpellerUI {
     private void updateSuggestList(PropertyChangeEvent evt) {
         // Each change builds a new model from the array. JList.setModel clears the current
         // selection along with the old model.
-        String[] newSuggestText = (String[]) (String[]) evt.getNewValue();
+        String[] newSuggestText = (String[]) evt.getNewValue();
         suggestList.setModel(ModelFactory.createListModelByReference(newSuggestText));
     }
 
