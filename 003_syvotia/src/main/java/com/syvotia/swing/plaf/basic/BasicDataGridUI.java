@@ -4782,7 +4782,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 
 		public DataFlavor[] getTransferDataFlavors() {
 			List flavors = getFlavors();
-			return (DataFlavor[]) (DataFlavor[]) flavors
+			return (DataFlavor[]) flavors
 					.toArray(new DataFlavor[flavors.size()]);
 		}
 
@@ -7066,7 +7066,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                 // cast throws. With a last value of 10 and a diffFactor of 2,
                                 // three target cells get 12, 14, 16.
                                 Number number = (Number)model.getValueAt(i, source.getLastColumn());
-                                Number diff = (Number)type.diffFactor;
+                                Number diff = type.diffFactor;
                                 int initInt = number.intValue();
                                 int diffInt = diff.intValue();
                                 int countInt = initInt;
@@ -7092,7 +7092,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                 // stored as Double. The cell class is copied from the source cell
                                 // when model is a DataGridModel, and is Number.class otherwise.
                                 double initDouble = ((Number)value).doubleValue();
-                                double diffDouble = ((Number)type.diffFactor).doubleValue();
+                                double diffDouble = type.diffFactor.doubleValue();
                                 double countDouble = initDouble;
                                 int idx = 0;
                                 for (int jj = target.getFirstColumn(); jj <= target.getLastColumn(); ++jj, ++idx) {
@@ -7110,7 +7110,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                 // diffFactor of 1, the cells get "Item4", "Item5".
                                 parseAffixes(temp, obj);
                                 int initInt = temp.init.intValue();
-                                int diffInt = ((Number)type.diffFactor).intValue();
+                                int diffInt = type.diffFactor.intValue();
                                 int countInt = initInt;
                                 int idx = 0;
                                 for (int jj = target.getFirstColumn(); jj <= target.getLastColumn(); ++jj, ++idx) {
@@ -7221,7 +7221,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                 // and a diffFactor of 2, a three-column target gets 4, 6, 8 from
                                 // left to right.
                                 Number number = (Number)model.getValueAt(i, source.getFirstColumn());
-                                Number diff = (Number)type.diffFactor;
+                                Number diff = type.diffFactor;
                                 int initInt = number.intValue();
                                 int diffInt = diff.intValue();
                                 int countInt = initInt;
@@ -7240,7 +7240,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                     cellClass = Number.class;
                                 }
                                 double initDouble = ((Number)value).doubleValue();
-                                double diffDouble = ((Number)type.diffFactor).doubleValue();
+                                double diffDouble = type.diffFactor.doubleValue();
                                 double countDouble = initDouble;
                                 int ii = 0;
                                 int k = target.getWidth() - 1;
@@ -7254,7 +7254,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                 Type temp = new Type();
                                 parseAffixes(temp, obj);
                                 int initInt = temp.init.intValue();
-                                int diffInt = ((Number)type.diffFactor).intValue();
+                                int diffInt = type.diffFactor.intValue();
                                 int countInt = initInt;
                                 int ii = 0;
                                 int k = target.getWidth() - 1;
@@ -7344,7 +7344,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                         } else if (fillType == FillType.SAME_DIFFERENCE) {
                             if (valueType == ValueType.INTEGER) {
                                 Number number = (Number)model.getValueAt(source.getLastRow(), i);
-                                Number diff = (Number)type.diffFactor;
+                                Number diff = type.diffFactor;
                                 int initInt = number.intValue();
                                 int diffInt = diff.intValue();
                                 int countInt = initInt;
@@ -7362,7 +7362,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                     cellClass = Number.class;
                                 }
                                 double initDouble = ((Number)value).doubleValue();
-                                double diffDouble = ((Number)type.diffFactor).doubleValue();
+                                double diffDouble = type.diffFactor.doubleValue();
                                 double countDouble = initDouble;
                                 int idx = 0;
                                 for (int jj = target.getFirstRow(); jj <= target.getLastRow(); ++jj, ++idx) {
@@ -7375,7 +7375,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                 Type temp = new Type();
                                 parseAffixes(temp, obj);
                                 int initInt = temp.init.intValue();
-                                int diffInt = ((Number)type.diffFactor).intValue();
+                                int diffInt = type.diffFactor.intValue();
                                 int countInt = initInt;
                                 int idx = 0;
                                 for (int jj = target.getFirstRow(); jj <= target.getLastRow(); ++jj, ++idx) {
@@ -7458,7 +7458,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                         } else if (fillType == FillType.SAME_DIFFERENCE) {
                             if (valueType == ValueType.INTEGER) {
                                 Number number = (Number)model.getValueAt(source.getFirstRow(), i);
-                                Number diff = (Number)type.diffFactor;
+                                Number diff = type.diffFactor;
                                 int initInt = number.intValue();
                                 int diffInt = diff.intValue();
                                 int countInt = initInt;
@@ -7477,7 +7477,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                     cellClass = Number.class;
                                 }
                                 double initDouble = ((Number)value).doubleValue();
-                                double diffDouble = ((Number)type.diffFactor).doubleValue();
+                                double diffDouble = type.diffFactor.doubleValue();
                                 double countDouble = initDouble;
                                 int ii = 0;
                                 int k = target.getHeight() - 1;
@@ -7491,7 +7491,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                                 Type temp = new Type();
                                 parseAffixes(temp, obj);
                                 int initInt = temp.init.intValue();
-                                int diffInt = ((Number)type.diffFactor).intValue();
+                                int diffInt = type.diffFactor.intValue();
                                 int countInt = initInt;
                                 int ii = 0;
                                 int k = target.getHeight() - 1;
