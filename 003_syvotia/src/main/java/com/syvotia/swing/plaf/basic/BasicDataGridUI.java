@@ -1379,13 +1379,12 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
     }
 
     /**
-     * The rectangle passed in is shifted in place (r aliases rect), so callers must not reuse it
+     * The rectangle passed in is shifted in place, so callers must not reuse it
      * afterwards without recomputing it. Paint and stroke are restored after each edge, but only
      * when that edge changed them.
      */
-    private void paintCellBorders(Graphics g, Rectangle rect, int row, int column) {
+    private void paintCellBorders(Graphics g, Rectangle r, int row, int column) {
         AttributeSet attr = grid.getCellAttributes(row, column);
-        Rectangle r = rect;
 
         // Reduce the rect.
         --r.x;
