@@ -3018,9 +3018,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                     }
                     moveLeadCell(currentTable, anchorRow, anchorColumn);
                     grid.changeSelection(leadRow, leadColumn, false, false);
-                    int nextLeadRow = leadRow;
-                    int nextLeadColumn = leadColumn;
-                    grid.repaintCell(nextLeadRow, nextLeadColumn);
+                    grid.repaintCell(leadRow, leadColumn);
                 } else if (!extendColumns) {
                     if (logger.isLoggable(Level.FINE)) {
                         logger.fine("invoked in not selection");
