@@ -924,14 +924,14 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                 }
 
                 // Paint the lead cell on top
-                int lead = grid.getSelectionModel().getLeadSelectionIndex();
+                int leadRow = grid.getSelectionModel().getLeadSelectionIndex();
                 // This is the lead index of the column selection model, used as the lead column.
-                int anchor = grid.getColumnModel().getSelectionModel().getLeadSelectionIndex();
+                int leadColumn = grid.getColumnModel().getSelectionModel().getLeadSelectionIndex();
 
-                if ((lead >= startRow) && (lead <= endRow) &&
-                    (anchor >= startColumn) && (anchor <= endColumn)) {
-                    int startRow2 = lead;
-                    int startColumn2 = anchor;
+                if ((leadRow >= startRow) && (leadRow <= endRow) &&
+                    (leadColumn >= startColumn) && (leadColumn <= endColumn)) {
+                    int startRow2 = leadRow;
+                    int startColumn2 = leadColumn;
 
                     // When the lead cell lies inside a merged span, it is repainted from the
                     // span's first row and column. Otherwise only one covered piece of the merged
