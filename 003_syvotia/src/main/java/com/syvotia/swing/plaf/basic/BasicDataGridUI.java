@@ -541,12 +541,12 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 	@Override
 	public void paint(Graphics g, JComponent c) {
 
-		int r = grid.getFreezeRow();
-		int c2 = grid.getFreezeColumn();
+		int freezeRow = grid.getFreezeRow();
+		int freezeColumn = grid.getFreezeColumn();
 		// No freezing when both values are 0 or either one is negative or past the last row or
 		// column; the grid is then painted in one pass.
-		if ((r == 0 && c2 == 0) || (r < 0) || (c2 < 0) || r > grid.getRowCount() - 1
-				|| c2 > grid.getColumnCount() - 1) {
+		if ((freezeRow == 0 && freezeColumn == 0) || (freezeRow < 0) || (freezeColumn < 0) || freezeRow > grid.getRowCount() - 1
+				|| freezeColumn > grid.getColumnCount() - 1) {
 
 			// Freeze row and column are not available.
 			paintGrid(g, c);
@@ -559,18 +559,18 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 			// The grid is split into four blocks. With freeze row 2 and column 3, top-left is rows
 			// 0-1, cols 0-2; top-right is rows 0-1, cols 3 to the last; bottom-left is rows 2 to
 			// the last, cols 0-2; bottom-right is the rest.
-			if (r > 0 && c2 > 0) { // available
-				cell0 = new Cell(0, r - 1, 0, c2 - 1);
+			if (freezeRow > 0 && freezeColumn > 0) { // available
+				cell0 = new Cell(0, freezeRow - 1, 0, freezeColumn - 1);
 			}
 			Cell cell1 = null;
-			if (r > 0) {
-				cell1 = new Cell(0, r - 1, c2, grid.getColumnCount() - 1);
+			if (freezeRow > 0) {
+				cell1 = new Cell(0, freezeRow - 1, freezeColumn, grid.getColumnCount() - 1);
 			}
 			Cell cell2 = null;
-			if (c2 > 0) {
-				cell2 = new Cell(r, grid.getRowCount() - 1, 0, c2 - 1);
+			if (freezeColumn > 0) {
+				cell2 = new Cell(freezeRow, grid.getRowCount() - 1, 0, freezeColumn - 1);
 			}
-			Cell cell3 = new Cell(r, grid.getRowCount() - 1, c2, grid.getColumnCount() - 1);
+			Cell cell3 = new Cell(freezeRow, grid.getRowCount() - 1, freezeColumn, grid.getColumnCount() - 1);
 
 			// fr's width and height are the size of the frozen strip; paintFrozenPart and
 			// paintFreezeLines offset the scrolling parts by them.
@@ -580,18 +580,18 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 			if (cell0 != null) {
 				fr = grid.getCellRect(cell0, false);
 			}
-			else if (r > 0) {
+			else if (freezeRow > 0) {
 				// Only rows frozen: zero width, and the height runs from the grid top to the
-				// bottom of row r-1. With 20-pixel rows and r = 3, row 2 has y 40 and height 20,
+				// bottom of row freezeRow-1. With 20-pixel rows and freezeRow = 3, row 2 has y 40 and height 20,
 				// so the height becomes 60.
-				fr = grid.getCellRect(r - 1, 0, false);
+				fr = grid.getCellRect(freezeRow - 1, 0, false);
 				fr.width = 0;
 				fr.height += fr.y;
 			}
-			else { // (c2 > 0) {
+			else { // (freezeColumn > 0) {
 				// Only columns frozen: zero height, and the width runs from the grid's left edge
-				// to the right edge of column c2-1.
-				fr = grid.getCellRect(0, c2 - 1, false);
+				// to the right edge of column freezeColumn-1.
+				fr = grid.getCellRect(0, freezeColumn - 1, false);
 				fr.height = 0;
 				fr.width += fr.x;
 			}
@@ -609,7 +609,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 			if (cell2 != null) {
 				bounds[2] = paintFrozenPart(g, c, cell2, FreezePart.BOTTOM_LEFT, fr);
 			}
-			// The bottom-right block always exists, because r and c2 are within the row and column
+			// The bottom-right block always exists, because freezeRow and freezeColumn are within the row and column
 			// counts here.
 			bounds[3] = paintFrozenPart(g, c, cell3, FreezePart.BOTTOM_RIGHT, fr);
 
