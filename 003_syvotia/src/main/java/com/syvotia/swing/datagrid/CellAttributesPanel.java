@@ -492,25 +492,25 @@ class CellAttributesPanel extends JPanel {
 		int verticalAlignment = CellStyle.getVerticalAlignment(getCellAttributes());
 
 		int index = 0;
-		if(alignment == 0)
+		if(alignment == StyleConstants.ALIGN_LEFT)
 		    index = 0;
-		else if(alignment == 1)
+		else if(alignment == StyleConstants.ALIGN_CENTER)
 		    index = 1;
-		else if(alignment == 2)
+		else if(alignment == StyleConstants.ALIGN_RIGHT)
 		    index = 2;
-		else if(alignment == 3)
+		else if(alignment == StyleConstants.ALIGN_JUSTIFIED)
 		    index = 3;
 		horizontalAlignBox.setSelectedIndex(index);
 
 
 		index = 0;
-		if(verticalAlignment == 0)
+		if(verticalAlignment == CellStyle.ALIGN_TOP)
 		    index = 0;
-		else if(verticalAlignment == 1)
+		else if(verticalAlignment == CellStyle.ALIGN_CENTER)
 		    index = 1;
-		else if(verticalAlignment == 2)
+		else if(verticalAlignment == CellStyle.ALIGN_BOTTOM)
 		    index = 2;
-		else if(verticalAlignment == 3)
+		else if(verticalAlignment == CellStyle.ALIGN_JUSTIFIED)
 		    index = 3;
 		verticalAlignBox.setSelectedIndex(index);
 
@@ -546,29 +546,29 @@ class CellAttributesPanel extends JPanel {
 	    int horizontalIndex = horizontalAlignBox.getSelectedIndex();
 	    int verticalIndex = verticalAlignBox.getSelectedIndex();
 
-	    int alignment = 0;
+	    int alignment = StyleConstants.ALIGN_LEFT;
 
 	    if (horizontalIndex == 0)
-		alignment = 0;
+		alignment = StyleConstants.ALIGN_LEFT;
 	    else if (horizontalIndex == 1)
-		alignment = 1;
+		alignment = StyleConstants.ALIGN_CENTER;
 	    else if (horizontalIndex == 2)
-		alignment = 2;
+		alignment = StyleConstants.ALIGN_RIGHT;
 	    else if (horizontalIndex == 3)
-		alignment = 3;
+		alignment = StyleConstants.ALIGN_JUSTIFIED;
 
 
 	    // Starts at 1 to match the vertical box's initial selection in the constructor.
-	    int verticalAlignment = 1;
+	    int verticalAlignment = CellStyle.ALIGN_CENTER;
 
 	    if (verticalIndex == 0)
-		verticalAlignment = 0;
+		verticalAlignment = CellStyle.ALIGN_TOP;
 	    else if (verticalIndex == 1)
-		verticalAlignment = 1;
+		verticalAlignment = CellStyle.ALIGN_CENTER;
 	    else if (verticalIndex == 2)
-		verticalAlignment = 2;
+		verticalAlignment = CellStyle.ALIGN_BOTTOM;
 	    else if (verticalIndex == 3)
-		verticalAlignment = 3;
+		verticalAlignment = CellStyle.ALIGN_JUSTIFIED;
 
 
 	    AttributeSet currentSet = getCellAttributes();
@@ -579,13 +579,13 @@ class CellAttributesPanel extends JPanel {
 		if (currentSet.isDefined(StyleConstants.Alignment) || alignment != getDefaultAlignment())
 		    StyleConstants.setAlignment(attributeSet, alignment);
 
-		if (currentSet.isDefined(CellStyle.VERTICAL_ALIGNMENT) || verticalAlignment != 1)
+		if (currentSet.isDefined(CellStyle.VERTICAL_ALIGNMENT) || verticalAlignment != CellStyle.ALIGN_CENTER)
 		    CellStyle.setVerticalAlignment(attributeSet, verticalAlignment);
 
 	    } else {
 		if (alignment != getDefaultAlignment())
 		    StyleConstants.setAlignment(attributeSet, alignment);
-		if (verticalAlignment != 1)
+		if (verticalAlignment != CellStyle.ALIGN_CENTER)
 		    CellStyle.setVerticalAlignment(attributeSet, verticalAlignment);
 	    }
 
