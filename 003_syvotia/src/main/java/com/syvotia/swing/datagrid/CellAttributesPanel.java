@@ -1770,20 +1770,20 @@ class CellAttributesPanel extends JPanel {
 		panel = new JPanel();
 
 	    else if(type == 1)
-		panel = createNumberPanel(0);
+		panel = createNumberPanel(NumberFormatPanel.FORMAT_NUMBER);
 
 	    else if(type == 2)
-		panel = createNumberPanel(1);	
+		panel = createNumberPanel(NumberFormatPanel.FORMAT_CURRENCY);	
 
 	    else if(type == 3)
-		panel = createDateTimePanel(0);
+		panel = createDateTimePanel(DateFormatPanel.DATE_TYPE);
 
 
 	    else if(type == 4)
-		panel = createDateTimePanel(1);
+		panel = createDateTimePanel(DateFormatPanel.TIME_TYPE);
 
 	    else if(type == 5)
-		panel = createNumberPanel(2);
+		panel = createNumberPanel(NumberFormatPanel.FORMAT_PERCENT);
 
 	    else if(type == 6)
 		panel = new JPanel();
