@@ -205,13 +205,13 @@ public class ObjectCellRenderer extends AbstractCellRenderer {
             int a = (Integer)vAlign;
             // 3 (justified) has no vertical Swing equivalent and is centered; other numbers fall
             // back to the default.
-            if(a == 0)
+            if(a == CellStyle.ALIGN_TOP)
                 lbl.setVerticalAlignment(SwingConstants.TOP);
-            else if(a == 1)
+            else if(a == CellStyle.ALIGN_CENTER)
                 lbl.setVerticalAlignment(SwingConstants.CENTER);
-            else if(a == 2)
+            else if(a == CellStyle.ALIGN_BOTTOM)
                 lbl.setVerticalAlignment(SwingConstants.BOTTOM);
-            else if(a == 3)
+            else if(a == CellStyle.ALIGN_JUSTIFIED)
                 lbl.setVerticalAlignment(SwingConstants.CENTER);
             else
                 lbl.setVerticalAlignment(defaultVerticalAlignment);
