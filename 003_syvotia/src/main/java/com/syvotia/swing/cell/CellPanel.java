@@ -694,7 +694,6 @@ abstract class CellPanel extends JPanel
       {
          // retrieve "mask" RGB value
          int mrgb = maskColor.getRGB();
-         float qfactor = blendFactor;
          int nrgb = rgb;
          // Alpha is the top byte of the ARGB value.
          int a = (rgb >> 24) & 0xff;
@@ -704,7 +703,7 @@ abstract class CellPanel extends JPanel
             // each colour channel is blended on its own, the pixel's alpha is kept
             nrgb = a << 24;
             for(int shift = 0; shift < 24; shift += 8) {
-               int c = (int)(((mrgb >> shift) & 0xff) * (a / 255f) + ((rgb >> shift) & 0xff) * (1f - qfactor));
+               int c = (int)(((mrgb >> shift) & 0xff) * (a / 255f) + ((rgb >> shift) & 0xff) * (1f - blendFactor));
                nrgb |= Math.min(255, c) << shift;
             }
          }
