@@ -1250,7 +1250,7 @@ class CellAttributesPanel extends JPanel {
 	    strokePanel.add(strokeTable);
 	    strokePanel.add(Box.createVerticalStrut(5));
 	    strokePanel.add(colorLabel);
-	    strokePanel.add((Component)colorBox);
+	    strokePanel.add(colorBox);
 
 
 	    return strokePanel;
