@@ -109,7 +109,7 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
           template.setSize(d.width,d.height);
           template.setCenterLocation(e.getX(),e.getY());
           getChart().addNode(template,0);
-          revalidateLinks();
+          resetTool();
         }
         return;
       }
@@ -187,7 +187,7 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
         setLocation(x,y);
       }
     }
-    ensureHandles();
+    updatePressedCursor();
   }
   public void mouseReleased(MouseEvent e) {
     if(!isToolEnabled()) return;
@@ -232,7 +232,7 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
     }
     // A left release resets the tool, so a template is added once and the next gesture starts
     // clean; a click without a drag keeps the template for a double-click.
-    revalidateLinks();
+    resetTool();
   }
   public void mouseEntered(MouseEvent e) {
   }
@@ -273,7 +273,7 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
                 Math.abs(currentY - startY));
       // Replaces the whole selection on every drag event, so the selection follows the band as it
       // grows or shrinks.
-      ensureLinks();
+      selectNodesInBand();
     }else if(pressedNode.isMovable()){
 			// The pressed node stays put until release, so the offset is taken from the press
 			// point against the node's unchanged location. For example, a press at (50,40) on a
@@ -289,16 +289,16 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
     int y = e.getY();
     Chart chart = getChart();
     if(template!=null)
-      ensureHandles();
+      updatePressedCursor();
     else{
       Node node=chart.findNodeAt(x,y);
       if(node==chart) node=null;
       updateCursor(node);
     }
   }
-  private void ensureLinks() {
+  private void selectNodesInBand() {
     Chart chart = getChart();
-    List links = null;
+    List enclosed = null;
     List nodes = chart.getNodeList();
     for(int i=0,I=nodes.size();i<I;i++){
       Node node=(Node)nodes.get(i);
@@ -310,14 +310,14 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
                     node.getWidth(),node.getHeight())
             ||node.isEmpty()&&contains(node.getX(),
                     node.getY())){
-        if(links==null)
-          links=new LinkedList();
-        links.add(node);
+        if(enclosed==null)
+          enclosed=new LinkedList();
+        enclosed.add(node);
       }
     }
     chart.clearSelection();
-    if(links!=null)
-      chart.addSelection(links);
+    if(enclosed!=null)
+      chart.addSelection(enclosed);
   }
   private void resizeTo(int x,int y) {
     int x1=Math.min(startX,x);
@@ -333,12 +333,12 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
     else if(node!=null&&node.isSelectable()){
       cursor=node.getCursor();
       if(cursor==null)
-        cursor=revalidateHandles();
+        cursor=getMoveCursor();
     }
     // A null cursor makes the container use its parent's cursor.
     getChart().getContainer().setCursor(cursor);
   }
-  private void ensureHandles() {
+  private void updatePressedCursor() {
     updateCursor(pressedNode);
   }
   /**
@@ -351,18 +351,18 @@ public class BasicTool extends AbstractNode implements Tool,Node,MouseListener,M
       return false;
     return true;
   }
-  private void revalidateLinks() {
+  private void resetTool() {
     setVisible(false);
     setBounds(0,0,0,0);
     startX=startY=0;
     pressedNode=null;
     template=null;
-    ensureHandles();
+    updatePressedCursor();
   }
-  private Cursor revalidateHandles() {
+  private Cursor getMoveCursor() {
     return Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
   }
-  private Cursor ensureNodes() {
+  private Cursor getDefaultCursor() {
     return Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
   }
   private int startX;
