@@ -152,7 +152,7 @@ public abstract class AbstractLink extends AbstractNode implements Link {
         }
         
         synchronized  (getLock()) {
-            ensureLinks();
+            ensureArrows();
             
             // Duplicates, as judged by equals, are ignored. So are null arrows.
             if (arrows.contains(arrow)) {
@@ -193,14 +193,14 @@ public abstract class AbstractLink extends AbstractNode implements Link {
         if (arrowListView == null) {
             synchronized (getLock()) {
                 // Creates the arrows list if needed, so the view always wraps a real list.
-                ensureLinks();
+                ensureArrows();
                 arrowListView = Collections.unmodifiableList(arrows);
             }
         }
         return arrowListView;
     }
     
-    private void ensureLinks() {
+    private void ensureArrows() {
         if (arrows == null) {
             arrows = new LinkedList();
         }
@@ -280,11 +280,11 @@ public abstract class AbstractLink extends AbstractNode implements Link {
     }
     
     public int getStartX() {
-        return ensureHandles().getCenterX();
+        return getStartHandle().getCenterX();
     }
 
     public int getStartY() {
-        return ensureHandles().getCenterY();
+        return getStartHandle().getCenterY();
     }
 
     public void setEndLocation(int x, int y) {
@@ -292,11 +292,11 @@ public abstract class AbstractLink extends AbstractNode implements Link {
     }
     
     public int getEndX() {
-        return revalidateLinks().getCenterX();
+        return getEndHandle().getCenterX();
     }
 
     public int getEndY() {
-        return revalidateLinks().getCenterY();
+        return getEndHandle().getCenterY();
     }
 
     public void setLocation(int x1, int y1, int x2, int y2) {
@@ -317,10 +317,10 @@ public abstract class AbstractLink extends AbstractNode implements Link {
             
             // Each handle moves only if its own coordinates changed.
             if (oldStartX != x1 || oldStartY != y1) {
-                ensureHandles().setCenterLocation(x1, y1);
+                getStartHandle().setCenterLocation(x1, y1);
             }
             if (oldEndX != x2 || oldEndY != y2) {
-                revalidateLinks().setCenterLocation(x2, y2);
+                getEndHandle().setCenterLocation(x2, y2);
             }        
             
             configureLinkShape(getPaintShape(), x1, y1, x2, y2);
@@ -334,8 +334,8 @@ public abstract class AbstractLink extends AbstractNode implements Link {
             path.reset();
         }
         
-        Handle startHandle = ensureHandles();
-        Handle endHandle = revalidateLinks();
+        Handle startHandle = getStartHandle();
+        Handle endHandle = getEndHandle();
         
         ListIterator itr = handles.listIterator();
         while (itr.hasNext()) {
@@ -371,7 +371,7 @@ public abstract class AbstractLink extends AbstractNode implements Link {
             }
             // Endpoints are never removed. If no handle sits exactly at (x, y), the call does
             // nothing.
-            if (handle == ensureHandles() || handle == revalidateLinks()) {
+            if (handle == getStartHandle() || handle == getEndHandle()) {
                 return ;
             }
             
@@ -420,12 +420,12 @@ public abstract class AbstractLink extends AbstractNode implements Link {
         return -1;
     }
     
-    private Handle ensureHandles() {
+    private Handle getStartHandle() {
         // Returns the start handle. Nothing is created or changed.
         return startHandle;
     }
     
-    private Handle revalidateLinks() {
+    private Handle getEndHandle() {
         // Returns the end handle. Nothing is created or changed.
         return endHandle;
     }
