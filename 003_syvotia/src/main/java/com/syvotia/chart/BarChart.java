@@ -30,38 +30,38 @@ public class BarChart extends XYChart {
     private int gap = 6;
     
     /**
-     * False until ensureHandles has filled barNodes. It is still false while the BasicChart
+     * False until buildBars has filled barNodes. It is still false while the BasicChart
      * constructor calls chartChanged(null) from setModel, which is before this class's fields are
      * initialized.
      */
     private boolean built;
     
     public BarChart() {
-        ensureHandles();
+        buildBars();
     }
     
     public BarChart(BasicChartModel model) {
         super(model);
-        ensureHandles();
+        buildBars();
     }
     
     public BarChart(BasicChartModel model, int axis) {
         super(model, axis);
-        ensureHandles();
+        buildBars();
     }
     
     /**
      * Builds a categoryCount by seriesCount grid of bars and one legend entry per series. Bar j
      * and legend icon j take the same palette colour, so each series keeps one colour.
      */
-    private void ensureHandles() {
+    private void buildBars() {
         int seriesCount = getSeriesCount();
         int categoryCount = getCategoryCount();
         barNodes = new ArrayList(categoryCount);
         for (int i = 0; i < categoryCount; i++) {
             List nodes = new ArrayList(seriesCount);
             for (int j = 0; j < seriesCount; j++) {
-                Node node = revalidateLinks();
+                Node node = createBarNode();
                 node.setFillPaint(palette.getColor(j));
                 nodes.add(node);
             }
@@ -78,7 +78,7 @@ public class BarChart extends XYChart {
         repaint();
     }
     
-    private Node revalidateLinks() {
+    private Node createBarNode() {
         RectangleNode node = new RectangleNode();
         node.setMovable(false);
         node.setResizable(false);
@@ -95,7 +95,7 @@ public class BarChart extends XYChart {
         return (Node) nodes.get(series);
     }
     
-    private void revalidateHandles() {
+    private void removeBars() {
         if (barNodes == null) return;
         for (int i = 0, size = barNodes.size(); i < size; i++) {
             List nodes = (List) barNodes.get(i);
@@ -111,16 +111,16 @@ public class BarChart extends XYChart {
         // run during construction before palette and barNodes exist.
         if (e == null && built) {
             built = false;
-            revalidateHandles();
+            removeBars();
             getLegendNode().removeAllNode();
             barNodes = null;
-            ensureHandles();
+            buildBars();
         }
     }
     
     @Override
     public void doLayout() {
-        // Layout needs barNodes, which does not exist before ensureHandles.
+        // Layout needs barNodes, which does not exist before buildBars.
         if (!built)  return;
         Insets m = getMargin();
         int x = getX(), y = getY(), w = getWidth(), h = getHeight();
@@ -294,7 +294,7 @@ public class BarChart extends XYChart {
         for (int i = start; i <= end; i++) {
             List nodes = new ArrayList(seriesCount);
             for (int j = 0; j < seriesCount; j++) {
-                Node node = revalidateLinks();
+                Node node = createBarNode();
                 node.setFillPaint(palette.getColor(j));
                 nodes.add(node);
             }
@@ -314,7 +314,7 @@ public class BarChart extends XYChart {
             List nodes = (List) barNodes.get(i);
             List addNodes = new ArrayList(length);
             for (int j = start; j <= end; j++) {
-                Node node = revalidateLinks();
+                Node node = createBarNode();
                 node.setFillPaint(palette.getColor(j));
                 addNodes.add(node);
             }
