@@ -23,7 +23,7 @@ public class PieChart extends BasicChart {
 	private List categoryNodes;
 	private int gap = 6;
 	/**
-	 * Stays false until ensureHandles has created every arc, and doLayout does nothing while it is
+	 * Stays false until buildArcs has created every arc, and doLayout does nothing while it is
 	 * false.
 	 */
 	private boolean built; 
@@ -32,7 +32,7 @@ public class PieChart extends BasicChart {
 	 * 构建饼图。
 	 */
 	public PieChart() {
-		ensureHandles();
+		buildArcs();
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public class PieChart extends BasicChart {
 	 */
 	public PieChart(BasicChartModel chartModel) {
 		super(chartModel);
-		ensureHandles();
+		buildArcs();
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class PieChart extends BasicChart {
 	 * legend icon both take palette color m from the series index, so a series keeps one color in
 	 * every category.
 	 */
-	private void ensureHandles() {
+	private void buildArcs() {
 		int i;
 		int len;
 		int len2;
@@ -64,7 +64,7 @@ public class PieChart extends BasicChart {
 		for (i = 0; i < len2; i++) {
 			l = new ArrayList(len);
 			for (m = 0; m < len; m++) {
-				node =  revalidateLinks();
+				node =  createArcNode();
 				node.setFillPaint(palette.getColor(m));
 				l.add(node);
 			}
@@ -90,7 +90,7 @@ public class PieChart extends BasicChart {
 	/**
 	 * Only doLayout places arcs, so users may not move, resize or edit them.
 	 */
-	private Node revalidateLinks() {
+	private Node createArcNode() {
 		ArcNode arc = new ArcNode();
 		arc.setMovable(false);
 		arc.setResizable(false);
@@ -102,7 +102,7 @@ public class PieChart extends BasicChart {
 		return (ArcNode)((List)categoryNodes.get(category)).get(series);
 	}
 	
-	private void revalidateHandles() {
+	private void removeArcs() {
 		if (categoryNodes == null) {
 			return;
 		}
@@ -127,10 +127,10 @@ public class PieChart extends BasicChart {
 		// skipped.
 		if (event == null && built) {
 			built = false;
-			revalidateHandles();
+			removeArcs();
 			getLegendNode().removeAllNode();
 			categoryNodes = null;
-			ensureHandles();
+			buildArcs();
 		}
 	}
 	
@@ -240,7 +240,7 @@ public class PieChart extends BasicChart {
 		for (i = start; i <= end; i++) {
 			l = new ArrayList(len);
 			for (j = 0; j < len; j++) {
-				node = revalidateLinks();
+				node = createArcNode();
 				node.setFillPaint(palette.getColor(j));
 				l.add(node);
 			}
@@ -268,7 +268,7 @@ public class PieChart extends BasicChart {
 			
 			storage = new ArrayList(n);
 			for (m = start; m <= end; m++) {
-				node = revalidateLinks();
+				node = createArcNode();
 				node.setFillPaint(palette.getColor(m));
 				storage.add(node);
 			}
