@@ -23,17 +23,17 @@ public class LineChart extends XYChart {
      */
     private boolean built;
     public LineChart() {
-        ensureHandles();
+        buildSeriesLinks();
     }
     public LineChart(BasicChartModel model) {
         super(model);
-        ensureHandles();
+        buildSeriesLinks();
     }
     public LineChart(BasicChartModel model, int title) {
         super(model, title);
-        ensureHandles();
+        buildSeriesLinks();
     }
-    private void ensureHandles() {
+    private void buildSeriesLinks() {
         // One link per series, each inserted at child index 0 ahead of existing children. The
         // legend entry gets the same palette colour.
         int seriesCount = getSeriesCount();
@@ -73,7 +73,7 @@ public class LineChart extends XYChart {
                 removeNode(seriesLinks);
                 getLegendNode().removeAllNode();
                 seriesLinks = null;
-                ensureHandles();
+                buildSeriesLinks();
             }
         }
     }
