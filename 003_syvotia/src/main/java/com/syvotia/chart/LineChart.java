@@ -255,12 +255,12 @@ public class LineChart extends XYChart {
         return 1/x;
     }
     @Override
-    void findHandleAt(int x, int y) {
+    void findHandleAt(int start, int end) {
         revalidate();
         repaint();
     }
     @Override
-    void seriesValuesChanged(int row, int column) {
+    void seriesValuesChanged(int start, int end) {
         revalidate();
         repaint();
     }
@@ -296,9 +296,9 @@ public class LineChart extends XYChart {
     void seriesRemoved(int start, int end) {
         // end is inclusive. subList is a view, so clearing it after removeNode also drops the
         // links from seriesLinks.
-        List letms = seriesLinks.subList(start, end + 1);
-        removeNode(letms);
-        letms.clear();
+        List links = seriesLinks.subList(start, end + 1);
+        removeNode(links);
+        links.clear();
         LegendNode legend = getLegendNode();
         for (int i = end; i >= start; i--) {
             legend.removeLegend(i);
