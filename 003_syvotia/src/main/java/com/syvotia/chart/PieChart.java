@@ -51,19 +51,19 @@ public class PieChart extends BasicChart {
 	 */
 	private void buildArcs() {
 		int i;
-		int len;
-		int len2;
+		int seriesCount;
+		int categoryCount;
 		List l;
 		int m;
 		Node node;
 		Node node2;
 		
-		len = getSeriesCount();
-		len2 = getCategoryCount();
-		categoryNodes = new ArrayList(len2);
-		for (i = 0; i < len2; i++) {
-			l = new ArrayList(len);
-			for (m = 0; m < len; m++) {
+		seriesCount = getSeriesCount();
+		categoryCount = getCategoryCount();
+		categoryNodes = new ArrayList(categoryCount);
+		for (i = 0; i < categoryCount; i++) {
+			l = new ArrayList(seriesCount);
+			for (m = 0; m < seriesCount; m++) {
 				node =  createArcNode();
 				node.setFillPaint(palette.getColor(m));
 				l.add(node);
@@ -74,7 +74,7 @@ public class PieChart extends BasicChart {
 		
 		//添加图例
 		LegendNode legend = getLegendNode();
-		for (m = 0; m < len; m++) {
+		for (m = 0; m < seriesCount; m++) {
 			legend.addLegend(getSeriesName(m));
 			node2 = legend.getIconNode(m);
 			node2.setFillPaint(palette.getColor(m));
@@ -216,13 +216,13 @@ public class PieChart extends BasicChart {
 	}
 
 	@Override
-	void findHandleAt(int pos, int series) {
+	void findHandleAt(int start, int end) {
 		revalidate();
 		repaint();
 	}
 
 	@Override
-	void seriesValuesChanged(int startCategory, int endCategory) {
+	void seriesValuesChanged(int start, int end) {
 		revalidate();
 		repaint();
 	}
