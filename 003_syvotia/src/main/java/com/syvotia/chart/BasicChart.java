@@ -30,15 +30,15 @@ public abstract class BasicChart extends Chart implements BasicChartModelListene
     }
     
     /**
-     * setModel runs before ensureHandles, so titleNode and legendNode are still null during the
+     * setModel runs before initChart, so titleNode and legendNode are still null during the
      * first chartChanged(null).
      */
     protected BasicChart(BasicChartModel model) {
         setModel(model);
-        ensureHandles();
+        initChart();
     }
     
-    private void ensureHandles() {
+    private void initChart() {
         setEditable(false);
         setCellable(false);
         setMargin(new Insets(12, 12, 12, 12));
