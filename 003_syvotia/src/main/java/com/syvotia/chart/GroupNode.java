@@ -14,12 +14,12 @@ public class GroupNode extends AbstractNode {
      * @throws IllegalArgumentException 如果没有节点参数或是空的
      */
     public GroupNode(List nodes) {
-        // ensureLinks reads node 0, so at least one child is required.
+        // fitToChildren reads node 0, so at least one child is required.
         if (nodes == null || nodes.isEmpty()) {
             throw new IllegalArgumentException("nodes is empty");
         }
         addNode(nodes);
-        ensureLinks();
+        fitToChildren();
     }
     public Node findNodeAt(int x, int y) {
         // A hit returns the group itself, never a child, so the group is picked as one unit.
@@ -51,7 +51,7 @@ public class GroupNode extends AbstractNode {
         }
     }
     // 将组的边界设置为包含所有子节点的最小矩形
-    private void ensureLinks() {
+    private void fitToChildren() {
         Node node = getNode(0);
         int left = node.getX();
         int top = node.getY();
