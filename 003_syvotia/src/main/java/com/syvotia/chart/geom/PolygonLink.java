@@ -20,7 +20,7 @@ public class PolygonLink extends AbstractLink
 	/**
 	 * Returns the paint shape as a line.
 	 */
-	private Line2D ensureLinks()
+	private Line2D getLine()
 	{
 		// Fails if the paint shape was replaced by something other than a Line2D.
 		Line2D line = (Line2D) getPaintShape();
@@ -35,7 +35,7 @@ public class PolygonLink extends AbstractLink
 	{
 		// The line and bounds are set before super stores the new start, and the end getters still
 		// return the stored end.
-		Line2D line = ensureLinks();
+		Line2D line = getLine();
 		line.setLine(x, y, getEndX(), getEndY());
 		setBounds(line.getBounds());
 		super.setStartLocation(x, y);
@@ -48,7 +48,7 @@ public class PolygonLink extends AbstractLink
 	public void setEndLocation(int x, int y)
 	{
 		// Same order as setStartLocation. The start getters still return the stored start.
-		Line2D line = ensureLinks();
+		Line2D line = getLine();
 		line.setLine(getStartX(), getStartY(), x, y);
 		setBounds(line.getBounds());
 		super.setEndLocation(x, y);
