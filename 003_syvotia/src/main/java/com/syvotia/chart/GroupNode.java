@@ -41,8 +41,7 @@ public class GroupNode extends AbstractNode {
             for (int i = 0; i < nodeCount; i++) {
                 Node node = getNode(i);
                 if (node instanceof Node) {
-                    Node n = (Node)node;
-                    n.setLocation(n.getX() + changeX, n.getY() + changeY);
+                    node.setLocation(node.getX() + changeX, node.getY() + changeY);
                 }
             }
             super.setBounds(x, y, getWidth(), getHeight());
