@@ -805,7 +805,7 @@ public class Chart extends AbstractNode {
 
     // 返回节点监听器.
     public ChartListener[] getChartListeners() {
-        return (ChartListener[]) listenerList.getListeners(
+        return listenerList.getListeners(
                 ChartListener.class);
     }
 
@@ -896,7 +896,7 @@ public class Chart extends AbstractNode {
 
     // 返回选择监听器
     public SelectionListener[] getSelectionListeners() {
-        return (SelectionListener[]) listenerList.getListeners(
+        return listenerList.getListeners(
                 SelectionListener.class);
     }
 
@@ -940,7 +940,7 @@ public class Chart extends AbstractNode {
 
     // 返回一个组监听器
     public GroupListener[] getGroupListeners() {
-        return (GroupListener[]) listenerList.getListeners(
+        return listenerList.getListeners(
                 GroupListener.class);
     }
 
@@ -986,7 +986,7 @@ public class Chart extends AbstractNode {
 
     // 返回一个连接监听器
     public LinkListener[] getLinkListeners() {
-        return (LinkListener[]) listenerList.getListeners(
+        return listenerList.getListeners(
                 LinkListener.class);
     }
 
