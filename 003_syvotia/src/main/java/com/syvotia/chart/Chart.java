@@ -736,7 +736,7 @@ public class Chart extends AbstractNode {
         StringCellEditor ret = new StringCellEditor();
         ret.setOpaque(false);
         ret.setMultiLine(true);
-        ret.setFocusLostBehavior(1);
+        ret.setFocusLostBehavior(AbstractCellEditor.STOP_EDITING_ON_FOCUS_LOST);
         return ret;
     }
 
