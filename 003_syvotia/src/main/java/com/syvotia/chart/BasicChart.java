@@ -131,45 +131,45 @@ public abstract class BasicChart extends Chart implements BasicChartModelListene
             int firstSeries = e.getFirstSeries();
             int lastSeries = e.getLastSeries();
             // 0: contents changed, 1: interval added, -1: interval removed
-            if (type == 0) {
+            if (type == BasicChartModelEvent.UPDATE) {
                 // 1: names changed, 0: values changed
-                if (dataType == 1) {
-                    if (firstCategory == -1) {
+                if (dataType == BasicChartModelEvent.NAME) {
+                    if (firstCategory == BasicChartModelEvent.ALL_INDEX) {
                         seriesNamesChanged(firstSeries, lastSeries);
                     }
-                    if (firstSeries == -1) {
+                    if (firstSeries == BasicChartModelEvent.ALL_INDEX) {
                         categoryNamesChanged(firstCategory, lastCategory);
                     }
                 } else
-                if (dataType == 0) {
+                if (dataType == BasicChartModelEvent.VALUE) {
                     // Both checks run for a value change, so one event can call a hook twice, or
                     // call both hooks. Hooks must tolerate repeated calls.
-                    if (firstCategory == -1) {
+                    if (firstCategory == BasicChartModelEvent.ALL_INDEX) {
                         seriesValuesChanged(firstSeries, lastSeries);
                     } else {
                         findHandleAt(firstCategory, lastCategory);
                     }
                     
-                    if (firstSeries == -1) {
+                    if (firstSeries == BasicChartModelEvent.ALL_INDEX) {
                         findHandleAt(firstCategory, lastCategory);
                     } else {
                         seriesValuesChanged(firstSeries, lastSeries);
                     }
                 }
             } else
-            if (type == 1) {
-                if (firstCategory == -1) {
+            if (type == BasicChartModelEvent.INSERT) {
+                if (firstCategory == BasicChartModelEvent.ALL_INDEX) {
                     seriesAdded(firstSeries, lastSeries);
                 }
-                if (firstSeries == -1) {
+                if (firstSeries == BasicChartModelEvent.ALL_INDEX) {
                     categoriesAdded(firstCategory, lastCategory);
                 }
             } else
-            if (type == -1) {
-                if (firstCategory == -1) {
+            if (type == BasicChartModelEvent.DELETE) {
+                if (firstCategory == BasicChartModelEvent.ALL_INDEX) {
                     seriesRemoved(firstSeries, lastSeries);
                 }
-                if (firstSeries == -1) {
+                if (firstSeries == BasicChartModelEvent.ALL_INDEX) {
                     categoriesRemoved(firstCategory, lastCategory);
                 }
             }
