@@ -381,41 +381,41 @@ public abstract class XYChart extends BasicChart {
 				int l2 = event.getLastSeries();
 				
 				//type：0 修改，1 添加，-1 删除
-				if (type == 0) {
+				if (type == BasicChartModelEvent.UPDATE) {
 					//dt：1 名称，0 数值
-					if (dt == 1) {
-						if (f1 == -1) {
+					if (dt == BasicChartModelEvent.NAME) {
+						if (f1 == BasicChartModelEvent.ALL_INDEX) {
 							seriesChanged(f2, l2);
 						}
 						// Only category name changes alter the list, so only they fire a contents
 						// change.
-						if (f2 == -1) {
+						if (f2 == BasicChartModelEvent.ALL_INDEX) {
 							contentsChanged(f1, l1);
 						}
-					} else if (dt == 0) {
-						if (f1 == -1) {
+					} else if (dt == BasicChartModelEvent.VALUE) {
+						if (f1 == BasicChartModelEvent.ALL_INDEX) {
 							valuesChanged(f2, l2);
 						} else {
 							categoriesChanged(f1, l1);
 						}
-						if (f2 == -1) {
+						if (f2 == BasicChartModelEvent.ALL_INDEX) {
 							categoriesChanged(f1, l1);
 						} else {
 							valuesChanged(f2, l2);
 						}
 					}
-				} else if (type == 1) {
-					if (f1 == -1) {
+				} else if (type == BasicChartModelEvent.INSERT) {
+					if (f1 == BasicChartModelEvent.ALL_INDEX) {
 						seriesInserted(f1, l1);
 					}
-					if (f2 == -1) {
+					if (f2 == BasicChartModelEvent.ALL_INDEX) {
 						intervalAdded(f1, l1);
 					}
-				} else if (type == -1) {
-					if (f1 == -1) {
+				} else if (type == BasicChartModelEvent.DELETE) {
+					if (f1 == BasicChartModelEvent.ALL_INDEX) {
 						seriesDeleted(f1, l1);
 					}
-					if (f2 == -1) {
+					if (f2 == BasicChartModelEvent.ALL_INDEX) {
 						intervalRemoved(f1, l1);
 					}
 				}
