@@ -374,78 +374,78 @@ public abstract class XYChart extends BasicChart {
 		public void chartChanged(BasicChartModelEvent event) {
 			if (event !=  null) {
 				int type = event.getType();
-				int dt = event.getDataType();
-				int f1 = event.getFirstCategory();
-				int l1 = event.getLastCategory();
-				int f2 = event.getFirstSeries();
-				int l2 = event.getLastSeries();
+				int dataType = event.getDataType();
+				int firstCategory = event.getFirstCategory();
+				int lastCategory = event.getLastCategory();
+				int firstSeries = event.getFirstSeries();
+				int lastSeries = event.getLastSeries();
 				
 				//type：0 修改，1 添加，-1 删除
 				if (type == BasicChartModelEvent.UPDATE) {
-					//dt：1 名称，0 数值
-					if (dt == BasicChartModelEvent.NAME) {
-						if (f1 == BasicChartModelEvent.ALL_INDEX) {
-							seriesChanged(f2, l2);
+					//dataType：1 名称，0 数值
+					if (dataType == BasicChartModelEvent.NAME) {
+						if (firstCategory == BasicChartModelEvent.ALL_INDEX) {
+							seriesChanged(firstSeries, lastSeries);
 						}
 						// Only category name changes alter the list, so only they fire a contents
 						// change.
-						if (f2 == BasicChartModelEvent.ALL_INDEX) {
-							contentsChanged(f1, l1);
+						if (firstSeries == BasicChartModelEvent.ALL_INDEX) {
+							contentsChanged(firstCategory, lastCategory);
 						}
-					} else if (dt == BasicChartModelEvent.VALUE) {
-						if (f1 == BasicChartModelEvent.ALL_INDEX) {
-							valuesChanged(f2, l2);
+					} else if (dataType == BasicChartModelEvent.VALUE) {
+						if (firstCategory == BasicChartModelEvent.ALL_INDEX) {
+							valuesChanged(firstSeries, lastSeries);
 						} else {
-							categoriesChanged(f1, l1);
+							categoriesChanged(firstCategory, lastCategory);
 						}
-						if (f2 == BasicChartModelEvent.ALL_INDEX) {
-							categoriesChanged(f1, l1);
+						if (firstSeries == BasicChartModelEvent.ALL_INDEX) {
+							categoriesChanged(firstCategory, lastCategory);
 						} else {
-							valuesChanged(f2, l2);
+							valuesChanged(firstSeries, lastSeries);
 						}
 					}
 				} else if (type == BasicChartModelEvent.INSERT) {
-					if (f1 == BasicChartModelEvent.ALL_INDEX) {
-						seriesInserted(f1, l1);
+					if (firstCategory == BasicChartModelEvent.ALL_INDEX) {
+						seriesInserted(firstCategory, lastCategory);
 					}
-					if (f2 == BasicChartModelEvent.ALL_INDEX) {
-						intervalAdded(f1, l1);
+					if (firstSeries == BasicChartModelEvent.ALL_INDEX) {
+						intervalAdded(firstCategory, lastCategory);
 					}
 				} else if (type == BasicChartModelEvent.DELETE) {
-					if (f1 == BasicChartModelEvent.ALL_INDEX) {
-						seriesDeleted(f1, l1);
+					if (firstCategory == BasicChartModelEvent.ALL_INDEX) {
+						seriesDeleted(firstCategory, lastCategory);
 					}
-					if (f2 == BasicChartModelEvent.ALL_INDEX) {
-						intervalRemoved(f1, l1);
+					if (firstSeries == BasicChartModelEvent.ALL_INDEX) {
+						intervalRemoved(firstCategory, lastCategory);
 					}
 				}
 			}
 		}
 		
 		//只修改文本
-		void contentsChanged(int f1, int l1) {
-			fireContentsChanged(this, f1, l1);
+		void contentsChanged(int start, int end) {
+			fireContentsChanged(this, start, end);
 		}
 		
-		void seriesChanged(int f2, int l2) {
+		void seriesChanged(int start, int end) {
 			//什么也不干
 		}
-		void categoriesChanged(int f1, int l1) {
+		void categoriesChanged(int start, int end) {
 			//什么也不干
 		}
-		void valuesChanged(int f2, int l2) {
+		void valuesChanged(int start, int end) {
 			//什么也不干
 		}
-		void intervalAdded(int f2, int l2) {
-			fireIntervalAdded(this, f2, l2);
+		void intervalAdded(int start, int end) {
+			fireIntervalAdded(this, start, end);
 		}
-		void seriesInserted(int f1, int l1) {
+		void seriesInserted(int start, int end) {
 			//什么也不干
 		}
-		void intervalRemoved(int f2, int l2) {
-			fireIntervalRemoved(this, f2, l2);
+		void intervalRemoved(int start, int end) {
+			fireIntervalRemoved(this, start, end);
 		}
-		void seriesDeleted(int f1, int l1) {
+		void seriesDeleted(int start, int end) {
 			//什么也不干
 		}
 		
