@@ -247,17 +247,17 @@ public abstract class XYChart extends BasicChart {
 	
 	/**
 	 * 设置数据方向，纵向或者横向。
-	 * @param o1 数据方向 
+	 * @param newOrientation 数据方向 
 	 */
-	public void setOrientation(int o1) {
-		if (o1 != HORIZONTAL && o1 != VERTICAL) {
+	public void setOrientation(int newOrientation) {
+		if (newOrientation != HORIZONTAL && newOrientation != VERTICAL) {
 			throw new IllegalArgumentException("orientation must be: " +
 					"XYChart.HORIZONTAL or XYChart.VERTICAL");
 		}
-		int o2 = orientation;
-		orientation = o1;
+		int oldOrientation = orientation;
+		orientation = newOrientation;
 		// Only repaints. Axes and grid keep the setup they were created with.
-		if (o2 != orientation) {
+		if (oldOrientation != orientation) {
 			repaint();
 		}
 	}
