@@ -44,14 +44,14 @@ class ResizeHandle extends AbstractHandle {
 		Cursor[] cursors;
 
 		cursors = new Cursor[len];
-		cursors[0] = Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR);
-		cursors[1] = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR);
-		cursors[2] = Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR);
-		cursors[3] = Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR);
-		cursors[4] = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
-		cursors[5] = Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR);
-		cursors[6] = Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR);
-		cursors[7] = Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR);
+		cursors[TOP_LEFT] = Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR);
+		cursors[TOP_CENTER] = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR);
+		cursors[TOP_RIGHT] = Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR);
+		cursors[MIDDLE_LEFT] = Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR);
+		cursors[MIDDLE_RIGHT] = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
+		cursors[BOTTOM_LEFT] = Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR);
+		cursors[BOTTOM_CENTER] = Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR);
+		cursors[BOTTOM_RIGHT] = Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR);
 
 		handles = new ArrayList(len);
 		for (i = 0; i < len; i++) {
@@ -85,41 +85,41 @@ class ResizeHandle extends AbstractHandle {
 		dx = x + ow;
 		dy = y + oh;
 		switch (ensureLinks()) {
-		case 0: //左上
+		case TOP_LEFT: //左上
 			ow = Math.abs(w - dx);
 			oh = Math.abs(h - dy);
 			ox = Math.min(w, dx);
 			oy = Math.min(h, dy);
 			break;
-		case 1: //上中
+		case TOP_CENTER: //上中
 			oy = Math.min(h, dy);
 			oh = Math.abs(h - dy);
 			break;
-		case 2: //右上
+		case TOP_RIGHT: //右上
 			ow = Math.abs(w - x);
 			oh = Math.abs(h - dy);
 			ox = Math.min(w, x);
 			oy = Math.min(h, dy);
 			break;
-		case 3: //左中
+		case MIDDLE_LEFT: //左中
 			ow = Math.abs(w - dx);
 			ox = Math.min(w, dx);
 			break;
-		case 4: //右中
+		case MIDDLE_RIGHT: //右中
 			ow = Math.abs(w - x);
 			ox = Math.min(w, x);
 			break;
-		case 5: //左下
+		case BOTTOM_LEFT: //左下
 			ow = Math.abs(w - dx);
 			oh = Math.abs(h - y);
 			ox = Math.min(w, dx);
 			oy = Math.min(h, y);
 			break;
-		case 6: //下中
+		case BOTTOM_CENTER: //下中
 			oh = Math.abs(h - y);
 			oy = Math.min(h, y);
 			break;
-		case 7: //右下
+		case BOTTOM_RIGHT: //右下
 			ow = Math.abs(w - x);
 			oh = Math.abs(h - y);
 			ox = Math.min(w, x);
