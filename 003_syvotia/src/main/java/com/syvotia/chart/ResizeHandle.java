@@ -67,14 +67,14 @@ class ResizeHandle extends AbstractHandle {
 	/**
 	 * 根据该点定义的调整操作句柄调整所有者 Node 的大小。
 	 */
-	void resize(int x, int y, int w, int h, Node free) {
-		// x, y are the owner's origin and w, h the dragged point; the opposite corner or edge
-		// stays fixed. With origin (10, 10), size 100x50 and the top-left handle dragged to (30,
-		// 20), the result is (30, 20, 80, 40). Dragging past the fixed edge flips the box rather
-		// than giving a negative size. The result goes to free, not to the owner.
+	void resize(int x, int y, int pointX, int pointY, Node free) {
+		// x, y are the owner's origin and pointX, pointY the dragged point; the opposite corner or
+		// edge stays fixed. With origin (10, 10), size 100x50 and the top-left handle dragged to
+		// (30, 20), the result is (30, 20, 80, 40). Dragging past the fixed edge flips the box
+		// rather than giving a negative size. The result goes to free, not to the owner.
 		Node owner;
 		int ox, oy, ow, oh;
-		int dx, dy;
+		int right, bottom;
 
 		owner = getOwnerNode();
 		ox = x;
@@ -82,48 +82,48 @@ class ResizeHandle extends AbstractHandle {
 		ow = owner.getWidth();
 		oh = owner.getHeight();
 
-		dx = x + ow;
-		dy = y + oh;
+		right = x + ow;
+		bottom = y + oh;
 		switch (ensureLinks()) {
 		case TOP_LEFT: //左上
-			ow = Math.abs(w - dx);
-			oh = Math.abs(h - dy);
-			ox = Math.min(w, dx);
-			oy = Math.min(h, dy);
+			ow = Math.abs(pointX - right);
+			oh = Math.abs(pointY - bottom);
+			ox = Math.min(pointX, right);
+			oy = Math.min(pointY, bottom);
 			break;
 		case TOP_CENTER: //上中
-			oy = Math.min(h, dy);
-			oh = Math.abs(h - dy);
+			oy = Math.min(pointY, bottom);
+			oh = Math.abs(pointY - bottom);
 			break;
 		case TOP_RIGHT: //右上
-			ow = Math.abs(w - x);
-			oh = Math.abs(h - dy);
-			ox = Math.min(w, x);
-			oy = Math.min(h, dy);
+			ow = Math.abs(pointX - x);
+			oh = Math.abs(pointY - bottom);
+			ox = Math.min(pointX, x);
+			oy = Math.min(pointY, bottom);
 			break;
 		case MIDDLE_LEFT: //左中
-			ow = Math.abs(w - dx);
-			ox = Math.min(w, dx);
+			ow = Math.abs(pointX - right);
+			ox = Math.min(pointX, right);
 			break;
 		case MIDDLE_RIGHT: //右中
-			ow = Math.abs(w - x);
-			ox = Math.min(w, x);
+			ow = Math.abs(pointX - x);
+			ox = Math.min(pointX, x);
 			break;
 		case BOTTOM_LEFT: //左下
-			ow = Math.abs(w - dx);
-			oh = Math.abs(h - y);
-			ox = Math.min(w, dx);
-			oy = Math.min(h, y);
+			ow = Math.abs(pointX - right);
+			oh = Math.abs(pointY - y);
+			ox = Math.min(pointX, right);
+			oy = Math.min(pointY, y);
 			break;
 		case BOTTOM_CENTER: //下中
-			oh = Math.abs(h - y);
-			oy = Math.min(h, y);
+			oh = Math.abs(pointY - y);
+			oy = Math.min(pointY, y);
 			break;
 		case BOTTOM_RIGHT: //右下
-			ow = Math.abs(w - x);
-			oh = Math.abs(h - y);
-			ox = Math.min(w, x);
-			oy = Math.min(h, y);
+			ow = Math.abs(pointX - x);
+			oh = Math.abs(pointY - y);
+			ox = Math.min(pointX, x);
+			oy = Math.min(pointY, y);
 			break;
 		// An unknown position keeps x, y and the owner's size.
 		default:
