@@ -438,12 +438,12 @@ public class AxisNode extends AbstractLink {
 		g.translate(-sx, -sy);
 	}
 
-	private void drawHorizontalLabels(Graphics2D g, int startX, int tickLen,
+	private void drawHorizontalLabels(Graphics2D g, int startX, int axisLength,
 			int majorTick) {
 
 		int x = startX;
 		// x positive direction
-		for (; x <= tickLen; x += majorTick) {
+		for (; x <= axisLength; x += majorTick) {
 			// Labels left of the origin get negative values, because the offset x - startX is
 			// negative there.
 			String s = this.formatValue(valueAt(x - startX));
@@ -456,7 +456,7 @@ public class AxisNode extends AbstractLink {
 			if (px < 0) {
 				px = 0;
 			}
-			if (px + dim.width > tickLen) {
+			if (px + dim.width > axisLength) {
 				px = x - dim.width;
 			}
 			int dy = tickLength;
@@ -473,7 +473,7 @@ public class AxisNode extends AbstractLink {
 			if (px < 0) {
 				px = 0;
 			}
-			if (px + dim.width > tickLen) {
+			if (px + dim.width > axisLength) {
 				px = x - dim.width;
 			}
 			int dy = tickLength;
@@ -483,13 +483,13 @@ public class AxisNode extends AbstractLink {
 		}
 	}
 
-	private void drawVerticalLabels(Graphics2D g, int startY, int tickLen,
+	private void drawVerticalLabels(Graphics2D g, int startY, int axisLength,
 			int majorTick) {
 
 		// draw from start and end ticks, it an also deal with position offset
 		int y = startY;
 		// y positive direction
-		for (; y <= tickLen; y += majorTick) {
+		for (; y <= axisLength; y += majorTick) {
 			// Screen y grows downward, so the offset is taken as startY - y to make values rise up
 			// the axis.
 			String s = this.formatValue(valueAt(startY - y));
@@ -514,7 +514,7 @@ public class AxisNode extends AbstractLink {
 			if (py < 0) {
 				py = 0;
 			}
-			if (py + dim.height > tickLen) {
+			if (py + dim.height > axisLength) {
 				py = y - dim.height;
 			}
 			g.translate(dx, py);
@@ -523,12 +523,12 @@ public class AxisNode extends AbstractLink {
 		}
 	}
 
-	private void drawHorizontalTicks(Graphics2D g, int startX, int tickLen,
+	private void drawHorizontalTicks(Graphics2D g, int startX, int axisLength,
 			int tickSpacing, int tickLength, TickMode tickMode) {
 
 		int x = startX;
 		// x positive direction
-		for (; x <= tickLen; x += tickSpacing) {
+		for (; x <= axisLength; x += tickSpacing) {
 			int y = this.getTickOffsetY(tickLength, tickMode);
 			g.drawLine(x, y, x, y + tickLength);
 		}
@@ -539,13 +539,13 @@ public class AxisNode extends AbstractLink {
 		}
 	}
 
-	private void drawVerticalTicks(Graphics2D g, int startY, int tickLen,
+	private void drawVerticalTicks(Graphics2D g, int startY, int axisLength,
 			int tickSpacing, int tickLength, TickMode tickMode) {
 
 		// draw from start and end ticks, it an also deal with position offset
 		int y = startY;
 		// y positive direction
-		for (; y <= tickLen; y += tickSpacing) {
+		for (; y <= axisLength; y += tickSpacing) {
 			int x = this.getTickOffsetX(tickLength, tickMode);
 			g.drawLine(x, y, x + tickLength, y);
 		}
