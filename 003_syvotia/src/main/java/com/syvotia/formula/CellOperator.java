@@ -33,82 +33,82 @@ class CellOperator extends AbstractOperator {
 	 * 0.01 (50 gives 0.5). A non-numeric operand counts as 0 for them. Any other operator returns
 	 * null.
 	 */
-	public Object evaluate(Object obj) {
-		Number number = CellUtils.getNumber(obj);
-		Object obj1 = null;
+	public Object evaluate(Object operand) {
+		Number number = CellUtils.getNumber(operand);
+		Object result = null;
 		if(number == null) {
-			boolean flag2 = (this == ADD) || (this == SUBTRACT) || (this == PERCENT);
-			if(flag2)
-				obj1 = new Integer(0);
+			boolean acts = (this == ADD) || (this == SUBTRACT) || (this == PERCENT);
+			if(acts)
+				result = new Integer(0);
 		} else
 		if(isInteger(number)) {
 			int i = toInt(number);
 			if(this == ADD)
-				obj1 = new Integer(i);
+				result = new Integer(i);
 			else
 			if(this == SUBTRACT)
-				obj1 = new Integer(-i);
+				result = new Integer(-i);
 			else
 			if(this == PERCENT)
-				obj1 = new Double(0.01D * (double)i);
+				result = new Double(0.01D * (double)i);
 		} else
 		if(isLong(number)) {
 			long l = toLong(number);
 			if(this == ADD)
-				obj1 = new Long(l);
+				result = new Long(l);
 			else
 			if(this == SUBTRACT)
-				obj1 = new Long(-l);
+				result = new Long(-l);
 			else
 			if(this == PERCENT)
-				obj1 = new Double(0.01D * (double)l);
+				result = new Double(0.01D * (double)l);
 		} else
 		if(isFloating(number)) {
 			double d = toDouble(number);
 			if(this == ADD)
-				obj1 = new Double(d);
+				result = new Double(d);
 			else
 			if(this == SUBTRACT)
-				obj1 = new Double(-d);
+				result = new Double(-d);
 			else
 			if(this == PERCENT)
-				obj1 = new Double(0.01D * d);
+				result = new Double(0.01D * d);
 		}
-		return obj1;
+		return result;
 	}
 
-	public Object evaluate(Object obj, Object obj1) {
-		Object symbol = null;
+	public Object evaluate(Object lhs, Object rhs) {
+		Object result = null;
 		// A date plus or minus a number of days stays a date.
 		if((this == UNARY_PLUS) || (this == UNARY_MINUS)) {
-			boolean swap = (this == UNARY_PLUS) && CellUtils.isNumber(obj);
-			Date date = CellUtils.getDate(swap ? obj1 : obj);
-			Number days = CellUtils.getNumber(swap ? obj : obj1);
+			boolean swap = (this == UNARY_PLUS) && CellUtils.isNumber(lhs);
+			Date date = CellUtils.getDate(swap ? rhs : lhs);
+			Number days = CellUtils.getNumber(swap ? lhs : rhs);
 			if((date != null) && (days != null))
 				return addDays(date, this == UNARY_PLUS ? days.doubleValue() : -days.doubleValue());
 		}
 		// In the two-operand form UNARY_PLUS adds and UNARY_MINUS subtracts.
 		if((this == UNARY_PLUS) || (this == DIVIDE) || (this == MULTIPLY) || (this == UNARY_MINUS) || (this == POWER))
-			symbol = arithmetic(obj, obj1);
+			result = arithmetic(lhs, rhs);
 		else
 		if((this == EQUAL) || (this == GREATER_EQUAL) || (this == GREATER) || (this == LESS_EQUAL) || (this == LESS)
 				|| (this == NOT_EQUAL))
-			symbol = compare(obj, obj1);
+			result = compare(lhs, rhs);
 		else
 		if(this == CONCATENATE)
-			symbol = concatenate(obj, obj1);
+			result = concatenate(lhs, rhs);
 		else
 		if((this == UNION) || (this == INTERSECTION))
-			symbol = combineRanges(obj, obj1);
-		return symbol;
+			result = combineRanges(lhs, rhs);
+		return result;
 	}
 
-	private Number arithmetic(Object obj, Object obj1) {
-		Number number = toNumber(textNumber(obj));
-		Number number1 = toNumber(textNumber(obj1));
-		Number number2 = null;
+	private Number arithmetic(Object lhs, Object rhs) {
+		Number left = toNumber(textNumber(lhs));
+		Number right = toNumber(textNumber(rhs));
+		Number result = null;
 		// Two non-numeric operands give 0, except POWER gives 1 and DIVIDE raises divide-by-zero.
-		if((number == null) && (number1 == null)) {
+		if((left == null) && (right == null)) {
 			int i = 0;
 			if(this == DIVIDE) {
 				throw CellException.DIVIDE_BY_ZERO_ERROR;
@@ -116,12 +116,12 @@ class CellOperator extends AbstractOperator {
 			} else {
 				if(this == POWER)
 					i = 1;
-				number2 = new Integer(i);				
+				result = new Integer(i);				
 			}
 		} else
-		if(isInteger(number) && isInteger(number1) && isWhole(number, number1)) {
-			int j = toInt(number);
-			int k = toInt(number1);
+		if(isInteger(left) && isInteger(right) && isWhole(left, right)) {
+			int j = toInt(left);
+			int k = toInt(right);
 			int l = 0;
 			if(this == UNARY_PLUS)
 				l = j + k;
@@ -139,11 +139,11 @@ class CellOperator extends AbstractOperator {
 			} else
 			if(this == POWER)
 				l = (int)Math.pow(j, k);
-			number2 = new Integer(l);
+			result = new Integer(l);
 		} else
-		if((isInteger(number) || isLong(number)) && (isInteger(number1) || isLong(number1)) && isWhole(number, number1)) {
-			long l1 = toLong(number);
-			long l2 = toLong(number1);
+		if((isInteger(left) || isLong(left)) && (isInteger(right) || isLong(right)) && isWhole(left, right)) {
+			long l1 = toLong(left);
+			long l2 = toLong(right);
 			long l3 = 0L;
 			if(this == UNARY_PLUS)
 				l3 = l1 + l2;
@@ -161,11 +161,11 @@ class CellOperator extends AbstractOperator {
 			} else
 			if(this == POWER)
 				l3 = (long)Math.pow(l1, l2);
-			number2 = new Long(l3);
+			result = new Long(l3);
 		} else
-		if((isInteger(number) || isLong(number) || isFloating(number)) && (isInteger(number1) || isLong(number1) || isFloating(number1))) {
-			double d = toDouble(number);
-			double d1 = toDouble(number1);
+		if((isInteger(left) || isLong(left) || isFloating(left)) && (isInteger(right) || isLong(right) || isFloating(right))) {
+			double d = toDouble(left);
+			double d1 = toDouble(right);
 			double d2 = 0.0D;
 			if(this == UNARY_PLUS)
 				d2 = d + d1;
@@ -183,18 +183,18 @@ class CellOperator extends AbstractOperator {
 			} else
 			if(this == POWER)
 				d2 = Math.pow(d, d1);
-			number2 = new Double(d2);
+			result = new Double(d2);
 		}
-		return number2;
+		return result;
 	}
 
 	/**
 	 * True when the operation gives a whole number of int range, which the whole-number branches
 	 * can hold; a fraction (7/2, 2^-1) or a larger result is computed as a double.
 	 */
-	private boolean isWhole(Number number, Number number1) {
-		double d = toDouble(number);
-		double d1 = toDouble(number1);
+	private boolean isWhole(Number left, Number right) {
+		double d = toDouble(left);
+		double d1 = toDouble(right);
 		double r = (this == UNARY_PLUS) ? d + d1 : (this == UNARY_MINUS) ? d - d1 : (this == MULTIPLY) ? d * d1
 				: (this == DIVIDE) ? ((d1 == 0.0D) ? 0.0D : d / d1) : Math.pow(d, d1);
 		return (r == Math.rint(r)) && (Math.abs(r) <= Integer.MAX_VALUE);
@@ -204,65 +204,65 @@ class CellOperator extends AbstractOperator {
 	 * Numbers compare as doubles. Text compares with text ignoring case, an empty cell counting as
 	 * "", and sorts after any number.
 	 */
-	private Boolean compare(Object obj, Object obj1) {
-		double d = toDouble(toNumber(obj));
-		double d1 = toDouble(toNumber(obj1));
-		Object value = CellUtils.getObject(obj);
-		Object value1 = CellUtils.getObject(obj1);
+	private Boolean compare(Object lhs, Object rhs) {
+		double d = toDouble(toNumber(lhs));
+		double d1 = toDouble(toNumber(rhs));
+		Object value = CellUtils.getObject(lhs);
+		Object value1 = CellUtils.getObject(rhs);
 		if((value instanceof String) || (value1 instanceof String)) {
 			boolean text = (value instanceof String) || (value == null);
 			boolean text1 = (value1 instanceof String) || (value1 == null);
 			d = (text == text1) ? CellUtils.stringValue(value).compareToIgnoreCase(CellUtils.stringValue(value1)) : (text ? 1 : -1);
 			d1 = 0.0D;
 		}
-		boolean flag = false;
+		boolean result = false;
 		if(this == EQUAL)
-			flag = d == d1;
+			result = d == d1;
 		else
 		if(this == GREATER_EQUAL)
-			flag = d >= d1;
+			result = d >= d1;
 		else
 		if(this == GREATER)
-			flag = d > d1;
+			result = d > d1;
 		else
 		if(this == LESS_EQUAL)
-			flag = d <= d1;
+			result = d <= d1;
 		else
 		if(this == LESS)
-			flag = d < d1;
+			result = d < d1;
 		else
 		if(this == NOT_EQUAL)
-			flag = d != d1;
-		return flag;
+			result = d != d1;
+		return result;
 	}
 
-	private Object concatenate(Object obj, Object obj1) {
-		String s = CellUtils.stringValue(obj);
-		String s1 = CellUtils.stringValue(obj1);
-		String s2 = null;
+	private Object concatenate(Object lhs, Object rhs) {
+		String s = CellUtils.stringValue(lhs);
+		String s1 = CellUtils.stringValue(rhs);
+		String result = null;
 		if(this == CONCATENATE)
-			s2 = s.concat(s1);
-		return s2;
+			result = s.concat(s1);
+		return result;
 	}
 
 	// The operands are not resolved to cells, so this always yields null.
-	private Object combineRanges(Object obj, Object obj1) {
+	private Object combineRanges(Object lhs, Object rhs) {
 		Cell firstCell = null;
 		Cell secondCell = null;
-		Object obj2 = null;
+		Object result = null;
 		if(this == UNION) {
 			if((firstCell != null) && (secondCell != null))
-				obj2 = firstCell.union(secondCell);
+				result = firstCell.union(secondCell);
 			else
 			if(firstCell != null)
-				obj2 = firstCell;
+				result = firstCell;
 			else
 			if(secondCell != null)
-				obj2 = secondCell;
+				result = secondCell;
 		} else
 		if((this == INTERSECTION) && (firstCell != null) && (secondCell != null))
-			obj2 = firstCell.intersection(secondCell);
-		return obj2;
+			result = firstCell.intersection(secondCell);
+		return result;
 	}
 
 	/**
@@ -292,8 +292,8 @@ class CellOperator extends AbstractOperator {
 	/**
 	 * In arithmetic, text that reads as a number is that number and other text is #VALUE!.
 	 */
-	private static Object textNumber(Object obj) {
-		Object value = CellUtils.getObject(obj);
+	private static Object textNumber(Object operand) {
+		Object value = CellUtils.getObject(operand);
 		try {
 			return (value instanceof String) ? new Double(((String) value).trim()) : value;
 		} catch(NumberFormatException e) {
@@ -306,8 +306,8 @@ class CellOperator extends AbstractOperator {
 	 * so dates compare and subtract as days; a time alone (java.sql.Time) counts as its fraction.
 	 * TRUE counts as 1 and FALSE as 0.
 	 */
-	private static Number toNumber(Object obj) {
-		Object value = CellUtils.getObject(obj);
+	private static Number toNumber(Object operand) {
+		Object value = CellUtils.getObject(operand);
 		if(value instanceof Boolean)
 			return new Integer(((Boolean) value).booleanValue() ? 1 : 0);
 		if(value instanceof Date) {
