@@ -24,10 +24,9 @@ class CompiledFormula extends ValueOperand {
 
 	public Object getValue() {
 		Stack stack = new Stack();
-		List list = rpnTokens;
 		int i = 0;
 		for(int j = rpnTokens.size(); i < j; i++) {
-			Object obj1 = list.get(i);
+			Object obj1 = rpnTokens.get(i);
 			if(obj1 instanceof Operator) {
 				Operator operator = (Operator)obj1;
 				if(operator.isUnary()) {
