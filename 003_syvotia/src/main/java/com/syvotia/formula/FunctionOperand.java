@@ -32,10 +32,9 @@ class FunctionOperand extends ValueOperand {
 	@Override
 	public void setFormulaContext(FormulaContext formulaContext) {
 		super.setFormulaContext(formulaContext);
-		List list = arguments;
 		int i = 0;
 		for(int j = arguments.size(); i < j; i++) {
-			Object obj = list.get(i);
+			Object obj = arguments.get(i);
 			if(obj instanceof Operand)
 				((Operand)obj).setFormulaContext(formulaContext);
 		}
@@ -52,10 +51,9 @@ class FunctionOperand extends ValueOperand {
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append(functionName);
 		stringbuffer.append("(");
-		List list = arguments;
 		int i = 0;
 		for(int j = arguments.size(); i < j; i++) {
-			Object obj = list.get(i);
+			Object obj = arguments.get(i);
 			stringbuffer.append(CellUtils.toString(obj, formulaContext));
 			stringbuffer.append(c);
 		}
