@@ -26,25 +26,25 @@ class CompiledFormula extends ValueOperand {
 		Stack stack = new Stack();
 		int i = 0;
 		for(int j = rpnTokens.size(); i < j; i++) {
-			Object obj1 = rpnTokens.get(i);
-			if(obj1 instanceof Operator) {
-				Operator operator = (Operator)obj1;
+			Object token = rpnTokens.get(i);
+			if(token instanceof Operator) {
+				Operator operator = (Operator)token;
 				if(operator.isUnary()) {
 					// The evaluation stack holds operand objects, not their values; operators
 					// resolve them.
-					Object obj = stack.pop();
-					stack.push(operator.evaluate(obj));
+					Object operand = stack.pop();
+					stack.push(operator.evaluate(operand));
 				} else {
 					// The right operand is on top, so it is popped first and passed second: "a b
 					// -" gives a - b.
-					Object obj2 = stack.pop();
-					Object obj3 = stack.pop();
-					stack.push(operator.evaluate(obj3, obj2));
+					Object rhs = stack.pop();
+					Object lhs = stack.pop();
+					stack.push(operator.evaluate(lhs, rhs));
 				}
 			} else
-			if(obj1 instanceof Operand) {
-				((Operand)obj1).setFormulaContext(getFormulaContext());
-				stack.push(obj1);
+			if(token instanceof Operand) {
+				((Operand)token).setFormulaContext(getFormulaContext());
+				stack.push(token);
 			}
 		}
 
@@ -68,8 +68,8 @@ class CompiledFormula extends ValueOperand {
 		do {
 			if(!iterator.hasNext())
 				break;
-			Object obj = iterator.next();
-			stringbuffer.append(CellUtils.toString(obj, formulaContext));
+			Object token = iterator.next();
+			stringbuffer.append(CellUtils.toString(token, formulaContext));
 		} while(true);
 		return stringbuffer.toString();
 	}
