@@ -34,9 +34,9 @@ class FunctionOperand extends ValueOperand {
 		super.setFormulaContext(formulaContext);
 		int i = 0;
 		for(int j = arguments.size(); i < j; i++) {
-			Object obj = arguments.get(i);
-			if(obj instanceof Operand)
-				((Operand)obj).setFormulaContext(formulaContext);
+			Object argument = arguments.get(i);
+			if(argument instanceof Operand)
+				((Operand)argument).setFormulaContext(formulaContext);
 		}
 
 	}
@@ -53,8 +53,8 @@ class FunctionOperand extends ValueOperand {
 		stringbuffer.append("(");
 		int i = 0;
 		for(int j = arguments.size(); i < j; i++) {
-			Object obj = arguments.get(i);
-			stringbuffer.append(CellUtils.toString(obj, formulaContext));
+			Object argument = arguments.get(i);
+			stringbuffer.append(CellUtils.toString(argument, formulaContext));
 			stringbuffer.append(c);
 		}
 
