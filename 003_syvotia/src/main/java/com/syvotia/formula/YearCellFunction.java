@@ -10,14 +10,14 @@ class YearCellFunction extends CellFunction {
 	}
 	
 	@Override
-	public Object computeValue(List helperGetValues) {
+	public Object computeValue(List args) {
 		// Exactly one argument is accepted; a missing list or any other count raises the value
 		// error.
-		if((helperGetValues == null) || (helperGetValues.size() != 1))
+		if((args == null) || (args.size() != 1))
 			throw valueError;
 		Object object = null;
 		Date date = null;
-		object = CellUtils.getObject(helperGetValues.iterator().next());
+		object = CellUtils.getObject(args.iterator().next());
 		if(object instanceof Date)
 			date = (Date)object;
 		else
