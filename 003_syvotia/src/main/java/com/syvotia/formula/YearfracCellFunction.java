@@ -17,11 +17,11 @@ class YearfracCellFunction extends CellFunction {
 	}
 	
 	@Override
-	public Object computeValue(List helperGetValues) {
-		if (helperGetValues == null || helperGetValues.size() < 2 || helperGetValues.size() > 3) {
+	public Object computeValue(List args) {
+		if (args == null || args.size() < 2 || args.size() > 3) {
 			throw valueError;
 		}
-		Iterator iterator = helperGetValues.iterator();
+		Iterator iterator = args.iterator();
 		Date start = CellUtils.getDate(iterator.next());
 		Date end = CellUtils.getDate(iterator.next());
 		Number basisNumber = iterator.hasNext() ? CellUtils.getNumber(iterator.next()) : new Integer(0);
