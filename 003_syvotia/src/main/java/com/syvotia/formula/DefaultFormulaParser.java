@@ -509,7 +509,7 @@ class DefaultFormulaParser extends FormulaParser {
 			if (pushback < 0) {
 				ch = -1;
 				tokenType = EOF;
-				return -1;
+				return EOF;
 			}
 			if (pushback != NO_PUSHBACK) {
 				ch = pushback;
