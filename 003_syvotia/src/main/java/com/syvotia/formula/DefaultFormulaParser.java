@@ -686,7 +686,7 @@ class DefaultFormulaParser extends FormulaParser {
 		return listSeparator;
 	}
 
-	public void setListSeparator(char flistSeparator) {
-		this.listSeparator = flistSeparator;
+	public void setListSeparator(char separator) {
+		this.listSeparator = separator;
 	}
 }
