@@ -25,11 +25,11 @@ public class CellEditorDemo extends JDataGridBean {
             (BooleanCellEditor) dataGrid.getCellManager().getCellEditor(Boolean.class);
     // Editor and renderer each get the same component type, so Boolean cells look the same whether
     // they are being edited or displayed.
-    booleanCellEditor.setComponentType(1);
+    booleanCellEditor.setComponentType(BooleanCellEditor.CHECK_BOX);
     
     BooleanCellRenderer   booleanCellRenderer = 
             (BooleanCellRenderer) dataGrid.getCellManager().getCellRenderer(Boolean.class);
-    booleanCellRenderer.setComponentType(1);
+    booleanCellRenderer.setComponentType(BooleanCellRenderer.CHECK_BOX);
     
     // Assumes the grid's current model is a DataGridModel.
     DataGridModel         model = (DataGridModel) dataGrid.getModel();
@@ -41,7 +41,7 @@ public class CellEditorDemo extends JDataGridBean {
     
     DateCellEditor        dateCellEditor = 
             (DateCellEditor) dataGrid.getCellManager().getCellEditor(Date.class);
-    dateCellEditor.setComponentType(3);
+    dateCellEditor.setComponentType(DateCellEditor.A_COMBO_BOX);
   }
   
   public static void main(String args[]) {
