@@ -31,7 +31,7 @@ public class ComboBoxCellDemo extends JDataGridBean {
 		model.setColumnAttributes(attr, 0);
 		// 使ObjectCellEditor编辑类型变为 JComboBox(in JDataGrid)
 		ObjectCellEditor editor = (ObjectCellEditor) dataGrid.getCellManager().getCellEditor(Object.class);
-		editor.setComponentType(2);
+		editor.setComponentType(ObjectCellEditor.COMBO_BOX);
 	}
 
 	public static void main(String args[]) {
