@@ -57,7 +57,7 @@ public class RowColumnStyleDemo extends JDataGridBean
         attr = new SimpleAttributeSet();
         StyleConstants.setBackground(attr, Color.red);
         StyleConstants.setAlignment(attr, StyleConstants.ALIGN_CENTER);
-        CellStyle.setVerticalAlignment(attr, 0);
+        CellStyle.setVerticalAlignment(attr, CellStyle.ALIGN_TOP);
         model.setRowAttributes(attr, 0);
         // The same set is given to the row header, so the header matches its row.
         model.setRowHeaderAttributes(attr, 0);
@@ -65,7 +65,7 @@ public class RowColumnStyleDemo extends JDataGridBean
         attr = new SimpleAttributeSet();
         StyleConstants.setBackground(attr, Color.green);
         StyleConstants.setAlignment(attr, StyleConstants.ALIGN_RIGHT);
-        CellStyle.setVerticalAlignment(attr, 1);
+        CellStyle.setVerticalAlignment(attr, CellStyle.ALIGN_CENTER);
         model.setRowAttributes(attr, 1);
         model.setRowHeaderAttributes(attr, 1);
         // Row 1 is read-only, as is column 4 below.
@@ -74,7 +74,7 @@ public class RowColumnStyleDemo extends JDataGridBean
         attr = new SimpleAttributeSet();
         StyleConstants.setBackground(attr, Color.blue);
         StyleConstants.setAlignment(attr, StyleConstants.ALIGN_RIGHT);
-        CellStyle.setVerticalAlignment(attr, 2);
+        CellStyle.setVerticalAlignment(attr, CellStyle.ALIGN_BOTTOM);
         model.setRowAttributes(attr, 2);
         model.setRowHeaderAttributes(attr, 2);
         // Column attributes...
@@ -84,7 +84,7 @@ public class RowColumnStyleDemo extends JDataGridBean
         // column style.
         StyleConstants.setBackground(attr, Color.yellow);
         StyleConstants.setAlignment(attr, StyleConstants.ALIGN_LEFT);
-        CellStyle.setVerticalAlignment(attr, 2);
+        CellStyle.setVerticalAlignment(attr, CellStyle.ALIGN_BOTTOM);
         model.setColumnAttributes(attr, 3);
         model.setColumnHeaderAttributes(attr, 3);
         // column 4...
