@@ -98,8 +98,7 @@ public class RowColumnStyleDemo extends JDataGridBean
         StyleConstants.setBackground(attr, Color.orange);
         model.setColumnAttributes(attr, 5);
         model.setColumnHeaderAttributes(attr, 5);
-        // The cast is needed because the local is declared as AbstractDataGridModel.
-        return (DataGridModel) model;
+        return model;
     }
 
     public static void main(String args[])
