@@ -23,7 +23,7 @@ public class ValidationDemo extends JDataGridBean
         dataGrid.setValueAt("Number Validation", 0, 0);
         dataGrid.getDataGridModel().setColumnClass(Number.class, 0);
         dataGrid.sizeColumnWidthToFit(0);
-        dataGrid.setEditingStopBehavior(0);
+        dataGrid.setEditingStopBehavior(JDataGrid.COMMIT);
         dataGrid.addCellEditorListener(new CellEditorListener2()
         {
             // Stop and cancel need no handling here.
