@@ -124,25 +124,25 @@ public class CellStyleDemo extends JDataGridBean {
     attr = new SimpleAttributeSet();
     StyleConstants.setForeground(attr, Color.red);
     StyleConstants.setAlignment(attr, StyleConstants.ALIGN_CENTER);
-    CellStyle.setVerticalAlignment(attr, 0);
+    CellStyle.setVerticalAlignment(attr, CellStyle.ALIGN_TOP);
     model.setCellAttributes(attr, 0, 0);
 
     attr = new SimpleAttributeSet();
     StyleConstants.setForeground(attr, Color.green);
     StyleConstants.setAlignment(attr, StyleConstants.ALIGN_RIGHT);
-    CellStyle.setVerticalAlignment(attr, 1);
+    CellStyle.setVerticalAlignment(attr, CellStyle.ALIGN_CENTER);
     model.setCellAttributes(attr, 0, 1);
 
     attr = new SimpleAttributeSet();
     StyleConstants.setForeground(attr, Color.blue);
     StyleConstants.setAlignment(attr, StyleConstants.ALIGN_RIGHT);
-    CellStyle.setVerticalAlignment(attr, 2);
+    CellStyle.setVerticalAlignment(attr, CellStyle.ALIGN_BOTTOM);
     model.setCellAttributes(attr, 0, 2);
 
     attr = new SimpleAttributeSet();
     StyleConstants.setForeground(attr, Color.yellow);
     StyleConstants.setAlignment(attr, StyleConstants.ALIGN_LEFT);
-    CellStyle.setVerticalAlignment(attr, 2);
+    CellStyle.setVerticalAlignment(attr, CellStyle.ALIGN_BOTTOM);
     model.setCellAttributes(attr, 0, 3);
 
     attr = new SimpleAttributeSet();
