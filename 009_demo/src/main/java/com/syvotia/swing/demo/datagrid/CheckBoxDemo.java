@@ -38,8 +38,8 @@ public class CheckBoxDemo extends JDataGridBean {
     // Each JDataGrid has its own cell manager, so the row header grid repeats both settings.
     final JDataGrid dataGrid = getDataGrid();
     // change CellType to CHECKBOX
-    ((BooleanCellEditor)dataGrid.getCellManager().getCellEditor(Boolean.class)).setComponentType(1);
-    ((BooleanCellRenderer)(Object)dataGrid.getCellManager().getCellRenderer(Boolean.class)).setComponentType(1);
+    ((BooleanCellEditor)dataGrid.getCellManager().getCellEditor(Boolean.class)).setComponentType(BooleanCellEditor.CHECK_BOX);
+    ((BooleanCellRenderer)(Object)dataGrid.getCellManager().getCellRenderer(Boolean.class)).setComponentType(BooleanCellRenderer.CHECK_BOX);
     // set columnClass
     dataGrid.getDataGridModel().setColumnClass(Boolean.class, 3);
 
@@ -51,8 +51,8 @@ public class CheckBoxDemo extends JDataGridBean {
     DataGridModel model = new DefaultDataGridModel(dataGrid.getRowCount(), 1);
     model.setColumnClass(Boolean.class, 0);
     rowHeaderView.setModel(model);
-    ((BooleanCellEditor)rowHeaderView.getCellManager().getCellEditor(Boolean.class)).setComponentType(1);
-    ((BooleanCellRenderer)(Object)rowHeaderView.getCellManager().getCellRenderer(Boolean.class)).setComponentType(1);
+    ((BooleanCellEditor)rowHeaderView.getCellManager().getCellEditor(Boolean.class)).setComponentType(BooleanCellEditor.CHECK_BOX);
+    ((BooleanCellRenderer)(Object)rowHeaderView.getCellManager().getCellRenderer(Boolean.class)).setComponentType(BooleanCellRenderer.CHECK_BOX);
     rowHeaderView.setBackground(UIManager.getColor("TableHeader.background"));
     dataGrid.setRowHeaderView(rowHeaderView);
 
