@@ -39,7 +39,7 @@ public class CheckBoxDemo extends JDataGridBean {
     final JDataGrid dataGrid = getDataGrid();
     // change CellType to CHECKBOX
     ((BooleanCellEditor)dataGrid.getCellManager().getCellEditor(Boolean.class)).setComponentType(BooleanCellEditor.CHECK_BOX);
-    ((BooleanCellRenderer)(Object)dataGrid.getCellManager().getCellRenderer(Boolean.class)).setComponentType(BooleanCellRenderer.CHECK_BOX);
+    ((BooleanCellRenderer)dataGrid.getCellManager().getCellRenderer(Boolean.class)).setComponentType(BooleanCellRenderer.CHECK_BOX);
     // set columnClass
     dataGrid.getDataGridModel().setColumnClass(Boolean.class, 3);
 
@@ -52,7 +52,7 @@ public class CheckBoxDemo extends JDataGridBean {
     model.setColumnClass(Boolean.class, 0);
     rowHeaderView.setModel(model);
     ((BooleanCellEditor)rowHeaderView.getCellManager().getCellEditor(Boolean.class)).setComponentType(BooleanCellEditor.CHECK_BOX);
-    ((BooleanCellRenderer)(Object)rowHeaderView.getCellManager().getCellRenderer(Boolean.class)).setComponentType(BooleanCellRenderer.CHECK_BOX);
+    ((BooleanCellRenderer)rowHeaderView.getCellManager().getCellRenderer(Boolean.class)).setComponentType(BooleanCellRenderer.CHECK_BOX);
     rowHeaderView.setBackground(UIManager.getColor("TableHeader.background"));
     dataGrid.setRowHeaderView(rowHeaderView);
 
