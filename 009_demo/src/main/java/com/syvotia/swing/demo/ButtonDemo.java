@@ -2,6 +2,7 @@ package com.syvotia.swing.demo;
 
 import com.syvotia.swing.JLinkButton;
 import com.syvotia.swing.XCheckBox;
+import com.syvotia.swing.util.LinkStyle;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -41,7 +42,7 @@ public class ButtonDemo extends JPanel {
         JLinkButton b = new JLinkButton(text, url);
         // Only the first and last link buttons get setLinkBehavior(1); the other two keep their
         // default.
-        b.setLinkBehavior(1);
+        b.setLinkBehavior(LinkStyle.HOVER_UNDERLINE);
         panel.add(b);
 
         // Built from the URL alone, without separate text.
@@ -58,7 +59,7 @@ public class ButtonDemo extends JPanel {
         panel.add(new JLinkButton(text, url));
 
         b = new JLinkButton(url);
-        b.setLinkBehavior(1);
+        b.setLinkBehavior(LinkStyle.HOVER_UNDERLINE);
         panel.add(b);
 
         return panel;
@@ -75,7 +76,7 @@ public class ButtonDemo extends JPanel {
         b = new XCheckBox("Blue Color");
         // The three boxes show three starting states: default, set through setSelectState, and
         // selected.
-        b.setSelectState(3);
+        b.setSelectState(XCheckBox.PENDING);
         panel.add(b);
 
         b = new XCheckBox("Green Color");
