@@ -293,7 +293,7 @@ public class DirChooserDemo extends JPanel {
         };
         // A return value of 0 is treated as approval.
         int value = dirChooser.showDialog(null);
-        if(value == 0){
+        if(value == JDirChooser.OK_OPTION){
             File file = dirChooser.getSelectedFile();
             System.out.println("Selected File: " + file);
         }
@@ -319,7 +319,7 @@ public class DirChooserDemo extends JPanel {
         // Return codes as handled here: 0 is approval, 1 is cancel, and any other value is
         // reported as an error.
         int option = dirChooser.showDialog(null,msg,icon);
-        if(option == 0){
+        if(option == JDirChooser.OK_OPTION){
             String message = null;
             if(dirChooser.isMultiSelectionEnabled()){
                 File[] files = dirChooser.getSelectedFiles();
@@ -329,7 +329,7 @@ public class DirChooserDemo extends JPanel {
                 message = "<html>You selected file is:<br>" + dirChooser.getSelectedFile();
             }
             JOptionPane.showMessageDialog(null,message);
-        }else if(option == 1){
+        }else if(option == JDirChooser.CANCEL_OPTION){
             String message = "You has canceled the dialog!";
             JOptionPane.showMessageDialog(null,message);
         }else{
