@@ -54,7 +54,7 @@ public class FontChooserDemo extends JPanel {
                     String message = "error option";
                     // 0 is treated as approval. Every other value is reported as a cancel, so the
                     // initial "error option" text is always replaced.
-                    if (retValue == 0) {
+                    if (retValue == JFontChooser.OK_OPTION) {
                         message = "You select font: " + fontChooser.getSelectedFont() +
                                 "\nEffectSet:" + Arrays.asList(fontChooser.getEffectSet()) +
                                 "\nSelected Effects:" + Arrays.asList(fontChooser.getSelectedEffects()) +
