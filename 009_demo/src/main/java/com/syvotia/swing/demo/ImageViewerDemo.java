@@ -113,13 +113,13 @@ public class ImageViewerDemo extends JPanel {
                     // The order of the mode names maps to size mode numbers: Auto 0, Center Image
                     // 1, Normal 2, Stretch Image 3.
                     if (mode.equals("Auto")) {
-                        imageViewer.setSizeMode(0);
+                        imageViewer.setSizeMode(JImageViewer.AUTO_SIZE_MODE);
                     } else if (mode.equals("Center Image")) {
-                        imageViewer.setSizeMode(1);
+                        imageViewer.setSizeMode(JImageViewer.CENTER_IMAGE_SIZE_MODE);
                     } else if (mode.equals("Normal")) {
-                        imageViewer.setSizeMode(2);
+                        imageViewer.setSizeMode(JImageViewer.NORMAL_SIZE_MODE);
                     } else if (mode.equals("Stretch Image")) {
-                        imageViewer.setSizeMode(3);
+                        imageViewer.setSizeMode(JImageViewer.STRETCH_IMAGE_SIZE_MODE);
                     } else {
                         System.out.println("error in size mode: " + mode);
                     }
