@@ -229,11 +229,11 @@ public class BasicChartDemo extends JPanel {
 
     private JPanel createPropertyPanel() {
         JPanel panel = new JPanel();
-        javax.swing.border.Border innerBorder = BorderFactory.createTitledBorder("Change Property");
-        javax.swing.border.Border outerBorder = BorderFactory.createEmptyBorder(12, 12, 12, 12);
+        javax.swing.border.Border titledBorder = BorderFactory.createTitledBorder("Change Property");
+        javax.swing.border.Border emptyBorder = BorderFactory.createEmptyBorder(12, 12, 12, 12);
         // createCompoundBorder takes the outside border first, so the titled border is outermost
         // and the 12-pixel empty border pads the content inside it.
-        panel.setBorder(BorderFactory.createCompoundBorder(innerBorder, outerBorder));
+        panel.setBorder(BorderFactory.createCompoundBorder(titledBorder, emptyBorder));
 
         GridBagLayout gridbag = new GridBagLayout();
         // One constraints object is reused for every component; setConstraints stores a copy, so
