@@ -56,7 +56,7 @@ public class LayoutDemo extends JPanel {
 		pane.addTab("BoxLayout2 Demo", createBoxLayoutPanel());
 		pane.addTab("GridLayout2 Demo", createGridLayoutPanel());
 		pane.addTab("CardLayout2 Demo", createCardLayoutPanel());
-		pane.addTab("AnchorLayout Demo", createLayoutLayoutPanel());
+		pane.addTab("AnchorLayout Demo", createAnchorLayoutPanel());
 		return pane;
 	}
 	
@@ -414,7 +414,7 @@ public class LayoutDemo extends JPanel {
         }
     }
     
-    private JPanel createLayoutLayoutPanel() {
+    private JPanel createAnchorLayoutPanel() {
     	JPanel panel = new JPanel();
         panel.setLayout(new AnchorLayout());
         panel.add(new JButton("North West"), AnchorLayout.Location.NW);
