@@ -55,18 +55,18 @@ public class PrintPreviewCompDemo extends JPanel {
         printPreview.setColorType(1);
         setLayout(new BorderLayout()); 
 
-        comp = createLayoutLayoutPanel();
+        comp = createAnchorLayoutPanel();
         comp.setName("Panel 1");
 
         tabbedPane = new JTabbedPane();
         tabbedPane.addTab("Panel 1", comp);
-        JPanel panel2 = createLayoutLayoutPanel();
+        JPanel panel2 = createAnchorLayoutPanel();
         panel2.setName("Panel 2");
         tabbedPane.addTab("Panel 2", panel2);
-        JPanel panel3 = createLayoutLayoutPanel();
+        JPanel panel3 = createAnchorLayoutPanel();
         panel3.setName("Panel 3");
         tabbedPane.addTab("Panel 3", panel3);
-        JPanel panel4 = createLayoutLayoutPanel();
+        JPanel panel4 = createAnchorLayoutPanel();
         panel4.setName("Panel 4");
         tabbedPane.addTab("Panel 4", panel4);
         add(tabbedPane, BorderLayout.CENTER);
@@ -78,7 +78,7 @@ public class PrintPreviewCompDemo extends JPanel {
         add(panel, BorderLayout.EAST);
     }
 
-    private JPanel createLayoutLayoutPanel() {
+    private JPanel createAnchorLayoutPanel() {
         JPanel panel = new JPanel();
         panel.setLayout(new AnchorLayout());
 
