@@ -4,6 +4,7 @@ import com.syvotia.swing.JBean;
 import com.syvotia.swing.JCommonPane;
 
 import java.awt.BorderLayout;
+import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -150,8 +151,7 @@ public abstract class DemoSet extends JBean implements ActionListener
             {
                // add demo to frame
                DemoPanel demoPanel = new DemoPanel();
-               // 0 is Frame.NORMAL.
-               demoPanel.setExtendedState(0);
+               demoPanel.setExtendedState(Frame.NORMAL);
                demoPanel.addDemo(comp);
                demoPanel.setTitle(name);
                demoPanel.showFrame();
@@ -170,7 +170,7 @@ public abstract class DemoSet extends JBean implements ActionListener
          public void run() {
             // configure frame
             setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-            setExtendedState(0);
+            setExtendedState(Frame.NORMAL);
             // show frame
             showFrame();
             // Applied after showFrame, once the frame has been shown.
