@@ -74,11 +74,9 @@ public class Main extends JBean implements ActionListener
       // add resource bundle
       getResourceManager().addBundle(BUNDLE);
 
-      JBean bean = this;
-
       // configure main frame
-      bean.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-      bean.setTitle("JComponentPack Demo");
+      setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+      setTitle("JComponentPack Demo");
       
       // create main panel
       JPanel mainPanel = new JPanel(new BorderLayout());
@@ -100,17 +98,17 @@ public class Main extends JBean implements ActionListener
       mainPanel.add(vendorCopyrightPanel, BorderLayout.SOUTH);
 
       // configure frame icon
-      ImageIcon icon = bean.getResourceManager().getImageIcon(
+      ImageIcon icon = getResourceManager().getImageIcon(
          "website-favicon");
 
       // The icon may be missing from the bundle; the default frame icon is then kept.
       if (icon != null)
-         bean.getFrame(true).setIconImage(icon.getImage());
+         getFrame(true).setIconImage(icon.getImage());
       
-      bean.add(mainPanel, BorderLayout.CENTER);
-      bean.setExtendedState(Frame.NORMAL);
-      bean.setMinimumSize(new Dimension(560, 430));
-      bean.showFrame();
+      add(mainPanel, BorderLayout.CENTER);
+      setExtendedState(Frame.NORMAL);
+      setMinimumSize(new Dimension(560, 430));
+      showFrame();
    }
 
    public static void main(String[] args)
