@@ -299,28 +299,28 @@ public class Main extends JBean implements ActionListener
 
    public void doViewSmallIcon()
    {
-      changeViewMode(0);
+      changeViewMode(JListView.SMALL_ICON_VIEW_MODE);
    }
 
    public void doViewLargeIcon()
    {
-      changeViewMode(1);
+      changeViewMode(JListView.LARGE_ICON_VIEW_MODE);
    }
 
    public void doViewList()
    {
-      changeViewMode(2);
+      changeViewMode(JListView.LIST_VIEW_MODE);
    }
 
    public void doViewDetails()
    {
       // The codes are not in menu order: details is 4 and thumbnails is 3.
-      changeViewMode(4);
+      changeViewMode(JListView.DETAILS_VIEW_MODE);
    }
 
    public void doViewThumbnails()
    {
-      changeViewMode(3);
+      changeViewMode(JListView.THUMBNAILS_VIEW_MODE);
    }
 
    private void changeViewMode(int viewMode)
