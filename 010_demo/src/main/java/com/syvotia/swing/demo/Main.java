@@ -187,12 +187,12 @@ public class Main extends JBean implements ActionListener
       if (e.getSource() == listView)
       {
          // Null when nothing is selected.
-         ValueAction uo = (ValueAction) listView.getSelectedValue();
+         ValueAction action = (ValueAction) listView.getSelectedValue();
 
-         if (uo != null)
+         if (action != null)
          {
             // The user object is a String key such as "datagrid" or "calendar".
-            String name = (String) uo.getUserObject();
+            String name = (String) action.getUserObject();
 
             try
             {
