@@ -56,11 +56,11 @@ public class WorkSheetDemo extends JDataGridBean {
         DefaultDataGridModel model = new DefaultDataGridModel(10000, 20);
         getWorkBook().getSheet(0).setModel(model);
         // nCopies(20, ...) matches the model's 20 columns.
-        model.addRow(Collections.nCopies(20, (Object)"hello"));
+        model.addRow(Collections.nCopies(20, "hello"));
         DefaultDataGridModel model3 =  new DefaultDataGridModel(10000, 20);
         // getSheet(2) needs at least three sheets in the workbook.
         getWorkBook().getSheet(2).setModel(model3);
-        model3.addRow(Collections.nCopies(20, (Object)"world"));
+        model3.addRow(Collections.nCopies(20, "world"));
 
     }
 
