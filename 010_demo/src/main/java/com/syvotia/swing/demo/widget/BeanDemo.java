@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 public class BeanDemo extends JBean {
 	
 	protected JStatusBar createStatusBar() {
-		JStatusBar statusBar = new JStatusBar(1);
+		JStatusBar statusBar = new JStatusBar(JStatusBar.EDITOR);
 		return statusBar;
 	}
 	
