@@ -3,6 +3,7 @@ package com.syvotia.swing.demo.widget;
 import com.syvotia.swing.JLinkButton;
 import com.syvotia.swing.XCheckBox;
 import com.syvotia.swing.demo.DemoPanel;
+import com.syvotia.swing.util.LinkStyle;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -40,7 +41,7 @@ public class ButtonDemo extends JPanel {
 		}
     
 		JLinkButton b = new JLinkButton(locationString, location);
-		b.setLinkBehavior(1);
+		b.setLinkBehavior(LinkStyle.HOVER_UNDERLINE);
 		panel.add(b);
 		
 		// Without a text the button simply shows the url
@@ -58,7 +59,7 @@ public class ButtonDemo extends JPanel {
 		
 		// Reuses b for the fourth button. The earlier button is already added to the panel.
 		b = new JLinkButton(location);
-		b.setLinkBehavior(1);
+		b.setLinkBehavior(LinkStyle.HOVER_UNDERLINE);
 		panel.add(b);
 
 		return panel;
@@ -77,7 +78,7 @@ public class ButtonDemo extends JPanel {
 		panel.add(box);
 		
 		box = new XCheckBox("Blue Color");
-		box.setSelectState(3);
+		box.setSelectState(XCheckBox.PENDING);
 		panel.add(box);
 
 		box = new XCheckBox("Green Color");
