@@ -162,11 +162,10 @@ public class DirChooserDemo extends JPanel {
 			public void itemStateChanged(ItemEvent e )
 			{
 				int state = e.getStateChange();
-				// 2: files and directories, 1: directories only
 				if(state== ItemEvent.SELECTED ) {
-					dirChooser.setFileSelectionMode( 2 );
+					dirChooser.setFileSelectionMode( JDirChooser.FILES_AND_DIRECTORIES );
 				} else {
-					dirChooser.setFileSelectionMode( 1 );
+					dirChooser.setFileSelectionMode( JDirChooser.DIRECTORIES_ONLY );
 				}
 			}
 		});
@@ -280,7 +279,7 @@ public class DirChooserDemo extends JPanel {
 
 		int value = dirChooser.showDialog((Component)null);
 		File file;
-		if( value== 0 )
+		if( value== JDirChooser.OK_OPTION )
 		{
 			file = dirChooser.getSelectedFile();
 			System.out.println("Selected File: " + file);
@@ -304,8 +303,7 @@ public class DirChooserDemo extends JPanel {
 		String msg = "Please select directory";
 		Icon icon = UIManager.getIcon( "OptionPane.informationIcon" );
 		int option = dirChooser.showDialog( (Component)null,msg,icon );
-		// 0: approved, 1: cancelled
-		if (option == 0) {
+		if (option == JDirChooser.OK_OPTION) {
 			String message = null;
 			// The selection mode decides which getter holds the result.
 			if( dirChooser.isMultiSelectionEnabled() )
@@ -318,7 +316,7 @@ public class DirChooserDemo extends JPanel {
 				message =  "<html>You selected file is:<br>" + file;
 	    	}
 	    	JOptionPane.showMessageDialog(null, message);
-		}  else if(option== 1)
+		}  else if(option== JDirChooser.CANCEL_OPTION)
 		{
 			String message = "You has canceled the dialog!";
 			JOptionPane.showMessageDialog(null, message);
