@@ -248,13 +248,13 @@ public class DirChooserDemo extends JPanel {
 				}
 				private JButton findButton(JDialog d,String toolTipText)
 				{
-					Component[] a = d.getComponents();
-					return findButton(a,toolTipText);
+					Component[] components = d.getComponents();
+					return findButton(components,toolTipText);
 				}
 				// searches the component tree for a button with the given tool tip
-				private JButton findButton(Component[] a,String toolTipText)
+				private JButton findButton(Component[] components,String toolTipText)
 				{
-					for(Component c : a)
+					for(Component c : components)
 					{
 						// JButton is tested first, so a button's own children are never searched.
 						// The first match in depth-first order wins.
@@ -267,8 +267,8 @@ public class DirChooserDemo extends JPanel {
 							}
 						} else if(c instanceof Container)
 						{
-							Component[] a2 = ((Container)c).getComponents();
-							JButton b2 = findButton(a2,toolTipText);
+							Component[] children = ((Container)c).getComponents();
+							JButton b2 = findButton(children,toolTipText);
 							if(b2!=null)
 								return b2;
 						}
