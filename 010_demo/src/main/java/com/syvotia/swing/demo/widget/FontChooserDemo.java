@@ -52,8 +52,7 @@ public class FontChooserDemo extends JPanel {
 				 JFontChooser fontChooser = createFontChooser();
 				 int retValue = fontChooser.showDialog(null);
 				 String message = "error option";
-				 // 0: approved
-				 if( retValue == 0) {
+				 if( retValue == JFontChooser.OK_OPTION) {
 					 message = "You select font: "+ fontChooser.getSelectedFont()
 					 +"\n" + "EffectSet:" + Arrays.asList( fontChooser.getEffectSet() ) 
 					 +"\n" + "Selected Effects:" + Arrays.asList( fontChooser.getSelectedEffects() ) 
