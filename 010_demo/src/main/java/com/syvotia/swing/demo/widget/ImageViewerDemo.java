@@ -104,15 +104,14 @@ public class ImageViewerDemo extends JPanel {
 			public void actionPerformed(ActionEvent e)
 			{
 				String mode = (String)sizeModeCB.getSelectedItem();
-				// size modes: 0 auto, 1 center image, 2 normal, 3 stretch image
 				if( mode.equals("Auto") ) {
-					imageViewer.setSizeMode( 0 );
+					imageViewer.setSizeMode( JImageViewer.AUTO_SIZE_MODE );
 				} else if( mode.equals("Center Image") ){
-					imageViewer.setSizeMode( 1 );
+					imageViewer.setSizeMode( JImageViewer.CENTER_IMAGE_SIZE_MODE );
 				} else if( mode.equals("Normal") ){
-					imageViewer.setSizeMode( 2 );
+					imageViewer.setSizeMode( JImageViewer.NORMAL_SIZE_MODE );
 				} else if( mode.equals("Stretch Image") ){
-					imageViewer.setSizeMode( 3 );
+					imageViewer.setSizeMode( JImageViewer.STRETCH_IMAGE_SIZE_MODE );
 				} else {
 					System.out.println("error in size mode: "+ mode);
 				}
