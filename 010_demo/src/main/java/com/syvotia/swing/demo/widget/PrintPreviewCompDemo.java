@@ -52,7 +52,7 @@ public class PrintPreviewCompDemo extends JPanel {
     private JTabbedPane tabbedPane;
 
     public PrintPreviewCompDemo() {
-        printPreview.setColorType(1);
+        printPreview.setColorType(JPrintPreview.COLOR);
         setLayout(new BorderLayout()); 
 
         comp = createAnchorLayoutPanel();
@@ -108,7 +108,7 @@ public class PrintPreviewCompDemo extends JPanel {
         map.put("vertical-alignment", SwingConstants.CENTER);
         map.put("header-format", new MessageFormat("Test Panel"));
         map.put("footer-format", new MessageFormat("Page {0}"));
-        map.put("footer-alignment", new Integer(4));
+        map.put("footer-alignment", new Integer(SwingConstants.RIGHT));
 
         if (multiplePanel) {
             List<Printable> list = new ArrayList<Printable>();
