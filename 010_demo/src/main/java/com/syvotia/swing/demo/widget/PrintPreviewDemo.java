@@ -28,6 +28,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 import javax.swing.border.Border;
 
@@ -44,7 +45,7 @@ public class PrintPreviewDemo extends JPanel {
     private JPrintPreview printPreview = new JPrintPreview();
 
     public PrintPreviewDemo() {
-        printPreview.setColorType(1);
+        printPreview.setColorType(JPrintPreview.COLOR);
         printPreview.setPrintData(createPrintable());
         setLayout(new BorderLayout()); 
 
@@ -67,7 +68,7 @@ public class PrintPreviewDemo extends JPanel {
         Map map = new HashMap();
         map.put("header-format", new MessageFormat("A Test Image"));
         map.put("footer-format", new MessageFormat("Page {0}"));
-        map.put("footer-alignment", new Integer(4));
+        map.put("footer-alignment", new Integer(SwingConstants.RIGHT));
 
         return PrintFactory.createPrintable(img, map);
     }
