@@ -10,6 +10,7 @@ import java.awt.Window;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 /**
@@ -25,7 +26,7 @@ public class RulerBarDemo extends JPanel {
         rulerBar = new JRulerBar();
         add(rulerBar, BorderLayout.NORTH);
 
-        rulerBar1 = new JRulerBar(1);
+        rulerBar1 = new JRulerBar(SwingConstants.VERTICAL);
         add(rulerBar1, BorderLayout.WEST);
     }
 
