@@ -29,6 +29,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
 import javax.swing.border.Border;
 
@@ -81,7 +82,7 @@ public class SideBarDemo extends JPanel {
     private JSideBar createSideBar() {
         JSideBar sideBar = new JSideBar();
         // Mode 0 matches the selection combo box's default entry at index 0.
-        sideBar.setSelectionMode(0);
+        sideBar.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         sideBar.addGroup(ModelFactory.createListModel(NAMES), new ValueAction("name"));
         sideBar.addGroup(ModelFactory.createListModel(ACTIONS), new ValueAction("action"));
         sideBar.addGroup(ModelFactory.createListModel(CLASSES), new ValueAction("class"));
@@ -144,13 +145,13 @@ public class SideBarDemo extends JPanel {
                 // it here makes that choice do nothing. Modes 0 to 3 follow the list order.
                 String mode = (String)viewModeCB.getSelectedItem();
                 if (mode.equals("Small Icon"))  {
-                    sideBar.setViewMode(0);
+                    sideBar.setViewMode(JSideBar.SMALL_ICON_VIEW_MODE);
                 } else  if (mode.equals("Large Icon"))  {
-                    sideBar.setViewMode(1);
+                    sideBar.setViewMode(JSideBar.LARGE_ICON_VIEW_MODE);
                 } else if (mode.equals("List")) {
-                    sideBar.setViewMode(2);
+                    sideBar.setViewMode(JSideBar.LIST_VIEW_MODE);
                 } else if (mode.equals("Thumbnails")) {
-                    sideBar.setViewMode(3);
+                    sideBar.setViewMode(JSideBar.THUMBNAILS_VIEW_MODE);
                 }
             }
         });
@@ -170,9 +171,9 @@ public class SideBarDemo extends JPanel {
                 // Index 0 maps to mode 0 and any other index to mode 2. Mode 1 is never set from
                 // here.
                 if (index == 0) {
-                    sideBar.setSelectionMode(0);
+                    sideBar.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                 } else {
-                    sideBar.setSelectionMode(2);
+                    sideBar.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
                 }
             }
         });
