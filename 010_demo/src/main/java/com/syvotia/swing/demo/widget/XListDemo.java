@@ -17,15 +17,15 @@ public class XListDemo extends JBean{
 		// The renderer and editor get the same component type value. The editor starts on a single
 		// click rather than waiting for more clicks.
 		BooleanCellRenderer renderer = new BooleanCellRenderer();
-		renderer.setComponentType( 1 );
+		renderer.setComponentType( BooleanCellRenderer.CHECK_BOX );
 
 		BooleanCellEditor editor = new BooleanCellEditor();
-		editor.setComponentType( 1 );
+		editor.setComponentType( BooleanCellEditor.CHECK_BOX );
 		editor.setClickCountToStart( 1 );
 		
 		xList1.setCellRenderer( renderer );
 		xList1.setCellEditor( editor );
-		xList1.setViewMode(0);
+		xList1.setViewMode(XList.SMALL_ICON_VIEW_MODE);
 
 		this.setLayout(new BorderLayout());
 		this.add(xList1,BorderLayout.CENTER);
