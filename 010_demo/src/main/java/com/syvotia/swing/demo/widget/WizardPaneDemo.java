@@ -173,8 +173,8 @@ public class WizardPaneDemo extends JPanel {
         wizardPane.setLogoIcon(logoIcon);
         wizardPane.setLogoText(logoText);
         /* hide control buttons 3 and 4 */
-        wizardPane.getControlButton(3).setVisible(false);
-        wizardPane.getControlButton(4).setVisible(false);
+        wizardPane.getControlButton(JWizardPane.FINISH_CONTROL).setVisible(false);
+        wizardPane.getControlButton(JWizardPane.HELP_CONTROL).setVisible(false);
 
         AbstractWelcomePanel welcomePanel = new DefaultWelcomePanel();
         welcomePanel.setAppName(APP_TITLE);
@@ -218,7 +218,7 @@ public class WizardPaneDemo extends JPanel {
                         && !(pane.getComponentAt(2)
                         instanceof JFileChooser)) {
                     // The wait cursor covers the chooser construction; afterNext resets it.
-                    pane.getControlButton(1)
+                    pane.getControlButton(JWizardPane.NEXT_CONTROL)
                             .setCursor(Cursor.getPredefinedCursor(
                                     Cursor.WAIT_CURSOR));
                     JFileChooser fileChooser = new JFileChooser(
@@ -230,7 +230,7 @@ public class WizardPaneDemo extends JPanel {
             public void afterNext(WizardEvent e) {
                 JWizardPane pane = (JWizardPane) e.getSource();
                 // A null cursor makes the button inherit its parent's cursor again.
-                pane.getControlButton(1)
+                pane.getControlButton(JWizardPane.NEXT_CONTROL)
                         .setCursor(null);
             }
         });
@@ -317,9 +317,9 @@ public class WizardPaneDemo extends JPanel {
             acceptButton.addItemListener(new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
                     if (e.getStateChange() == ItemEvent.SELECTED) {
-                        wizardPane.getControlButton(1).setEnabled(true);
+                        wizardPane.getControlButton(JWizardPane.NEXT_CONTROL).setEnabled(true);
                     } else if (e.getStateChange() == ItemEvent.DESELECTED) {
-                        wizardPane.getControlButton(1).setEnabled(false);
+                        wizardPane.getControlButton(JWizardPane.NEXT_CONTROL).setEnabled(false);
                     }
                 }
             });
@@ -328,9 +328,9 @@ public class WizardPaneDemo extends JPanel {
             noButton.addItemListener(new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
                     if (e.getStateChange() == ItemEvent.SELECTED) {
-                        wizardPane.getControlButton(1).setEnabled(false);
+                        wizardPane.getControlButton(JWizardPane.NEXT_CONTROL).setEnabled(false);
                     } else if (e.getStateChange() == ItemEvent.DESELECTED) {
-                        wizardPane.getControlButton(1).setEnabled(true);
+                        wizardPane.getControlButton(JWizardPane.NEXT_CONTROL).setEnabled(true);
                     }
                 }
             });
@@ -351,10 +351,10 @@ public class WizardPaneDemo extends JPanel {
                     JWizardPane pane = (JWizardPane) e.getSource();
                     int index = pane.getSelectedIndex();
                     if (index == 1) {
-                        pane.getControlButton(1).setEnabled(
+                        pane.getControlButton(JWizardPane.NEXT_CONTROL).setEnabled(
                                 acceptButton.isSelected());
                     } else {
-                        pane.getControlButton(1).setEnabled(true);
+                        pane.getControlButton(JWizardPane.NEXT_CONTROL).setEnabled(true);
                     }
                 }
 
