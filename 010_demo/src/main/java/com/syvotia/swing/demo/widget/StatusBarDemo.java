@@ -81,20 +81,20 @@ public class StatusBarDemo extends JPanel {
 		JLabel label = new JLabel("Client Border: ");
 		addPanel(panel, c, label);
 
-		Object[] headStyles = { "Lowered", "Flat" };
-		final JComboBox headStyleCB = new JComboBox<>(headStyles);
-		headStyleCB.addActionListener(new ActionListener() {
+		Object[] clientBorders = { "Lowered", "Flat" };
+		final JComboBox clientBorderCB = new JComboBox<>(clientBorders);
+		clientBorderCB.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				Object item = headStyleCB.getSelectedItem();
+				Object item = clientBorderCB.getSelectedItem();
 				statusBar.putClientProperty("JStatusBar.clientBorder", item);
 			}
 		});
-		label.setLabelFor(headStyleCB);
+		label.setLabelFor(clientBorderCB);
 		// REMAINDER ends the row, so the combo box sits beside its label and the button starts a
 		// new row.
 		c.gridwidth = GridBagConstraints.REMAINDER;
-		addPanel(panel, c, headStyleCB);
+		addPanel(panel, c, clientBorderCB);
 
 		// The constraints object is reused; setConstraints stores a copy, so changing it here
 		// leaves earlier components unaffected.
