@@ -71,18 +71,18 @@ public class StyleBarDemo extends JPanel {
 
 		// The selected MIME type string is passed unchanged as the client property value. Nothing
 		// is sent until the selection changes.
-		Object[] headStyles = { "text/plain", "text/rtf", "text/html" };
-		final JComboBox headStyleCB = new JComboBox<>(headStyles);
-		headStyleCB.addActionListener(new ActionListener() {
+		Object[] contentTypes = { "text/plain", "text/rtf", "text/html" };
+		final JComboBox contentTypeCB = new JComboBox<>(contentTypes);
+		contentTypeCB.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				Object item = headStyleCB.getSelectedItem();
+				Object item = contentTypeCB.getSelectedItem();
 				styleBar.putClientProperty("JStyleBar.forContentType", item);
 			}
 		});
-		label.setLabelFor(headStyleCB);
+		label.setLabelFor(contentTypeCB);
 		c.gridwidth = GridBagConstraints.REMAINDER;
-		addPanel(panel, c, headStyleCB);
+		addPanel(panel, c, contentTypeCB);
 
 		return panel;
 	}
