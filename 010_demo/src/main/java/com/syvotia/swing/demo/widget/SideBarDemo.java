@@ -163,11 +163,11 @@ public class SideBarDemo extends JPanel {
         // c.gridwidth is still REMAINDER, so this label takes a row of its own above its combo
         // box, unlike the first pair.
         addPanel(panel, c, label);
-        String[] headStyles = {"Single Selection", "Multiple Selection"};
-        final JComboBox headStyleCB = new JComboBox(headStyles);
-        headStyleCB.addActionListener(new ActionListener() {
+        String[] selectionModes = {"Single Selection", "Multiple Selection"};
+        final JComboBox selectionModeCB = new JComboBox(selectionModes);
+        selectionModeCB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                int index = headStyleCB.getSelectedIndex();
+                int index = selectionModeCB.getSelectedIndex();
                 // Index 0 maps to mode 0 and any other index to mode 2. Mode 1 is never set from
                 // here.
                 if (index == 0) {
@@ -177,9 +177,9 @@ public class SideBarDemo extends JPanel {
                 }
             }
         });
-        label.setLabelFor(headStyleCB);
+        label.setLabelFor(selectionModeCB);
         c.gridwidth = GridBagConstraints.REMAINDER;
-        addPanel(panel, c, headStyleCB);
+        addPanel(panel, c, selectionModeCB);
 
         return panel;
     }
