@@ -23,7 +23,7 @@ public class JListViewTest {
     /** Presses Enter in the view the list view shows for its mode. */
     private static void pressEnter(JListView lv) {
         BasicListViewUI ui = (BasicListViewUI) lv.getUI();
-        JComponent view = lv.getViewMode() == 4 ? ui.getTable() : ui.getList();
+        JComponent view = lv.getViewMode() == JListView.DETAILS_VIEW_MODE ? ui.getTable() : ui.getList();
         String key = (String) view.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
                 .get(javax.swing.KeyStroke.getKeyStroke("ENTER"));
         if (key == null) {
@@ -47,7 +47,7 @@ public class JListViewTest {
         });
         lv.setSelectedIndex(1);
         pressEnter(lv);
-        lv.setViewMode(4);
+        lv.setViewMode(JListView.DETAILS_VIEW_MODE);
         lv.addSelectionInterval(2, 2);
         assertEquals(2, lv.getSelectedValues().length);
         assertEquals(2, lv.indexOfValue("gamma"));
@@ -59,7 +59,7 @@ public class JListViewTest {
     public void detailsViewLeavesEnterToOtherTables() {
         JListView lv = new JListView();
         lv.setListData(new DefaultTableModel(new Object[][] {{"alpha"}}, new Object[] {"Name"}));
-        lv.setViewMode(4);
+        lv.setViewMode(JListView.DETAILS_VIEW_MODE);
         JTable other = new JTable(2, 1);
         assertNotNull(other.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
                 .get(KeyStroke.getKeyStroke("ENTER")));
