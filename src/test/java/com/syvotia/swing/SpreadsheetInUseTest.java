@@ -68,7 +68,7 @@ public class SpreadsheetInUseTest {
         grid.setModel(newModel());
         grid.getDataGridModel().setColumnClass(Boolean.class, 1);
         ((ObjectCellEditor) grid.getCellManager().getCellEditor(Object.class)).setComponentType(ObjectCellEditor.COMBO_BOX);
-        ((BooleanCellRenderer) (Object) grid.getCellManager().getCellRenderer(Boolean.class)).setComponentType(BooleanCellRenderer.CHECK_BOX);
+        ((BooleanCellRenderer) grid.getCellManager().getCellRenderer(Boolean.class)).setComponentType(BooleanCellRenderer.CHECK_BOX);
         grid.setValueAt("hello", 0, 0);
 
         assertTrue(grid.editCellAt(0, 0));
