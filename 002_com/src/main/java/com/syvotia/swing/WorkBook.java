@@ -145,7 +145,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
     public int indexOfSheet(String name) {
         int size = this.sheets.size();
         for (int i = 0; i < size; i++) {
-            WorkSheet sheet = (WorkSheet) this.sheets.get(i);
+            WorkSheet sheet = this.sheets.get(i);
             if (sheet.getName().equals(name)) {
                 return i;
             }
@@ -171,7 +171,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         if (indexOfSheet != -1 && indexOfSheet != index) {
             throw new IllegalArgumentException("the sheet name should not be same");
         }
-        WorkSheet sheet1 = (WorkSheet) this.sheets.get(index);
+        WorkSheet sheet1 = this.sheets.get(index);
         WorkSheet sheet2 = sheet1;
         WorkSheet sheet3 = sheet1;
         sheet1.setWorkBook(null);
@@ -229,7 +229,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
     public void removeSheet(int index) {
         int selectedIndex = getSelectedIndex();
         // An out-of-range index throws here, before anything is detached or fired.
-        WorkSheet sheet = (WorkSheet) this.sheets.remove(index);
+        WorkSheet sheet = this.sheets.remove(index);
         WorkSheet sheet1 = sheet;
         WorkSheet sheet2 = sheet;
         sheet.setWorkBook(null);
@@ -253,7 +253,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         // For an empty workbook this is -1, so the removal event covers 0..-1 and carries no
         // sheets.
         int i = this.sheets.size() - 1;
-        WorkSheet[] sheets = (WorkSheet[]) this.sheets.toArray(new WorkSheet[this.sheets.size()]);
+        WorkSheet[] sheets = this.sheets.toArray(new WorkSheet[this.sheets.size()]);
         this.sheets.clear();
         WorkSheet[] sheets1 = sheets;
         WorkBook book = this;
@@ -304,7 +304,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
     }
 
     public ListDataListener[] getListDataListeners() {
-        return (ListDataListener[]) this.listenerList.getListeners(ListDataListener.class);
+        return this.listenerList.getListeners(ListDataListener.class);
     }
 
     private void fireContentsChanged(Object o, int i, int i1, WorkSheet[] sheets, WorkSheet[] sheets1) {
@@ -435,7 +435,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
             int size = book.sheets.size();
             for (int i1 = 0; i1 < size; i1++) {
                 WorkSheet sheet;
-                if ((sheet = (WorkSheet) book.sheets.get(i1)).getName().equals(s)) {
+                if ((sheet = book.sheets.get(i1)).getName().equals(s)) {
                     i = i1;
                     break;
                 }
