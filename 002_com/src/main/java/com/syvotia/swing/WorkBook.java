@@ -74,20 +74,19 @@ public class WorkBook implements ListModel, SingleSelectionModel {
                 }
             }
         };
-        WorkBook book = this;
         if (model == null) {
             throw new NullPointerException("selectionModel cannot be null");
         }
-        SingleSelectionModel oldSelectionModel = book.selectionModel;
-        book.selectionModel = model;
+        SingleSelectionModel oldSelectionModel = this.selectionModel;
+        this.selectionModel = model;
 
-        if (oldSelectionModel != book.selectionModel) {
+        if (oldSelectionModel != this.selectionModel) {
             if (oldSelectionModel != null) {
-                oldSelectionModel.removeChangeListener(book.selectionModelListener);
-                book.selectionModelListener = null;
+                oldSelectionModel.removeChangeListener(this.selectionModelListener);
+                this.selectionModelListener = null;
             }
             if (model != null) {
-                book.selectionModelListener = new ChangeListener() {
+                this.selectionModelListener = new ChangeListener() {
 
                     public void stateChanged(ChangeEvent e) {
                         // This cast assumes the selection model always fires ChangeEvent2. Any
@@ -95,23 +94,23 @@ public class WorkBook implements ListModel, SingleSelectionModel {
                         ChangeEvent2 changeEvent = (ChangeEvent2) e;
                         // The event is re-issued with the workbook as its source, keeping the old
                         // and new index.
-                        ChangeEvent2 event2 = new ChangeEvent2(book, changeEvent.getOldIndex(), changeEvent.getNewIndex());
+                        ChangeEvent2 event2 = new ChangeEvent2(WorkBook.this, changeEvent.getOldIndex(), changeEvent.getNewIndex());
 
                         Object[] listenerList;
                         // EventListenerList stores (class, listener) pairs. Walking backwards by
                         // two notifies the most recently added listener first.
-                        for (int i = (listenerList = book.listenerList.getListenerList()).length - 2; i >= 0; i -= 2) {
+                        for (int i = (listenerList = WorkBook.this.listenerList.getListenerList()).length - 2; i >= 0; i -= 2) {
                             if (listenerList[i] == ChangeListener.class) {
                                 ((ChangeListener) listenerList[i + 1]).stateChanged(event2);
                             }
                         }
                     }
                 };
-                model.addChangeListener(book.selectionModelListener);
+                model.addChangeListener(this.selectionModelListener);
             }
         }
         // No property listener can be registered during construction, so this does nothing here.
-        book.firePropertyChange("selectionModel", oldSelectionModel, model);
+        this.firePropertyChange("selectionModel", oldSelectionModel, model);
         bindSheetsToWorkBook();
 
     }
@@ -172,13 +171,11 @@ public class WorkBook implements ListModel, SingleSelectionModel {
             throw new IllegalArgumentException("the sheet name should not be same");
         }
         WorkSheet sheet1 = this.sheets.get(index);
-        WorkSheet sheet2 = sheet1;
-        WorkSheet sheet3 = sheet1;
         sheet1.setWorkBook(null);
         this.sheets.set(index, sheet);
         sheet.setWorkBook(this);
         WorkSheet[] sheets;
-        (sheets = new WorkSheet[1])[0] = sheet2;
+        (sheets = new WorkSheet[1])[0] = sheet1;
         WorkSheet[] sheets1;
         (sheets1 = new WorkSheet[1])[0] = sheet;
         fireContentsChanged(this, index, index, sheets, sheets1);
@@ -187,9 +184,8 @@ public class WorkBook implements ListModel, SingleSelectionModel {
 
     public void addSheet(WorkSheet sheet) {
         checkSheetNameUnique(sheet.getName());
-        boolean add;
         // ArrayList.add always returns true, so this branch always runs.
-        if (add = this.sheets.add(sheet)) {
+        if (this.sheets.add(sheet)) {
             sheet.setWorkBook(this);
             int i = this.sheets.size() - 1;
             WorkSheet[] sheets;
@@ -230,11 +226,9 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         int selectedIndex = getSelectedIndex();
         // An out-of-range index throws here, before anything is detached or fired.
         WorkSheet sheet = this.sheets.remove(index);
-        WorkSheet sheet1 = sheet;
-        WorkSheet sheet2 = sheet;
         sheet.setWorkBook(null);
         WorkSheet[] sheets;
-        (sheets = new WorkSheet[1])[0] = sheet1;
+        (sheets = new WorkSheet[1])[0] = sheet;
 
         try {
             suppressSelectionEvents = true;
@@ -255,14 +249,9 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         int i = this.sheets.size() - 1;
         WorkSheet[] sheets = this.sheets.toArray(new WorkSheet[this.sheets.size()]);
         this.sheets.clear();
-        WorkSheet[] sheets1 = sheets;
-        WorkBook book = this;
-        WorkSheet[] sheets2 = sheets1;
-        int length = sheets1.length;
+        int length = sheets.length;
         for (int i1 = 0; i1 < length; i1++) {
-            WorkSheet sheet = sheets2[i1];
-            WorkSheet sheet1 = sheet;
-            WorkSheet sheet2 = sheet;
+            WorkSheet sheet = sheets[i1];
             sheet.setWorkBook(null);
         }
         try {
@@ -428,22 +417,18 @@ public class WorkBook implements ListModel, SingleSelectionModel {
      */
     public void setSelectedSheet(String name) {
 
-        String s = name;
-        WorkBook book = this;
         int i = -1;
-        if (book.sheets != null) {
-            int size = book.sheets.size();
+        if (this.sheets != null) {
+            int size = this.sheets.size();
             for (int i1 = 0; i1 < size; i1++) {
-                WorkSheet sheet;
-                if ((sheet = book.sheets.get(i1)).getName().equals(s)) {
+                if (this.sheets.get(i1).getName().equals(name)) {
                     i = i1;
                     break;
                 }
             }
         }
-        int i1 = i;
         if (i != -1) {
-            setSelectedIndex(i1);
+            setSelectedIndex(i);
         }
     }
 
@@ -488,8 +473,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
     private void checkSheetNameUnique(String s) {
         int sheetCount = getSheetCount();
         for (int i = 0; i < sheetCount; i++) {
-            WorkSheet sheet;
-            if ((sheet = getSheet(i)).getName().equals(s)) {
+            if (getSheet(i).getName().equals(s)) {
                 throw new IllegalArgumentException("the sheet name should not be same");
             }
         }
@@ -502,8 +486,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
      */
     final AbstractDataGridModel.FormulaContextFactory createFormulaContextFactory(WorkSheet sheet) {
         try {
-            AbstractDataGridModel.FormulaContextFactory factory;
-            return factory = (AbstractDataGridModel.FormulaContextFactory) Class.forName("com.syvotia.swing.CellFormulaContextFactory")
+            return (AbstractDataGridModel.FormulaContextFactory) Class.forName("com.syvotia.swing.CellFormulaContextFactory")
                     .getDeclaredConstructor(new Class[]{WorkBook.class, WorkSheet.class}).newInstance(new Object[]{this, sheet});
         } catch (Exception e) {
             if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
