@@ -20,6 +20,7 @@ import javax.swing.SingleSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
+import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 import javax.swing.event.SwingPropertyChangeSupport;
 
@@ -304,7 +305,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         for (int i2 = listenerList.length - 2; i2 >= 0; i2 -= 2) {
             if (listenerList[i2] == ListDataListener.class) {
                 if (event == null) {
-                    event = new WorkBookDataEvent(o, 0, i, i1, sheets, sheets1);
+                    event = new WorkBookDataEvent(o, ListDataEvent.CONTENTS_CHANGED, i, i1, sheets, sheets1);
                 }
                 ((ListDataListener) listenerList[i2 + 1]).contentsChanged(event);
             }
@@ -317,7 +318,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         for (int i2 = listenerList.length - 2; i2 >= 0; i2 -= 2) {
             if (listenerList[i2] == ListDataListener.class) {
                 if (event == null) {
-                    event = new WorkBookDataEvent(o, 1, i, i1, sheets, sheets1);
+                    event = new WorkBookDataEvent(o, ListDataEvent.INTERVAL_ADDED, i, i1, sheets, sheets1);
                 }
                 ((ListDataListener) listenerList[i2 + 1]).intervalAdded(event);
             }
@@ -330,7 +331,7 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         for (int i2 = listenerList.length - 2; i2 >= 0; i2 -= 2) {
             if (listenerList[i2] == ListDataListener.class) {
                 if (event == null) {
-                    event = new WorkBookDataEvent(o, 2, i, i1, sheets, sheets1);
+                    event = new WorkBookDataEvent(o, ListDataEvent.INTERVAL_REMOVED, i, i1, sheets, sheets1);
                 }
                 ((ListDataListener) listenerList[i2 + 1]).intervalRemoved(event);
             }
