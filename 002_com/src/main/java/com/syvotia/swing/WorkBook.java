@@ -171,15 +171,15 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         if (indexOfSheet != -1 && indexOfSheet != index) {
             throw new IllegalArgumentException("the sheet name should not be same");
         }
-        WorkSheet sheet1 = this.sheets.get(index);
-        sheet1.setWorkBook(null);
+        WorkSheet oldSheet = this.sheets.get(index);
+        oldSheet.setWorkBook(null);
         this.sheets.set(index, sheet);
         sheet.setWorkBook(this);
-        WorkSheet[] sheets;
-        (sheets = new WorkSheet[1])[0] = sheet1;
-        WorkSheet[] sheets1;
-        (sheets1 = new WorkSheet[1])[0] = sheet;
-        fireContentsChanged(this, index, index, sheets, sheets1);
+        WorkSheet[] oldSheets;
+        (oldSheets = new WorkSheet[1])[0] = oldSheet;
+        WorkSheet[] newSheets;
+        (newSheets = new WorkSheet[1])[0] = sheet;
+        fireContentsChanged(this, index, index, oldSheets, newSheets);
         adjustSelection();
     }
 
@@ -189,14 +189,14 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         if (this.sheets.add(sheet)) {
             sheet.setWorkBook(this);
             int i = this.sheets.size() - 1;
-            WorkSheet[] sheets;
-            (sheets = new WorkSheet[1])[0] = sheet;
+            WorkSheet[] newSheets;
+            (newSheets = new WorkSheet[1])[0] = sheet;
 
             // The finally block clears the suppression flag even if a listener throws. Otherwise
             // later selection calls would be ignored.
             try {
                 suppressSelectionEvents = true;
-                fireIntervalAdded(this, i, i, new WorkSheet[0], sheets);
+                fireIntervalAdded(this, i, i, new WorkSheet[0], newSheets);
             } finally {
                 suppressSelectionEvents = false;
             }
@@ -212,11 +212,11 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         checkSheetNameUnique(sheet.getName());
         this.sheets.add(index, sheet);
         sheet.setWorkBook(this);
-        WorkSheet[] sheets;
-        (sheets = new WorkSheet[1])[0] = sheet;
+        WorkSheet[] newSheets;
+        (newSheets = new WorkSheet[1])[0] = sheet;
         try {
             suppressSelectionEvents = true;
-            fireIntervalAdded(this, index, index, new WorkSheet[0], sheets);
+            fireIntervalAdded(this, index, index, new WorkSheet[0], newSheets);
         } finally {
             suppressSelectionEvents = false;
         }
@@ -228,12 +228,12 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         // An out-of-range index throws here, before anything is detached or fired.
         WorkSheet sheet = this.sheets.remove(index);
         sheet.setWorkBook(null);
-        WorkSheet[] sheets;
-        (sheets = new WorkSheet[1])[0] = sheet;
+        WorkSheet[] oldSheets;
+        (oldSheets = new WorkSheet[1])[0] = sheet;
 
         try {
             suppressSelectionEvents = true;
-            fireIntervalRemoved(this, index, index, sheets, new WorkSheet[0]);
+            fireIntervalRemoved(this, index, index, oldSheets, new WorkSheet[0]);
         } finally {
             suppressSelectionEvents = false;
         }
@@ -248,17 +248,17 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         // For an empty workbook this is -1, so the removal event covers 0..-1 and carries no
         // sheets.
         int i = this.sheets.size() - 1;
-        WorkSheet[] sheets = this.sheets.toArray(new WorkSheet[this.sheets.size()]);
+        WorkSheet[] oldSheets = this.sheets.toArray(new WorkSheet[this.sheets.size()]);
         this.sheets.clear();
-        int length = sheets.length;
+        int length = oldSheets.length;
         for (int i1 = 0; i1 < length; i1++) {
-            WorkSheet sheet = sheets[i1];
+            WorkSheet sheet = oldSheets[i1];
             sheet.setWorkBook(null);
         }
         try {
             suppressSelectionEvents = true;
             // One event covers every removed sheet, for example 0..4 for five sheets.
-            fireIntervalRemoved(this, 0, i, sheets, new WorkSheet[0]);
+            fireIntervalRemoved(this, 0, i, oldSheets, new WorkSheet[0]);
         } finally {
             suppressSelectionEvents = false;
         }
@@ -297,43 +297,43 @@ public class WorkBook implements ListModel, SingleSelectionModel {
         return this.listenerList.getListeners(ListDataListener.class);
     }
 
-    private void fireContentsChanged(Object o, int i, int i1, WorkSheet[] sheets, WorkSheet[] sheets1) {
+    private void fireContentsChanged(Object source, int index0, int index1, WorkSheet[] oldSheets, WorkSheet[] newSheets) {
         Object[] listenerList = this.listenerList.getListenerList();
         WorkBookDataEvent event = null;
         // The event is built only once a ListDataListener is found, and that one instance is
         // shared by all listeners. The type code is 0 here, 1 for additions and 2 for removals.
-        for (int i2 = listenerList.length - 2; i2 >= 0; i2 -= 2) {
-            if (listenerList[i2] == ListDataListener.class) {
+        for (int i = listenerList.length - 2; i >= 0; i -= 2) {
+            if (listenerList[i] == ListDataListener.class) {
                 if (event == null) {
-                    event = new WorkBookDataEvent(o, ListDataEvent.CONTENTS_CHANGED, i, i1, sheets, sheets1);
+                    event = new WorkBookDataEvent(source, ListDataEvent.CONTENTS_CHANGED, index0, index1, oldSheets, newSheets);
                 }
-                ((ListDataListener) listenerList[i2 + 1]).contentsChanged(event);
+                ((ListDataListener) listenerList[i + 1]).contentsChanged(event);
             }
         }
     }
 
-    private void fireIntervalAdded(Object o, int i, int i1, WorkSheet[] sheets, WorkSheet[] sheets1) {
+    private void fireIntervalAdded(Object source, int index0, int index1, WorkSheet[] oldSheets, WorkSheet[] newSheets) {
         Object[] listenerList = this.listenerList.getListenerList();
         WorkBookDataEvent event = null;
-        for (int i2 = listenerList.length - 2; i2 >= 0; i2 -= 2) {
-            if (listenerList[i2] == ListDataListener.class) {
+        for (int i = listenerList.length - 2; i >= 0; i -= 2) {
+            if (listenerList[i] == ListDataListener.class) {
                 if (event == null) {
-                    event = new WorkBookDataEvent(o, ListDataEvent.INTERVAL_ADDED, i, i1, sheets, sheets1);
+                    event = new WorkBookDataEvent(source, ListDataEvent.INTERVAL_ADDED, index0, index1, oldSheets, newSheets);
                 }
-                ((ListDataListener) listenerList[i2 + 1]).intervalAdded(event);
+                ((ListDataListener) listenerList[i + 1]).intervalAdded(event);
             }
         }
     }
 
-    private void fireIntervalRemoved(Object o, int i, int i1, WorkSheet[] sheets, WorkSheet[] sheets1) {
+    private void fireIntervalRemoved(Object source, int index0, int index1, WorkSheet[] oldSheets, WorkSheet[] newSheets) {
         Object[] listenerList = this.listenerList.getListenerList();
         WorkBookDataEvent event = null;
-        for (int i2 = listenerList.length - 2; i2 >= 0; i2 -= 2) {
-            if (listenerList[i2] == ListDataListener.class) {
+        for (int i = listenerList.length - 2; i >= 0; i -= 2) {
+            if (listenerList[i] == ListDataListener.class) {
                 if (event == null) {
-                    event = new WorkBookDataEvent(o, ListDataEvent.INTERVAL_REMOVED, i, i1, sheets, sheets1);
+                    event = new WorkBookDataEvent(source, ListDataEvent.INTERVAL_REMOVED, index0, index1, oldSheets, newSheets);
                 }
-                ((ListDataListener) listenerList[i2 + 1]).intervalRemoved(event);
+                ((ListDataListener) listenerList[i + 1]).intervalRemoved(event);
             }
         }
     }
