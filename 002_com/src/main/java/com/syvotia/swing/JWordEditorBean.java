@@ -39,6 +39,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.MenuElement;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -81,7 +82,7 @@ public class JWordEditorBean extends JBean {
 
   public JWordEditorBean() {
     super();
-    setStatusBarType(1);
+    setStatusBarType(JStatusBar.EDITOR);
     this.getResourceManager().addBundle("com.syvotia.swing.resources.wordeditor");
     // The handler and undo manager must exist before setWordEditor runs, because it registers the
     // handler and the handler feeds edits into undoManager.
@@ -218,8 +219,8 @@ public class JWordEditorBean extends JBean {
       JFileChooser chooser;
       (chooser = new JFileChooser()).addChoosableFileFilter(new DefaultFileFilter(new String[]{"doc", "docx"}, this.getString("html.desc")));
       int option;
-      // 0 is JFileChooser.APPROVE_OPTION; cancel and error both close quietly.
-      if ((option = chooser.showOpenDialog(this.getFrame())) != 0) {
+      // Cancel and error both close quietly.
+      if ((option = chooser.showOpenDialog(this.getFrame())) != JFileChooser.APPROVE_OPTION) {
         return;
       }
 
@@ -312,13 +313,13 @@ public class JWordEditorBean extends JBean {
   @Override
   protected void doBeforeClose() throws ActionVetoException {
     int answer;
-    if ((answer = JOptionPane.showConfirmDialog(this.getFrame(), "Do you save model?")) == 0) {
+    if ((answer = JOptionPane.showConfirmDialog(this.getFrame(), "Do you save model?")) == JOptionPane.YES_OPTION) {
       this.saved = false;
       this.doSave();
       if (!this.saved) {
         throw new ActionVetoException("Action canceled");
       }
-    } else if (answer != 1) {
+    } else if (answer != JOptionPane.NO_OPTION) {
       throw new ActionVetoException("Action canceled");
     }
   }
@@ -352,7 +353,7 @@ public class JWordEditorBean extends JBean {
 
   public void doFind() {
     JTextFinder finder;
-    (finder = this.getTextFinder()).setDialogType(0);
+    (finder = this.getTextFinder()).setDialogType(JTextFinder.FIND_DIALOG);
     finder.showDialog(this.getFrame());
   }
 
@@ -363,7 +364,7 @@ public class JWordEditorBean extends JBean {
 
   public void doReplace() {
     JTextFinder finder;
-    (finder = this.getTextFinder()).setDialogType(1);
+    (finder = this.getTextFinder()).setDialogType(JTextFinder.REPLACE_DIALOG);
     finder.showDialog(this.getFrame());
   }
 
@@ -373,9 +374,8 @@ public class JWordEditorBean extends JBean {
     JTextField field = new JTextField(9);
     Object[] message = new Object[]{label, field};
     int option;
-    // Option type 2 is OK/Cancel and message type 1 is information. Only OK (0) is handled, and
-    // non-numeric input shows an error.
-    if ((option = JOptionPane.showOptionDialog(this.getFrame(), message, title, 2, 1, (Icon)null, (Object[])null, (Object)null)) == 0) {
+    // Only OK is handled, and non-numeric input shows an error.
+    if ((option = JOptionPane.showOptionDialog(this.getFrame(), message, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, (Icon)null, (Object[])null, (Object)null)) == JOptionPane.OK_OPTION) {
       String text = field.getText();
 
       try {
@@ -478,17 +478,17 @@ public class JWordEditorBean extends JBean {
 
   protected Printable createPrintable(JWordEditor editor) {
     HashMap attributes = new HashMap();
-    attributes.put("horizontal-alignment", SwingUtils.valueOfInt(0));
+    attributes.put("horizontal-alignment", SwingUtils.valueOfInt(SwingConstants.CENTER));
     attributes.put("center-margin", new Insets(6, 0, 6, 0));
     // The title is used as a MessageFormat pattern, so quotes or braces in it are read as format
     // syntax. An unmatched brace throws IllegalArgumentException.
     attributes.put("header-format", new MessageFormat(this.getTitle()));
     attributes.put("header-margin", new Insets(0, 0, 6, 0));
-    attributes.put("header-text-alignment", SwingUtils.valueOfInt(0));
+    attributes.put("header-text-alignment", SwingUtils.valueOfInt(SwingConstants.CENTER));
     attributes.put("header-icon", this.getIcon("logo-small-image"));
     attributes.put("footer-format", new MessageFormat("Page {0}"));
     attributes.put("footer-margin", new Insets(6, 0, 0, 0));
-    attributes.put("footer-alignment", SwingUtils.valueOfInt(4));
+    attributes.put("footer-alignment", SwingUtils.valueOfInt(SwingConstants.RIGHT));
     attributes.put("show-header-line", Boolean.TRUE);
     attributes.put("show-footer-line", Boolean.TRUE);
     return PrintFactory.createPrintable(editor, attributes);
@@ -538,7 +538,7 @@ public class JWordEditorBean extends JBean {
 
   public static void main(String[] args) {
     JWordEditorBean bean;
-    (bean = new JWordEditorBean()).setDefaultCloseOperation(3);
+    (bean = new JWordEditorBean()).setDefaultCloseOperation(EXIT_ON_CLOSE);
     bean.showFrame();
   }
 
