@@ -207,7 +207,7 @@ public class JWordEditorBean extends JBean {
   }
 
   public void doNew() {
-    this.wordEditor.setText((String)null);
+    this.wordEditor.setText(null);
   }
 
   /**
@@ -332,7 +332,7 @@ public class JWordEditorBean extends JBean {
       this.undoManager.undo();
     } catch (CannotUndoException ex) {
       if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
-        SwingUtils.getLogger().log(Level.SEVERE, (String)null, ex);
+        SwingUtils.getLogger().log(Level.SEVERE, null, ex);
       }
     }
 
@@ -344,7 +344,7 @@ public class JWordEditorBean extends JBean {
       this.undoManager.redo();
     } catch (CannotRedoException ex) {
       if (SwingUtils.getLogger().isLoggable(Level.SEVERE)) {
-        SwingUtils.getLogger().log(Level.SEVERE, (String)null, ex);
+        SwingUtils.getLogger().log(Level.SEVERE, null, ex);
       }
     }
 
@@ -375,7 +375,7 @@ public class JWordEditorBean extends JBean {
     Object[] message = new Object[]{label, field};
     int option;
     // Only OK is handled, and non-numeric input shows an error.
-    if ((option = JOptionPane.showOptionDialog(this.getFrame(), message, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, (Icon)null, (Object[])null, (Object)null)) == JOptionPane.OK_OPTION) {
+    if ((option = JOptionPane.showOptionDialog(this.getFrame(), message, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, null, null)) == JOptionPane.OK_OPTION) {
       String text = field.getText();
 
       try {
@@ -672,7 +672,7 @@ public class JWordEditorBean extends JBean {
         AttributeSet characterAttributes = this.owner.wordEditor.getCharacterAttributes();
         this.owner.styleBar.setAttributes(characterAttributes);
       } else {
-        this.owner.styleBar.setAttributes((AttributeSet)null);
+        this.owner.styleBar.setAttributes(null);
       }
     }
 
