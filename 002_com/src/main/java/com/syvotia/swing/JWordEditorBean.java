@@ -134,8 +134,7 @@ public class JWordEditorBean extends JBean {
       Iterator iterator = this.toolCache.values().iterator();
 
       while(iterator.hasNext()) {
-        Component component;
-        SwingUtilities.updateComponentTreeUI(component = (Component)iterator.next());
+        SwingUtilities.updateComponentTreeUI((Component)iterator.next());
       }
     }
 
@@ -218,9 +217,8 @@ public class JWordEditorBean extends JBean {
     try {
       JFileChooser chooser;
       (chooser = new JFileChooser()).addChoosableFileFilter(new DefaultFileFilter(new String[]{"doc", "docx"}, this.getString("html.desc")));
-      int option;
       // Cancel and error both close quietly.
-      if ((option = chooser.showOpenDialog(this.getFrame())) != JFileChooser.APPROVE_OPTION) {
+      if (chooser.showOpenDialog(this.getFrame()) != JFileChooser.APPROVE_OPTION) {
         return;
       }
 
@@ -358,8 +356,7 @@ public class JWordEditorBean extends JBean {
   }
 
   public void doFindNext() {
-    JTextFinder finder;
-    (finder = this.getTextFinder()).findNext();
+    this.getTextFinder().findNext();
   }
 
   public void doReplace() {
@@ -373,9 +370,8 @@ public class JWordEditorBean extends JBean {
     String label = "Line:";
     JTextField field = new JTextField(9);
     Object[] message = new Object[]{label, field};
-    int option;
     // Only OK is handled, and non-numeric input shows an error.
-    if ((option = JOptionPane.showOptionDialog(this.getFrame(), message, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, null, null)) == JOptionPane.OK_OPTION) {
+    if (JOptionPane.showOptionDialog(this.getFrame(), message, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, null, null) == JOptionPane.OK_OPTION) {
       String text = field.getText();
 
       try {
@@ -408,7 +404,6 @@ public class JWordEditorBean extends JBean {
    * creation. setWordEditor does not rebind it.
    */
   public void doSpell() {
-    int i = 1;
     JTextSpeller speller = null;
     if (this.toolCache != null) {
       speller = (JTextSpeller)this.toolCache.get("speller");
@@ -428,7 +423,6 @@ public class JWordEditorBean extends JBean {
    * its state.
    */
   private JTextFinder getTextFinder() {
-    int i = 1;
     JTextFinder finder = null;
     if (this.toolCache != null) {
       finder = (JTextFinder)this.toolCache.get("finder");
@@ -462,7 +456,6 @@ public class JWordEditorBean extends JBean {
   }
 
   public JPrintPreview getPrintPreview() {
-    int i = 1;
     Object preview = null;
     if (this.toolCache != null) {
       preview = (JPrintPreview)this.toolCache.get("print-preview");
@@ -646,8 +639,7 @@ public class JWordEditorBean extends JBean {
      * Keeps the undo listener attached to whichever document the editor currently holds.
      */
     public void propertyChange(PropertyChangeEvent event) {
-      String propertyName;
-      if ((propertyName = event.getPropertyName()).equals("document")) {
+      if (event.getPropertyName().equals("document")) {
         Document oldDocument;
         if ((oldDocument = (Document)event.getOldValue()) != null) {
           oldDocument.removeUndoableEditListener(this);
