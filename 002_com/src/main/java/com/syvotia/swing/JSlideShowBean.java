@@ -20,6 +20,7 @@ import java.util.Map;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JList;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -50,7 +51,7 @@ public class JSlideShowBean extends JBean {
    public JSlideShowBean() {
       this.getResourceManager().addBundle("com.syvotia.swing.resources.slideshow");
       this.setActionHandlerClassName("com.syvotia.swing.JSlideShowActionHandler");
-      this.setStatusBarType(1);
+      this.setStatusBarType(JStatusBar.EDITOR);
       this.setTitle(this.getString("title"));
       if (this.isDefaultPropertiesEnabled()) {
          AppProperties.set("JSlideShow", "3.6", false);
@@ -72,8 +73,8 @@ public class JSlideShowBean extends JBean {
       this.styleBar.setFloatable(false);
       p.add(this.styleBar, "South");
       this.add(p, "North");
-      // 1 is JSplitPane.HORIZONTAL_SPLIT, so the list is on the left and the editor on the right.
-      this.splitPane = new JSplitPane(1);
+      // The list is on the left and the editor on the right.
+      this.splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
       this.splitPane.setDividerSize(5);
       this.contentPanel = new JPanel(new BorderLayout());
       this.splitPane.setRightComponent(this.contentPanel);
@@ -102,13 +103,13 @@ public class JSlideShowBean extends JBean {
 
          }
       });
-      this.list.setViewMode(3);
-      this.list.setLayoutOrientation(0);
+      this.list.setViewMode(XList.THUMBNAILS_VIEW_MODE);
+      this.list.setLayoutOrientation(JList.VERTICAL);
       this.list.getSelectionModel().addListSelectionListener(this.getHandler());
       JScrollPane scrollPane = new JScrollPane(this.list);
       // The minimum size is one cell's preferred size, so the divider cannot squeeze the list
       // below one cell.
-      scrollPane.setMinimumSize(this.list.getCellPreferredSize(3));
+      scrollPane.setMinimumSize(this.list.getCellPreferredSize(XList.THUMBNAILS_VIEW_MODE));
       this.splitPane.setLeftComponent(scrollPane);
       this.add(this.splitPane, "Center");
       this.shapeBar = new JShapeBar(this);
@@ -234,7 +235,7 @@ public class JSlideShowBean extends JBean {
 
    public static void main(String[] args) {
       JSlideShowBean slideshow = new JSlideShowBean();
-      slideshow.setDefaultCloseOperation(3);
+      slideshow.setDefaultCloseOperation(EXIT_ON_CLOSE);
       slideshow.showFrame();
    }
 
