@@ -150,7 +150,7 @@ public class JSlideShowBean extends JBean {
       if (slideShow != null) {
          slideShow.addPropertyChangeListener(this.getHandler());
          this.contentPanel.add(slideShow, "Center");
-         this.list.setModel((ListModel)slideShow.getModel());
+         this.list.setModel(slideShow.getModel());
       }
 
    }
