@@ -28,9 +28,9 @@ public class JSlideShowPlayer extends JSlideShow {
    public JSlideShowPlayer() {
       // Clears UI bindings for WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so only the keys bound below
       // act.
-      SwingUtilities.replaceUIInputMap(this, 1, (InputMap)null);
+      SwingUtilities.replaceUIInputMap(this, WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, (InputMap)null);
       SwingUtilities.replaceUIActionMap(this, (ActionMap)null);
-      InputMap mapIn = this.getInputMap(1);
+      InputMap mapIn = this.getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
       ActionMap mapAc = this.getActionMap();
       if (mapIn != null && mapAc != null) {
          mapIn.put(KeyStroke.getKeyStroke("ESCAPE"), "stop");
