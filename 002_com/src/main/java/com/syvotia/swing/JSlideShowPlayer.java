@@ -28,8 +28,8 @@ public class JSlideShowPlayer extends JSlideShow {
    public JSlideShowPlayer() {
       // Clears UI bindings for WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so only the keys bound below
       // act.
-      SwingUtilities.replaceUIInputMap(this, WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, (InputMap)null);
-      SwingUtilities.replaceUIActionMap(this, (ActionMap)null);
+      SwingUtilities.replaceUIInputMap(this, WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, null);
+      SwingUtilities.replaceUIActionMap(this, null);
       InputMap mapIn = this.getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
       ActionMap mapAc = this.getActionMap();
       if (mapIn != null && mapAc != null) {
