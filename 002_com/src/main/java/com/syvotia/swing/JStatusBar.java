@@ -11,6 +11,7 @@ import java.awt.Insets;
 import java.awt.LayoutManager;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.KeyEvent;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.logging.Level;
@@ -51,7 +52,7 @@ public class JStatusBar extends JToolBar implements Accessible {
    private boolean uiDefaultsRegistered;
 
    public JStatusBar() {
-      this(0);
+      this(EXPLORER);
    }
 
    public JStatusBar(int type) {
@@ -65,7 +66,7 @@ public class JStatusBar extends JToolBar implements Accessible {
       this.extraComponents = extraComponents;
       this.setOpaque(true);
       this.setDoubleBuffered(true);
-      this.setLayout(new PartLayout(0));
+      this.setLayout(new PartLayout(PartLayout.X_AXIS));
       this.buildParts();
       this.updateUI();
    }
@@ -102,7 +103,7 @@ public class JStatusBar extends JToolBar implements Accessible {
          }
       }
 
-      if (this.type == 0) {
+      if (this.type == EXPLORER) {
          if (this.leftLabel == null) {
             this.leftLabel = new JLabel();
             this.leftLabel.setPreferredSize(new Dimension(20, 20));
@@ -121,7 +122,7 @@ public class JStatusBar extends JToolBar implements Accessible {
          this.add(this.leftLabel);
          this.add(this.middleLabel);
          this.add(this.rightLabel);
-      } else if (this.type == 1) {
+      } else if (this.type == EDITOR) {
          // capsLockLabel is built together with numLockLabel, so one check covers both. The AWT
          // listener is added only on first build and stays installed if the type later changes.
          if (this.numLockLabel == null) {
@@ -135,7 +136,7 @@ public class JStatusBar extends JToolBar implements Accessible {
                   public Object run() {
                      // key and window-focus events refresh the lock indicators
                      AWTEventListener handler = JStatusBar.this.new AWTEventHandler();
-                     JStatusBar.this.getToolkit().addAWTEventListener(handler, 524296L);
+                     JStatusBar.this.getToolkit().addAWTEventListener(handler, AWTEvent.KEY_EVENT_MASK | AWTEvent.WINDOW_FOCUS_EVENT_MASK);
                      JStatusBar.this.awtEventHandler = handler;
                      return null;
                   }
@@ -149,7 +150,7 @@ public class JStatusBar extends JToolBar implements Accessible {
 
          this.add(this.capsLockLabel);
          this.add(this.numLockLabel);
-      } else if (this.type == 2) {
+      } else if (this.type == VIEWER) {
       }
 
    }
@@ -159,7 +160,7 @@ public class JStatusBar extends JToolBar implements Accessible {
    public void addNotify() {
       super.addNotify();
       if (this.awtEventHandler != null) {
-         this.getToolkit().addAWTEventListener(this.awtEventHandler, 524296L);
+         this.getToolkit().addAWTEventListener(this.awtEventHandler, AWTEvent.KEY_EVENT_MASK | AWTEvent.WINDOW_FOCUS_EVENT_MASK);
       }
    }
 
@@ -217,7 +218,7 @@ public class JStatusBar extends JToolBar implements Accessible {
    }
 
    private static void checkType(int type) {
-      if (type != 0 && type != 1 && type != 2) {
+      if (type != EXPLORER && type != EDITOR && type != VIEWER) {
          throw new IllegalArgumentException("The type muse be: JStatusBar.EXPLORER or JStatusBar.EDITOR or JStatusBar.VIEWER");
       }
    }
@@ -335,9 +336,9 @@ public class JStatusBar extends JToolBar implements Accessible {
       boolean numLockOn = false;
 
       try {
-         // 20 and 144 are KeyEvent.VK_CAPS_LOCK and VK_NUM_LOCK. Where unsupported, both stay off.
-         capsLockOn = tk.getLockingKeyState(20);
-         numLockOn = tk.getLockingKeyState(144);
+         // Where unsupported, both stay off.
+         capsLockOn = tk.getLockingKeyState(KeyEvent.VK_CAPS_LOCK);
+         numLockOn = tk.getLockingKeyState(KeyEvent.VK_NUM_LOCK);
       } catch (UnsupportedOperationException ex) {
          if (SwingUtils.getLogger().isLoggable(Level.FINER)) {
             SwingUtils.getLogger().log(Level.FINER, (String)null, ex);
