@@ -56,7 +56,7 @@ public class JStatusBar extends JToolBar implements Accessible {
    }
 
    public JStatusBar(int type) {
-      this(type, (Component[])null);
+      this(type, null);
    }
 
    public JStatusBar(int type, Component[] extraComponents) {
@@ -143,7 +143,7 @@ public class JStatusBar extends JToolBar implements Accessible {
                });
             } catch (Exception ex) {
                if (SwingUtils.getLogger().isLoggable(Level.FINER)) {
-                  SwingUtils.getLogger().log(Level.FINER, (String)null, ex);
+                  SwingUtils.getLogger().log(Level.FINER, null, ex);
                }
             }
          }
@@ -341,7 +341,7 @@ public class JStatusBar extends JToolBar implements Accessible {
          numLockOn = tk.getLockingKeyState(KeyEvent.VK_NUM_LOCK);
       } catch (UnsupportedOperationException ex) {
          if (SwingUtils.getLogger().isLoggable(Level.FINER)) {
-            SwingUtils.getLogger().log(Level.FINER, (String)null, ex);
+            SwingUtils.getLogger().log(Level.FINER, null, ex);
          }
       }
 
