@@ -94,11 +94,10 @@ public class JStatusBar extends JToolBar implements Accessible {
       this.add(this.progressBar);
       Component[] extras = this.extraComponents;
       if (extras != null) {
-         Component[] components = extras;
          int length = extras.length;
 
          for(int i = 0; i < length; ++i) {
-            Component c = components[i];
+            Component c = extras[i];
             this.add(c);
          }
       }
@@ -298,8 +297,7 @@ public class JStatusBar extends JToolBar implements Accessible {
       Component[] components = this.getComponents();
 
       for(int i = 0; i < count; ++i) {
-         Component comp;
-         if ((comp = components[i]) == component) {
+         if (components[i] == component) {
             return i;
          }
       }
