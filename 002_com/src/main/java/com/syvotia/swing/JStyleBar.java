@@ -425,9 +425,8 @@ public class JStyleBar extends JToolBar implements Accessible {
         // Rebuilding removes every control and the old property listener and drops the handler.
         // The controls built below then share one fresh handler, which is attached again at the
         // end.
-        JStyleBar p1 = this;
-        p1.removePropertyChangeListener(p1.handler);
-        p1.handler = null;
+        this.removePropertyChangeListener(this.handler);
+        this.handler = null;
 
 
         // Use rollover buttons
@@ -474,11 +473,9 @@ public class JStyleBar extends JToolBar implements Accessible {
         String alignJustifyToolTipText = UIManager.getString("StyleBar.alignJustifyToolTipText");
 
         // font family
-        JStyleBar p = this;
-        JStyleBar toolBar = this;
 
-        Handler handler = toolBar.getHandler();
-        String contentType = p.contentType;
+        Handler handler = this.getHandler();
+        String contentType = this.contentType;
         String[] allFonts = JStyleBar.fontFamilies;
         ArrayList list = new ArrayList(Arrays.asList(allFonts));
         // Three blank entries pad the family list. The prototype value fixes the box width
@@ -488,14 +485,14 @@ public class JStyleBar extends JToolBar implements Accessible {
         ComboBoxModel model = ModelFactory.createComboBoxModel(list);
         JComboBox combo = new JComboBox(model);
         combo.setPrototypeDisplayValue("MS Reference Sans Serif ");
-        p.fontFamilyBox = combo;
-        p.fontFamilyBox.setToolTipText(fontType);
-        p.fontFamilyBox.setActionCommand("family");
-        p.fontFamilyBox.addActionListener(handler);
+        this.fontFamilyBox = combo;
+        this.fontFamilyBox.setToolTipText(fontType);
+        this.fontFamilyBox.setActionCommand("family");
+        this.fontFamilyBox.addActionListener(handler);
         // Capping the maximum size at the preferred size keeps the tool bar layout from stretching
         // the combo box.
-        p.fontFamilyBox.setMaximumSize(p.fontFamilyBox.getPreferredSize());
-        p.fontFamilyBox.addPopupMenuListener(this.getHandler());
+        this.fontFamilyBox.setMaximumSize(this.fontFamilyBox.getPreferredSize());
+        this.fontFamilyBox.addPopupMenuListener(this.getHandler());
         this.add(combo);
         this.addStrut(); // spacing
 
@@ -514,16 +511,16 @@ public class JStyleBar extends JToolBar implements Accessible {
         } else {
             model = ModelFactory.createComboBoxModel(JStyleBar.fontSizes);
         }
-        p.fontSizeBox = new JComboBox(model);
-        p.fontSizeBox.setToolTipText(fontSize);
-        p.fontSizeBox.setActionCommand("size");
-        p.fontSizeBox.addActionListener(handler);
-        p.fontSizeBox.setPrototypeDisplayValue("123");
-        p.fontSizeBox.setMaximumSize(p.fontSizeBox.getPreferredSize());
+        this.fontSizeBox = new JComboBox(model);
+        this.fontSizeBox.setToolTipText(fontSize);
+        this.fontSizeBox.setActionCommand("size");
+        this.fontSizeBox.addActionListener(handler);
+        this.fontSizeBox.setPrototypeDisplayValue("123");
+        this.fontSizeBox.setMaximumSize(this.fontSizeBox.getPreferredSize());
         // The box is editable so sizes outside the list can be typed in. actionPerformed parses
         // the typed text.
-        p.fontSizeBox.setEditable(true);
-        p.add(p.fontSizeBox);
+        this.fontSizeBox.setEditable(true);
+        this.add(this.fontSizeBox);
         this.addStrut();
 
         // Bold/Italic/Underline.
