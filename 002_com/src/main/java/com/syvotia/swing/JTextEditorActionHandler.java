@@ -38,15 +38,13 @@ class JTextEditorActionHandler extends JBeanActionHandler
         JTextEditor jtexteditor = textEditorBean.getTextEditor();
         try
         {
-            JTextEditorActionHandler jtexteditoractionhandler = this;
             JFileChooser jfilechooser;
             (jfilechooser = new JFileChooser()).addChoosableFileFilter(new DefaultFileFilter(new String[] {
                 "doc", "docx"
-            }, jtexteditoractionhandler.textEditorBean.getString("html.desc")));
+            }, textEditorBean.getString("html.desc")));
             int j = 0;
-            int i;
             // Returns unless the result is APPROVE_OPTION, which is 0.
-            if((i = jfilechooser.showOpenDialog(textEditorBean)) != j)
+            if(jfilechooser.showOpenDialog(textEditorBean) != j)
                 return;
             File file;
             (file = jfilechooser.getSelectedFile()).toURL();
@@ -89,10 +87,9 @@ class JTextEditorActionHandler extends JBeanActionHandler
         // 0 means OK.
         int i = 2;
         int i1 = 1;
-        int j;
-        if((j = JOptionPane.showOptionDialog(textEditorBean, new Object[] {
+        if(JOptionPane.showOptionDialog(textEditorBean, new Object[] {
             s1, jtextfield
-        }, s, i, i1, null, null, null)) == 0)
+        }, s, i, i1, null, null, null) == 0)
         {
             String s2 = jtextfield.getText();
             try
