@@ -42,9 +42,7 @@ class JTextEditorActionHandler extends JBeanActionHandler
             (jfilechooser = new JFileChooser()).addChoosableFileFilter(new DefaultFileFilter(new String[] {
                 "doc", "docx"
             }, textEditorBean.getString("html.desc")));
-            int j = 0;
-            // Returns unless the result is APPROVE_OPTION, which is 0.
-            if(jfilechooser.showOpenDialog(textEditorBean) != j)
+            if(jfilechooser.showOpenDialog(textEditorBean) != JFileChooser.APPROVE_OPTION)
                 return;
             File file;
             (file = jfilechooser.getSelectedFile()).toURL();
@@ -83,13 +81,9 @@ class JTextEditorActionHandler extends JBeanActionHandler
         String s = "Go to cell";
         String s1 = "Line:";
         JTextField jtextfield = new JTextField(9);
-        // Option type 2 is OK_CANCEL_OPTION and message type 1 is INFORMATION_MESSAGE. A result of
-        // 0 means OK.
-        int i = 2;
-        int i1 = 1;
         if(JOptionPane.showOptionDialog(textEditorBean, new Object[] {
             s1, jtextfield
-        }, s, i, i1, null, null, null) == 0)
+        }, s, JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, null, null) == JOptionPane.OK_OPTION)
         {
             String s2 = jtextfield.getText();
             try
