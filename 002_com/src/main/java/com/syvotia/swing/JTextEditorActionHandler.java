@@ -78,18 +78,18 @@ class JTextEditorActionHandler extends JBeanActionHandler
 
     public void doGo()
     {
-        String s = "Go to cell";
-        String s1 = "Line:";
+        String title = "Go to cell";
+        String label = "Line:";
         JTextField jtextfield = new JTextField(9);
         if(JOptionPane.showOptionDialog(textEditorBean, new Object[] {
-            s1, jtextfield
-        }, s, JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, null, null) == JOptionPane.OK_OPTION)
+            label, jtextfield
+        }, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, null, null) == JOptionPane.OK_OPTION)
         {
-            String s2 = jtextfield.getText();
+            String text = jtextfield.getText();
             try
             {
                 // Input that is not an integer triggers the error dialog below.
-                int line = Integer.parseInt(s2);
+                int line = Integer.parseInt(text);
                 JTextEditor jtexteditor = textEditorBean.getTextEditor();
                 Element root = jtexteditor.getDocument().getDefaultRootElement();
                 // Line n is the n-th paragraph; numbers past either end go to the first or last line.
