@@ -25,13 +25,13 @@ public class JTextEditor extends JTextPane
         addPropertyChangeListener(getHandler());
         addContainerListener(getHandler());
         JTextGlassPane jtextglasspane = new JTextGlassPane(this);
-        JComponent jcomponent = glassPane;
+        JComponent oldGlassPane = glassPane;
         // Swaps in the new glass pane only if it differs from the current one, removing the old
         // one first.
-        if((glassPane = jtextglasspane) != jcomponent)
+        if((glassPane = jtextglasspane) != oldGlassPane)
         {
-            if(jcomponent != null)
-                remove(jcomponent);
+            if(oldGlassPane != null)
+                remove(oldGlassPane);
             if(jtextglasspane != null)
                 add(jtextglasspane, 0);
         }
@@ -50,10 +50,10 @@ public class JTextEditor extends JTextPane
     /**
      * The glass pane is resized here and in doLayout so it tracks every size change of the editor.
      */
-    public void reshape(int i, int j, int k, int l) {
-        super.reshape(i, j, k, l);
+    public void reshape(int x, int y, int width, int height) {
+        super.reshape(x, y, width, height);
         if(glassPane != null)
-            glassPane.setSize(k, l);
+            glassPane.setSize(width, height);
     }
 
     public void doLayout()
