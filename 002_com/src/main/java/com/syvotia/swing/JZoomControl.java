@@ -61,15 +61,12 @@ public class JZoomControl extends JPanel implements ActionListener, PropertyChan
 	{
 		JComponent panel = owner != null ? owner : this;
 		
-		JZoomControl zoomControl = this;
-		ActionListener abstractAction = zoomControl;		
-		
 		String zoomInText = UIManager.getString("PrintPreview.zoomInToolTipText");
 		String zoomOutText = UIManager.getString("PrintPreview.zoomOutToolTipText");
 		Icon zoomInIcon = UIManager.getIcon("PrintPreview.zoomInIcon");
 		Icon zoomOutIcon = UIManager.getIcon("PrintPreview.zoomOutIcon");
-		zoomInButton = createZoomButton(zoomInIcon, zoomInText, abstractAction, "zoom-in");
-		zoomOutButton = createZoomButton(zoomOutIcon, zoomOutText, abstractAction, "zoom-out");
+		zoomInButton = createZoomButton(zoomInIcon, zoomInText, this, "zoom-in");
+		zoomOutButton = createZoomButton(zoomOutIcon, zoomOutText, this, "zoom-out");
 		
 		zoomComboBox = new JComboBox(ModelFactory.createComboBoxModelByReference(zoomLevels))
 		{
@@ -99,7 +96,7 @@ public class JZoomControl extends JPanel implements ActionListener, PropertyChan
 			}
 		});
 		zoomComboBox.setActionCommand("zoom");
-		zoomComboBox.addActionListener(abstractAction);
+		zoomComboBox.addActionListener(this);
 		
 		panel.add(zoomOutButton);
 		panel.add(zoomComboBox);
