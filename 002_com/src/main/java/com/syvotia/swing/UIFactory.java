@@ -14,7 +14,6 @@ import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -133,8 +132,7 @@ public class UIFactory {
 	public JPopupMenu createPopupMenu(String s) {
 		JPopupMenu jpopupmenu = new JPopupMenu();
 
-		List actions; 
-		Iterator iterator = (actions = actionManager.getAllAction(s)).iterator();
+		Iterator iterator = actionManager.getAllAction(s).iterator();
 		
 		while (iterator.hasNext()) {
 			ValueAction valueaction;
@@ -181,8 +179,7 @@ public class UIFactory {
 		
 		int size = width != null ? Integer.parseInt(width) : -1;
 		
-		List actions; 
-		Iterator iterator = (actions = actionManager.getAllAction(Action)).iterator();
+		Iterator iterator = actionManager.getAllAction(Action).iterator();
 		
 		while (iterator.hasNext()) {
 			ValueAction valueaction;
@@ -209,27 +206,26 @@ public class UIFactory {
 			if (largeIcons) {
 				
 				int buttonSize = size;
-				AbstractButton targetButton = button;
 				if (buttonSize == -1) 
 					buttonSize = 60;
 
 				Icon largeIcon;
 				// Keeps the small icon when the action has no large icon.
-				if ((largeIcon = (Icon)targetButton.getAction().getValue("SwingLargeIconKey")) != null)
-					targetButton.setIcon(largeIcon);
+				if ((largeIcon = (Icon)button.getAction().getValue("SwingLargeIconKey")) != null)
+					button.setIcon(largeIcon);
 				
 				// FALSE makes the button take its text from the action name again, undoing the
 				// hidden text buildButton gives icon actions. The label is then drawn under the
 				// icon.
-				targetButton.putClientProperty("hideActionText", Boolean.FALSE);
-				targetButton.setHorizontalTextPosition(SwingConstants.CENTER);
-				targetButton.setVerticalTextPosition(SwingConstants.BOTTOM);
-				targetButton.setRequestFocusEnabled(false);
+				button.putClientProperty("hideActionText", Boolean.FALSE);
+				button.setHorizontalTextPosition(SwingConstants.CENTER);
+				button.setVerticalTextPosition(SwingConstants.BOTTOM);
+				button.setRequestFocusEnabled(false);
 				// Minimum, preferred and maximum are all the same, so the toolbar layout cannot
 				// stretch or shrink the square.
-				targetButton.setMinimumSize(new Dimension(buttonSize, buttonSize));
-				targetButton.setPreferredSize(new Dimension(buttonSize, buttonSize));
-				targetButton.setMaximumSize(new Dimension(buttonSize, buttonSize));
+				button.setMinimumSize(new Dimension(buttonSize, buttonSize));
+				button.setPreferredSize(new Dimension(buttonSize, buttonSize));
+				button.setMaximumSize(new Dimension(buttonSize, buttonSize));
 			}
 			targetToolBar.add(button);
 		}
@@ -275,12 +271,7 @@ public class UIFactory {
 					// Recorded before any items are added; every later call for this menu returns
 					// at the top.
 					loadedMenus.add(targetMenu);
-					String menuKey = actionName;
-					JMenu menuRef = targetMenu;
-					UIFactory factory = this;
-					
-					List actions; 
-					Iterator iterator = (actions = actionManager.getAllAction(menuKey)).iterator();
+					Iterator iterator = actionManager.getAllAction(actionName).iterator();
 					 
 					while (iterator.hasNext()) 
 					{
@@ -289,16 +280,16 @@ public class UIFactory {
 						
 						ValueAction.CompType comptype;
 						if ((comptype = (valueaction).getCompType()) == ValueAction.CompType.SEPARATOR){
-							menuRef.addSeparator();
+							targetMenu.addSeparator();
 							continue;
 						}
 						
 						if (comptype == ValueAction.CompType.MENU) {
-							menuRef.add(factory.buildMenu(valueaction));
+							targetMenu.add(buildMenu(valueaction));
 							continue;
 						}
 						
-						menuRef.add(factory.buildMenuItem(valueaction));
+						targetMenu.add(buildMenuItem(valueaction));
 					}
 					
 					targetMenu.setCursor(cursor);
@@ -364,8 +355,7 @@ public class UIFactory {
 		if ((comptype = baseAction.getCompType()) == ValueAction.CompType.RADIO) {
 			(item = new JRadioButtonMenuItem())
 					.addItemListener(actionManager.getItemListener());
-			ButtonGroup group;
-			(group = getButtonGroup(baseAction.getActionCommand())).add(item);
+			getButtonGroup(baseAction.getActionCommand()).add(item);
 			item.setAction(baseAction);
 		} else if (comptype == ValueAction.CompType.CHECKBOX
 				|| comptype == ValueAction.CompType.TOGGLE) {
@@ -397,8 +387,7 @@ public class UIFactory {
 		if (comptype == ValueAction.CompType.RADIO) {
 			(abstractbutton = new JRadioButton())
 					.addItemListener(actionManager.getItemListener());
-			ButtonGroup buttongroup;
-			(buttongroup = getButtonGroup(Action.getActionCommand())).add(abstractbutton);
+			getButtonGroup(Action.getActionCommand()).add(abstractbutton);
 		} else if (comptype == ValueAction.CompType.CHECKBOX) {
 			(abstractbutton = new JCheckBox())
 					.addItemListener(actionManager.getItemListener());
@@ -494,8 +483,7 @@ public class UIFactory {
 
 	public PopupMenu createAwtPopupMenu(String s) {
 		PopupMenu popupmenu = new PopupMenu();
-		List actions; 
-		Iterator iterator = (actions = actionManager.getAllAction(s)).iterator();
+		Iterator iterator = actionManager.getAllAction(s).iterator();
 		
 		while (iterator.hasNext()) {
 			ValueAction valueaction;
@@ -570,8 +558,7 @@ public class UIFactory {
 		if (menuitem instanceof CheckboxMenuItem) {
 			boolean flag = Boolean.TRUE.equals(action
 					.getValue("SwingSelectedKey"));
-			CheckboxMenuItem checkItem;
-			(checkItem = (CheckboxMenuItem) menuitem).setState(flag);
+			((CheckboxMenuItem) menuitem).setState(flag);
 		}
 	}
 
