@@ -10,6 +10,7 @@ import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.MenuShortcut;
 import java.awt.PopupMenu;
+import java.awt.event.InputEvent;
 import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -265,9 +266,8 @@ public class UIFactory {
 					actionName = (String) action.getValue("ActionCommandKey");
 				if (actionName != null) {
 					Cursor cursor = targetMenu.getCursor();
-					// 3 is Cursor.WAIT_CURSOR. It is shown while items are built and restored
-					// afterwards.
-					targetMenu.setCursor(Cursor.getPredefinedCursor(3));
+					// The wait cursor is shown while items are built and restored afterwards.
+					targetMenu.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					// Recorded before any items are added; every later call for this menu returns
 					// at the top.
 					loadedMenus.add(targetMenu);
@@ -549,9 +549,9 @@ public class UIFactory {
 				.getValue("ActionCommandKey"));
 		KeyStroke keystroke;
 		if ((keystroke = (KeyStroke) action.getValue("AcceleratorKey")) != null) {
-			// Bit 1 is the Shift modifier. MenuShortcut holds only a key code and a shift flag, so
-			// other modifiers are dropped. For example, Ctrl+Shift+S becomes S with shift.
-			boolean shift = (keystroke.getModifiers() & 1) != 0;
+			// MenuShortcut holds only a key code and a shift flag, so other modifiers are dropped.
+			// For example, Ctrl+Shift+S becomes S with shift.
+			boolean shift = (keystroke.getModifiers() & InputEvent.SHIFT_MASK) != 0;
 			menuitem
 					.setShortcut(new MenuShortcut(keystroke.getKeyCode(), shift));
 		}
