@@ -279,7 +279,7 @@ public class UIFactory {
 						valueaction =  (ValueAction)iterator.next();
 						
 						ValueAction.CompType comptype;
-						if ((comptype = (valueaction).getCompType()) == ValueAction.CompType.SEPARATOR){
+						if ((comptype = valueaction.getCompType()) == ValueAction.CompType.SEPARATOR){
 							targetMenu.addSeparator();
 							continue;
 						}
@@ -496,11 +496,11 @@ public class UIFactory {
 			}
 			
 			if (comptype == ValueAction.CompType.MENU) {
-				popupmenu.add(buildAwtMenu((Action) valueaction));
+				popupmenu.add(buildAwtMenu(valueaction));
 				continue;
 			}
 			
-			popupmenu.add(buildAwtMenuItem((Action) valueaction));
+			popupmenu.add(buildAwtMenuItem(valueaction));
 
 		}
 		
