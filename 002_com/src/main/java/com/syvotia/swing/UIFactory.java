@@ -156,22 +156,22 @@ public class UIFactory {
 		return jpopupmenu;
 	}
 
-	protected JToolBar createToolBar(String Action) {
+	protected JToolBar createToolBar(String name) {
 		JToolBar jtoolbar = new JToolBar();
-		configureToolBar(jtoolbar, Action);
+		configureToolBar(jtoolbar, name);
 		return jtoolbar;
 	}
 
 	/**
-	 * Reads "<Action>.attr" as "key:value|key:value", for example "icon:large|size:48". Only
+	 * Reads "<name>.attr" as "key:value|key:value", for example "icon:large|size:48". Only
 	 * icon=large changes the buttons. size must be an integer or parseInt throws; when absent,
 	 * buttons are 60 pixels square.
 	 */
-	protected void configureToolBar(JToolBar targetToolBar, String Action) {
+	protected void configureToolBar(JToolBar targetToolBar, String name) {
 		targetToolBar.setFloatable(false);
 		targetToolBar.putClientProperty("JToolBar.isRollover", Boolean.TRUE);
 		String attrs;
-		KeyValue attrMap = (attrs = getResourceString(Action + ".attr")) != null ? new KeyValue(
+		KeyValue attrMap = (attrs = getResourceString(name + ".attr")) != null ? new KeyValue(
 				attrs)
 				: null;
 		String iconName = attrMap != null ? attrMap.get("icon") : null;
@@ -180,7 +180,7 @@ public class UIFactory {
 		
 		int size = width != null ? Integer.parseInt(width) : -1;
 		
-		Iterator iterator = actionManager.getAllAction(Action).iterator();
+		Iterator iterator = actionManager.getAllAction(name).iterator();
 		
 		while (iterator.hasNext()) {
 			ValueAction valueaction;
@@ -380,14 +380,14 @@ public class UIFactory {
 	 * An action with a small icon gives an icon-only button. TOGGLE uses XToggleButton so the
 	 * action's selected icons are applied.
 	 */
-	private AbstractButton buildButton(ValueAction Action) {
-		ValueAction.CompType comptype = Action.getCompType();
-		boolean flag = (Action.getValue("SmallIcon") instanceof Icon);
+	private AbstractButton buildButton(ValueAction action) {
+		ValueAction.CompType comptype = action.getCompType();
+		boolean flag = (action.getValue("SmallIcon") instanceof Icon);
 		AbstractButton abstractbutton;
 		if (comptype == ValueAction.CompType.RADIO) {
 			(abstractbutton = new JRadioButton())
 					.addItemListener(actionManager.getItemListener());
-			getButtonGroup(Action.getActionCommand()).add(abstractbutton);
+			getButtonGroup(action.getActionCommand()).add(abstractbutton);
 		} else if (comptype == ValueAction.CompType.CHECKBOX) {
 			(abstractbutton = new JCheckBox())
 					.addItemListener(actionManager.getItemListener());
@@ -395,17 +395,17 @@ public class UIFactory {
 			(abstractbutton = new XToggleButton())
 					.addItemListener(actionManager.getItemListener());
 		} else if (comptype == ValueAction.CompType.LINK) {
-			abstractbutton = buildLinkButton(Action);
+			abstractbutton = buildLinkButton(action);
 		} else {
 			abstractbutton = new JButton();
 		}
-		abstractbutton.setAction(Action);
+		abstractbutton.setAction(action);
 		abstractbutton.setRequestFocusEnabled(false);
 		if (flag) {
 			// Keeps later changes to the action name from putting the text back.
 			abstractbutton.putClientProperty("hideActionText", Boolean.TRUE);
 		}
-		abstractbutton.setActionCommand(Action.getActionCommand());
+		abstractbutton.setActionCommand(action.getActionCommand());
 		// Must follow setAction, which has already copied the action name into the text.
 		if (flag) {
 			abstractbutton.setText("");
@@ -566,17 +566,17 @@ public class UIFactory {
 	 * The link URL comes from "userObject". A malformed URL is logged, the URL is left unset, and
 	 * the button is still returned.
 	 */
-	private static JLinkButton buildLinkButton(Action Action) {
+	private static JLinkButton buildLinkButton(Action action) {
 		JLinkButton jlinkbutton;
-		jlinkbutton = new JLinkButton(Action);
+		jlinkbutton = new JLinkButton(action);
 		try {
-			jlinkbutton.setLinkURL(SwingUtils.toURL2(Action
+			jlinkbutton.setLinkURL(SwingUtils.toURL2(action
 					.getValue("userObject")));
 		} catch (MalformedURLException ex) {
 			Logger.getLogger(UIFactory.class.getName()).log(Level.SEVERE, null,
 					ex);
 		}
-		jlinkbutton.setLinkVisited(Boolean.TRUE.equals(Action.getValue("visited")));
+		jlinkbutton.setLinkVisited(Boolean.TRUE.equals(action.getValue("visited")));
 		return jlinkbutton;
 	}
 
