@@ -50,8 +50,7 @@ class Utils {
       if (fileName == null) {
         fileName = url.getPath();
       }
-      File file;
-      return openInBrowser((file = new File(fileName)).getPath());
+      return openInBrowser(new File(fileName).getPath());
     } else {
       return openInBrowser(url.toExternalForm());
     }
@@ -87,8 +86,7 @@ class Utils {
   public static boolean showURLInWebStart(URL url) {
     try {
       Object basicService;
-      Method showMethod;
-      (showMethod = (basicService = Class.forName("javax.jnlp.ServiceManager").getMethod("lookup", String.class).invoke(null, "javax.jnlp.BasicService")).getClass().getMethod("showDocument", URL.class)).invoke(basicService, url);
+      (basicService = Class.forName("javax.jnlp.ServiceManager").getMethod("lookup", String.class).invoke(null, "javax.jnlp.BasicService")).getClass().getMethod("showDocument", URL.class).invoke(basicService, url);
       return true;
     } catch (Exception ex) {
       return false;
@@ -124,8 +122,7 @@ class Utils {
 
         // exitValue throws while the new process is still alive, which counts as success. If it
         // has already exited, the next browser is tried.
-        Runtime runtime;
-        (runtime = Runtime.getRuntime()).exec(commands[index + 1]).exitValue();
+        Runtime.getRuntime().exec(commands[index + 1]).exitValue();
       } catch (InterruptedException ex) {
       } catch (IOException ex) {
       } catch (IllegalThreadStateException ex) {
@@ -139,8 +136,7 @@ class Utils {
 
   private static boolean openInMacBrowser(String location) {
     try {
-      Class fileUtilsClass;
-      Method openMethod = (fileUtilsClass = Class.forName("com.apple.mrj.MRJFileUtils")).getMethod("openURL", Class.forName("java.lang.String"));
+      Method openMethod = Class.forName("com.apple.mrj.MRJFileUtils").getMethod("openURL", Class.forName("java.lang.String"));
       openMethod.invoke((Object)null, location);
       return true;
     } catch (Exception ex) {
