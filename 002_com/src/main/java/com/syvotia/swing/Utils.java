@@ -137,7 +137,7 @@ class Utils {
   private static boolean openInMacBrowser(String location) {
     try {
       Method openMethod = Class.forName("com.apple.mrj.MRJFileUtils").getMethod("openURL", Class.forName("java.lang.String"));
-      openMethod.invoke((Object)null, location);
+      openMethod.invoke(null, location);
       return true;
     } catch (Exception ex) {
       if (logger.isLoggable(Level.FINEST)) {
