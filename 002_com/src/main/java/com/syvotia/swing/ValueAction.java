@@ -140,8 +140,7 @@ public class ValueAction extends AbstractAction {
 		if ((value = getValue("compType")) instanceof CompType) {
 			return (CompType) value;
 		} else if (value instanceof String) {
-			String name;
-			return CompType.parseCompType(name = (String) value);
+			return CompType.parseCompType((String) value);
 		} else {
 			return null;
 		}
