@@ -82,7 +82,7 @@ class XSingleSelectionModel
     }
 
     public ChangeListener[] getChangeListeners() {
-        return (ChangeListener[]) listenerList.getListeners(
+        return listenerList.getListeners(
                 ChangeListener.class);
     }
 
