@@ -697,7 +697,7 @@ public class JRulerBar extends XComponent implements Accessible, Scrollable {
 	 * 返回此标尺所有的ChangeListener
 	 */
 	public ChangeListener[] getChangeListeners() {
-		return (ChangeListener[]) listenerList
+		return listenerList
 				.getListeners(ChangeListener.class);
 	}
 
