@@ -164,7 +164,7 @@ public class JSidePane extends JComponent implements Accessible {
 	}
 
 	public ListSelectionListener[] getListSelectionListeners() {
-		return (ListSelectionListener[]) (listenerList.getListeners(ListSelectionListener.class));
+		return listenerList.getListeners(ListSelectionListener.class);
 	}
 
 	/**
@@ -743,7 +743,7 @@ public class JSidePane extends JComponent implements Accessible {
 						y += tW;
 						Component c = pane.getComponentAt(i);
 						// Each selected component gets its preferred height; the rest get zero.
-						if (((JSidePane) pane).selectionModel.isSelectedIndex(i)) {
+						if (pane.selectionModel.isSelectedIndex(i)) {
 							Dimension d = c.getPreferredSize();
 							c.setBounds(x, y, w, d.height);
 							y += d.height;
