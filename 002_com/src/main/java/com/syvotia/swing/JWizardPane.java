@@ -1049,7 +1049,7 @@ public class JWizardPane extends JComponent implements Accessible {
 	}
 
 	public WizardListener[] getWizardListeners() {
-		return (WizardListener[])listenerList.getListeners(WizardListener.class);
+		return listenerList.getListeners(WizardListener.class);
 	}
 
 	protected ChangeListener createChangeListener() {
@@ -1065,7 +1065,7 @@ public class JWizardPane extends JComponent implements Accessible {
 	}
 
 	public ChangeListener[] getChangeListeners() {
-		return (ChangeListener[])listenerList.getListeners(ChangeListener.class);
+		return listenerList.getListeners(ChangeListener.class);
 	}
 
 	/**
