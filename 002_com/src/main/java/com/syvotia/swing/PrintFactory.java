@@ -333,7 +333,7 @@ public class PrintFactory {
 			ensurePages();
 			
 			// An index outside the built pages throws IndexOutOfBoundsException from the list.
-			return (Printable) pages.get(pageIndex);
+			return pages.get(pageIndex);
 		}
 		
 		private void ensurePages() {
