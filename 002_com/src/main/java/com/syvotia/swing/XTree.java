@@ -426,7 +426,7 @@ public class XTree extends JTree implements Accessible {
     *         array if no listeners have been added
     */
   public ChangeListener[] getChangeListeners() {
-        return (ChangeListener[])(ChangeListener[])listenerList.getListeners(
+        return listenerList.getListeners(
             ChangeListener.class);
   }
   /**
@@ -464,7 +464,7 @@ public class XTree extends JTree implements Accessible {
                 TreePath[] paths = XTree.this.advanceSelectionModel.getSelectionPaths();
                 if(paths != null) {
                     for(int counter = paths.length -1; counter >= 0; counter--) {
-                        TreePath path = (TreePath)paths[counter].getParentPath();
+                        TreePath path = paths[counter].getParentPath();
                         boolean expand = true;
                         while(path != null) {
                             if (treeModel.isLeaf(path.getLastPathComponent())) {
@@ -472,7 +472,7 @@ public class XTree extends JTree implements Accessible {
                                 path = null;
                             }
                             else
-                                path = (TreePath)path.getParentPath();
+                                path = path.getParentPath();
                         }
                         if(expand){
                             XTree.this.makeVisible(paths[counter]);
@@ -1316,8 +1316,8 @@ public class XTree extends JTree implements Accessible {
         }
 
         public TreeSelectionListener[] getTreeSelectionListeners() {
-            return (TreeSelectionListener[] )(listenerList.getListeners(
-                       TreeSelectionListener.class));
+            return listenerList.getListeners(
+                       TreeSelectionListener.class);
         }
 
         /**
