@@ -259,8 +259,8 @@ public class PrintFactory {
 		if (component instanceof JTextComponent) {
 			JTextComponent textComponent = (JTextComponent) component;
 			printable = textComponent.getPrintable(
-				SwingUtils.getMessageFormat(map, HEADER_FORMAT, (MessageFormat) null),
-				SwingUtils.getMessageFormat(map, FOOTER_FORMAT, (MessageFormat) null));
+				SwingUtils.getMessageFormat(map, HEADER_FORMAT, null),
+				SwingUtils.getMessageFormat(map, FOOTER_FORMAT, null));
 		} else {
 			// Look up the printable by class of component, then by its super-classes.
 			for (Class clazz = component.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
@@ -471,10 +471,10 @@ public class PrintFactory {
 			orientation = SwingUtils.getInt(map, ORIENTATION, -1);
 			hAlign = SwingUtils.getInt(map, HORIZONTAL_ALIGNMENT, -1);
 			vAlign = SwingUtils.getInt(map, VERTICAL_ALIGNMENT, -1);
-			headerFormat = SwingUtils.getMessageFormat(map, HEADER_FORMAT, (MessageFormat) null);
-			footerFormat = SwingUtils.getMessageFormat(map, FOOTER_FORMAT, (MessageFormat) null);
-			headerIcon = SwingUtils.getIcon(map, HEADER_ICON, (Icon) null);
-			footerIcon = SwingUtils.getIcon(map, FOOTER_ICON, (Icon) null);
+			headerFormat = SwingUtils.getMessageFormat(map, HEADER_FORMAT, null);
+			footerFormat = SwingUtils.getMessageFormat(map, FOOTER_FORMAT, null);
+			headerIcon = SwingUtils.getIcon(map, HEADER_ICON, null);
+			footerIcon = SwingUtils.getIcon(map, FOOTER_ICON, null);
 			headerMargin = SwingUtils.getInsets(map, HEADER_MARGIN, defaultMargin);
 			centerMargin = SwingUtils.getInsets(map, CENTER_MARGIN, defaultMargin);
 			footerMargin = SwingUtils.getInsets(map, FOOTER_MARGIN, defaultMargin);
@@ -486,8 +486,8 @@ public class PrintFactory {
 			footerTextAlignment = SwingUtils.getInt(map, FOOTER_TEXT_ALIGNMENT, footerAlignment);
 			headerIconAlignment = SwingUtils.getInt(map, HEADER_ICON_ALIGNMENT, headerAlignment);
 			footerIconAlignment = SwingUtils.getInt(map, FOOTER_ICON_ALIGNMENT, footerAlignment);
-			headerFont = SwingUtils.getFont(map, HEADER_FONT, (Font)null);
-			footerFont = SwingUtils.getFont(map, FOOTER_FONT, (Font)null);
+			headerFont = SwingUtils.getFont(map, HEADER_FONT, null);
+			footerFont = SwingUtils.getFont(map, FOOTER_FONT, null);
 			showHeaderLine = SwingUtils.getBoolean(map, SHOW_HEADER_LINE, Boolean.FALSE);
 			showFooterLine = SwingUtils.getBoolean(map, SHOW_FOOTER_LINE, Boolean.FALSE);
 			
