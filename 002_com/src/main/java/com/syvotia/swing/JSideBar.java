@@ -71,9 +71,9 @@ public class JSideBar extends JSidePane implements Accessible {
 		// The handler is registered only after the initial renderer and editor are set, so those
 		// first two calls do not reach any list. No groups exist yet, so nothing is lost.
 		addPropertyChangeListener(resetAnimation());
-		// Selection mode 0 turns on rollover icons, turns off underlined text, and makes an action
+		// Single selection turns on rollover icons, turns off underlined text, and makes an action
 		// need a double click.
-		setSelectionMode(0);
+		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	}
 
 	@Override
@@ -191,9 +191,9 @@ public class JSideBar extends JSidePane implements Accessible {
 		updateComponentProperties(true, true);
 	}
 
-	// true when the selection mode is 0
+	// true when the selection mode is single selection
 	private boolean getHandler() {
-		if (getSelectionMode() == 0) {
+		if (getSelectionMode() == ListSelectionModel.SINGLE_SELECTION) {
 			return true;
 		}
 		return false;
@@ -255,8 +255,8 @@ public class JSideBar extends JSidePane implements Accessible {
 
 	protected JList createList(ListModel model) {
 		ItemList result = new ItemList(model);
-		// 0 is JList.VERTICAL, and four rows set the preferred visible height.
-		result.setLayoutOrientation(0);
+		// Four rows set the preferred visible height.
+		result.setLayoutOrientation(JList.VERTICAL);
 		result.setRequestFocusEnabled(false);
 		result.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		result.setVisibleRowCount(4);
@@ -592,8 +592,8 @@ public class JSideBar extends JSidePane implements Accessible {
 					if (list instanceof XList) {
 						XList itemList = (XList) list;
 						itemList.setViewMode(newValue);
-						// Layout is forced back to vertical (0) after each mode change.
-						itemList.setLayoutOrientation(0);
+						// Layout is forced back to vertical after each mode change.
+						itemList.setLayoutOrientation(JList.VERTICAL);
 					}
 				}
 			}
