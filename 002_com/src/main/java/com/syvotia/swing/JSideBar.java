@@ -60,7 +60,7 @@ public class JSideBar extends JSidePane implements Accessible {
 	private DefaultCellEditor cellEditor;
 	private CellProvider cellProvider;
 	/**
-	 * There is one shared Handler, created by resetAnimation. It listens to this component's
+	 * There is one shared Handler, created by getHandler. It listens to this component's
 	 * properties and to the mouse on every group list.
 	 */
 	private Handler handler2;
@@ -70,7 +70,7 @@ public class JSideBar extends JSidePane implements Accessible {
 		setCellEditor(new DefaultCellEditor());
 		// The handler is registered only after the initial renderer and editor are set, so those
 		// first two calls do not reach any list. No groups exist yet, so nothing is lost.
-		addPropertyChangeListener(resetAnimation());
+		addPropertyChangeListener(getHandler());
 		// Single selection turns on rollover icons, turns off underlined text, and makes an action
 		// need a double click.
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -192,7 +192,7 @@ public class JSideBar extends JSidePane implements Accessible {
 	}
 
 	// true when the selection mode is single selection
-	private boolean getHandler() {
+	private boolean isSingleSelectionMode() {
 		if (getSelectionMode() == ListSelectionModel.SINGLE_SELECTION) {
 			return true;
 		}
@@ -201,7 +201,7 @@ public class JSideBar extends JSidePane implements Accessible {
 
 	private void updateComponentProperties(boolean updateRenderer,
 			boolean updateEditor) {
-		boolean isSimpleMode = getHandler();
+		boolean isSimpleMode = isSingleSelectionMode();
 		boolean underline = !isSimpleMode;
 
 		// In mode 0, rollover is on and underline is off. In any other mode it is the reverse.
@@ -267,8 +267,8 @@ public class JSideBar extends JSidePane implements Accessible {
 
 		// Hover drives selection. The shared handler selects the row under the pointer and fires
 		// actions on clicks.
-		result.addMouseListener(resetAnimation());
-		result.addMouseMotionListener(resetAnimation());
+		result.addMouseListener(getHandler());
+		result.addMouseMotionListener(getHandler());
 		return result;
 	}
 
@@ -365,7 +365,7 @@ public class JSideBar extends JSidePane implements Accessible {
 	/**
 	 * Always returns the same instance, so the constructor and every list register one object.
 	 */
-	private Handler resetAnimation() {
+	private Handler getHandler() {
 		if (handler2 == null) {
 			handler2 = new Handler();
 		}
@@ -602,7 +602,7 @@ public class JSideBar extends JSidePane implements Accessible {
 		public void mouseClicked(MouseEvent e) {
 			// In mode 0 an action needs a double click; otherwise every click fires. The command
 			// string is empty, so read the item through getSelectedItem.
-			boolean singleMode = sideBar.getHandler();
+			boolean singleMode = sideBar.isSingleSelectionMode();
 			int clicks = e.getClickCount();
 			if (singleMode) {
 				if (clicks >= 2) {
