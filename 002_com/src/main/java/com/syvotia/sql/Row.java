@@ -686,11 +686,10 @@ class Row {
 	public void setBinaryStream(int column, InputStream x, int length)
 			throws SQLException {
 		try {
-			InputStream inputStream = x;
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buf = new byte[8 * 1024];
 			int n;
-			for (n = inputStream.read(buf); n != -1; n = inputStream.read(buf)) {
+			for (n = x.read(buf); n != -1; n = x.read(buf)) {
 				bytes.write(buf, 0, n);
 			}
 			byte[] bs = bytes.toByteArray();
