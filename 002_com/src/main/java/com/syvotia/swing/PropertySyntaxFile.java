@@ -47,9 +47,8 @@ class PropertySyntaxFile extends SyntaxFile {
 			// A key such as "LINE_COMMENT(sh)" yields type "sh"; a bare "LINE_COMMENT" yields a
 			// null type.
 			if (name.startsWith("LINE_COMMENT")) {
-				String commentStart = value;
 				String type = extractArgument(name, "LINE_COMMENT");
-				syntax.addLineComment(commentStart, type);
+				syntax.addLineComment(value, type);
 				continue;
 			}
 			if (name.startsWith("COMMENT_BEGIN")) {
