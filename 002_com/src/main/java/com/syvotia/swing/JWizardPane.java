@@ -355,13 +355,12 @@ public class JWizardPane extends JComponent implements Accessible {
         if (window instanceof JFrame) {
             JFrame frame = (JFrame)window;
             frame.getRootPane().setDefaultButton(nextButton);
-            Window centered = frame;
             Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
             // Centers on the whole screen. For a 1920x1080 screen and a 600x400 frame this gives
             // (660, 340).
-            int x = (screenSize.width - centered.getWidth()) / 2;
-            int y = (screenSize.height - centered.getHeight()) / 2;
-            centered.setLocation(x, y);
+            int x = (screenSize.width - frame.getWidth()) / 2;
+            int y = (screenSize.height - frame.getHeight()) / 2;
+            frame.setLocation(x, y);
 
         } else if (window instanceof JDialog) {
             JDialog dialog = (JDialog)window;
