@@ -38,22 +38,21 @@ class SlideShowIO {
     public SlideShow readSlideShow(final InputStream in, final String formatName, final Map attrs) throws IOException {
 
 	// Matched case-insensitively; only "ppt" and "pptx" select an implementation.
-	String ft = formatName;
 	/** 参数检查 */
-	if (ft == null) {
+	if (formatName == null) {
 	    throw new IllegalArgumentException("formatName == null!");
 	}
 
 	/** slideShowReader集合 */
 	List<SlideShowReader> sdsrl = new ArrayList<SlideShowReader>(2);
 	/** 具体确定reader */
-	if (ft.equalsIgnoreCase("ppt")) {
+	if (formatName.equalsIgnoreCase("ppt")) {
 	    /** hslf */
 	    SlideShowReader hslfSlideShowReader = (SlideShowReader) SwingUtils.newInstance("com.syvotia.swing.HSLFSlideShowReader");
 	    if (hslfSlideShowReader != null) {
 		sdsrl.add(hslfSlideShowReader);
 	    }
-	} else if (ft.equalsIgnoreCase("pptx")) {
+	} else if (formatName.equalsIgnoreCase("pptx")) {
 	    /** xslf */
 	    SlideShowReader xslfSlideShowReader = (SlideShowReader) SwingUtils.newInstance("com.syvotia.swing.XSLFSlideShowReader");
 	    if (xslfSlideShowReader != null) {
@@ -97,22 +96,21 @@ class SlideShowIO {
 	    atts.put("formatName", formatName);
 	}
 
-	String ft = formatName;
 	/** 参数检查 */
-	if (ft == null) {
+	if (formatName == null) {
 	    throw new IllegalArgumentException("formatName == null!");
 	}
 
 	/** slideShowWriter集合 */
 	List<SlideShowWriter> sdswl = new ArrayList<SlideShowWriter>(2);
 	/** 具体确定writer */
-	if (ft.equalsIgnoreCase("ppt")) {
+	if (formatName.equalsIgnoreCase("ppt")) {
 	    /** HSLF */
 	    SlideShowWriter hslfSlideShowWriter = (SlideShowWriter) SwingUtils.newInstance("com.syvotia.swing.HSLFSlideShowWriter");
 	    if (hslfSlideShowWriter != null) {
 		sdswl.add(hslfSlideShowWriter);
 	    }
-	} else if (ft.equalsIgnoreCase("pptx")) {
+	} else if (formatName.equalsIgnoreCase("pptx")) {
 	    /** XSLF */
 	    SlideShowWriter xslfSlideShowWriter = (SlideShowWriter) SwingUtils.newInstance("com.syvotia.swing.XSLFSlideShowWriter");
 	    if (xslfSlideShowWriter != null) {
