@@ -3,6 +3,8 @@ package com.syvotia.swing;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 
+import javax.swing.JFrame;
+
 /**
  * A bean whose content is one XTabbedPane filling the centre, preferring 450 by 450.
  */
@@ -11,7 +13,7 @@ public class JTabbedBean extends JBean {
     private XTabbedPane tabbedPane;
 
     public JTabbedBean() {
-        setExtendedState(0);
+        setExtendedState(JFrame.NORMAL);
         setPreferredSize(new Dimension(450, 450));
         this.tabbedPane = new XTabbedPane();
         add(tabbedPane, BorderLayout.CENTER);
