@@ -427,7 +427,7 @@ class JPageEditorBean extends JBean {
 	 */
 	public void doFind() {
 		JTextFinder textFinder = getTextFinder();
-		textFinder.setDialogType(0);
+		textFinder.setDialogType(JTextFinder.FIND_DIALOG);
 		textFinder.showDialog(getFrame());
 	}
 	
@@ -438,7 +438,7 @@ class JPageEditorBean extends JBean {
 	
 	public void doReplace() {
 		JTextFinder textFinder = getTextFinder();
-		textFinder.setDialogType(1);
+		textFinder.setDialogType(JTextFinder.REPLACE_DIALOG);
 		textFinder.showDialog(getFrame());
 	}
 	
