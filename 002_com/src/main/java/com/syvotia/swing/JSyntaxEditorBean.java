@@ -32,7 +32,7 @@ public class JSyntaxEditorBean extends JBean {
     public JSyntaxEditorBean() {
         this.getResourceManager().addBundle("com.syvotia.swing.resources.syntaxeditor");
         this.setActionHandlerClassName("com.syvotia.swing.JSyntaxEditorActionHandler");
-        this.setStatusBarType(1);
+        this.setStatusBarType(JStatusBar.EDITOR);
         this.setTitle(getString("title"));
         HashMap<String, String> extensionsMap = new HashMap<>();
         extensionsMap.put("java", "java.desc");
