@@ -80,7 +80,7 @@ public class JTextEditorBean extends JBean {
    * installs the editor last.
    */
   public JTextEditorBean() {
-    setStatusBarType(1);
+    setStatusBarType(JStatusBar.EDITOR);
 	
 	getResourceManager().addBundle("com.syvotia.swing.resources.texteditor");
 	
