@@ -578,11 +578,11 @@ public class JWizardPane extends JComponent implements Accessible {
 	public int indexOfHeader(String header) {
 		int pageCount = getPageCount();
 		Page page = null;
-		String header0 = null;
+		String pageHeader = null;
 		for (int i = 0; i < pageCount; i++) {
 			page = getPage(i);
-			if ((header0 = page.getHeader()) != null && header0.equals(header) ||
-				header0 == null && header0 == header) {
+			if ((pageHeader = page.getHeader()) != null && pageHeader.equals(header) ||
+				pageHeader == null && pageHeader == header) {
 				return i;
 			}
 		}
@@ -592,12 +592,12 @@ public class JWizardPane extends JComponent implements Accessible {
 	public int indexOfDescription(String description) {
 		int pageCount = getPageCount();
 		Page page = null;
-		String description0 = null;
+		String pageDescription = null;
 		for (int i = 0; i < pageCount; i++) {
 			page = getPage(i);
-			if ((description0 = page.getDescription()) != null &&
-				description0.equals(description) ||
-				description0 == null && description0 == description) {
+			if ((pageDescription = page.getDescription()) != null &&
+				pageDescription.equals(description) ||
+				pageDescription == null && pageDescription == description) {
 				return i;
 			}
 		}
@@ -671,9 +671,9 @@ public class JWizardPane extends JComponent implements Accessible {
 	 * @param  header The header to render for the given index.
 	 */
 	public void setHeaderAt(int index, String header) {
-		String header0 = getHeaderAt(index);
-		if (header0 != null && header != null && header0.equals(header) ||
-			header0 == null && header == null) {
+		String oldHeader = getHeaderAt(index);
+		if (oldHeader != null && header != null && oldHeader.equals(header) ||
+			oldHeader == null && header == null) {
 			return;
 		}
 
@@ -706,10 +706,10 @@ public class JWizardPane extends JComponent implements Accessible {
 	 * @param  description  The description to render for the given index.
 	 */
 	public void setDescriptionAt(int index, String description) {
-		String description0 = getDescriptionAt(index);
-		if (description0 != null && description != null &&
-			description0.equals(description) ||
-			description0 == null && description == null) {
+		String oldDescription = getDescriptionAt(index);
+		if (oldDescription != null && description != null &&
+			oldDescription.equals(description) ||
+			oldDescription == null && description == null) {
 			return;
 		}
 
