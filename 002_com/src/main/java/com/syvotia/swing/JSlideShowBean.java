@@ -277,9 +277,9 @@ public class JSlideShowBean extends JBean {
          // is selected and is ignored.
          if (!e.getValueIsAdjusting()) {
             ListSelectionModel lsm = (ListSelectionModel)e.getSource();
-            int firstIndex = lsm.getLeadSelectionIndex();
-            if (firstIndex != -1 && this.bean.slideShow != null) {
-               this.bean.slideShow.getSelectionModel().setSelectedIndex(firstIndex);
+            int leadIndex = lsm.getLeadSelectionIndex();
+            if (leadIndex != -1 && this.bean.slideShow != null) {
+               this.bean.slideShow.getSelectionModel().setSelectedIndex(leadIndex);
             }
 
          }
