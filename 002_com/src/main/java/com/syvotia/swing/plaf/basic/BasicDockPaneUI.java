@@ -96,25 +96,24 @@ public class BasicDockPaneUI extends DockPaneUI {
     public void installUI(JComponent c ){
         dockPane = ( JDockPane ) c;
         JDockPane pane = dockPane;
-        BasicDockPaneUI ui = this;
 
-        ui.updateMdiMode( pane.getClientProperty("JDockPane.centerLayout") );
-        ui.updateScrollableWrap(pane.getClientProperty("JDockPane.scrollableWrapEnabled"));
+        updateMdiMode( pane.getClientProperty("JDockPane.centerLayout") );
+        updateScrollableWrap(pane.getClientProperty("JDockPane.scrollableWrapEnabled"));
 
-        ui.centerComponent = ui.createCenterComponent();
+        centerComponent = createCenterComponent();
 
-        ui.dockPanel = new DockPanel(pane.getDividerSize());
-        ui.dockPanel.add(ui.centerComponent, SideMode.CENTER);
+        dockPanel = new DockPanel(pane.getDividerSize());
+        dockPanel.add(centerComponent, SideMode.CENTER);
 
         // JLayeredPane lays nothing out by itself, so RootLayout gives both the layered pane and
         // the dock panel inside it the full size of the pane.
-        ui.layeredPane = new JLayeredPaneUIResource();
-        ui.layeredPane.add(ui.dockPanel);
+        layeredPane = new JLayeredPaneUIResource();
+        layeredPane.add(dockPanel);
 
         // RootLayout requires a non-null content, so the dock panel is built before the layout is
         // set.
-        pane.setLayout( new RootLayout(ui.dockPanel) );
-        pane.add( ui.layeredPane, "layer");
+        pane.setLayout( new RootLayout(dockPanel) );
+        pane.add( layeredPane, "layer");
 
         propertyListener = new PropertyChangeHander();
         dockPane.addPropertyChangeListener( propertyListener );
@@ -126,24 +125,23 @@ public class BasicDockPaneUI extends DockPaneUI {
         propertyListener = null;
 
         JDockPane pane = dockPane;
-        BasicDockPaneUI ui = this;
 
         pane.removeAll();
         pane.setLayout(null);
 
-        ui.dockPanel = null;
-        ui.layeredPane = null;
-        ui.centerComponent = null;
+        dockPanel = null;
+        layeredPane = null;
+        centerComponent = null;
 
-        ui.leftTabs = null;
-        ui.rightTabs = null;
-        ui.topTabs = null;
-        ui.bottomTabs = null;
+        leftTabs = null;
+        rightTabs = null;
+        topTabs = null;
+        bottomTabs = null;
 
-        ui.frameComponents.clear();
-        ui.frameComponents = null;
-        ui.componentFrames.clear();
-        ui.componentFrames = null;
+        frameComponents.clear();
+        frameComponents = null;
+        componentFrames.clear();
+        componentFrames = null;
 
         dockPane = null;
     }
@@ -170,41 +168,40 @@ public class BasicDockPaneUI extends DockPaneUI {
     * LEFT, RIGHT and BOTTOM put their tabs at the bottom; TOP keeps the JTabbedPane default.
     */
    private XTabbedPane getTabs( SideMode sideMode , boolean create ) {
-       BasicDockPaneUI ui = this;
 
        if ( sideMode == SideMode.LEFT ) {
-            if ( ui.leftTabs == null && create ) {
-                ui.leftTabs = ui.createTabbedPane();
-                ui.leftTabs.setTabPlacement( JTabbedPane.BOTTOM );
-                ui.dockPanel.add(ui.leftTabs , sideMode);
+            if ( leftTabs == null && create ) {
+                leftTabs = createTabbedPane();
+                leftTabs.setTabPlacement( JTabbedPane.BOTTOM );
+                dockPanel.add(leftTabs , sideMode);
             }
-            return  ui.leftTabs;
+            return  leftTabs;
        }
        else
        if ( sideMode == SideMode.RIGHT ) {
-           if( ui.rightTabs == null && create ) {
-               ui.rightTabs = ui.createTabbedPane();
-               ui.rightTabs.setTabPlacement( JTabbedPane.BOTTOM );
-               ui.dockPanel.add( ui.rightTabs, sideMode);
+           if( rightTabs == null && create ) {
+               rightTabs = createTabbedPane();
+               rightTabs.setTabPlacement( JTabbedPane.BOTTOM );
+               dockPanel.add( rightTabs, sideMode);
            }
-           return ui.rightTabs;
+           return rightTabs;
        }
        else
        if ( sideMode == SideMode.TOP ) {
-           if ( ui.topTabs == null && create ) {
-               ui.topTabs = ui.createTabbedPane();
-               ui.dockPanel.add(  ui.topTabs , sideMode);
+           if ( topTabs == null && create ) {
+               topTabs = createTabbedPane();
+               dockPanel.add(  topTabs , sideMode);
            }
-           return ui.topTabs;
+           return topTabs;
        }
        else
        if ( sideMode == SideMode.BOTTOM ) {
-           if ( ui.bottomTabs == null && create ) {
-               ui.bottomTabs = ui.createTabbedPane();
-               ui.bottomTabs.setTabPlacement( JTabbedPane.BOTTOM );
-               ui.dockPanel.add( ui.bottomTabs , sideMode);
+           if ( bottomTabs == null && create ) {
+               bottomTabs = createTabbedPane();
+               bottomTabs.setTabPlacement( JTabbedPane.BOTTOM );
+               dockPanel.add( bottomTabs , sideMode);
            }
-           return ui.bottomTabs;
+           return bottomTabs;
        }
        else
            return null;
@@ -249,64 +246,61 @@ public class BasicDockPaneUI extends DockPaneUI {
 
 
     public void addPartAt( JDockPane pane, SideMode sideMode, int idx ) {
-        BasicDockPaneUI ui = this;
         Component comp     = pane.getComponentAt( idx , sideMode );
         Action action      = pane.getAction(comp);
         boolean  selected  = pane.isSelected(comp);
 
         if ( sideMode == SideMode.CENTER ) {
-            if ( ui.mdiMode == DESKTOP_MDI_MODE ) {
-                JInternalFrame frame = ui.createInternalFrame(comp , action , selected );
-                ui.frameComponents.put(frame  , comp );
-                ui.componentFrames.put(comp , frame );
-                ui.centerComponent.add( frame , idx );
+            if ( mdiMode == DESKTOP_MDI_MODE ) {
+                JInternalFrame frame = createInternalFrame(comp , action , selected );
+                frameComponents.put(frame  , comp );
+                componentFrames.put(comp , frame );
+                centerComponent.add( frame , idx );
             }
             else {
-                if ( ui.centerComponent instanceof XTabbedPane ) {
-                    XTabbedPane tabs = (XTabbedPane ) ui.centerComponent;
-                    tabs.addTabAt( ui.wrapComponent(comp) , action, idx );
+                if ( centerComponent instanceof XTabbedPane ) {
+                    XTabbedPane tabs = (XTabbedPane ) centerComponent;
+                    tabs.addTabAt( wrapComponent(comp) , action, idx );
                 }
                 else
-                    ui.centerComponent.add( ui.wrapComponent(comp) , idx);
+                    centerComponent.add( wrapComponent(comp) , idx);
             }
         }
         else {
-            JInternalFrame frame = ui.createInternalFrame(comp , action , selected);
+            JInternalFrame frame = createInternalFrame(comp , action , selected);
             this.frameComponents.put(frame , comp);
             this.componentFrames.put(comp , frame);
-            XTabbedPane tabs = ui.getTabs( sideMode, true) ;
+            XTabbedPane tabs = getTabs( sideMode, true) ;
             tabs.addTabAt( frame, action, idx );
         }
 
     }
 
     public void  removePartAt ( JDockPane pane, SideMode sideMode, int idx ) {
-        BasicDockPaneUI ui = this;
         // The pane still holds the part. Its frame is taken out of whatever shows it: a tab pane,
         // or the dock panel once the part has floated and docked again.
-        Component comp     = ui.getFrame( pane.getComponentAt( idx , sideMode ) );
+        Component comp     = getFrame( pane.getComponentAt( idx , sideMode ) );
 
         if ( comp == null ) {
-            comp = ui.centerComponent.getComponent( idx );
-            ui.centerComponent.remove( idx );
+            comp = centerComponent.getComponent( idx );
+            centerComponent.remove( idx );
         }
         else
         if ( comp.getParent() != null )
             comp.getParent().remove( comp );
 
-        ui.componentFrames.remove( ui.frameComponents.remove( comp ) );
+        componentFrames.remove( frameComponents.remove( comp ) );
     }
 
     public void removeAllPart( JDockPane pane, SideMode sideMode ){
-        BasicDockPaneUI ui = this;
         Component[]  comps    = null;
 
          if ( sideMode == SideMode.CENTER ) {
-               comps = ui.centerComponent.getComponents();
-               ui.centerComponent.removeAll();
+               comps = centerComponent.getComponents();
+               centerComponent.removeAll();
          }
          else {
-            XTabbedPane tabs = ui.getTabs(sideMode , false);
+            XTabbedPane tabs = getTabs(sideMode , false);
             if ( tabs != null ) {
                 comps = tabs.getComponents();
                 tabs.removeAll();
@@ -314,7 +308,7 @@ public class BasicDockPaneUI extends DockPaneUI {
          }
          if ( comps != null ) {
              for ( int i = 0 ; i < comps.length ; i++ )
-                   ui.componentFrames.remove(ui.frameComponents.remove(comps[i]));
+                   componentFrames.remove(frameComponents.remove(comps[i]));
          }
     }
 
@@ -777,9 +771,8 @@ public class BasicDockPaneUI extends DockPaneUI {
             int oldSize = this.dividerSize;
             this.dividerSize = dividerSize;
             if ( oldSize != dividerSize ) {
-                 DockPanel ds = this;
-                 if ( !ds.dividers.isEmpty() ) {
-                      for (Iterator it = ds.dividers.entrySet().iterator() ; it.hasNext() ; ) {
+                 if ( !dividers.isEmpty() ) {
+                      for (Iterator it = dividers.entrySet().iterator() ; it.hasNext() ; ) {
                            Map.Entry entry = (Map.Entry)it.next();
                            Component  comp =(Component) entry.getKey();
                            JPanel divider  = (JPanel ) entry.getValue();
