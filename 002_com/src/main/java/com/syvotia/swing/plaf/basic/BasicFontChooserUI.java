@@ -280,84 +280,80 @@ public class BasicFontChooserUI extends FontChooserUI {
         // The content type must be resolved before the size list, effect set and preview are
         // built, since all three depend on it.
         updateContentType(chooser.getClientProperty("JFontChooser.forContentType"));
-        BasicFontChooserUI ui = this;
-        JFontChooser fc = chooser;
         // 填充顶部面板。
         JPanel topPanel = new JPanel(null);
         topPanel.setLayout(new BoxLayout2(topPanel, 0, false, true));
         // 字族。
         JPanel panel = new JPanel(null);
         panel.setLayout(new BoxLayout2(panel, 1, true, false));
-        JLabel label = new JLabel(ui.familyText);
-        label.setDisplayedMnemonic(ui.familyMnemonic);
-        ui.familyField = new JTextField(9);
-        SwingUtils.registerEscapeAction(ui.familyField);
-        ui.familyField.getDocument().addDocumentListener(ui.getHandler());
-        label.setLabelFor(ui.familyField);
-        ui.familyList = new JList(createFamilyModel(fc));
+        JLabel label = new JLabel(familyText);
+        label.setDisplayedMnemonic(familyMnemonic);
+        familyField = new JTextField(9);
+        SwingUtils.registerEscapeAction(familyField);
+        familyField.getDocument().addDocumentListener(getHandler());
+        label.setLabelFor(familyField);
+        familyList = new JList(createFamilyModel(chooser));
         // The trailing spaces widen the list beyond the sample name. A prototype also spares JList
         // from measuring every installed family.
-        ui.familyList.setPrototypeCellValue("Times New Roman   ");
-        JScrollPane scrollPane = new JScrollPane(ui.familyList);
+        familyList.setPrototypeCellValue("Times New Roman   ");
+        JScrollPane scrollPane = new JScrollPane(familyList);
         scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         addAligned(panel, label);
-        addAligned(panel, ui.familyField);
+        addAligned(panel, familyField);
         addAligned(panel, scrollPane);
         topPanel.add(panel);
         topPanel.add(Box.createHorizontalStrut(5));
         // 字样。
         panel = new JPanel(null);
         panel.setLayout(new BoxLayout2(panel, 1, true, false));
-        label = new JLabel(ui.styleText);
-        label.setDisplayedMnemonic(ui.styleMnemonic);
-        ui.styleField = new JTextField(5);
-        SwingUtils.registerEscapeAction(ui.styleField);
-        ui.styleField.getDocument().addDocumentListener(ui.getHandler());
-        label.setLabelFor(ui.styleField);
-        ui.styleList = new JList(ModelFactory.createListModel(styleValues));
-        ui.styleList.setCellRenderer(ui.new StyleListCellRenderer());
+        label = new JLabel(styleText);
+        label.setDisplayedMnemonic(styleMnemonic);
+        styleField = new JTextField(5);
+        SwingUtils.registerEscapeAction(styleField);
+        styleField.getDocument().addDocumentListener(getHandler());
+        label.setLabelFor(styleField);
+        styleList = new JList(ModelFactory.createListModel(styleValues));
+        styleList.setCellRenderer(new StyleListCellRenderer());
         // The column width is taken from the bold-italic label.
-        ui.styleList.setPrototypeCellValue(ui.boldItalicStyleText);
-        scrollPane = new JScrollPane(ui.styleList);
+        styleList.setPrototypeCellValue(boldItalicStyleText);
+        scrollPane = new JScrollPane(styleList);
         scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         addAligned(panel, label);
-        addAligned(panel, ui.styleField);
+        addAligned(panel, styleField);
         addAligned(panel, scrollPane);
         topPanel.add(panel);
         topPanel.add(Box.createHorizontalStrut(5));
         // 字号。
         panel = new JPanel(null);
         panel.setLayout(new BoxLayout2(panel, 1, true, false));
-        label = new JLabel(ui.sizeText);
-        label.setDisplayedMnemonic(ui.sizeMnemonic);
-        ui.sizeField = new JTextField(3);
-        SwingUtils.registerEscapeAction(ui.sizeField);
-        ui.sizeField.getDocument().addDocumentListener(ui.getHandler());
-        label.setLabelFor(ui.sizeField);
-        ui.sizeList = new JList(createSizeModel(ui.contentType));
+        label = new JLabel(sizeText);
+        label.setDisplayedMnemonic(sizeMnemonic);
+        sizeField = new JTextField(3);
+        SwingUtils.registerEscapeAction(sizeField);
+        sizeField.getDocument().addDocumentListener(getHandler());
+        label.setLabelFor(sizeField);
+        sizeList = new JList(createSizeModel(contentType));
         // The widest standard size plus a space sets the column width.
-        ui.sizeList.setPrototypeCellValue("72 ");
-        scrollPane = new JScrollPane(ui.sizeList);
+        sizeList.setPrototypeCellValue("72 ");
+        scrollPane = new JScrollPane(sizeList);
         scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         addAligned(panel, label);
-        addAligned(panel, ui.sizeField);
+        addAligned(panel, sizeField);
         addAligned(panel, scrollPane);
         topPanel.add(panel);
-        Handler handler = ui.getHandler();
-        ui.familyField.addFocusListener(handler);
-        ui.styleField.addFocusListener(handler);
-        ui.sizeField.addFocusListener(handler);
-        ui.familyList.addListSelectionListener(handler);
-        ui.styleList.addListSelectionListener(handler);
-        ui.sizeList.addListSelectionListener(handler);
+        Handler handler = getHandler();
+        familyField.addFocusListener(handler);
+        styleField.addFocusListener(handler);
+        sizeField.addFocusListener(handler);
+        familyList.addListSelectionListener(handler);
+        styleList.addListSelectionListener(handler);
+        sizeList.addListSelectionListener(handler);
         this.topPanel = topPanel;
         // 填充中央面板。
-        fc = chooser;
-        ui = this;
         JPanel centerPanel = new JPanel(new BorderLayout());
         // 效果。
         JPanel effectPanel = new JPanel(new BorderLayout());
-        effectPanel.setBorder(new TitledBorder(ui.effectTitleText));
+        effectPanel.setBorder(new TitledBorder(effectTitleText));
         JGridPane gridPane = new JGridPane(0, 1) {
             @Override
             public Dimension getPreferredScrollableViewportSize() {
@@ -366,22 +362,22 @@ public class BasicFontChooserUI extends FontChooserUI {
                 return new Dimension(0, 66);
             }
         };
-        Object prop = fc.getClientProperty("JFontChooser.defaultEffectEnabled");
+        Object prop = chooser.getClientProperty("JFontChooser.defaultEffectEnabled");
         // Only a Boolean TRUE counts. Any other value, including null, keeps the chooser's own
         // effect set.
         boolean enabled = prop instanceof Boolean && ((Boolean)prop).equals(Boolean.TRUE);
-        Object[] effectSet = enabled ? getEffectSet(ui.contentType) : fc.getEffectSet();
+        Object[] effectSet = enabled ? getEffectSet(contentType) : chooser.getEffectSet();
         effectPanel.add(new JScrollPane(gridPane), BorderLayout.CENTER);
-        ui.effectPanel = gridPane;
-        ui.installEffectBoxes(effectSet);
+        this.effectPanel = gridPane;
+        installEffectBoxes(effectSet);
         centerPanel.add(effectPanel, BorderLayout.CENTER);
         // 颜色与地区。
         panel = new JPanel(null);
         panel.setLayout(new BoxLayout2(panel, 1));
         panel.setBorder(new EmptyBorder(5, 5, 5, 0));
         // 颜色。
-        label = new JLabel(ui.colorText);
-        label.setDisplayedMnemonic(ui.colorMnemonic);
+        label = new JLabel(colorText);
+        label.setDisplayedMnemonic(colorMnemonic);
         Object[] colorList = {
             Color.black,
             Color.white,
@@ -398,13 +394,13 @@ public class BasicFontChooserUI extends FontChooserUI {
             Color.blue
         };
         final AComboBox comboBox = new AComboBox();
-        ui.colorComboBox = comboBox;
+        colorComboBox = comboBox;
         comboBox.setActionCommand("fontColor");
         comboBox.setValueClass(Color.class);
-        comboBox.addActionListener(ui.getHandler());
+        comboBox.addActionListener(getHandler());
         comboBox.setRenderer(new ColorCellRenderer());
         // A null font colour leaves the combo box on its default selection.
-        Color fontColor = fc.getFontColor();
+        Color fontColor = chooser.getFontColor();
         if (fontColor != null) {
             comboBox.setSelectedItem(fontColor);
         }
@@ -412,14 +408,14 @@ public class BasicFontChooserUI extends FontChooserUI {
         addAligned(panel, label);
         addAligned(panel, comboBox);
         // 地区（未加入面板）。
-        label = new JLabel(ui.localeText);
-        label.setDisplayedMnemonic(ui.localeMnemonic);
+        label = new JLabel(localeText);
+        label.setDisplayedMnemonic(localeMnemonic);
         Object[] localeList = {Locale.getDefault()};
         final javax.swing.JComboBox localeComboBox = new javax.swing.JComboBox(localeList);
-        ui.localeComboBox = localeComboBox;
+        this.localeComboBox = localeComboBox;
         localeComboBox.setActionCommand("fontLocale");
-        localeComboBox.addActionListener(ui.getHandler());
-        Locale locale = fc.getFontLocale();
+        localeComboBox.addActionListener(getHandler());
+        Locale locale = chooser.getFontLocale();
         if (locale != null) {
             localeComboBox.setSelectedItem(locale);
         }
@@ -427,12 +423,11 @@ public class BasicFontChooserUI extends FontChooserUI {
         centerPanel.add(panel, BorderLayout.EAST);
         this.centerPanel = centerPanel;
         // 填充底部面板：预览。
-        ui = this;
         JPanel bottomPanel = new JPanel(new BorderLayout());
-        bottomPanel.setBorder(new TitledBorder(ui.previewTitleText));
+        bottomPanel.setBorder(new TitledBorder(previewTitleText));
         // Plain text gets a centred JTextField, RTF a JTextPane and HTML a JEditorPane.
-        ui.previewComponent = ui.createPreview(ui.contentType);
-        bottomPanel.add(ui.previewComponent, BorderLayout.CENTER);
+        previewComponent = createPreview(contentType);
+        bottomPanel.add(previewComponent, BorderLayout.CENTER);
         this.bottomPanel = bottomPanel;
         // 安装。
         chooser.setLayout(new BorderLayout());
