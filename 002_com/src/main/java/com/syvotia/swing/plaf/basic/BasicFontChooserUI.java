@@ -597,7 +597,7 @@ public class BasicFontChooserUI extends FontChooserUI {
      * @param component 组件
      */
     private static void addAligned(Container container, JComponent component) {
-        ((JComponent)component).setAlignmentX(0.0f);
+        component.setAlignmentX(0.0f);
         container.add(component);
     }
 
@@ -953,7 +953,7 @@ public class BasicFontChooserUI extends FontChooserUI {
         }
 
         private void updateFromDocument(DocumentEvent e) {
-          Document doc = (Document)e.getDocument();
+          Document doc = e.getDocument();
           // Each field's document maps to its own list; any other document is ignored.
           if (doc == familyField.getDocument()) {
             syncSelection(familyField, familyList);
