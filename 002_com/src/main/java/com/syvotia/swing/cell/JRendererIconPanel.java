@@ -221,40 +221,39 @@ abstract class JRendererIconPanel extends JPanel implements PropertyChangeListen
 
   public void propertyChange(PropertyChangeEvent e) {
     if ("viewMode".equals(e.getPropertyName())) {
-      JRendererIconPanel panel = this;
       Object mode = e.getNewValue();
       ListViewMode newMode = ListViewMode.fromValue(mode);
       if (newMode == null || newMode == ListViewMode.SMALL_ICON || newMode == ListViewMode.LIST || newMode == ListViewMode.DETAILS) {
         // Adding a child again under a new BorderLayout constraint moves it. Container.add first
         // removes it from its current position.
-        panel.add(panel.iconComponent, BorderLayout.BEFORE_LINE_BEGINS);
-        panel.add(panel.textComponent, BorderLayout.CENTER);
-        panel.iconComponent.setBorder(null);
-        panel.setBorder(null);
+        add(iconComponent, BorderLayout.BEFORE_LINE_BEGINS);
+        add(textComponent, BorderLayout.CENTER);
+        iconComponent.setBorder(null);
+        setBorder(null);
       } else if (newMode == ListViewMode.LARGE_ICON) {
-        panel.add(panel.iconComponent, BorderLayout.CENTER);
-        panel.add(panel.textComponent, BorderLayout.SOUTH);
-        panel.iconComponent.setBorder(null);
-        panel.setBorder(panel.paddingBorder);
+        add(iconComponent, BorderLayout.CENTER);
+        add(textComponent, BorderLayout.SOUTH);
+        iconComponent.setBorder(null);
+        setBorder(paddingBorder);
       } else if (newMode == ListViewMode.THUMBNAILS) {
         // THUMBNAILS leaves the icon border alone, because setSelected sets it there.
-        panel.add(panel.iconComponent, BorderLayout.CENTER);
-        panel.add(panel.textComponent, BorderLayout.SOUTH);
-        panel.setBorder(panel.paddingBorder);
+        add(iconComponent, BorderLayout.CENTER);
+        add(textComponent, BorderLayout.SOUTH);
+        setBorder(paddingBorder);
       } else {
-        panel.add(panel.iconComponent, BorderLayout.BEFORE_LINE_BEGINS);
-        panel.add(panel.textComponent, BorderLayout.CENTER);
-        panel.iconComponent.setBorder(null);
-        panel.setBorder(null);
+        add(iconComponent, BorderLayout.BEFORE_LINE_BEGINS);
+        add(textComponent, BorderLayout.CENTER);
+        iconComponent.setBorder(null);
+        setBorder(null);
       }
 
       // make location rendering component leading-aligned
       if ("Location".equals(mode)) {
-        if (panel.iconComponent instanceof JLabel) {
-          ((JLabel) panel.iconComponent).setHorizontalAlignment(SwingConstants.LEADING);
+        if (iconComponent instanceof JLabel) {
+          ((JLabel) iconComponent).setHorizontalAlignment(SwingConstants.LEADING);
         }
-        if (panel.textComponent instanceof JTextField) {
-          ((JTextField) panel.textComponent).setHorizontalAlignment(SwingConstants.LEADING);
+        if (textComponent instanceof JTextField) {
+          ((JTextField) textComponent).setHorizontalAlignment(SwingConstants.LEADING);
         }
       }
     }
