@@ -24,18 +24,15 @@ class CellAttributesFontPanel
 
     private boolean initialized;
 
-    public void init(AttributeSet arg) {
+    public void init(AttributeSet attrs) {
         // Only the first call reads the attributes. The dialog calls init every time this tab is
         // selected, and returning early keeps the user's edits.
         if (initialized) {
             return;
         }
-        AttributeSet attrs = arg;
-        JFontChooser fontChooser = this;
-        Object[] effectChoices = this.effectChoices;
         // The choices must be installed before setSelectedEffects so the selected names match
         // them.
-        fontChooser.setEffectSet(effectChoices);
+        setEffectSet(effectChoices);
         // Copy the cell's font attributes into the chooser
         if (attrs != null) {
             String fontFamily = StyleConstants.getFontFamily(attrs);
@@ -54,11 +51,11 @@ class CellAttributesFontPanel
             } else {
                 fontStyle = Font.PLAIN;
             }
-            fontChooser.setSelectedFont(new Font(fontFamily, fontStyle, fontSize));
+            setSelectedFont(new Font(fontFamily, fontStyle, fontSize));
             Color fontColor;
             // The chooser keeps its own colour when the cell has no foreground.
             if ( (fontColor = CellStyle.getForeground(attrs)) != null) {
-                fontChooser.setFontColor(fontColor);
+                setFontColor(fontColor);
             }
             boolean fontSuperScript = StyleConstants.isSuperscript(attrs);
             boolean fontSubScript = StyleConstants.isSubscript(attrs);
@@ -79,10 +76,10 @@ class CellAttributesFontPanel
             if (fontSubScript) {
                 selections.add("subscript");
             }
-            fontChooser.setSelectedEffects(selections.toArray());
+            setSelectedEffects(selections.toArray());
         }
-        fontChooser.getSelectedFont();
-        fontChooser.getSelectedEffects();
+        getSelectedFont();
+        getSelectedEffects();
         initialized = true;
     }
 
@@ -93,16 +90,14 @@ class CellAttributesFontPanel
         "subscript"
     };
 
-    public void apply(MutableAttributeSet arg) {
+    public void apply(MutableAttributeSet mutableAttrs) {
         // If this tab was never initialised, the attributes are left as they were copied from the
         // cell.
         if (!initialized) {
             return;
         }
-        MutableAttributeSet mutableAttrs = arg;
-        JFontChooser fontChooser = this;
-        Font fontBean = fontChooser.getSelectedFont();
-        Object[] effects = fontChooser.getSelectedEffects();
+        Font fontBean = getSelectedFont();
+        Object[] effects = getSelectedEffects();
         // Family, size, bold and italic are always written, replacing the cell's copied values.
         StyleConstants.setFontFamily(mutableAttrs,
                                      fontBean.getFamily());
@@ -110,9 +105,9 @@ class CellAttributesFontPanel
         StyleConstants.setBold(mutableAttrs, fontBean.isBold());
         StyleConstants.setItalic(mutableAttrs,
                                  fontBean.isItalic());
-        if (fontChooser.getFontColor() != null) {
+        if (getFontColor() != null) {
             StyleConstants.setForeground(mutableAttrs,
-                                         fontChooser.getFontColor());
+                                         getFontColor());
         }
         Set<String> fontAttributeSet = new HashSet<String> ();
         // Iteration over collection using 'for-each' idiom
