@@ -38,12 +38,11 @@ class CellAttributesProtectedPanel
     this.add(this.hiddenCheckBox);
   }
 
-  public void init(AttributeSet arg) {
+  public void init(AttributeSet cellAttributes) {
     // Runs once; later calls from tab selection are ignored.
     if (this.initialized) {
       return;
     }
-    AttributeSet cellAttributes = arg;
     /**
      * 设置属性
      */
@@ -56,11 +55,10 @@ class CellAttributesProtectedPanel
     this.initialized = true;
   }
 
-  public void apply(MutableAttributeSet arg) {
+  public void apply(MutableAttributeSet mutableAttributes) {
     if (!this.initialized) {
       return;
     }
-    MutableAttributeSet mutableAttributes = arg;
     // Hidden is always written, true or false, replacing the value copied from the cell.
     CellStyle.setHidden(mutableAttributes, this.hiddenCheckBox.isSelected());
   }
