@@ -16,8 +16,8 @@ import javax.swing.text.MutableAttributeSet;
 class CellAttributesProtectedPanel
     extends JPanel
     implements Managable<AttributeSet, MutableAttributeSet> {
-  private String getResourceString(String arg) {
-    return this.resourceManager.getString(arg);
+  private String getResourceString(String key) {
+    return this.resourceManager.getString(key);
   }
 
   private ResourceManager resourceManager;
