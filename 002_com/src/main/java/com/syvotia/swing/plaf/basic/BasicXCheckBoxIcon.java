@@ -34,9 +34,9 @@ class BasicXCheckBoxIcon implements Serializable, Icon
         // The check is drawn for every state except 2. State 3 also gets a shadow fill, so its
         // check sits on a shaded box.
         boolean checked = true;
-        if (selectState == 2)
+        if (selectState == XCheckBox.DESELECTED)
             checked = false;
-        if (selectState == 3)
+        if (selectState == XCheckBox.PENDING)
         {
             g.setColor(shadowColor);
             g.fillRect(x + 1, y + 1, 11, 12);
