@@ -61,21 +61,15 @@ class BasicXCheckBoxIcon implements Serializable, Icon
                     g.fillRect(x, y, 12, 12);
                     int height = 13;
                     int width = 13;
-					Graphics graphics = g;
-					int left = x;
-					int top = y;
-					int w = width;
-					int h = height;
 
-					BasicXCheckBoxIcon icon = this;
                     // The translate calls must stay paired, because the Graphics belongs to the
                     // caller.
-                    graphics.translate(left, top);
-					icon.drawBevel(graphics, 0, 0, w, h);
-					graphics.setColor(icon.shadowColor);
-					graphics.drawLine(1, 1, 1, h - 2);
-					graphics.drawLine(1, 1, w - 2, 1);
-					graphics.translate(-left, -top);
+                    g.translate(x, y);
+					drawBevel(g, 0, 0, width, height);
+					g.setColor(shadowColor);
+					g.drawLine(1, 1, 1, height - 2);
+					g.drawLine(1, 1, width - 2, 1);
+					g.translate(-x, -y);
                 }
             else
             if (!box.isBorderPaintedFlat())
