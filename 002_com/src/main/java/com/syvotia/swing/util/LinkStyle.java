@@ -40,11 +40,10 @@ public class LinkStyle {
     }
 
     public void setLinkBehavior(int linkBehavior) {
-        int mode = linkBehavior;
         // Only the three constants are accepted. Any other value throws and leaves the current
         // behavior as it was.
-        if (mode != ALWAYS_UNDERLINE && mode != HOVER_UNDERLINE
-            && mode != NEVER_UNDERLINE) {
+        if (linkBehavior != ALWAYS_UNDERLINE && linkBehavior != HOVER_UNDERLINE
+            && linkBehavior != NEVER_UNDERLINE) {
             throw new IllegalArgumentException("Not a legal LinkBehavior");
         }
         this.linkBehavior = linkBehavior;
