@@ -95,9 +95,8 @@ public class URLCellRenderer extends ObjectCellRenderer {
      * Set link behavior style.
      */
     public void setLinkBehavior(int linkBehavior) {
-        int behavior = linkBehavior;
         // Only 0, 1 and 2 are accepted; anything else throws before the field changes.
-        if (linkBehavior != ALWAYS_UNDERLINE && behavior != HOVER_UNDERLINE && behavior != NEVER_UNDERLINE) {
+        if (linkBehavior != ALWAYS_UNDERLINE && linkBehavior != HOVER_UNDERLINE && linkBehavior != NEVER_UNDERLINE) {
             throw new IllegalArgumentException("Not a legal LinkBehavior");
         }
         this.linkBehavior = linkBehavior;
