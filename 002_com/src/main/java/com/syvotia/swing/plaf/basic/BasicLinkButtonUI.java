@@ -1,6 +1,7 @@
 package com.syvotia.swing.plaf.basic;
 
 import com.syvotia.swing.JLinkButton;
+import com.syvotia.swing.util.LinkStyle;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -55,10 +56,10 @@ public class BasicLinkButtonUI extends MetalButtonUI {
         boolean paintUnderline = false;
         // Behavior 1 underlines only on rollover, 0 and 3 always underline, and any other value
         // never does.
-        if (linkBehavior == 1) {
+        if (linkBehavior == LinkStyle.HOVER_UNDERLINE) {
             paintUnderline = buttonModel.isRollover();
         } else {
-            if (linkBehavior == 0 || linkBehavior == 3) {
+            if (linkBehavior == LinkStyle.ALWAYS_UNDERLINE || linkBehavior == 3) {
                 paintUnderline = true;
             }
         }
