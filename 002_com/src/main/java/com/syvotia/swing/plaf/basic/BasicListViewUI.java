@@ -699,7 +699,7 @@ public class BasicListViewUI extends ListViewUI {
 //是不是表格显示
 	private boolean isTableMode() {
 		int mode = listView.getViewMode();
-		if (mode == 4) {
+		if (mode == JListView.DETAILS_VIEW_MODE) {
 			return true;
 		} else {
 			return false;
@@ -708,10 +708,10 @@ public class BasicListViewUI extends ListViewUI {
 //是不是列表显示
 	private boolean isListMode() {
 		int mode = listView.getViewMode();
-		if (mode == 0
-				|| mode == 1
-				|| mode == 2
-				|| mode == 3) {
+		if (mode == JListView.SMALL_ICON_VIEW_MODE
+				|| mode == JListView.LARGE_ICON_VIEW_MODE
+				|| mode == JListView.LIST_VIEW_MODE
+				|| mode == JListView.THUMBNAILS_VIEW_MODE) {
 			return true;
 		} else {
 			return false;
@@ -830,7 +830,7 @@ public class BasicListViewUI extends ListViewUI {
 		if (isTableMode()) {
 			if (list instanceof XList) {
 				XList l = (XList) list;
-				l.setViewMode(0);
+				l.setViewMode(XList.SMALL_ICON_VIEW_MODE);
 			}
 
 			// Keeps the selected cell visible after switching to table mode.
@@ -1164,7 +1164,7 @@ public class BasicListViewUI extends ListViewUI {
 					if (mode == ui.listView.getViewMode()) {
 
 						Dimension size = ui.listView.getCellPreferredSize(mode);
-						if (mode != 4) {
+						if (mode != JListView.DETAILS_VIEW_MODE) {
 							if (ui.list instanceof XList) {
 								((XList) ui.list).setCellPreferredSize(mode, size);
 							}
