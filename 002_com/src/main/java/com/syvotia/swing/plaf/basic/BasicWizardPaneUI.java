@@ -497,7 +497,7 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 		ListModel listModel = this.stepListModel;
 		if (this.selectionModel == null) {
 			this.selectionModel = new DefaultListSelectionModel();
-			this.selectionModel.setSelectionMode(0);
+			this.selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			int selectedIndex = this.wizardPane.getSelectedIndex();
 			this.selectionModel.setSelectionInterval(selectedIndex,
 					selectedIndex);
@@ -793,7 +793,7 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 					// The bold font is derived once and reused for later cells; style 1 is
 					// Font.BOLD.
 					if ((!listFont.isBold()) && (this.font == null)) {
-						this.font = listFont.deriveFont(1);
+						this.font = listFont.deriveFont(Font.BOLD);
 					}
 					setFont(this.font);
 					setIcon(BasicWizardPaneUI.ArrowIcon.arrowIcon);
