@@ -18,13 +18,13 @@ class Utils {
         if (a != null && (o = a.getAttribute(CellStyle.VERTICAL_ALIGNMENT))
                 instanceof Integer) {
             int value = ((Integer) o).intValue();
-            if (value == 0)
+            if (value == CellStyle.ALIGN_TOP)
                 valign = JLabel.TOP;
-            else if (value == 1)
+            else if (value == CellStyle.ALIGN_CENTER)
                 valign = JLabel.CENTER;
-            else if (value == 2)
+            else if (value == CellStyle.ALIGN_BOTTOM)
                 valign = JLabel.BOTTOM;
-            else if (value == 3)
+            else if (value == CellStyle.ALIGN_JUSTIFIED)
                 valign = JLabel.CENTER;
         }
         return valign;
