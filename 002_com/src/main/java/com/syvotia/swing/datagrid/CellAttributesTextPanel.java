@@ -94,13 +94,13 @@ class CellAttributesTextPanel extends JPanel
 			index = 0;
 			// Vertical values 0 to 3 map one-to-one onto combo indexes. Any other value shows as
 			// index 0.
-			if (verticalAlignment == 0) {
+			if (verticalAlignment == CellStyle.ALIGN_TOP) {
 				index = 0;
-			} else if (verticalAlignment == 1) {
+			} else if (verticalAlignment == CellStyle.ALIGN_CENTER) {
 				index = 1;
-			} else if (verticalAlignment == 2) {
+			} else if (verticalAlignment == CellStyle.ALIGN_BOTTOM) {
 				index = 2;
-			} else if (verticalAlignment == 3) {
+			} else if (verticalAlignment == CellStyle.ALIGN_JUSTIFIED) {
 				index = 3;
 			}
 
@@ -135,7 +135,7 @@ class CellAttributesTextPanel extends JPanel
 			return;
 		}
 
-		int horizontalAlignment = 0, verticalAlignment = 1;
+		int horizontalAlignment = StyleConstants.ALIGN_LEFT, verticalAlignment = CellStyle.ALIGN_CENTER;
 		int index = horizontalAlignCombo.getSelectedIndex();
 
 		if (index == 0) {
@@ -151,13 +151,13 @@ class CellAttributesTextPanel extends JPanel
 		index = verticalAlignCombo.getSelectedIndex();
 
 		if (index == 0) {
-			verticalAlignment = 0;
+			verticalAlignment = CellStyle.ALIGN_TOP;
 		} else if (index == 1) {
-			verticalAlignment = 1;
+			verticalAlignment = CellStyle.ALIGN_CENTER;
 		} else if (index == 2) {
-			verticalAlignment = 2;
+			verticalAlignment = CellStyle.ALIGN_BOTTOM;
 		} else if (index == 3) {
-			verticalAlignment = 3;
+			verticalAlignment = CellStyle.ALIGN_JUSTIFIED;
 		}
 
 		if (sourceAttributes != null) { // 初始值为该属性
@@ -174,7 +174,7 @@ class CellAttributesTextPanel extends JPanel
 			value = CellStyle.getVerticalAlignmentValue(sourceAttributes);
 
 			// Same rule for vertical alignment, with 1 as the default.
-			if (value != null || verticalAlignment != 1) {
+			if (value != null || verticalAlignment != CellStyle.ALIGN_CENTER) {
 				CellStyle.setVerticalAlignment(attributes, verticalAlignment);
 			}
 
@@ -186,7 +186,7 @@ class CellAttributesTextPanel extends JPanel
 				StyleConstants.setAlignment(attributes, horizontalAlignment);
 			}
 
-			if (verticalAlignment != 1) {
+			if (verticalAlignment != CellStyle.ALIGN_CENTER) {
 				CellStyle.setVerticalAlignment(attributes, verticalAlignment);
 			}
 		}
