@@ -106,7 +106,7 @@ public class DataGridModelAdapter implements DataGridModel,TableModelDecorator {
 
 	public Class getColumnClass(int columnIndex) {
 		if (gridModel instanceof AbstractDataGridModel) {
-			AbstractDataGridModel model = (AbstractDataGridModel)gridModel;
+			AbstractDataGridModel model = gridModel;
 			// A class set on the grid model overrides the table model's column class.
 			if (model.isColumnClassSet(columnIndex)) {
 				return gridModel.getColumnClass(columnIndex);
@@ -303,7 +303,7 @@ public class DataGridModelAdapter implements DataGridModel,TableModelDecorator {
 	}
 	
 	public DataGridModelListener[] getDataGridModelListeners() {
-		return (DataGridModelListener[]) listenerList.getListeners(DataGridModelListener.class);
+		return listenerList.getListeners(DataGridModelListener.class);
 	}
 
 	protected void fireCellChanged(DataGridModelEvent e) {
@@ -329,7 +329,7 @@ public class DataGridModelAdapter implements DataGridModel,TableModelDecorator {
 
 	
 	public UndoableEditListener[] getUndoableEditListeners() {
-		return (UndoableEditListener[]) listenerList.getListeners(UndoableEditListener.class);
+		return listenerList.getListeners(UndoableEditListener.class);
 	}
 
 	protected void fireUndoableEditHappened(UndoableEdit edit) {
