@@ -93,8 +93,8 @@ class BooleanFormat extends Format {
         // The whole source must match one entry exactly and case-sensitively, otherwise the result
         // is null. A null source throws NullPointerException.
         Iterator<String> it = values.iterator();
-        String trueString = (String) it.next();
-        String falseString = (String) it.next();
+        String trueString = it.next();
+        String falseString = it.next();
         if (source.equals(trueString)) {
             pos.setIndex(source.length());
             return Boolean.TRUE;
