@@ -80,14 +80,14 @@ class XTableHeader extends JTableHeader implements MouseInputListener {
 		super.updateUI();
 
 		// remove every MouseListener and MouseMotionListener except this header itself
-		MouseMotionListener[] mouseMotionListeners = (MouseMotionListener[]) getListeners(MouseMotionListener.class);
+		MouseMotionListener[] mouseMotionListeners = getListeners(MouseMotionListener.class);
 		for (int i = 0, isize = mouseMotionListeners.length; i < isize; i++) {
 			if (mouseMotionListeners[i] != this) {
 				removeMouseMotionListener(mouseMotionListeners[i]);
 			}
 		}
 
-		MouseListener[] mouseListeners = (MouseListener[]) getListeners(MouseListener.class);
+		MouseListener[] mouseListeners = getListeners(MouseListener.class);
 		for (int i = 0, isize = mouseListeners.length; i < isize; i++) {
 			if (mouseListeners[i] != this) {
 				removeMouseListener(mouseListeners[i]);
