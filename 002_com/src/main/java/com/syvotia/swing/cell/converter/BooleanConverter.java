@@ -64,7 +64,6 @@ public class BooleanConverter extends AbstractConverter {
                 result = boolValue;
             } else if (value instanceof String) {
                 String s = (String) value;
-                Object value1 = s;
                 String s1;
                 // A blank string leaves result null, so null is returned. A non-blank string that
                 // is not in either set throws.
@@ -79,9 +78,8 @@ public class BooleanConverter extends AbstractConverter {
                     }
                 }
             } else if (value instanceof Number) {
-                Number number;
                 // Uses intValue, so 0.5 truncates to 0 and becomes false, while -3 becomes true.
-                boolValue = (number = (Number) value).intValue() == 0 ? Boolean.FALSE : Boolean.TRUE;
+                boolValue = ((Number) value).intValue() == 0 ? Boolean.FALSE : Boolean.TRUE;
                 result = boolValue;
             }
         }
