@@ -109,16 +109,16 @@ public class BooleanConverter extends AbstractConverter {
             // lowercase, so "Yes" gives "yes" or "no".
             if (oldValue instanceof String) {
                 String s = oldValue.toString();
-                int indexOf = Arrays.asList(TRUE_STRINGS).indexOf(s);
+                int trueIndex = Arrays.asList(TRUE_STRINGS).indexOf(s);
                 int falseIndex = Arrays.asList(FALSE_STRINGS).indexOf(s);
-                if (indexOf == -1 && falseIndex == -1) {
+                if (trueIndex == -1 && falseIndex == -1) {
                     String s1 = s.toLowerCase();
-                    indexOf = Arrays.asList(TRUE_STRINGS).indexOf(s1);
+                    trueIndex = Arrays.asList(TRUE_STRINGS).indexOf(s1);
                     falseIndex = Arrays.asList(FALSE_STRINGS).indexOf(s1);
                 }
                 String[] ss = result ? TRUE_STRINGS : FALSE_STRINGS;
-                if (indexOf != -1) {
-                    return ss[indexOf];
+                if (trueIndex != -1) {
+                    return ss[trueIndex];
                 }
                 if (falseIndex != -1) {
                     return ss[falseIndex];
