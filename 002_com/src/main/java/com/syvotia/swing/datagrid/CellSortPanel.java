@@ -186,11 +186,10 @@ class CellSortPanel extends JPanel {
             ResourceManager resourceManager = bean.getResourceManager();
             Map<String, Object> params = new HashMap<String, Object>(5);
             String dialogTitle = resourceManager.getString("sortDialogTitle");
-            String header = dialogTitle;
             Dimension minSize = JCommonPane.getDefaultSmallSize();
             params.put("dialog-title", dialogTitle);
             params.put("minimum-size", minSize);
-            params.put("header", header);
+            params.put("header", dialogTitle);
             CellSortPanel panel = new CellSortPanel(resourceManager, model, cell);
             params.put("center-panel", panel);
             params.put("default-button", panel.okButton);
