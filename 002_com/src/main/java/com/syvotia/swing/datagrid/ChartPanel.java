@@ -123,13 +123,12 @@ class ChartPanel extends JPanel {
         ResourceManager resourceManager = bean.getResourceManager();
         Map<String, Object> params = new HashMap<String, Object>(5);
         String dialogTitle = resourceManager.getString("chartDialog-title");
-        String header = dialogTitle;
         Dimension minSize = JCommonPane.getDefaultSmallSize();
         // Adds 100 to the default height to make room for the four labelled rows.
         minSize.height += 100;
         params.put("dialog-title", dialogTitle);
         params.put("minimum-size", minSize);
-        params.put("header", header);
+        params.put("header", dialogTitle);
         ChartPanel panel = new ChartPanel(bean);
         params.put("center-panel", panel);
         params.put("default-button", panel.okButton);
