@@ -54,15 +54,14 @@ class JComponentPanel extends JPanel {
             return;
         }
         String name = "horizontalAlignment";
-        int value = horizontalAlignment;
         // Only these five values are accepted; anything else throws IllegalArgumentException
         // naming the property.
         if (horizontalAlignment == SwingConstants.LEFT ||
-              value == SwingConstants.CENTER ||
-              value == SwingConstants.RIGHT ||
-              value == SwingConstants.LEADING ||
-              value == SwingConstants.TRAILING) {
-           this.horizontalAlignment = value;
+              horizontalAlignment == SwingConstants.CENTER ||
+              horizontalAlignment == SwingConstants.RIGHT ||
+              horizontalAlignment == SwingConstants.LEADING ||
+              horizontalAlignment == SwingConstants.TRAILING) {
+           this.horizontalAlignment = horizontalAlignment;
             //调用布局
            updateLocation();
         } else {
@@ -78,12 +77,11 @@ class JComponentPanel extends JPanel {
             return;
         }
         String name = "verticalAlignment";
-        int value = verticalAlignment;
         // Only TOP, CENTER and BOTTOM are accepted; anything else throws.
         if (verticalAlignment == SwingConstants.TOP ||
-              value == SwingConstants.CENTER ||
-              value == SwingConstants.BOTTOM) {
-           this.verticalAlignment = value;
+              verticalAlignment == SwingConstants.CENTER ||
+              verticalAlignment == SwingConstants.BOTTOM) {
+           this.verticalAlignment = verticalAlignment;
             //调用布局
            updateLocation();
         } else {
