@@ -373,10 +373,10 @@ public class BasicListViewUI extends ListViewUI {
 			}
 //只有允许行选择或者是元素列时才改变选中。
 			@Override
-			public void changeSelection(int i, int j, boolean flag, boolean flag1) {
+			public void changeSelection(int rowIndex, int columnIndex, boolean toggle, boolean extend) {
 				TableModel tableModel = getModel();
-				if (getRowSelectionAllowed() || isElementColumn(j)) {
-					super.changeSelection(i, j, flag, flag1);
+				if (getRowSelectionAllowed() || isElementColumn(columnIndex)) {
+					super.changeSelection(rowIndex, columnIndex, toggle, extend);
 				}
 			}
 
