@@ -398,7 +398,7 @@ class CellAttributesBorderPanel extends JPanel implements Managable<AttributeSet
 		JLabel strokePanelStyleLabel;
 		JPanel strokePanelStylePanel;
 
-		JLabel storkePanelColorLabel;
+		JLabel strokePanelColorLabel;
 
 		strokePanelStylePanel = new JPanel();
 		strokePanelStylePanel.setBorder(new CompoundBorder(new TitledBorder(getResourceString("strokePanelTitle")),
@@ -454,7 +454,7 @@ class CellAttributesBorderPanel extends JPanel implements Managable<AttributeSet
 		this.strokeTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.strokeTable.getColumnModel().getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		new JScrollPane(this.strokeTable);
-		storkePanelColorLabel = new JLabel(getResourceString("storkePanelColorText"));
+		strokePanelColorLabel = new JLabel(getResourceString("storkePanelColorText"));
 
 		Color[] commandColors = { Color.black, Color.white, Color.red, Color.green, Color.lightGray, Color.gray,
 				Color.darkGray, Color.pink, Color.orange, Color.yellow, Color.magenta, Color.cyan, Color.blue };
@@ -480,7 +480,7 @@ class CellAttributesBorderPanel extends JPanel implements Managable<AttributeSet
 
 		strokePanelStylePanel.add(Box.createVerticalStrut(5));
 
-		strokePanelStylePanel.add(storkePanelColorLabel);
+		strokePanelStylePanel.add(strokePanelColorLabel);
 		strokePanelStylePanel.add(this.colorSelector);
 
 		add(strokePanelStylePanel, BorderLayout.EAST);
@@ -708,8 +708,8 @@ class CellAttributesBorderPanel extends JPanel implements Managable<AttributeSet
 			return topBorderPainted;
 		}
 
-		public void setTopBoderPainted(boolean isTopBoderPainted) {
-			this.topBorderPainted = isTopBoderPainted;
+		public void setTopBoderPainted(boolean isTopBorderPainted) {
+			this.topBorderPainted = isTopBorderPainted;
 			repaint();
 		}
 
