@@ -474,7 +474,7 @@ class CellAttributesBorderPanel extends JPanel implements Managable<AttributeSet
 
 		// 1 is BoxLayout.Y_AXIS, so the style label, table, strut, color label and selector stack
 		// vertically.
-		strokePanelStylePanel.setLayout(new BoxLayout(strokePanelStylePanel, 1));
+		strokePanelStylePanel.setLayout(new BoxLayout(strokePanelStylePanel, BoxLayout.Y_AXIS));
 		strokePanelStylePanel.add(strokePanelStyleLabel);
 		strokePanelStylePanel.add(this.strokeTable);
 
