@@ -87,7 +87,7 @@ class CellSortPanel extends JPanel {
 
         // Create buttons panel
         JPanel buttonPanel = new JPanel();
-        buttonPanel.setLayout(new BoxLayout2(buttonPanel, 0));
+        buttonPanel.setLayout(new BoxLayout2(buttonPanel, BoxLayout2.X_AXIS));
         buttonPanel.setBorder(new EmptyBorder(11, 0, 0, 0));
 
         JButton okButton = new JButton(getLocalizedString("CellAttributesDialog.okText"));
@@ -130,7 +130,7 @@ class CellSortPanel extends JPanel {
         keyCombos = new JComboBox[3];
         orderRadios = new JRadioButton[6];
         JPanel allKeysPanel = new JPanel(null);
-        allKeysPanel.setLayout(new BoxLayout2(allKeysPanel, 1));
+        allKeysPanel.setLayout(new BoxLayout2(allKeysPanel, BoxLayout2.Y_AXIS));
 
         for (int i = 0; i < 3; i++) {
             JPanel keyPanel = new JPanel(new BorderLayout());
@@ -155,7 +155,7 @@ class CellSortPanel extends JPanel {
             panel.add(keyCombos[i]);
             panel.add(Box.createHorizontalStrut(6));
             JPanel radioPanel = new JPanel(null);
-            radioPanel.setLayout(new BoxLayout2(radioPanel, 1));
+            radioPanel.setLayout(new BoxLayout2(radioPanel, BoxLayout2.Y_AXIS));
             radioPanel.add(orderRadios[i << 1]);
             radioPanel.add(orderRadios[(i << 1) + 1]);
             panel.add(radioPanel);
