@@ -99,7 +99,7 @@ class ChartPanel extends JPanel {
         add(container, BorderLayout.CENTER);
         // Create buttons panel
         JPanel buttonPanel = new JPanel();
-        buttonPanel.setLayout(new BoxLayout2(buttonPanel, 0));
+        buttonPanel.setLayout(new BoxLayout2(buttonPanel, BoxLayout2.X_AXIS));
         buttonPanel.setBorder(new EmptyBorder(11, 0, 0, 0));
         JButton okButton = new JButton(getLocalizedString("CellAttributesDialog.okText"));
         JButton cancelButton = new JButton(getLocalizedString("CellAttributesDialog.cancelText"));
