@@ -282,10 +282,10 @@ public class BasicFontChooserUI extends FontChooserUI {
         updateContentType(chooser.getClientProperty("JFontChooser.forContentType"));
         // 填充顶部面板。
         JPanel topPanel = new JPanel(null);
-        topPanel.setLayout(new BoxLayout2(topPanel, 0, false, true));
+        topPanel.setLayout(new BoxLayout2(topPanel, BoxLayout2.X_AXIS, false, true));
         // 字族。
         JPanel panel = new JPanel(null);
-        panel.setLayout(new BoxLayout2(panel, 1, true, false));
+        panel.setLayout(new BoxLayout2(panel, BoxLayout2.Y_AXIS, true, false));
         JLabel label = new JLabel(familyText);
         label.setDisplayedMnemonic(familyMnemonic);
         familyField = new JTextField(9);
@@ -305,7 +305,7 @@ public class BasicFontChooserUI extends FontChooserUI {
         topPanel.add(Box.createHorizontalStrut(5));
         // 字样。
         panel = new JPanel(null);
-        panel.setLayout(new BoxLayout2(panel, 1, true, false));
+        panel.setLayout(new BoxLayout2(panel, BoxLayout2.Y_AXIS, true, false));
         label = new JLabel(styleText);
         label.setDisplayedMnemonic(styleMnemonic);
         styleField = new JTextField(5);
@@ -325,7 +325,7 @@ public class BasicFontChooserUI extends FontChooserUI {
         topPanel.add(Box.createHorizontalStrut(5));
         // 字号。
         panel = new JPanel(null);
-        panel.setLayout(new BoxLayout2(panel, 1, true, false));
+        panel.setLayout(new BoxLayout2(panel, BoxLayout2.Y_AXIS, true, false));
         label = new JLabel(sizeText);
         label.setDisplayedMnemonic(sizeMnemonic);
         sizeField = new JTextField(3);
@@ -373,7 +373,7 @@ public class BasicFontChooserUI extends FontChooserUI {
         centerPanel.add(effectPanel, BorderLayout.CENTER);
         // 颜色与地区。
         panel = new JPanel(null);
-        panel.setLayout(new BoxLayout2(panel, 1));
+        panel.setLayout(new BoxLayout2(panel, BoxLayout2.Y_AXIS));
         panel.setBorder(new EmptyBorder(5, 5, 5, 0));
         // 颜色。
         label = new JLabel(colorText);
