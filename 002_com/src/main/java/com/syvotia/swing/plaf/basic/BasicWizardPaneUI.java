@@ -149,7 +149,7 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 		UIPanel buttonPanel = new UIPanel();
 		// Button order in the panel: glue, back, next, then finish, cancel and help, each of the
 		// last three preceded by a 5 px strut.
-		buttonPanel.setLayout(new BoxLayout2(buttonPanel, 0));
+		buttonPanel.setLayout(new BoxLayout2(buttonPanel, BoxLayout2.X_AXIS));
 		buttonPanel.setBorder(new EmptyBorder(11, 12, 11, 11));
 		UIPanel componentListener = buttonPanel;
 		buttonPanel.add(Box.createHorizontalGlue());
