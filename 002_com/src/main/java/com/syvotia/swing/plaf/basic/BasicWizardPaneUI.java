@@ -372,7 +372,7 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 	@Override
 	public Dimension getMaximumSize(JComponent c) {
 		// Integer.MAX_VALUE in both directions, so the pane can grow without limit.
-		return new Dimension(2147483647, 2147483647);
+		return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
 	}
 
 	@Override
