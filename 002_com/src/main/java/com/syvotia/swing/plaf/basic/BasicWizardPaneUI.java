@@ -153,18 +153,18 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 		buttonPanel.setBorder(new EmptyBorder(11, 12, 11, 11));
 		UIPanel componentListener = buttonPanel;
 		buttonPanel.add(Box.createHorizontalGlue());
-		JButton button1 = this.wizardPane.getControlButton(0);
+		JButton button1 = this.wizardPane.getControlButton(JWizardPane.BACK_CONTROL);
 		configureButton(button1, this.backText, this.backMnemonic,
 				(ComponentListener) componentListener);
 		buttonPanel.add(button1);
-		JButton button2 = this.wizardPane.getControlButton(1);
+		JButton button2 = this.wizardPane.getControlButton(JWizardPane.NEXT_CONTROL);
 		configureButton(button2, this.nextText, this.nextMnemonic,
 				(ComponentListener) componentListener);
 		buttonPanel.add(button2);
 		Component button4Strut = createStrut();
 		buttonPanel.add(button4Strut);
 
-		JButton button4 = this.wizardPane.getControlButton(3);
+		JButton button4 = this.wizardPane.getControlButton(JWizardPane.FINISH_CONTROL);
 		configureButton(button4, this.finishText, this.finishMnemonic,
 				componentListener);
 		// Each strut before an optional button is stored on that button, so UIPanel can hide the
@@ -182,7 +182,7 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 
 		Component button5Strut = createStrut();
 		buttonPanel.add(button5Strut);
-		JButton button5 = this.wizardPane.getControlButton(2);
+		JButton button5 = this.wizardPane.getControlButton(JWizardPane.CANCEL_CONTROL);
 		configureButton(button5, this.cancelText, this.cancelMnemonic,
 				componentListener);
 		button5.putClientProperty(
@@ -195,7 +195,7 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 
 		Component button3Strut = createStrut();
 		buttonPanel.add(button3Strut);
-		JButton button3 = this.wizardPane.getControlButton(4);
+		JButton button3 = this.wizardPane.getControlButton(JWizardPane.HELP_CONTROL);
 		configureButton(button3, this.helpText, this.helpMnemonic,
 				componentListener);
 		button3.putClientProperty(
@@ -268,11 +268,11 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 		wizardPane.removeAll();
 		wizardPane.setLayout(null);
 
-		JButton button1 = this.wizardPane.getControlButton(0);
-		JButton button2 = this.wizardPane.getControlButton(1);
-		JButton button3 = this.wizardPane.getControlButton(3);
-		JButton button4 = this.wizardPane.getControlButton(2);
-		JButton button5 = this.wizardPane.getControlButton(4);
+		JButton button1 = this.wizardPane.getControlButton(JWizardPane.BACK_CONTROL);
+		JButton button2 = this.wizardPane.getControlButton(JWizardPane.NEXT_CONTROL);
+		JButton button3 = this.wizardPane.getControlButton(JWizardPane.FINISH_CONTROL);
+		JButton button4 = this.wizardPane.getControlButton(JWizardPane.CANCEL_CONTROL);
+		JButton button5 = this.wizardPane.getControlButton(JWizardPane.HELP_CONTROL);
 		Object buttonPanel = this.buttonPanel;
 		unconfigureButton(button1, this.backText, this.backMnemonic,
 				(ComponentListener) buttonPanel);
@@ -514,8 +514,8 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 	 * text. This runs from addPageAt during installComponents, so control button 3 must exist.
 	 */
 	private void updateNavigationButtons() {
-		JButton finishButton = this.wizardPane.getControlButton(3);
-		JButton nextButton = this.wizardPane.getControlButton(1);
+		JButton finishButton = this.wizardPane.getControlButton(JWizardPane.FINISH_CONTROL);
+		JButton nextButton = this.wizardPane.getControlButton(JWizardPane.NEXT_CONTROL);
 		if (!finishButton.isVisible())
 			if (this.wizardPane.getSelectedIndex() == this.wizardPane
 					.getPageCount() - 1) {
