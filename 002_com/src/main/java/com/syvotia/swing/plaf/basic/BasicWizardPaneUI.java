@@ -151,22 +151,21 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 		// last three preceded by a 5 px strut.
 		buttonPanel.setLayout(new BoxLayout2(buttonPanel, BoxLayout2.X_AXIS));
 		buttonPanel.setBorder(new EmptyBorder(11, 12, 11, 11));
-		UIPanel componentListener = buttonPanel;
 		buttonPanel.add(Box.createHorizontalGlue());
 		JButton button1 = this.wizardPane.getControlButton(JWizardPane.BACK_CONTROL);
 		configureButton(button1, this.backText, this.backMnemonic,
-				(ComponentListener) componentListener);
+				(ComponentListener) buttonPanel);
 		buttonPanel.add(button1);
 		JButton button2 = this.wizardPane.getControlButton(JWizardPane.NEXT_CONTROL);
 		configureButton(button2, this.nextText, this.nextMnemonic,
-				(ComponentListener) componentListener);
+				(ComponentListener) buttonPanel);
 		buttonPanel.add(button2);
 		Component button4Strut = createStrut();
 		buttonPanel.add(button4Strut);
 
 		JButton button4 = this.wizardPane.getControlButton(JWizardPane.FINISH_CONTROL);
 		configureButton(button4, this.finishText, this.finishMnemonic,
-				componentListener);
+				buttonPanel);
 		// Each strut before an optional button is stored on that button, so UIPanel can hide the
 		// gap together with the button. The same key string must be used here, in
 		// unconfigureButton and in updateStrutVisibility.
@@ -184,7 +183,7 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 		buttonPanel.add(button5Strut);
 		JButton button5 = this.wizardPane.getControlButton(JWizardPane.CANCEL_CONTROL);
 		configureButton(button5, this.cancelText, this.cancelMnemonic,
-				componentListener);
+				buttonPanel);
 		button5.putClientProperty(
 				"com.syvotia.swing.plaf.basic.BasicWizardPanelUI#ButtonPanel.strut",
 				button5Strut);
@@ -197,7 +196,7 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 		buttonPanel.add(button3Strut);
 		JButton button3 = this.wizardPane.getControlButton(JWizardPane.HELP_CONTROL);
 		configureButton(button3, this.helpText, this.helpMnemonic,
-				componentListener);
+				buttonPanel);
 		button3.putClientProperty(
 				"com.syvotia.swing.plaf.basic.BasicWizardPanelUI#ButtonPanel.strut",
 				button3Strut);
