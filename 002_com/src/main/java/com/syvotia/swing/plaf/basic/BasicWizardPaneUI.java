@@ -154,11 +154,11 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 		buttonPanel.add(Box.createHorizontalGlue());
 		JButton button1 = this.wizardPane.getControlButton(JWizardPane.BACK_CONTROL);
 		configureButton(button1, this.backText, this.backMnemonic,
-				(ComponentListener) buttonPanel);
+				buttonPanel);
 		buttonPanel.add(button1);
 		JButton button2 = this.wizardPane.getControlButton(JWizardPane.NEXT_CONTROL);
 		configureButton(button2, this.nextText, this.nextMnemonic,
-				(ComponentListener) buttonPanel);
+				buttonPanel);
 		buttonPanel.add(button2);
 		Component button4Strut = createStrut();
 		buttonPanel.add(button4Strut);
