@@ -604,14 +604,14 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 		 * A strut is shown or hidden together with the button it was attached to in
 		 * installComponents.
 		 */
-		private static void updateStrutVisibility(ComponentEvent e, boolean b) {
+		private static void updateStrutVisibility(ComponentEvent e, boolean visible) {
 			Object source = e.getSource();
 			if ((source instanceof JButton)) {
 				JButton button = (JButton) source;
 				Object strut = button
 						.getClientProperty("com.syvotia.swing.plaf.basic.BasicWizardPanelUI#ButtonPanel.strut");
 				if ((strut instanceof Component))
-					((Component) strut).setVisible(b);
+					((Component) strut).setVisible(visible);
 			}
 		}
 
@@ -641,19 +641,19 @@ public class BasicWizardPaneUI extends WizardPaneUI {
 	 * for the rest. Callers check the concrete type before calling them.
 	 */
 	private abstract static class AbstractPagePanel extends JPanel {
-		public abstract void setComponent(Component paramComponent);
+		public abstract void setComponent(Component component);
 
-		public abstract void setHeader(String paramString);
+		public abstract void setHeader(String header);
 
-		public abstract void setDescription(String paramString);
+		public abstract void setDescription(String description);
 
-		public abstract void setBannerImage(ImageIcon paramImageIcon);
+		public abstract void setBannerImage(ImageIcon bannerImage);
 
-		public abstract void setSideImage(ImageIcon paramImageIcon);
+		public abstract void setSideImage(ImageIcon sideImage);
 
-		public abstract void setLogoIcon(Icon paramIcon);
+		public abstract void setLogoIcon(Icon icon);
 
-		public abstract void setLogoText(String paramString);
+		public abstract void setLogoText(String text);
 	}
 
 	/**
