@@ -179,11 +179,11 @@ public class BasicXSeparatorUI extends BasicSeparatorUI {
                     4);
             // This takes the union of the two boxes. For example, left edges 4 and 4 with right
             // edges 4 and 54 give a width of 54 - 4 = 50, before the insets are added.
-            int textWidth = Math.min(prefTextRect.x, prefIconRect.x);
-            int textHeight = Math.max(prefTextRect.x + prefTextRect.width, prefIconRect.x + prefIconRect.width);
-            int iconWidth = Math.min(prefTextRect.y, prefIconRect.y);
-            int iconHeight = Math.max(prefTextRect.y + prefTextRect.height, prefIconRect.y + prefIconRect.height);
-            Dimension rv = new Dimension(textHeight - textWidth, iconHeight - iconWidth);
+            int left = Math.min(prefTextRect.x, prefIconRect.x);
+            int right = Math.max(prefTextRect.x + prefTextRect.width, prefIconRect.x + prefIconRect.width);
+            int top = Math.min(prefTextRect.y, prefIconRect.y);
+            int bottom = Math.max(prefTextRect.y + prefTextRect.height, prefIconRect.y + prefIconRect.height);
+            Dimension rv = new Dimension(right - left, bottom - top);
             rv.width += hInsets;
             rv.height += vInsets;
 
