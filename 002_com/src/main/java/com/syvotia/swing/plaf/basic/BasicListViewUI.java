@@ -669,7 +669,7 @@ public class BasicListViewUI extends ListViewUI {
 
 			@Override
 			public int getSelectionMode() {
-				return 0;
+				return ListSelectionModel.SINGLE_SELECTION;
 			}
 
 			@Override
@@ -1051,7 +1051,7 @@ public class BasicListViewUI extends ListViewUI {
 					// the view being hidden.
 					ui.stopPendingEdits();
 					ui.updateViewport();
-					if (newValue.intValue() != 4) {
+					if (newValue.intValue() != JListView.DETAILS_VIEW_MODE) {
 						if (ui.list instanceof XList) {
 							((XList) ui.list).setViewMode(newValue);
 							ui.applyLayoutOrientation(ui.list);
