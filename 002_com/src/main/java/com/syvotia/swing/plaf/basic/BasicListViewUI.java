@@ -481,10 +481,8 @@ public class BasicListViewUI extends ListViewUI {
 		// commits an open edit or else fires the list view's action.
 		if (inputMap != null && amap != null) {
 			//清理
-			KeyStroke k = enter;
-			InputMap map = inputMap;
-			if (map != null) {
-				map.remove(k);
+			if (inputMap != null) {
+				inputMap.remove(enter);
 			}
 			inputMap.put(enter, keyEnterCommand);
 			amap.put(keyEnterCommand, fire);
