@@ -361,11 +361,11 @@ public class BasicListViewUI extends ListViewUI {
 			}
 //是否能编辑，只有元素列可以编辑。
 			@Override
-			public boolean isCellEditable(int i, int j) {
-				boolean defaultEditable = super.isCellEditable(i, j);
+			public boolean isCellEditable(int row, int column) {
+				boolean defaultEditable = super.isCellEditable(row, column);
 
 				TableModel tableModel = getModel();
-				if (!isElementColumn(j)) {
+				if (!isElementColumn(column)) {
 					return false;
 				} else {
 					return defaultEditable;
