@@ -624,9 +624,9 @@ class XTableHeader extends JTableHeader implements MouseInputListener {
 								"TableHeader.cellBorder"));
 					}
 
-					Integer column2 = (Integer) this.header.listView.getClientProperty(
+					Integer sortColumn = (Integer) this.header.listView.getClientProperty(
 							"JListView.sortColumn");
-					int sortedColumn = (column2 == null ? -1 : column2);
+					int sortedColumn = (sortColumn == null ? -1 : sortColumn);
 					boolean ascending = this.header.isSortAscending();
 
 					// The stored sort column is a model index. With none stored, -1 converts to -1
