@@ -1647,7 +1647,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
 
                             if (attributes != null && temp != null) {
                                 ((MutableAttributeSet)attributes).addAttributes(temp);
-                                ((List)candidates).add(temp);
+                                candidates.add(temp);
                             }
                         }
                     }
@@ -1660,13 +1660,13 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
 
                     if (attributes != null && temp != null) {
                         ((MutableAttributeSet)attributes).addAttributes(temp);
-                        ((List)candidates).add(temp);
+                        candidates.add(temp);
                     }
                 }
             }
 
             if (attributes != null) {
-                return this.intersectAttributes((AttributeSet)attributes, (List)candidates);
+                return this.intersectAttributes(attributes, candidates);
             } else {
                 return null;
             }
@@ -1740,7 +1740,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                                     ((MutableAttributeSet)oldAttrs).addAttributes(attributes);
                                     newAttrs = oldAttrs;
                                 } else if (oldAttrs != null) {
-                                    newAttrs = new SimpleAttributeSet((AttributeSet)oldAttrs);
+                                    newAttrs = new SimpleAttributeSet(oldAttrs);
                                     ((MutableAttributeSet)newAttrs).addAttributes(attributes);
                                 } else {
                                     // each cell without attributes gets its own copy
@@ -1748,7 +1748,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                                     newAttrs = temp;
                                 }
 
-                                model.setCellAttributes((AttributeSet)newAttrs, modelRow, modelColumn);
+                                model.setCellAttributes(newAttrs, modelRow, modelColumn);
                             }
                         }
                     } else {
@@ -1758,10 +1758,10 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                         AttributeSet tempAttrs = this.getCellAttributes(cell.getFirstRow(), cell.getFirstColumn());
                         MutableAttributeSet newAttrs = new SimpleAttributeSet();
                         if (tempAttrs != null) {
-                            ((MutableAttributeSet)newAttrs).addAttributes(tempAttrs);
+                            newAttrs.addAttributes(tempAttrs);
                         }
 
-                        ((MutableAttributeSet)newAttrs).addAttributes(attributes);
+                        newAttrs.addAttributes(attributes);
                         this.setCellAttributes((AttributeSet)newAttrs, cell.getFirstRow(), cell.getFirstColumn());
                     }
                 }
@@ -1911,7 +1911,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                     // CellSpanModel. A plain TableModel gets a separate default span model.
                     this.setCellSpanModel((CellSpanModel)newModel);
                 } else {
-                    this.setCellSpanModel((CellSpanModel)this.createCellSpanModel());
+                    this.setCellSpanModel(this.createCellSpanModel());
                 }
 
                 // With a column model present, a HEADER_ROW event rebuilds columns, both size
@@ -2604,12 +2604,12 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                 leftTopCellRect = this.getCellRect(leftTopCell, false);
             } else if (this.freezeRow > 0) {
                 leftTopCellRect = this.getCellRect(this.freezeRow - 1, 0, false);
-                ((Rectangle)leftTopCellRect).width = 0;
-                ((Rectangle)leftTopCellRect).height = ((Rectangle)leftTopCellRect).y + ((Rectangle)leftTopCellRect).height;
+                leftTopCellRect.width = 0;
+                leftTopCellRect.height = leftTopCellRect.y + leftTopCellRect.height;
             } else {
                 leftTopCellRect = this.getCellRect(0, this.freezeColumn - 1, false);
-                ((Rectangle)leftTopCellRect).height = 0;
-                ((Rectangle)leftTopCellRect).width = ((Rectangle)leftTopCellRect).x + ((Rectangle)leftTopCellRect).width;
+                leftTopCellRect.height = 0;
+                leftTopCellRect.width = leftTopCellRect.x + leftTopCellRect.width;
             }
 
             Rectangle rightBottomCellRect = new Rectangle();
@@ -2623,14 +2623,14 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
             }
 
             Rectangle visibleRect = this.getVisibleRect();
-            ((Rectangle)leftTopCellRect).x = visibleRect.x;
-            ((Rectangle)leftTopCellRect).y = visibleRect.y;
+            leftTopCellRect.x = visibleRect.x;
+            leftTopCellRect.y = visibleRect.y;
             leftBottomCellRect.x = visibleRect.x;
-            leftBottomCellRect.y = visibleRect.y + ((Rectangle)leftTopCellRect).height;
-            rightBottomCellRect.x = visibleRect.x + ((Rectangle)leftTopCellRect).width;
+            leftBottomCellRect.y = visibleRect.y + leftTopCellRect.height;
+            rightBottomCellRect.x = visibleRect.x + leftTopCellRect.width;
             rightBottomCellRect.y = visibleRect.y;
             // Example: scrolled to x = 300, a click at x = 310 in the left band maps to 10.
-            if (((Rectangle)leftTopCellRect).contains(e.getX(), e.getY())) {
+            if (leftTopCellRect.contains(e.getX(), e.getY())) {
                 e.translatePoint(-visibleRect.x, -visibleRect.y);
             } else if (leftBottomCellRect.contains(e.getX(), e.getY())) {
                 e.translatePoint(-visibleRect.x, 0);
@@ -3272,7 +3272,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
     }
 
     public UndoableEditListener[] getUndoableEditListeners() {
-        return (UndoableEditListener[])this.listenerList.getListeners(UndoableEditListener.class);
+        return this.listenerList.getListeners(UndoableEditListener.class);
     }
 
     public void addHyperlinkListener(HyperlinkListener listener) {
@@ -3284,7 +3284,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
     }
 
     public HyperlinkListener[] getHyperlinkListeners() {
-        return (HyperlinkListener[])this.listenerList.getListeners(HyperlinkListener.class);
+        return this.listenerList.getListeners(HyperlinkListener.class);
     }
 
     public void fireHyperlinkUpdate(HyperlinkEvent e) {
@@ -3467,7 +3467,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
     }
 
     public CellEditorListener[] getCellEditorListeners() {
-        return (CellEditorListener[])this.listenerList.getListeners(CellEditorListener.class);
+        return this.listenerList.getListeners(CellEditorListener.class);
     }
 
     class CellEditorHandler implements CellEditorListener2 {
@@ -3715,12 +3715,12 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                 leftTopCellRect = this.getCellRect(leftTopCell, false);
             } else if (this.freezeRow > 0) {
                 leftTopCellRect = this.getCellRect(this.freezeRow - 1, 0, false);
-                ((Rectangle)leftTopCellRect).width = 0;
-                ((Rectangle)leftTopCellRect).height = ((Rectangle)leftTopCellRect).y + ((Rectangle)leftTopCellRect).height;
+                leftTopCellRect.width = 0;
+                leftTopCellRect.height = leftTopCellRect.y + leftTopCellRect.height;
             } else {
                 leftTopCellRect = this.getCellRect(0, this.freezeColumn - 1, false);
-                ((Rectangle)leftTopCellRect).height = 0;
-                ((Rectangle)leftTopCellRect).width = ((Rectangle)leftTopCellRect).x + ((Rectangle)leftTopCellRect).width;
+                leftTopCellRect.height = 0;
+                leftTopCellRect.width = leftTopCellRect.x + leftTopCellRect.width;
             }
 
             Rectangle rightBottomCellRect = this.getCellRect(rightBottomCell, false);
@@ -3729,15 +3729,15 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
             // there: the corner at the origin, the left band below it and the top band to its
             // right.
             Rectangle visibleRect = this.getVisibleRect();
-            ((Rectangle)leftTopCellRect).x = visibleRect.x;
-            ((Rectangle)leftTopCellRect).y = visibleRect.y;
+            leftTopCellRect.x = visibleRect.x;
+            leftTopCellRect.y = visibleRect.y;
             leftBottomCellRect.x = visibleRect.x;
-            leftBottomCellRect.y = visibleRect.y + ((Rectangle)leftTopCellRect).height;
-            rightBottomCellRect.x = visibleRect.x + ((Rectangle)leftTopCellRect).width;
+            leftBottomCellRect.y = visibleRect.y + leftTopCellRect.height;
+            rightBottomCellRect.x = visibleRect.x + leftTopCellRect.width;
             rightBottomCellRect.y = visibleRect.y;
             Rectangle temp = cellRect;
             if (leftTopCell != null && leftTopCell.intersects(row0, row1, column0, column1)) {
-                temp = temp.union((Rectangle)leftTopCellRect);
+                temp = temp.union(leftTopCellRect);
             }
 
             if (rightBottomCell.intersects(row0, row1, column0, column1)) {
@@ -4026,7 +4026,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                 out = new Color(r, g, b);
             }
 
-            return (Color)out;
+            return out;
         }
     }
 
