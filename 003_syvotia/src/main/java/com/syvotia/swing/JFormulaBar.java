@@ -431,7 +431,7 @@ class JFormulaBar extends JToolBar {
                 cells.add(range.getCell());
             }
         }
-        return (Cell[]) (Cell[]) cells.toArray(new Cell[cells.size()]);
+        return (Cell[]) cells.toArray(new Cell[cells.size()]);
     }
 
     // If valueTextField document was changed to match the current editing
