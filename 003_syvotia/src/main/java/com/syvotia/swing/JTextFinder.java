@@ -123,13 +123,13 @@ public class JTextFinder extends JComponent implements Accessible {
         Component[] oldValue = this.options;
         // A copy is stored and null becomes an empty array. The event still carries the argument,
         // which may be null.
-        this.options = options != null ? (Component[]) options.clone() : new Component[0];
+        this.options = options != null ? options.clone() : new Component[0];
         firePropertyChange("options", oldValue, options);
     }
 
     public Component[] getOptions() {
         // A copy is returned, so callers cannot change the stored array.
-        return options != null ? (Component[]) options.clone() : new Component[0];
+        return options != null ? options.clone() : new Component[0];
     }
 
     public void setForComponent(Component component) {
