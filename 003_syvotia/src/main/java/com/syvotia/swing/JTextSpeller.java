@@ -128,7 +128,7 @@ public class JTextSpeller extends JComponent implements Accessible {
      */
     public void setSuggestText(String[] suggestText) {
         String[] oldSuggestText = this.suggestText;
-        this.suggestText = suggestText != null ? (String[]) suggestText.clone()
+        this.suggestText = suggestText != null ? suggestText.clone()
                 : new String[0];
         firePropertyChange("suggestText", oldSuggestText, suggestText);
     }
@@ -139,7 +139,7 @@ public class JTextSpeller extends JComponent implements Accessible {
     public String[] getSuggestText() {
         if (suggestText == null)
             return new String[0];
-        return (String[]) suggestText.clone();
+        return suggestText.clone();
     }
 
     public void setForComponent(Component forComponent) {
