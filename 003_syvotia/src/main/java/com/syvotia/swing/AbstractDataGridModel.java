@@ -700,7 +700,7 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	}
 
 	public TableModelListener[] getTableModelListeners() {
-		return (TableModelListener[]) listenerList.getListeners(TableModelListener.class);
+		return listenerList.getListeners(TableModelListener.class);
 	}
 
 	protected void fireTableDataChanged() {
@@ -805,7 +805,7 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	}
 
 	public DataGridModelListener[] getDataGridModelListeners() {
-		return (DataGridModelListener[]) listenerList.getListeners(DataGridModelListener.class);
+		return listenerList.getListeners(DataGridModelListener.class);
 	}
 
 	protected void fireCellAttributesChanged(int firstRow, int lastRow) {
@@ -881,7 +881,7 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	}
 
 	public UndoableEditListener[] getUndoableEditListeners() {
-		return (UndoableEditListener[]) listenerList.getListeners(UndoableEditListener.class);
+		return listenerList.getListeners(UndoableEditListener.class);
 	}
 
 	protected void fireUndoableEditHappened(UndoableEdit edit) {
@@ -914,7 +914,7 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	}
 
 	public CellSpanListener[] getCellSpanListeners() {
-		return (CellSpanListener[]) listenerList.getListeners(CellSpanListener.class);
+		return listenerList.getListeners(CellSpanListener.class);
 	}
 
 	protected void fireCellMerged(Cell cell) {
