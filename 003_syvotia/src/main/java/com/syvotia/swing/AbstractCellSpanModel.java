@@ -27,7 +27,7 @@ public abstract class AbstractCellSpanModel implements CellSpanModel {
 	
 	
 	public CellSpanListener[] getCellSpanListeners() {
-		return (CellSpanListener[]) listenerList.getListeners(CellSpanListener.class);
+		return listenerList.getListeners(CellSpanListener.class);
 	}
 	
 	
