@@ -159,7 +159,7 @@ class CellListSelectionModel implements ListSelectionModel, CellSelectionListene
     }
 
     public ListSelectionListener[] getListSelectionListeners() {
-        return (ListSelectionListener[])listenerList.getListeners(ListSelectionListener.class);
+        return listenerList.getListeners(ListSelectionListener.class);
     }
 
     public EventListener[] getListeners(Class listenerType) {
