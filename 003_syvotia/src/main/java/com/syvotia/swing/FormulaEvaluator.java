@@ -46,17 +46,17 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
         // already in this walk (doneCells) is not evaluated again.
         if (visitedCells == null) {
             visitedCells = new HashSet();
-            ((Set) visitedCells).add(new Cell(origRow, origClm));
+            visitedCells.add(new Cell(origRow, origClm));
         } else {
             Cell iter = new Cell(origRow, origClm);
             if (doneCells.contains(iter)) {
                 return;
             }
-            if (((Set) visitedCells).contains(iter)) {
+            if (visitedCells.contains(iter)) {
                 throw new CircularReferenceException("formula is circle");
             }
 
-            ((Set) visitedCells).add(iter);
+            visitedCells.add(iter);
         }
 
         if (expression instanceof CellFormula) {
@@ -67,7 +67,7 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
             List rowB = it.getCellReferenceList();
 
             try {
-                refIterator = ((List) rowB).iterator();
+                refIterator = rowB.iterator();
 
                 while (refIterator.hasNext()) {
                     CellReference clmE = (CellReference) refIterator.next();
@@ -79,7 +79,7 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
                         for (int clm = c.getFirstColumn(); clm <= c.getLastColumn(); ++clm) {
                             Object obj = this.model.getValueAt(row, clm);
                             if (obj instanceof Formula) {
-                                this.evaluateFormula((Formula) obj, row, clm, (Set) visitedCells, doneCells);
+                                this.evaluateFormula((Formula) obj, row, clm, visitedCells, doneCells);
                             }
                         }
                     }
@@ -91,7 +91,7 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
                 it.setException(new CellException(CellException.Type.ERROR_NAME, e));
             }
         }
-        ((Set) visitedCells).remove(new Cell(origRow, origClm));
+        visitedCells.remove(new Cell(origRow, origClm));
         doneCells.add(new Cell(origRow, origClm));
 
         FormulaContext context = this.getFormulaContext2();
