@@ -48,30 +48,30 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
             visitedCells = new HashSet();
             visitedCells.add(new Cell(origRow, origClm));
         } else {
-            Cell iter = new Cell(origRow, origClm);
-            if (doneCells.contains(iter)) {
+            Cell cell = new Cell(origRow, origClm);
+            if (doneCells.contains(cell)) {
                 return;
             }
-            if (visitedCells.contains(iter)) {
+            if (visitedCells.contains(cell)) {
                 throw new CircularReferenceException("formula is circle");
             }
 
-            visitedCells.add(iter);
+            visitedCells.add(cell);
         }
 
         if (expression instanceof CellFormula) {
-            CellFormula it = (CellFormula) expression;
+            CellFormula cellFormula = (CellFormula) expression;
             // Clears an error left by an earlier evaluation before the references are walked
             // again.
-            it.setException((CellException) null);
-            List rowB = it.getCellReferenceList();
+            cellFormula.setException((CellException) null);
+            List references = cellFormula.getCellReferenceList();
 
             try {
-                refIterator = rowB.iterator();
+                refIterator = references.iterator();
 
                 while (refIterator.hasNext()) {
-                    CellReference clmE = (CellReference) refIterator.next();
-                    Cell c = clmE.getCell();
+                    CellReference reference = (CellReference) refIterator.next();
+                    Cell c = reference.getCell();
 
                     // Bounds are inclusive on both ends; every cell in a referenced block that
                     // holds a Formula is evaluated before this one.
@@ -88,7 +88,7 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
                 // Any failure below, including a CircularReferenceException from a nested cell, is
                 // stored on this formula instead of propagating, and the expression is still
                 // evaluated afterwards.
-                it.setException(new CellException(CellException.Type.ERROR_NAME, e));
+                cellFormula.setException(new CellException(CellException.Type.ERROR_NAME, e));
             }
         }
         visitedCells.remove(new Cell(origRow, origClm));
@@ -125,12 +125,12 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
      * Returns formula cells whose references intersect the given rectangle; only CellFormula
      * values count, and the list is empty when none match.
      */
-    public List getCellsInRange(int row1, int clm1, int row2, int clm2) {
+    public List getCellsInRange(int firstRow, int lastRow, int firstColumn, int lastColumn) {
         Cell[] formulaCells = this.model.getFormulaCells();
         LinkedList list = new LinkedList();
 
-        for (int result = 0; result < formulaCells.length; ++result) {
-            Cell c = formulaCells[result];
+        for (int i = 0; i < formulaCells.length; ++i) {
+            Cell c = formulaCells[i];
             Object v = this.model.getValueAt(c.getFirstRow(), c.getFirstColumn());
             if (v instanceof CellFormula) {
                 boolean flag = false;
@@ -138,7 +138,7 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
 
                 while (r.hasNext()) {
                     CellReference ref = (CellReference) r.next();
-                    if (ref.getCell().intersects(row1, clm1, row2, clm2)) {
+                    if (ref.getCell().intersects(firstRow, lastRow, firstColumn, lastColumn)) {
                         flag = true;
                     }
                 }
