@@ -94,7 +94,7 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
         visitedCells.remove(new Cell(origRow, origClm));
         doneCells.add(new Cell(origRow, origClm));
 
-        FormulaContext context = this.getFormulaContext2();
+        FormulaContext context = this.getFormulaContext();
         // Without a CellFormulaContext the expression is left unevaluated; setCell gives the
         // formula its own position first.
         if (context instanceof CellFormulaContext) {
@@ -156,7 +156,7 @@ class FormulaEvaluator implements AbstractDataGridModel.FormulaHandler {
      * Prefers the model's own context; otherwise builds one around a single-sheet workbook named
      * "Sheet1" that wraps the model.
      */
-    private FormulaContext getFormulaContext2() {
+    private FormulaContext getFormulaContext() {
         FormulaContext context = this.model.getDefaultFormulaContext();
         if (context != null) {
             return context;
