@@ -700,7 +700,7 @@ class HSSFWorkBookReader extends ModelReader
             }
         // Scales a width of 8 characters to 75. Integer division truncates: 10 gives 750 / 8 = 93,
         // and 16 gives 150.
-        return (int)(sizeInPx * 75 / 8);
+        return sizeInPx * 75 / 8;
         }
 
 
