@@ -190,7 +190,7 @@ class JXLWorkBookWriter extends WorkBookWriter {
             String name = nrs.getName();
             Range[] ranges = nrs.getRangeArray();
             for (int i = 0; i < ranges.length; i++) {
-                Range r = (Range) ranges[i];
+                Range r = ranges[i];
                 Cell cell = r.getCell();
                 // Only the first and last sheet of a range get a name area, and a sheet name that
                 // cannot be found is skipped without error.
