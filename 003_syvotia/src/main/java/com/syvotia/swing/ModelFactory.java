@@ -1068,9 +1068,7 @@ public class ModelFactory {
         }
 
         public ListDataListener[] getListDataListeners() {
-            // The cast is valid because getListeners creates an array of the requested listener
-            // type.
-            return (ListDataListener[])listenerList.getListeners(ListDataListener.class);
+            return listenerList.getListeners(ListDataListener.class);
         }
 
         protected void fireContentsChanged2(int index0, int index1) {
