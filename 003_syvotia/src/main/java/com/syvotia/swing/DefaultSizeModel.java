@@ -137,11 +137,11 @@ public class DefaultSizeModel extends AbstractSizeModel
     {
 		// Covers from..to inclusive. When to is from-1, the result is an empty array.
 		int length = to - from + 1;
-		int[] Sizes = new int[length];
+		int[] sizes = new int[length];
 		for(int index=0, i=from; index<length; index++, i++) {
-		    Sizes[index] = getSize(i);
+		    sizes[index] = getSize(i);
 		}
-		return Sizes;
+		return sizes;
     }
 
     private SizeSequence sizeSequence;
@@ -149,10 +149,10 @@ public class DefaultSizeModel extends AbstractSizeModel
     /**
      * Inserts to-from+1 entries of one size and grows count by the same amount.
      */
-    private void insertEntries2(int from, int to, int Size)
+    private void insertEntries2(int from, int to, int size)
     {
 		int length =  to - from + 1;
-		ensureSizeSequence().insertEntries(from, length, Size);
+		ensureSizeSequence().insertEntries(from, length, size);
 		count += length;
 		hiddenSizes = shiftKeys(hiddenSizes, from, from - 1, length);
 		adjustingSizes = shiftKeys(adjustingSizes, from, from - 1, length);
@@ -176,29 +176,29 @@ public class DefaultSizeModel extends AbstractSizeModel
 		return shifted;
     }
 
-    private void insertSizes(int from, int to, int[] Sizes)
+    private void insertSizes(int from, int to, int[] sizes)
     {
-		if(Sizes.length == 1) {
-		    insertEntries2(from, to, Sizes[0]);
+		if(sizes.length == 1) {
+		    insertEntries2(from, to, sizes[0]);
 		} else {
 		    // Per-entry sizes are inserted as uniform entries first, then overwritten one by one.
 		    insertEntries2(from, to, size);
-		    applySizes(from, to, Sizes);
+		    applySizes(from, to, sizes);
 		}
     }
 
-    public void addSizes(int from, int to, int Size)
+    public void addSizes(int from, int to, int size)
     {
-		addSizes(from, to, new int[] { Size });
+		addSizes(from, to, new int[] { size });
     }
 
-    public void addSizes(int from, int to, int[] Sizes)
+    public void addSizes(int from, int to, int[] sizes)
     {
-		insertSizes(from, to, Sizes);
-		fireSizeAdded(from, to, Sizes);
+		insertSizes(from, to, sizes);
+		fireSizeAdded(from, to, sizes);
 		// The edit stores the added sizes as both old and new, since ADD and REMOVE need only one
 		// set.
-		fireUndoableEditHappened(new SizeEdit(ADD, from, to, Sizes));
+		fireUndoableEditHappened(new SizeEdit(ADD, from, to, sizes));
     }
 
     private void removeEntries2(int from, int to)
@@ -213,10 +213,10 @@ public class DefaultSizeModel extends AbstractSizeModel
     public void removeSizes(int from, int to)
     {
 		// Sizes are read before removal so undo can reinsert them.
-		int[] Sizes = getSizes(from, to);
+		int[] sizes = getSizes(from, to);
 		removeEntries2(from, to);
-		fireSizeRemoved(from, to, Sizes);
-		fireUndoableEditHappened(new SizeEdit(REMOVE, from, to, Sizes));
+		fireSizeRemoved(from, to, sizes);
+		fireUndoableEditHappened(new SizeEdit(REMOVE, from, to, sizes));
     }
 
     /**
@@ -251,8 +251,8 @@ public class DefaultSizeModel extends AbstractSizeModel
 				fireSizeUpdated(index, index, oldSizes, newSizes);
 				fireUndoableEditHappened(new SizeEdit(UPDATE, index, index, oldSizes, newSizes));
 			} else {
-				Integer Size = new Integer(getSize(index));
-				adjustingSizes.put(key, Size);
+				Integer size = new Integer(getSize(index));
+				adjustingSizes.put(key, size);
 			}
 		}
 	}
@@ -278,8 +278,8 @@ public class DefaultSizeModel extends AbstractSizeModel
 		if(visible) {
 			applySize(index, ((Integer)hiddenSizes.remove(key)).intValue());
 		} else {
-			Integer Size = new Integer(getSize(index));
-			hiddenSizes.put(key, Size);
+			Integer size = new Integer(getSize(index));
+			hiddenSizes.put(key, size);
 			applySize(index, 0);
 		}
 	}
