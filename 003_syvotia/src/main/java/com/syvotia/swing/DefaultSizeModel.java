@@ -149,7 +149,7 @@ public class DefaultSizeModel extends AbstractSizeModel
     /**
      * Inserts to-from+1 entries of one size and grows count by the same amount.
      */
-    private void insertEntries2(int from, int to, int size)
+    private void insertEntries(int from, int to, int size)
     {
 		int length =  to - from + 1;
 		ensureSizeSequence().insertEntries(from, length, size);
@@ -179,10 +179,10 @@ public class DefaultSizeModel extends AbstractSizeModel
     private void insertSizes(int from, int to, int[] sizes)
     {
 		if(sizes.length == 1) {
-		    insertEntries2(from, to, sizes[0]);
+		    insertEntries(from, to, sizes[0]);
 		} else {
 		    // Per-entry sizes are inserted as uniform entries first, then overwritten one by one.
-		    insertEntries2(from, to, size);
+		    insertEntries(from, to, size);
 		    applySizes(from, to, sizes);
 		}
     }
@@ -201,7 +201,7 @@ public class DefaultSizeModel extends AbstractSizeModel
 		fireUndoableEditHappened(new SizeEdit(ADD, from, to, sizes));
     }
 
-    private void removeEntries2(int from, int to)
+    private void removeEntries(int from, int to)
     {
 		int length =  to - from + 1;
 		ensureSizeSequence().removeEntries(from, length);
@@ -214,7 +214,7 @@ public class DefaultSizeModel extends AbstractSizeModel
     {
 		// Sizes are read before removal so undo can reinsert them.
 		int[] sizes = getSizes(from, to);
-		removeEntries2(from, to);
+		removeEntries(from, to);
 		fireSizeRemoved(from, to, sizes);
 		fireUndoableEditHappened(new SizeEdit(REMOVE, from, to, sizes));
     }
@@ -406,7 +406,7 @@ public class DefaultSizeModel extends AbstractSizeModel
 
 		    switch(type) {
 		    case ADD:
-				DefaultSizeModel.this.removeEntries2(firstIndex, lastIndex);
+				DefaultSizeModel.this.removeEntries(firstIndex, lastIndex);
 				DefaultSizeModel.this.fireSizeRemoved(firstIndex, lastIndex, newSizes);
 				break;
 		    case REMOVE:
@@ -433,7 +433,7 @@ public class DefaultSizeModel extends AbstractSizeModel
 				DefaultSizeModel.this.fireSizeAdded(firstIndex, lastIndex, newSizes);
 				break;
 		    case REMOVE:
-				DefaultSizeModel.this.removeEntries2(firstIndex, lastIndex);
+				DefaultSizeModel.this.removeEntries(firstIndex, lastIndex);
 				DefaultSizeModel.this.fireSizeRemoved(firstIndex, lastIndex, oldSizes);
 				break;
 		    case UPDATE:
