@@ -465,11 +465,11 @@ public class JCommonPane extends JComponent implements Accessible {
         // create new settings adding some injected options
         Map newSettings = new HashMap(settings != null ? settings.size() : 0);
         if (settings != null) newSettings.putAll(settings);
-        Image splashImage= getImage2(newSettings, SPLASH_IMAGE, null);
+        Image splashImage= getImage(newSettings, SPLASH_IMAGE, null);
         if (splashImage != null) {
             newSettings.put(BACKGROUND_IMAGE, splashImage);
         } else {
-            Image commonBackgroundImage = getImage2(newSettings, BACKGROUND_IMAGE, null);
+            Image commonBackgroundImage = getImage(newSettings, BACKGROUND_IMAGE, null);
             if (commonBackgroundImage == null) newSettings.put(BACKGROUND_IMAGE, createDefaultBackground());
         }
 
@@ -972,8 +972,8 @@ public class JCommonPane extends JComponent implements Accessible {
         String description = getString(settings, DESCRIPTION, null);
         Icon logoIcon = getIcon(settings, LOGO_ICON, null);
         String logoText = getString(settings, LOGO_TEXT, null);
-        Image bannerImage = getImage2(settings, BANNER_IMAGE, null);
-        Image sideImage = getImage2(settings, SIDE_IMAGE, null);
+        Image bannerImage = getImage(settings, BANNER_IMAGE, null);
+        Image sideImage = getImage(settings, SIDE_IMAGE, null);
         Dimension minimumSize = getDimension(settings, MINIMUM_SIZE, null);
 
         // A banner is created only for a header, description, logo icon or banner image. Logo text
@@ -998,7 +998,7 @@ public class JCommonPane extends JComponent implements Accessible {
 
         // The background is assigned directly, without the repaint in setBackgroundImage, because
         // this runs before the pane is shown.
-        this.backgroundImage = getImage2(settings, BACKGROUND_IMAGE, null);
+        this.backgroundImage = getImage(settings, BACKGROUND_IMAGE, null);
     }
 
     private Map getSettings() {
@@ -1157,7 +1157,7 @@ public class JCommonPane extends JComponent implements Accessible {
     /**
      * This accepts an Image, an ImageIcon or a URL. Other Icon types give the default.
      */
-    private static Image getImage2(Map settings, String key, Image defaultValue) {
+    private static Image getImage(Map settings, String key, Image defaultValue) {
         Object object = settings.get(key);
         if (object instanceof Image) {
             return (Image)object;
