@@ -809,57 +809,57 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	}
 
 	protected void fireCellAttributesChanged(int firstRow, int lastRow) {
-		fireCellChanged(new DataGridModelEvent(this, 0, firstRow, lastRow));
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_ATTRIBUTES, firstRow, lastRow));
 	}
 
 	protected void fireCellAttributesChanged(Cell cell) {
-		fireCellChanged(new DataGridModelEvent(this, 0, cell.getFirstRow(), cell
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_ATTRIBUTES, cell.getFirstRow(), cell
 				.getLastRow(), cell.getFirstColumn(), cell.getLastColumn()));
 	}
 
 	protected void fireCellClassChanged(int firstRow, int lastRow) {
-		fireCellChanged(new DataGridModelEvent(this, 1, firstRow, lastRow));
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_CLASS, firstRow, lastRow));
 	}
 
 	protected void fireCellClassChanged(Cell cell) {
-		fireCellChanged(new DataGridModelEvent(this, 1, cell.getFirstRow(), cell
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_CLASS, cell.getFirstRow(), cell
 				.getLastRow(), cell.getFirstColumn(), cell.getLastColumn()));
 	}
 
 	protected void fireCellEditableChanged(int firstRow, int lastRow) {
-		fireCellChanged(new DataGridModelEvent(this, 2, firstRow, lastRow));
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_EDITABLE, firstRow, lastRow));
 	}
 
 	protected void fireCellEditableChanged(Cell cell) {
-		fireCellChanged(new DataGridModelEvent(this, 2, cell.getFirstRow(), cell
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_EDITABLE, cell.getFirstRow(), cell
 				.getLastRow(), cell.getFirstColumn(), cell.getLastColumn()));
 	}
 
 	protected void fireCellSpanChanged(Cell cell) {
-		fireCellChanged(new DataGridModelEvent(this, 3, cell.getFirstRow(), cell.getLastRow(),
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_SPAN, cell.getFirstRow(), cell.getLastRow(),
 				cell.getFirstColumn(), cell.getLastColumn()));
 	}
 
 	protected void fireCellSpanChanged(int firstRow, int lastRow, int firstColumn, int lastColumn) {
-		fireCellChanged(new DataGridModelEvent(this, 3, firstRow, lastRow, firstColumn,
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_SPAN, firstRow, lastRow, firstColumn,
 				lastColumn));
 	}
 
 	protected void fireCellValueChanged(Cell cell) {
-		fireCellChanged(new DataGridModelEvent(this, 4, cell.getFirstRow(), cell.getLastRow(),
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_VALUE, cell.getFirstRow(), cell.getLastRow(),
 				cell.getFirstColumn(), cell.getLastColumn()));
 	}
 
 	protected void fireCellValueChanged(int firstRow, int lastRow) {
-		fireCellChanged(new DataGridModelEvent(this, 4, firstRow, lastRow));
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_VALUE, firstRow, lastRow));
 	}
 
 	protected void fireCellChanged(int firstRow, int lastRow) {
-		fireCellChanged(new DataGridModelEvent(this, 5, firstRow, lastRow));
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_ALL, firstRow, lastRow));
 	}
 
 	protected void fireCellChanged(Cell cell) {
-		fireCellChanged(new DataGridModelEvent(this, 5, cell.getFirstRow(), cell.getLastRow(),
+		fireCellChanged(new DataGridModelEvent(this, DataGridModelEvent.CELL_ALL, cell.getFirstRow(), cell.getLastRow(),
 				cell.getFirstColumn(), cell.getLastColumn()));
 	}
 
