@@ -1941,9 +1941,9 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
         // column names into the header. Type -1 removes, 0 updates and 1 inserts the model index
         // range firstIndex to lastIndex.
         switch(target) {
-            case 0:
+            case AbstractDataGridModel.XTableModelEvent.KIND_ROWS:
                 switch(type) {
-                    case -1:
+                    case TableModelEvent.DELETE:
                         if (edit != null) {
                             // While capturingEdit is set, the size handler keeps the size model's
                             // edit in pendingEdit instead of firing it. That edit is added to the
@@ -1967,10 +1967,10 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                         this.revalidate();
                         this.repaint();
                         break;
-                    case 0:
+                    case TableModelEvent.UPDATE:
                         this.repaintRange(firstIndex, lastIndex, 0, this.getColumnCount() - 1, true);
                         break;
-                    case 1:
+                    case TableModelEvent.INSERT:
                         if (edit != null) {
                             this.capturingEdit = true;
 
@@ -1992,9 +1992,9 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                         this.repaintRange(firstIndex, this.getRowCount() - 1, 0, this.getColumnCount() - 1, true);
                 }
                 break;
-            case 1:
+            case AbstractDataGridModel.XTableModelEvent.KIND_COLUMNS:
                 switch(type) {
-                    case -1:
+                    case TableModelEvent.DELETE:
                         try {
                             // The selection is adjusted before the columns are rebuilt. The
                             // rebuild runs with the selection marked adjusting, and the flag is
@@ -2025,10 +2025,10 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                         this.revalidate();
                         this.repaint();
                         break;
-                    case 0:
+                    case TableModelEvent.UPDATE:
                         this.repaintRange(0, this.getRowCount() - 1, this.convertColumnIndexToView(firstIndex), this.convertColumnIndexToView(lastIndex), true);
                         break;
-                    case 1:
+                    case TableModelEvent.INSERT:
                         if (edit != null) {
                             this.capturingEdit = true;
 
@@ -2053,10 +2053,10 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                         this.repaintRange(0, this.getRowCount() - 1, this.convertColumnIndexToView(firstIndex), this.getColumnCount() - 1, true);
                 }
                 break;
-            case 2:
+            case AbstractDataGridModel.XTableModelEvent.KIND_ROW_HEADER:
                 this.repaintRowHeader(firstIndex, lastIndex);
                 break;
-            case 3:
+            case AbstractDataGridModel.XTableModelEvent.KIND_COLUMN_HEADER:
                 for(int i = firstIndex; i <= lastIndex; ++i) {
                     // Indexes here are model columns. A column that is not shown converts to -1
                     // and is skipped.
@@ -2096,10 +2096,10 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
             // models are rebuilt. Type 1 is INSERT and -1 DELETE; new rows get the default row
             // height. A last row of Integer.MAX_VALUE means all rows changed, which replaces the
             // row size model but keeps column widths.
-            if (e != null && e.getFirstRow() != -1) {
-                if (e.getType() == 1) {
+            if (e != null && e.getFirstRow() != TableModelEvent.HEADER_ROW) {
+                if (e.getType() == TableModelEvent.INSERT) {
                     this.getRowSizeModel().addSizes(start, end, this.getRowHeight());
-                } else if (e.getType() == -1) {
+                } else if (e.getType() == TableModelEvent.DELETE) {
                     this.getRowSizeModel().removeSizes(start, end);
                 } else if (e.getLastRow() == Integer.MAX_VALUE) {
                     this.dataReplaced = true;
@@ -3166,7 +3166,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
     public void cellChanged(DataGridModelEvent e) {
         int type = e.getType();
         // Types 3 and 5 move an open editor to the current rectangle of its cell.
-        if ((type == 3 || type == 5) && this.isEditing()) {
+        if ((type == DataGridModelEvent.CELL_SPAN || type == DataGridModelEvent.CELL_ALL) && this.isEditing()) {
             this.repositionEditor();
         }
 
