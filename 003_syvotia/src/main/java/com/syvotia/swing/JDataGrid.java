@@ -30,6 +30,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -1510,7 +1511,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
             // Keys bound in the WHEN_FOCUSED (0) or WHEN_ANCESTOR_OF_FOCUSED_COMPONENT (1) input
             // map are plain bindings. An unbound key with Ctrl (mask 2) or Alt (mask 8), or an
             // action key such as an arrow or function key, is refused, so it cannot start editing.
-            InputMap map = this.getInputMap(0);
+            InputMap map = this.getInputMap(JComponent.WHEN_FOCUSED);
             if (map != null && map.get(ks) != null) {
                 binding = true;
                 if ("startEditing".equals(map.get(ks))) {
@@ -1518,7 +1519,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                 }
             }
 
-            map = this.getInputMap(1);
+            map = this.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
             if (map != null && map.get(ks) != null) {
                 binding = true;
                 if ("startEditing".equals(map.get(ks))) {
@@ -1528,7 +1529,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
 
             if (!binding) {
                 int modifierEx = ks.getModifiers();
-                if ((modifierEx & 2) != 0 || (modifierEx & 8) != 0) {
+                if ((modifierEx & InputEvent.CTRL_MASK) != 0 || (modifierEx & InputEvent.ALT_MASK) != 0) {
                     return false;
                 }
 
@@ -2201,7 +2202,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
                 JDataGrid table = (JDataGrid)columnHeaderView;
                 table.setColumnSizeModel(this.getColumnSizeModel());
                 table.setPreferredScrollableViewportSize((Dimension)null);
-                table.setAutoResizeMode(0);
+                table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
                 table.setAutoscrolls(false);
                 table.setFocusable(false);
                 this.columnHeaderSelection = new HeaderViewCellSelection(this, table, true);
