@@ -1440,7 +1440,7 @@ public class JDataGrid extends JTable implements DataGridModelListener, Undoable
      * handed to each AbstractCellEditor in prepareEditor.
      */
     public void setEditingStopBehavior(int editingStopBehavior) {
-        if (editingStopBehavior != 0 && editingStopBehavior != 1 && editingStopBehavior != 2) {
+        if (editingStopBehavior != COMMIT && editingStopBehavior != COMMIT_OR_REVERT && editingStopBehavior != COMMIT_OR_EDITING) {
             throw new IllegalArgumentException("editingStopBehavior must be one of: COMMIT, COMMIT_OR_REVERT, COMMIT_OR_EDITING");
         } else {
             this.editingStopBehavior = editingStopBehavior;
