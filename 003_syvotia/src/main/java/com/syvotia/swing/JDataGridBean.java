@@ -74,6 +74,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.JViewport;
@@ -1350,12 +1351,11 @@ public class JDataGridBean extends JBean {
         grid.putClientProperty("JDataGrid.selectionStyle", "Modern");
         grid.setSelectionBorderPainted(true);
         grid.setFillHandlePainted(true);
-        grid.setEditingStopBehavior(2);
+        grid.setEditingStopBehavior(JDataGrid.COMMIT_OR_EDITING);
         grid.setCellSelectionEnabled(true);
         grid.selectCell(0, 0, true);
-        // 0 is JTable.AUTO_RESIZE_OFF. Columns keep their widths and the pane scrolls
-        // horizontally.
-        grid.setAutoResizeMode(0);
+        // Columns keep their widths and the pane scrolls horizontally.
+        grid.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         grid.setSurrendersFocusOnKeystroke(true);
 
         return grid;
@@ -2383,7 +2383,7 @@ public class JDataGridBean extends JBean {
      */
     public void doFind() {
         JTextFinder finder = getTextFinder();
-        finder.setDialogType(0);
+        finder.setDialogType(JTextFinder.FIND_DIALOG);
         finder.showDialog(this);
     }
 
@@ -2401,7 +2401,7 @@ public class JDataGridBean extends JBean {
      */
     public void doReplace() {
         JTextFinder finder = getTextFinder();
-        finder.setDialogType(1);
+        finder.setDialogType(JTextFinder.REPLACE_DIALOG);
         finder.showDialog(this);
     }
 
@@ -4367,7 +4367,7 @@ public class JDataGridBean extends JBean {
      */
     public static void main(String[] args) {
         final JDataGridBean bean = new JDataGridBean();
-        bean.setDefaultCloseOperation(3);
+        bean.setDefaultCloseOperation(EXIT_ON_CLOSE);
 
         Runnable job = new Runnable() {
             public void run() {
