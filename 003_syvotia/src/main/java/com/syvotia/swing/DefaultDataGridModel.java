@@ -1063,13 +1063,13 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		{
 			List list = (lists == null) ? normalizeRow(null) : normalizeRow(lists[0]);
 			rows.add(from, list);
-			cellEdit = new DataEdit(20, list, from, getColumnCount(), spanEdit);
+			cellEdit = new DataEdit(ADD_ROW, list, from, getColumnCount(), spanEdit);
 		}
 		else
 		{
 			List list = buildRows(lists, to - from + 1);
 			rows.addAll(from, list);
-			cellEdit = new LargeDataEdit(20, list, from, to, getColumnCount(), spanEdit);
+			cellEdit = new LargeDataEdit(ADD_ROW, list, from, to, getColumnCount(), spanEdit);
 		}
 		
 		// CompoundEdit undoes in reverse order, so the row data edit is undone before the formula
@@ -1139,7 +1139,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		if (from == to)
 		{
 			List list = (List)rows.remove(from);
-			cellEdit = new DataEdit(21, list, from,
+			cellEdit = new DataEdit(REMOVE_ROW, list, from,
 					getColumnCount(), spanEdit);
 		}
 		else
@@ -1149,7 +1149,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			// undo puts back.
 			List tmpList = new ArrayList(list);
 			list.clear();
-			cellEdit = new LargeDataEdit(21, tmpList, from, to,
+			cellEdit = new LargeDataEdit(REMOVE_ROW, tmpList, from, to,
 					getColumnCount(), spanEdit);
 		}
 		
@@ -1222,7 +1222,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 
 			// A null column object means the new column has the default name and class.
 			columnObjects.add(firstColumn, null);
-			cellEdit = new DataEdit(22, list, null, firstColumn,
+			cellEdit = new DataEdit(ADD_COLUMN, list, null, firstColumn,
 					getRowCount(), spanEdit);
 		}
 		else
@@ -1249,7 +1249,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 
 			List objectsList = new CopiesList(lastColumn - firstColumn + 1);
 			columnObjects.addAll(firstColumn, objectsList);
-			cellEdit = new LargeDataEdit(22, list, objectsList, firstColumn,
+			cellEdit = new LargeDataEdit(ADD_COLUMN, list, objectsList, firstColumn,
 					lastColumn, getRowCount(), spanEdit);
 		}
 		
@@ -1330,7 +1330,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			}
 			
 			Object columnObject = columnObjects.remove(firstColumn);
-			cellEdit = new DataEdit(23, list, columnObject,
+			cellEdit = new DataEdit(REMOVE_COLUMN, list, columnObject,
 					firstColumn, getRowCount(), spanEdit);
 		}
 		else
@@ -1359,7 +1359,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			List objectLst = columnObjects.subList(firstColumn, lastColumn + 1);
 			List tmpList = new ArrayList(objectLst);
 			objectLst.clear();
-			cellEdit = new LargeDataEdit(23, list, tmpList, firstColumn,
+			cellEdit = new LargeDataEdit(REMOVE_COLUMN, list, tmpList, firstColumn,
 					lastColumn, getRowCount(), spanEdit);
 		}
 		
@@ -1501,7 +1501,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		}
 		
 		fireColumnHeaderUpdated(column);
-		fireUndoableEditHappened(new ColumnEdit(5, oldName, newName, column));
+		fireUndoableEditHappened(new ColumnEdit(SET_COLUMN_NAME, oldName, newName, column));
 	}
 	
 	public Class getColumnClass(int column)
@@ -1539,7 +1539,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		}
 
 		fireTableColumnUpdated(column);
-		fireUndoableEditHappened(new ColumnEdit(6, oldClass, newClass, column));
+		fireUndoableEditHappened(new ColumnEdit(SET_COLUMN_CLASS, oldClass, newClass, column));
 	}
 	
 	private void setRawValue(Object object, int row, int column)
@@ -2258,7 +2258,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		
 		Cell cell = new Cell(row, column);
 		FormulaCellEdit formulaEdit = updateFormulaCells(cell, false, false);
-		CellEdit cellEdit = new CellEdit(4, oldValue, newValue,
+		CellEdit cellEdit = new CellEdit(SET_VALUE, oldValue, newValue,
 				row, column);
 		XCompoundEdit compoundEdit = new XCompoundEdit();
 		
@@ -2325,7 +2325,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		}
 		
 		fireCellAttributesChanged(row, column);
-		fireUndoableEditHappened(new CellEdit(0,
+		fireUndoableEditHappened(new CellEdit(SET_ATTRIBUTES,
 				oldAttribute, newAttribute, row, column));
 	}
 	
@@ -2369,7 +2369,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		startFormulaRecalculation();
 		try
 		{
-			fireUndoableEditHappened(new CellEdit(1,
+			fireUndoableEditHappened(new CellEdit(SET_CLASS,
 					oldValue, newValue, row, column));
 			updateFormulasAt(row, column);
 		}
@@ -2455,7 +2455,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		}
 		
 		fireCellEditableChanged(row, column);
-		fireUndoableEditHappened(new CellEdit(2,
+		fireUndoableEditHappened(new CellEdit(SET_EDITABLE,
 				oldValue, newValue, row, column));
 	}
 	
@@ -2605,7 +2605,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		List[] tmpLists = resizeLists(cell, lists);
 		applyCellAttributeLists(cell, tmpLists);
 		fireCellAttributesChanged(cell);
-		fireUndoableEditHappened(new FillEdit(0, cell, oldLists, tmpLists));
+		fireUndoableEditHappened(new FillEdit(SET_ATTRIBUTES, cell, oldLists, tmpLists));
 		return true;
 	}
 	
@@ -2638,7 +2638,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		startFormulaRecalculation();
 		try
 		{
-			fireUndoableEditHappened(new FillEdit(1, cell, oldLists, tmpLists));
+			fireUndoableEditHappened(new FillEdit(SET_CLASS, cell, oldLists, tmpLists));
 			updateFormulas(cell);
 		}
 		finally
@@ -2677,7 +2677,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		List[] tmpLists = resizeLists(cell, lists);
 		applyCellEditableLists(cell, tmpLists);
 		fireCellEditableChanged(cell);
-		fireUndoableEditHappened(new FillEdit(2, cell, oldLists, tmpLists));
+		fireUndoableEditHappened(new FillEdit(SET_EDITABLE, cell, oldLists, tmpLists));
 		return true;
 	}
 
@@ -2707,7 +2707,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		applyCellValueLists(cell, tmpLists);
 		fireCellValueChanged(cell);
 
-		FillEdit fillEdit = new FillEdit(4, cell, oldLists, tmpLists);
+		FillEdit fillEdit = new FillEdit(SET_VALUE, cell, oldLists, tmpLists);
 		FormulaCellEdit formulaEdit = updateFormulaCells(cell, false, false);
 		XCompoundEdit compoundEdit = new XCompoundEdit();
 		
@@ -2939,7 +2939,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		
 		resetCellAttributeLists(cell);
 		fireCellAttributesChanged(cell);
-		fireUndoableEditHappened(new ClearEdit(0, cell, oldLists));
+		fireUndoableEditHappened(new ClearEdit(SET_ATTRIBUTES, cell, oldLists));
 		return true;
 	}
 	
@@ -2967,7 +2967,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		startFormulaRecalculation();
 		try
 		{
-			fireUndoableEditHappened(new ClearEdit(1, cell, oldLists));
+			fireUndoableEditHappened(new ClearEdit(SET_CLASS, cell, oldLists));
 			updateFormulas(cell);
 		}
 		finally
@@ -2999,7 +2999,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			int firstRow = cell.getFirstRow();
 			int firstColumn = cell.getFirstColumn();
 			fireCellEditableChanged(firstRow, firstColumn);
-			fireUndoableEditHappened(new CellEdit(2,
+			fireUndoableEditHappened(new CellEdit(SET_EDITABLE,
 					oldValue, newValue, firstRow, firstColumn));
 			
 			return true;
@@ -3011,7 +3011,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		
 		resetCellEditableLists(cell);
 		fireCellEditableChanged(cell);
-		fireUndoableEditHappened(new ClearEdit(2, cell, oldLists));
+		fireUndoableEditHappened(new ClearEdit(SET_EDITABLE, cell, oldLists));
 		
 		return true;
 	}
@@ -3038,7 +3038,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		fireCellValueChanged(cell);
 		
 		FormulaCellEdit formulaEdit = updateFormulaCells(cell, false, false);
-		ClearEdit clearEdit = new ClearEdit(4, cell, oldLists);
+		ClearEdit clearEdit = new ClearEdit(SET_VALUE, cell, oldLists);
 		XCompoundEdit compoundEdit = new XCompoundEdit();
 		
 		compoundEdit.addEdit(clearEdit);
@@ -3079,7 +3079,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 
 		applyCellAttributes(cell, newValue);
 		fireCellAttributesChanged(cell);
-		fireUndoableEditHappened(new LargeCellEdit(0, cell, oldLists, newValue));
+		fireUndoableEditHappened(new LargeCellEdit(SET_ATTRIBUTES, cell, oldLists, newValue));
 	}
 	
 	public void setCellClass(Class cellClass, Cell cell)
@@ -3103,7 +3103,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		startFormulaRecalculation();
 		try
 		{
-			fireUndoableEditHappened(new LargeCellEdit(1, cell, oldLists, newValue));
+			fireUndoableEditHappened(new LargeCellEdit(SET_CLASS, cell, oldLists, newValue));
 			updateFormulas(cell);
 		}
 		finally
@@ -3129,7 +3129,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 
 		applyCellEditable(cell, editable);
 		fireCellEditableChanged(cell);
-		fireUndoableEditHappened(new LargeCellEdit(2, cell, oldLists, newValue));
+		fireUndoableEditHappened(new LargeCellEdit(SET_EDITABLE, cell, oldLists, newValue));
 	}
 	
 	public void setValueAt(Object value, Cell cell)
@@ -3151,7 +3151,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		fireCellValueChanged(cell);
 
 		FormulaCellEdit formulaEdit = updateFormulaCells(cell, false, false);
-		LargeCellEdit cellEdit = new LargeCellEdit(4, cell, oldLists, newValue);
+		LargeCellEdit cellEdit = new LargeCellEdit(SET_VALUE, cell, oldLists, newValue);
 		XCompoundEdit compoundEdit = new XCompoundEdit();
 		
 		compoundEdit.addEdit(cellEdit);
@@ -3285,22 +3285,22 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			{
 				switch (type)
 				{
-				case 0:
+				case SET_ATTRIBUTES:
 					((CellObject)object).attributes = (AttributeSet)value;
 					fireCellAttributesChanged(row, column);
 					break;
 					
-				case 1:
+				case SET_CLASS:
 					((CellObject)object).cellClass = (Class)value;
 					fireCellClassChanged(row, column);
 					break;
 					
-				case 2:
+				case SET_EDITABLE:
 					((CellObject)object).editable = (Boolean)value;
 					fireCellEditableChanged(row, column);
 					break;
 					
-				case 4:
+				case SET_VALUE:
 					((CellObject)object).value = value;
 					fireCellValueChanged(row, column);
 					break;
@@ -3311,7 +3311,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			}
 			else
 			{
-				if (type == 4)
+				if (type == SET_VALUE)
 				{
 					setRawValue(value, row, column);
 					fireCellValueChanged(row, column);
@@ -3364,12 +3364,12 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			{
 				switch (type)
 				{
-				case 5:
+				case SET_COLUMN_NAME:
 					((ColumnObject)object).columnName = (String)value;
 					fireColumnHeaderUpdated(column);
 					break;
 					
-				case 6:
+				case SET_COLUMN_CLASS:
 					((ColumnObject)object).columnClass = (Class)value;
 					fireTableColumnUpdated(column);
 					break;
@@ -3439,13 +3439,13 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			
 			switch (type)
 			{
-			case 20:
-			case 21:
+			case ADD_ROW:
+			case REMOVE_ROW:
 				setCell(index, index, 0, count - 1);
 				break;
 				
-			case 22:
-			case 23:
+			case ADD_COLUMN:
+			case REMOVE_COLUMN:
 				setCell(0, count - 1, index, index);
 				break;
 				
@@ -3494,19 +3494,19 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			{
 				switch (type)
 				{
-				case 20:
+				case ADD_ROW:
 					rows.remove(index);
 					break;
 					
-				case 21:
+				case REMOVE_ROW:
 					rows.add(index, list);
 					break;
 					
-				case 22:
+				case ADD_COLUMN:
 					removeData(index);
 					break;
 					
-				case 23:
+				case REMOVE_COLUMN:
 					insertData(index, list);
 					break;
 					
@@ -3518,19 +3518,19 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			{
 				switch (type)
 				{
-				case 20:
+				case ADD_ROW:
 					rows.add(index, list);
 					break;
 					
-				case 21:
+				case REMOVE_ROW:
 					rows.remove(index);
 					break;
 					
-				case 22:
+				case ADD_COLUMN:
 					insertData(index, list);
 					break;
 					
-				case 23:
+				case REMOVE_COLUMN:
 					removeData(index);
 					break;
 					
@@ -3546,19 +3546,19 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			{
 				switch (type)
 				{
-				case 20:
+				case ADD_ROW:
 					fireTableRowsDeleted(index, index);
 					break;
 					
-				case 21:
+				case REMOVE_ROW:
 					fireTableRowsInserted(index, index);
 					break;
 					
-				case 22:
+				case ADD_COLUMN:
 					fireTableColumnsDeleted(index, index);
 					break;
 					
-				case 23:
+				case REMOVE_COLUMN:
 					fireTableColumnsInserted(index, index);
 					break;
 					
@@ -3570,19 +3570,19 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			{
 				switch (type)
 				{
-				case 20:
+				case ADD_ROW:
 					fireTableRowsInserted(index, index);
 					break;
 					
-				case 21:
+				case REMOVE_ROW:
 					fireTableRowsDeleted(index, index);
 					break;
 					
-				case 22:
+				case ADD_COLUMN:
 					fireTableColumnsInserted(index, index);
 					break;
 					
-				case 23:
+				case REMOVE_COLUMN:
 					fireTableColumnsDeleted(index, index);
 					break;
 					
@@ -3667,13 +3667,13 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			
 			switch (type)
 			{
-			case 20:
-			case 21:
+			case ADD_ROW:
+			case REMOVE_ROW:
 				setCell(firstIndex, lastIndex, 0, count - 1);
 				break;
 				
-			case 22:
-			case 23:
+			case ADD_COLUMN:
+			case REMOVE_COLUMN:
 				setCell(0, count - 1, firstIndex, lastIndex);
 				break;
 				
@@ -3728,19 +3728,19 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			{
 				switch (type)
 				{
-				case 20:
+				case ADD_ROW:
 					rows.subList(firstIndex, lastIndex + 1).clear();
 					break;
 					
-				case 21:
+				case REMOVE_ROW:
 					rows.addAll(firstIndex, list);
 					break;
 					
-				case 22:
+				case ADD_COLUMN:
 					removeDataRange();
 					break;
 					
-				case 23:
+				case REMOVE_COLUMN:
 					insertDataRange();
 					break;
 					
@@ -3752,19 +3752,19 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			{
 				switch (type)
 				{
-				case 20:
+				case ADD_ROW:
 					rows.addAll(firstIndex, list);
 					break;
 					
-				case 21:
+				case REMOVE_ROW:
 					rows.subList(firstIndex, lastIndex + 1).clear();
 					break;
 					
-				case 22:
+				case ADD_COLUMN:
 					insertDataRange();
 					break;
 					
-				case 23:
+				case REMOVE_COLUMN:
 					removeDataRange();
 					break;
 					
@@ -3780,19 +3780,19 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			{
 				switch (type)
 				{
-				case 20:
+				case ADD_ROW:
 					fireTableRowsDeleted(firstIndex, lastIndex);
 					break;
 					
-				case 21:
+				case REMOVE_ROW:
 					fireTableRowsInserted(firstIndex, lastIndex);
 					break;
 					
-				case 22:
+				case ADD_COLUMN:
 					fireTableColumnsDeleted(firstIndex, lastIndex);
 					break;
 					
-				case 23:
+				case REMOVE_COLUMN:
 					fireTableColumnsInserted(firstIndex, lastIndex);
 					break;
 					
@@ -3804,19 +3804,19 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			{
 				switch (type)
 				{
-				case 20:
+				case ADD_ROW:
 					fireTableRowsInserted(firstIndex, lastIndex);
 					break;
 					
-				case 21:
+				case REMOVE_ROW:
 					fireTableRowsDeleted(firstIndex, lastIndex);
 					break;
 					
-				case 22:
+				case ADD_COLUMN:
 					fireTableColumnsInserted(firstIndex, lastIndex);
 					break;
 					
-				case 23:
+				case REMOVE_COLUMN:
 					fireTableColumnsDeleted(firstIndex, lastIndex);
 					break;
 					
@@ -3890,22 +3890,22 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			
 			switch (type)
 			{
-			case 0:
+			case SET_ATTRIBUTES:
 				applyCellAttributeLists(cell, lists);
 				fireCellAttributesChanged(cell);
 				break;
 				
-			case 1:
+			case SET_CLASS:
 				applyCellClassLists(cell, lists);
 				fireCellClassChanged(cell);
 				break;
 				
-			case 2:
+			case SET_EDITABLE:
 				applyCellEditableLists(cell, lists);
 				fireCellEditableChanged(cell);
 				break;
 				
-			case 4:
+			case SET_VALUE:
 				applyCellValueLists(cell, lists);
 				fireCellValueChanged(cell);
 				break;
@@ -3930,22 +3930,22 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			
 			switch (type)
 			{
-			case 0:
+			case SET_ATTRIBUTES:
 				resetCellAttributeLists(cell);
 				fireCellAttributesChanged(cell);
 				break;
 				
-			case 1:
+			case SET_CLASS:
 				resetCellClassLists(cell);
 				fireCellClassChanged(cell);
 				break;
 				
-			case 2:
+			case SET_EDITABLE:
 				resetCellEditableLists(cell);
 				fireCellEditableChanged(cell);
 				break;
 				
-			case 4:
+			case SET_VALUE:
 				resetCellValues(cell);
 				fireCellValueChanged(cell);
 				break;
@@ -4087,22 +4087,22 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		{
 			switch (type)
 			{
-			case 0:
+			case SET_ATTRIBUTES:
 				applyCellAttributeLists(cell, lists);
 				fireCellAttributesChanged(cell);
 				break;
 				
-			case 1:
+			case SET_CLASS:
 				applyCellClassLists(cell, lists);
 				fireCellClassChanged(cell);
 				break;
 				
-			case 2:
+			case SET_EDITABLE:
 				applyCellEditableLists(cell, lists);
 				fireCellEditableChanged(cell);
 				break;
 				
-			case 4:
+			case SET_VALUE:
 				applyCellValueLists(cell, lists);
 				fireCellValueChanged(cell);
 				break;
@@ -4161,22 +4161,22 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			
 			switch (type)
 			{
-			case 0:
+			case SET_ATTRIBUTES:
 				applyCellAttributeLists(cell, oldLists);
 				fireCellAttributesChanged(cell);
 				break;
 				
-			case 1:
+			case SET_CLASS:
 				applyCellClassLists(cell, oldLists);
 				fireCellClassChanged(cell);
 				break;
 				
-			case 2:
+			case SET_EDITABLE:
 				applyCellEditableLists(cell, oldLists);
 				fireCellEditableChanged(cell);
 				break;
 				
-			case 4:
+			case SET_VALUE:
 				applyCellValueLists(cell, oldLists);
 				fireCellValueChanged(cell);
 				break;
@@ -4192,22 +4192,22 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			
 			switch (type)
 			{
-			case 0:
+			case SET_ATTRIBUTES:
 				applyCellAttributes(cell, (AttributeSet)newValue);
 				fireCellAttributesChanged(cell);
 				break;
 				
-			case 1:
+			case SET_CLASS:
 				applyCellClass(cell, (Class)newValue);
 				fireCellClassChanged(cell);
 				break;
 				
-			case 2:
+			case SET_EDITABLE:
 				applyCellEditable(cell, ((Boolean)newValue).booleanValue());
 				fireCellEditableChanged(cell);
 				break;
 				
-			case 4:
+			case SET_VALUE:
 				applyCellValue(cell, newValue);
 				fireCellValueChanged(cell);
 				break;
