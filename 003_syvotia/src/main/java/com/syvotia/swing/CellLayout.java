@@ -176,9 +176,9 @@ public class CellLayout implements LayoutManager2, Serializable {
         }
         // Resizing keeps the weights of the rows that remain, and new rows get weight 0.
         if (rowWeights.length != rows) {
-        	double[] ds = new double[rows];
-            System.arraycopy(rowWeights, 0, ds, 0, Math.min(rowWeights.length, rows));
-            rowWeights = ds;
+        	double[] weights = new double[rows];
+            System.arraycopy(rowWeights, 0, weights, 0, Math.min(rowWeights.length, rows));
+            rowWeights = weights;
         }
 
         if (rows > 1) {
@@ -190,9 +190,9 @@ public class CellLayout implements LayoutManager2, Serializable {
             // Existing gaps are kept and added gaps are 0. A single row has no gap, hence the
             // empty array.
             if (vgaps.length != rows - 1) {
-            	int[] is = new int[rows - 1];
-                System.arraycopy(vgaps, 0, is, 0, Math.min(vgaps.length, rows - 1));
-                vgaps = is;
+            	int[] gaps = new int[rows - 1];
+                System.arraycopy(vgaps, 0, gaps, 0, Math.min(vgaps.length, rows - 1));
+                vgaps = gaps;
             }
         } else {
             vgaps = new int[0];
@@ -217,10 +217,10 @@ public class CellLayout implements LayoutManager2, Serializable {
 
         // Same resizing rule as setRows: the entries that remain are kept and new ones are 0.
         if (columnWeights.length != cols) {
-        	double[] ds = new double[cols];
-            System.arraycopy(columnWeights, 0, ds, 0,
+        	double[] weights = new double[cols];
+            System.arraycopy(columnWeights, 0, weights, 0,
                     Math.min(columnWeights.length, cols));
-            columnWeights = ds;
+            columnWeights = weights;
         }
 
 
@@ -231,9 +231,9 @@ public class CellLayout implements LayoutManager2, Serializable {
             }
 
             if (hgaps.length != cols - 1) {
-            	int[] is = new int[cols - 1];
-                System.arraycopy(hgaps, 0, is, 0, Math.min(hgaps.length, cols - 1));
-                hgaps = is;
+            	int[] gaps = new int[cols - 1];
+                System.arraycopy(hgaps, 0, gaps, 0, Math.min(hgaps.length, cols - 1));
+                hgaps = gaps;
             }
 
         } else {
