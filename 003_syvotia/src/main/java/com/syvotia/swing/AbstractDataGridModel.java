@@ -436,7 +436,6 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	 * event fires when the new set equals the stored one.
 	 */
 	public void setRowAttributes(AttributeSet a, int row) {
-		AttributeSet oa = null;
 		StyleObject s = getRowStyle(row);
 		if (!attributesEqual((s != null ? s.getAttributes() : null), a)) {
 			if (s == null) {
@@ -500,7 +499,6 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	}
 
 	public void setRowHeaderAttributes(AttributeSet a, int row) {
-		AttributeSet oa = null;
 		StyleObject s = getRowHeaderStyle(row);
 		if (!attributesEqual((s != null ? s.getAttributes() : null), a)) {
 			if (s == null) {
@@ -534,7 +532,6 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	}
 
 	public void setColumnAttributes(AttributeSet a, int column) {
-		AttributeSet oa = null;
 		StyleObject s = getColumnStyle(column);
 		if (!attributesEqual((s != null ? s.getAttributes() : null), a)) {
 			if (s == null) {
@@ -636,7 +633,6 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 	}
 
 	public void setColumnHeaderAttributes(AttributeSet a, int column) {
-		AttributeSet oa = null;
 		StyleObject s = getColumnHeaderStyle(column);
 		if (!attributesEqual((s != null ? s.getAttributes() : null), a)) {
 			if (s == null) {
