@@ -510,16 +510,16 @@ class HSSFWorkBookReader extends ModelReader
         switch (cellStyle.getVerticalAlignment())         
             {
             case HSSFCellStyle.VERTICAL_BOTTOM :
-                CellStyle.setVerticalAlignment(attrs, 2);
+                CellStyle.setVerticalAlignment(attrs, CellStyle.ALIGN_BOTTOM);
                 break;
             case HSSFCellStyle.VERTICAL_CENTER :
-                CellStyle.setVerticalAlignment(attrs, 1);
+                CellStyle.setVerticalAlignment(attrs, CellStyle.ALIGN_CENTER);
                 break;
             case HSSFCellStyle.VERTICAL_JUSTIFY :
-                CellStyle.setVerticalAlignment(attrs, 3);
+                CellStyle.setVerticalAlignment(attrs, CellStyle.ALIGN_JUSTIFIED);
                 break;
             case HSSFCellStyle.VERTICAL_TOP :
-                CellStyle.setVerticalAlignment(attrs, 0);
+                CellStyle.setVerticalAlignment(attrs, CellStyle.ALIGN_TOP);
                 break;            
             }
 
