@@ -462,13 +462,13 @@ class JXLWorkBookReader extends ModelReader {
         if (va == VerticalAlignment.TOP) {
             // Vertical alignment codes are 0 for top, 1 for centre, 2 for bottom and 3 for
             // justify.
-            CellStyle.setVerticalAlignment(attrs, 0);
+            CellStyle.setVerticalAlignment(attrs, CellStyle.ALIGN_TOP);
         } else if (va == VerticalAlignment.CENTRE) {
-            CellStyle.setVerticalAlignment(attrs, 1);
+            CellStyle.setVerticalAlignment(attrs, CellStyle.ALIGN_CENTER);
         } else if (va == VerticalAlignment.BOTTOM) {
-            CellStyle.setVerticalAlignment(attrs, 2);
+            CellStyle.setVerticalAlignment(attrs, CellStyle.ALIGN_BOTTOM);
         } else if (va == VerticalAlignment.JUSTIFY) {
-            CellStyle.setVerticalAlignment(attrs, 3);
+            CellStyle.setVerticalAlignment(attrs, CellStyle.ALIGN_JUSTIFIED);
         }
         Colour colour = format.getBackgroundColour();
         if (colour != null && logger.isLoggable(Level.FINE)) {
