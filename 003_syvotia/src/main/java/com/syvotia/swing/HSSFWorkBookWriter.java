@@ -311,18 +311,18 @@ class HSSFWorkBookWriter extends WorkBookWriter {
                 // ignored.
                 int v_alignment = CellStyle.getVerticalAlignment(as);
                 switch (v_alignment) {
-                    case 0: // top
+                    case CellStyle.ALIGN_TOP:
                         style.setVerticalAlignment(HSSFCellStyle.VERTICAL_TOP);
                         break;
 
-                    case 1: // center
+                    case CellStyle.ALIGN_CENTER:
                         style.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
                         break;
-                    case 2: // bottom
+                    case CellStyle.ALIGN_BOTTOM:
                         style.setVerticalAlignment(HSSFCellStyle.VERTICAL_BOTTOM);
                         break;
 
-                    case 3: // justified
+                    case CellStyle.ALIGN_JUSTIFIED:
                         style.setVerticalAlignment(HSSFCellStyle.VERTICAL_JUSTIFY);
                         break;
 
