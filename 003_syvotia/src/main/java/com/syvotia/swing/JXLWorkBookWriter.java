@@ -448,18 +448,18 @@ class JXLWorkBookWriter extends WorkBookWriter {
             int verticalAlign = CellStyle.getVerticalAlignment(as);
             // 0 top, 1 center, 2 bottom, 3 justified
             switch (verticalAlign) {
-                case 0:
+                case CellStyle.ALIGN_TOP:
                     cellFormat.setVerticalAlignment(VerticalAlignment.TOP);
                     break;
-                case 1:
+                case CellStyle.ALIGN_CENTER:
                     cellFormat.setVerticalAlignment(VerticalAlignment.
                                                     CENTRE);
                     break;
-                case 2:
+                case CellStyle.ALIGN_BOTTOM:
                     cellFormat.
                             setVerticalAlignment(VerticalAlignment.BOTTOM);
                     break;
-                case 3:
+                case CellStyle.ALIGN_JUSTIFIED:
                     cellFormat.
                             setVerticalAlignment(VerticalAlignment.JUSTIFY);
                     break;
