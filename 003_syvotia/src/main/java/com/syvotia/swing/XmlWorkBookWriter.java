@@ -700,13 +700,13 @@ public void writeModel(WorkBook wb, Map options, OutputStream out)
         int align = CellStyle.getVerticalAlignment(attributes);
 
         // 0 = top, 1 = center, 2 = bottom, 3 = justify
-        if (align == 0)
+        if (align == CellStyle.ALIGN_TOP)
           vert = "Top";
-        else if (align == 1)
+        else if (align == CellStyle.ALIGN_CENTER)
           vert = "Center";
-        else if (align == 2)
+        else if (align == CellStyle.ALIGN_BOTTOM)
           vert = "Bottom";
-        else if (align == 3)
+        else if (align == CellStyle.ALIGN_JUSTIFIED)
           vert = "Justify";
         }
 
