@@ -397,9 +397,9 @@ class ITextPdfWorkBookWriter extends WorkBookWriter {
     private void applyVerticalAlignment(com.lowagie.text.Cell cell, AttributeSet attributes) {
         int vAlignment = CellStyle.getVerticalAlignment(attributes);
         int align = com.lowagie.text.Cell.ALIGN_MIDDLE;
-        if (vAlignment == 0) { // top
+        if (vAlignment == CellStyle.ALIGN_TOP) {
             align = com.lowagie.text.Cell.ALIGN_TOP;
-        } else if (vAlignment == 2) { // bottom
+        } else if (vAlignment == CellStyle.ALIGN_BOTTOM) {
             align = com.lowagie.text.Cell.ALIGN_BOTTOM;
         }
         cell.setVerticalAlignment(align);
