@@ -544,11 +544,11 @@ class TableModelIO implements ModelIO.ITableModelIO {
 					String sValue = null;
 					// Alignment 0, 1 and 2 map to top, middle and bottom. Any other value writes
 					// no vertical-align.
-					if (align == 0) {
+					if (align == CellStyle.ALIGN_TOP) {
 						sValue = "top";
-					} else if (align == 1) {
+					} else if (align == CellStyle.ALIGN_CENTER) {
 						sValue = "middle";
-					} else if (align == 2) {
+					} else if (align == CellStyle.ALIGN_BOTTOM) {
 						sValue = "bottom";
 					}
 					if (sValue != null) {
