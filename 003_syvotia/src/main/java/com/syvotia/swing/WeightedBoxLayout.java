@@ -20,7 +20,7 @@ class WeightedBoxLayout implements LayoutManager2 {
 
     public WeightedBoxLayout(int axis) {
         // Only 0 (X_AXIS) and 1 (Y_AXIS) are accepted.
-        if (axis != 0 && axis != 1) {
+        if (axis != X_AXIS && axis != Y_AXIS) {
             throw new IllegalArgumentException("Must be X_AXIS or Y_AXIS");
         } else {
             this.axis = axis;
@@ -80,7 +80,7 @@ class WeightedBoxLayout implements LayoutManager2 {
                 Component c = target.getComponent(i);
                 if (c.isVisible()) {
                     d = c.getPreferredSize();
-                    if (this.axis == 0) {
+                    if (this.axis == X_AXIS) {
                         dim.width += d.width;
                         dim.height = Math.max(dim.height, d.height);
                     } else {
@@ -110,7 +110,7 @@ class WeightedBoxLayout implements LayoutManager2 {
                 Component c = target.getComponent(i);
                 if (c.isVisible()) {
                     d = c.getMinimumSize();
-                    if (this.axis == 0) {
+                    if (this.axis == X_AXIS) {
                         dim.width += d.width;
                         dim.height = Math.max(dim.height, d.height);
                     } else {
@@ -140,7 +140,7 @@ class WeightedBoxLayout implements LayoutManager2 {
                 Component c = target.getComponent(i);
                 if (c.isVisible()) {
                     d = c.getMaximumSize();
-                    if (this.axis == 0) {
+                    if (this.axis == X_AXIS) {
                         dim.width += d.width;
                         dim.height = Math.max(dim.height, d.height);
                     } else {
@@ -170,7 +170,7 @@ class WeightedBoxLayout implements LayoutManager2 {
 
             int i;
             int j;
-            if (this.axis == 0) {
+            if (this.axis == X_AXIS) {
                 int[] ws = new int[ncomponents];
                 double[] weights = new double[ncomponents];
 
