@@ -78,7 +78,7 @@ class UrlOpener {
             Class serviceManagerClass = Class.forName("javax.jnlp.ServiceManager");
             Method lookupMethod = serviceManagerClass.getMethod("lookup", String.class);
             String basicServiceName = "javax.jnlp.BasicService";
-            Object basicService = lookupMethod.invoke((Object) null, basicServiceName);
+            Object basicService = lookupMethod.invoke(null, basicServiceName);
             Class[] parameterTypes = new Class[]{URL.class};
             Method method = basicService.getClass().getMethod("showDocument", parameterTypes);
 
@@ -151,7 +151,7 @@ class UrlOpener {
         try {
             Class fileUtilsClass = Class.forName("com.apple.mrj.MRJFileUtils");
             Method openMethod = fileUtilsClass.getMethod("openURL", Class.forName("java.lang.String"));
-            openMethod.invoke((Object) null, url);
+            openMethod.invoke(null, url);
             return true;
         } catch (Exception e) {
             if (logger.isLoggable(Level.FINEST)) {
