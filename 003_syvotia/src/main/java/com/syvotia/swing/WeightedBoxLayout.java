@@ -56,7 +56,7 @@ class WeightedBoxLayout implements LayoutManager2 {
         if (o instanceof Double) {
             this.componentWeights.put(comp, o);
         } else {
-            this.componentWeights.put(comp, (Object) null);
+            this.componentWeights.put(comp, null);
         }
 
     }
