@@ -30,14 +30,13 @@ public abstract class AbstractBasicChartModel implements BasicChartModel {
 	protected void fireCategoryInserted(int firstCategory, int lastCategory) {
 		
 		// Argument order is category range, series range, change kind, name flag. The unused axis
-		// gets -1,-1. The kind is 1 for insert, 0 for update and -1 for delete. The name flag is 1
-		// only for name updates.
+		// gets ALL_INDEX.
 		BasicChartModelEvent event = new BasicChartModelEvent
 			(this,
 			 firstCategory, lastCategory,
-			 -1, -1,
-			 1, 
-			 0);
+			 BasicChartModelEvent.ALL_INDEX, BasicChartModelEvent.ALL_INDEX,
+			 BasicChartModelEvent.INSERT, 
+			 BasicChartModelEvent.VALUE);
 		
 		fireChartChanged(event);
 	}
@@ -48,9 +47,9 @@ public abstract class AbstractBasicChartModel implements BasicChartModel {
 		BasicChartModelEvent event = new BasicChartModelEvent
 			(this,
 			 firstCategory, lastCategory,
-			 -1, -1,
-			 0, 
-			 0);
+			 BasicChartModelEvent.ALL_INDEX, BasicChartModelEvent.ALL_INDEX,
+			 BasicChartModelEvent.UPDATE, 
+			 BasicChartModelEvent.VALUE);
 
 		fireChartChanged(event);
 	}
@@ -61,9 +60,9 @@ public abstract class AbstractBasicChartModel implements BasicChartModel {
 		BasicChartModelEvent event = new BasicChartModelEvent
 			(this,
 			 firstCategory, lastCategory,
-			 -1, -1,
-			 -1, 
-			 0);
+			 BasicChartModelEvent.ALL_INDEX, BasicChartModelEvent.ALL_INDEX,
+			 BasicChartModelEvent.DELETE, 
+			 BasicChartModelEvent.VALUE);
 		
 		fireChartChanged(event);		
 	}
@@ -74,9 +73,9 @@ public abstract class AbstractBasicChartModel implements BasicChartModel {
 		BasicChartModelEvent event = new BasicChartModelEvent
 			(this,
 			 firstCategory, lastCategory,
-			 -1, -1,
-			 0, 
-			 1);
+			 BasicChartModelEvent.ALL_INDEX, BasicChartModelEvent.ALL_INDEX,
+			 BasicChartModelEvent.UPDATE, 
+			 BasicChartModelEvent.NAME);
 
 		fireChartChanged(event);
 	}
@@ -98,10 +97,10 @@ public abstract class AbstractBasicChartModel implements BasicChartModel {
 		
 		BasicChartModelEvent event = new BasicChartModelEvent
 			(this,
-			 -1, -1,
+			 BasicChartModelEvent.ALL_INDEX, BasicChartModelEvent.ALL_INDEX,
 			 firstSeries, lastSeries,
-			 1, 
-			 0);
+			 BasicChartModelEvent.INSERT, 
+			 BasicChartModelEvent.VALUE);
 		
 		fireChartChanged(event);		
 	}
@@ -111,10 +110,10 @@ public abstract class AbstractBasicChartModel implements BasicChartModel {
 
 		BasicChartModelEvent event = new BasicChartModelEvent
 			(this,
-			 -1, -1,
+			 BasicChartModelEvent.ALL_INDEX, BasicChartModelEvent.ALL_INDEX,
 			 firstSeries, lastSeries,
-			 0, 
-			 0);
+			 BasicChartModelEvent.UPDATE, 
+			 BasicChartModelEvent.VALUE);
 
 		fireChartChanged(event);		
 	}
@@ -124,10 +123,10 @@ public abstract class AbstractBasicChartModel implements BasicChartModel {
 		
 		BasicChartModelEvent event = new BasicChartModelEvent
 		(this,
-		 -1, -1,
+		 BasicChartModelEvent.ALL_INDEX, BasicChartModelEvent.ALL_INDEX,
 		 firstSeries, lastSeries,
-		 -1, 
-		 0);
+		 BasicChartModelEvent.DELETE, 
+		 BasicChartModelEvent.VALUE);
 
 		fireChartChanged(event);
 	}
@@ -137,10 +136,10 @@ public abstract class AbstractBasicChartModel implements BasicChartModel {
 
 		BasicChartModelEvent event = new BasicChartModelEvent
 		(this,
-		 -1, -1,
+		 BasicChartModelEvent.ALL_INDEX, BasicChartModelEvent.ALL_INDEX,
 		 firstSeries, lastSeries,
-		 0, 
-		 1);
+		 BasicChartModelEvent.UPDATE, 
+		 BasicChartModelEvent.NAME);
 
 		fireChartChanged(event);
 	}
@@ -155,16 +154,15 @@ public abstract class AbstractBasicChartModel implements BasicChartModel {
 			(this,
 			 category, category,
 			 series, series,
-			 0, 
-			 0);
+			 BasicChartModelEvent.UPDATE, 
+			 BasicChartModelEvent.VALUE);
 		
 		fireChartChanged(event);
 	}
 	
 
 	/**
-	 * A value update carries both a category range and a series range, with kind 0 and name flag
-	 * 0.
+	 * A value update carries both a category range and a series range.
 	 */
 	protected void fireValueUpdated(int firstCategory, int lastCategory, int firstSeries, int lastSeries) {
 		
@@ -172,8 +170,8 @@ public abstract class AbstractBasicChartModel implements BasicChartModel {
 			(this,
 			 firstCategory, lastCategory,
 			 firstSeries, lastSeries,
-			 0, 
-			 0);
+			 BasicChartModelEvent.UPDATE, 
+			 BasicChartModelEvent.VALUE);
 		
 		fireChartChanged(event);		
 	}
