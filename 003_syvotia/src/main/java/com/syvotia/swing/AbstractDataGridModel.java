@@ -1190,7 +1190,7 @@ public abstract class AbstractDataGridModel implements DataGridModel, Serializab
 
 	static final int SET_COLUMN_CLASS = 6;
 
-	static final int UNUSED_TYPE_7 = 7;
+	static final int SET_CELL_LISTS = 7;
 
 	static final int UNUSED_TYPE_8 = 8;
 

@@ -2541,7 +2541,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		
 		FormulaCellEdit formulaEdit = updateFormulaCells(cell, false, false);
 		XCompoundEdit compoundEdit = new XCompoundEdit();
-		compoundEdit.addEdit(new FillEdit(7, cell, oldLists, newLists, vertical));
+		compoundEdit.addEdit(new FillEdit(SET_CELL_LISTS, cell, oldLists, newLists, vertical));
 		compoundEdit.addEdit(formulaEdit);
 		compoundEdit.end();
 		fireUndoableEditHappened(compoundEdit);
@@ -2762,7 +2762,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			fireCellChanged(tmpCell);
 			
 			FormulaCellEdit formulaEdit = updateFormulaCells(tmpCell, false, false);
-			CellEdit cellEdit = new CellEdit(7, oldValue, newValue, firstRow, firstColumn);
+			CellEdit cellEdit = new CellEdit(SET_CELL_LISTS, oldValue, newValue, firstRow, firstColumn);
 			XCompoundEdit compoundEdit = new XCompoundEdit();
 			compoundEdit.addEdit(cellEdit);
 			compoundEdit.addEdit(formulaEdit);
@@ -2794,7 +2794,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			fireCellChanged(tmpCell);
 			
 			FormulaCellEdit formulaEdit = updateFormulaCells(tmpCell, false, false);
-			FillEdit fillEdit = new FillEdit(7, tmpCell, oldLists, tmpLists);
+			FillEdit fillEdit = new FillEdit(SET_CELL_LISTS, tmpCell, oldLists, tmpLists);
 			XCompoundEdit compoundEdit = new XCompoundEdit();
 			
 			compoundEdit.addEdit(fillEdit);
@@ -2889,7 +2889,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 			fireCellChanged(cell);
 			
 			FormulaCellEdit formulaEdit = updateFormulaCells(cell, false, false);
-			ClearEdit clearEdit = new ClearEdit(7, cell, null, oldValue);
+			ClearEdit clearEdit = new ClearEdit(SET_CELL_LISTS, cell, null, oldValue);
 			XCompoundEdit compoundEdit = new XCompoundEdit();
 			
 			compoundEdit.addEdit(clearEdit);
@@ -2908,7 +2908,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 		fireCellChanged(cell);
 		
 		FormulaCellEdit formulaEdit = updateFormulaCells(cell, false, false);
-		ClearEdit clearEdit = new ClearEdit(7, cell, oldLists);
+		ClearEdit clearEdit = new ClearEdit(SET_CELL_LISTS, cell, oldLists);
 		XCompoundEdit compoundEdit = new XCompoundEdit();
 		
 		compoundEdit.addEdit(clearEdit);
@@ -3910,7 +3910,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 				fireCellValueChanged(cell);
 				break;
 				
-			case 7:
+			case SET_CELL_LISTS:
 				if (lists != null)
 					setCellLists(cell, lists);
 				else
@@ -3950,7 +3950,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 				fireCellValueChanged(cell);
 				break;
 				
-			case 7:
+			case SET_CELL_LISTS:
 				if (lists != null)
 					clearRawValues(cell);
 				else
@@ -4109,7 +4109,7 @@ public class DefaultDataGridModel extends AbstractDataGridModel implements Seria
 
 			// Whole entries are replaced in the orientation recorded at creation. Sort relies on
 			// this for vertical blocks.
-			case 7:
+			case SET_CELL_LISTS:
 				setCellLists(cell, lists, verticalMode);
 				fireCellValueChanged(cell);
 				break;
