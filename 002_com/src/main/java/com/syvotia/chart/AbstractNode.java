@@ -145,7 +145,7 @@ public abstract class AbstractNode implements Node, Cloneable{
 		if(handles==null) handles=new ArrayList(createHandles());
 	}
 	protected List createHandles(){
-		List resize=ResizeHandle.createHandles2(this),rotate=CornerHandle.createHandles(this);
+		List resize=ResizeHandle.createHandles(this),rotate=CornerHandle.createHandles(this);
 		List list=new ArrayList(resize.size()+rotate.size());
 		list.addAll(resize);
 		list.addAll(rotate);

@@ -86,7 +86,7 @@ abstract class AbstractHandle extends AbstractNode implements Handle {
     /**
      * @return the position index.
      */
-    int ensureLinks() {
+    int getPosition() {
         return this.position;
     }
 

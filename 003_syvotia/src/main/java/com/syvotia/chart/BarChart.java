@@ -176,7 +176,7 @@ public class BarChart extends XYChart {
         
         // Extremes are recomputed from the model on every layout. x is the minimum value and y is
         // the maximum, and both are 0 when no value is set.
-        Point2D extremes = ensureLinks();
+        Point2D extremes = getValueRange();
         // compute axis origin
         double zeroRatio = zeroRatio(extremes);
         int originX = 0;
@@ -253,7 +253,7 @@ public class BarChart extends XYChart {
      */
     private double valueRatio(int h) {
         double ratio = 0D;
-        Point2D extremes = ensureLinks();
+        Point2D extremes = getValueRange();
         double x = extremes.getX();
         double y = extremes.getY();
         if (y == x) ratio = 0D;
@@ -281,7 +281,7 @@ public class BarChart extends XYChart {
     }
     
     @Override
-    void findHandleAt(int firstCategory, int lastCategory) {
+    void categoryValuesChanged(int firstCategory, int lastCategory) {
         revalidate();
         repaint();
     }

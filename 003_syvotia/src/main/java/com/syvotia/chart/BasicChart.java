@@ -147,11 +147,11 @@ public abstract class BasicChart extends Chart implements BasicChartModelListene
                     if (firstCategory == BasicChartModelEvent.ALL_INDEX) {
                         seriesValuesChanged(firstSeries, lastSeries);
                     } else {
-                        findHandleAt(firstCategory, lastCategory);
+                        categoryValuesChanged(firstCategory, lastCategory);
                     }
                     
                     if (firstSeries == BasicChartModelEvent.ALL_INDEX) {
-                        findHandleAt(firstCategory, lastCategory);
+                        categoryValuesChanged(firstCategory, lastCategory);
                     } else {
                         seriesValuesChanged(firstSeries, lastSeries);
                     }
@@ -197,7 +197,7 @@ public abstract class BasicChart extends Chart implements BasicChartModelListene
         // do nothing
     }
     
-    void findHandleAt(int start, int end) {
+    void categoryValuesChanged(int start, int end) {
         // do nothing
     }
     
@@ -352,7 +352,7 @@ public abstract class BasicChart extends Chart implements BasicChartModelListene
     
     //------------------------------------------------------------
     
-    Point2D ensureLinks() {
+    Point2D getValueRange() {
         BasicChartModel cm = getModel();
         Point2D extremes = computeExtremes(cm);
         return extremes;

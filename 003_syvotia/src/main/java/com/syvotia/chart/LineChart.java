@@ -180,7 +180,7 @@ public class LineChart extends XYChart {
         /*
          * 构建系列
          */
-        Point2D scaleFactor = ensureLinks();
+        Point2D scaleFactor = getValueRange();
         // Pixels per value unit, inverted into value per pixel, or 0 when the range is empty. For
         // example, range 0..200 over 400 px gives scale 2 and unit value 0.5.
         double unitValue = reciprocal(computeScale(yAxisCount));
@@ -229,7 +229,7 @@ public class LineChart extends XYChart {
      * full span. Once x != y, no branch divides by zero.
      */
     private double computeScale(int length) {
-        Point2D point = ensureLinks();
+        Point2D point = getValueRange();
         double x = point.getX();
         double y = point.getY();
         double scaleFactor = 0;
@@ -255,7 +255,7 @@ public class LineChart extends XYChart {
         return 1/x;
     }
     @Override
-    void findHandleAt(int start, int end) {
+    void categoryValuesChanged(int start, int end) {
         revalidate();
         repaint();
     }

@@ -165,9 +165,9 @@ public class PieChart extends BasicChart {
 		w -= psize.width + gap;
 		
 		//扣除各分类之间的间隔后，将 360 度按数值比例分配给各扇形。
-		range = ensureLinks();
+		range = getValueRange();
 		double rangeStart = range.getX();
-		// The X of the range from ensureLinks is the baseline subtracted from every value before
+		// The X of the range from getValueRange is the baseline subtracted from every value before
 		// it becomes an angle.
 		double total = sumDeviation(rangeStart).doubleValue();
 		int series = getSeriesCount();
@@ -216,7 +216,7 @@ public class PieChart extends BasicChart {
 	}
 
 	@Override
-	void findHandleAt(int start, int end) {
+	void categoryValuesChanged(int start, int end) {
 		revalidate();
 		repaint();
 	}

@@ -12,7 +12,7 @@ import java.util.List;
 class ResizeHandle extends AbstractHandle {
 
 	/**
-	 * Private, so handles come only from createHandles2, which gives each one its position.
+	 * Private, so handles come only from createHandles, which gives each one its position.
 	 */
 	private ResizeHandle(Node owner, int position) {
 		super(owner, position);
@@ -30,7 +30,7 @@ class ResizeHandle extends AbstractHandle {
 	 * @param owner 该操作句柄为哪个 Node 而创建
 	 * @return 具有八个默认句柄的列表 
 	 */
-	static List createHandles2(Node owner) {
+	static List createHandles(Node owner) {
 		// Positions 0 to 7 run top-left, top, top-right, left, right, bottom-left, bottom,
 		// bottom-right. The cursor array and the switch in resize both rely on this order.
 		if (owner == null) {
@@ -84,7 +84,7 @@ class ResizeHandle extends AbstractHandle {
 
 		right = x + ow;
 		bottom = y + oh;
-		switch (ensureLinks()) {
+		switch (getPosition()) {
 		case TOP_LEFT: //左上
 			ow = Math.abs(pointX - right);
 			oh = Math.abs(pointY - bottom);

@@ -107,14 +107,14 @@ public abstract class XYChart extends BasicChart {
 		// and the value axis loses its labels and gets the new range.
 		if (event == null) {
 			ListModel lm = replaceCategoryListModel();
-			Point2D range = ensureLinks();
+			Point2D range = getValueRange();
 			if (orientation == HORIZONTAL) {
 				if (getYAxisNode() != null) {
 					getYAxisNode().setLabelModel(lm);
 				}
 				if (getXAxisNode() != null) {
 					getXAxisNode().setLabelModel(null);
-					// The X from ensureLinks is the range end and the Y is the start. The axis
+					// The X from getValueRange is the range end and the Y is the start. The axis
 					// factories use the same order.
 					getXAxisNode().setRangeEnd(range.getX());
 					getXAxisNode().setRangeStart(range.getY());
@@ -165,7 +165,7 @@ public abstract class XYChart extends BasicChart {
 		if (orientation != HORIZONTAL) {
 			node.setLabelModel(replaceCategoryListModel());
 		} else {
-			Point2D range = ensureLinks();
+			Point2D range = getValueRange();
 			node.setRangeEnd(range.getX());
 			node.setRangeStart(range.getY());
 		}
@@ -187,7 +187,7 @@ public abstract class XYChart extends BasicChart {
 		if (orientation == HORIZONTAL) {
 			node.setLabelModel(replaceCategoryListModel());
 		} else {
-			Point2D range = ensureLinks();
+			Point2D range = getValueRange();
 			node.setRangeEnd(range.getX());
 			node.setRangeStart(range.getY());
 		}
