@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import com.syvotia.layout.DockMode;
 import com.syvotia.layout.SideMode;
 import com.syvotia.swing.JDockPane;
+import com.syvotia.swing.ValueAction;
 
+import javax.swing.Action;
+import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JTabbedPane;
@@ -59,5 +62,18 @@ public class BasicDockPaneUITest {
         assertNull(secondFrame.getParent());
         assertEquals(1, pane.getComponentCount(SideMode.LEFT));
         assertSame(firstFrame, ((JTabbedPane) firstFrame.getParent()).getComponentAt(0));
+    }
+
+    @Test
+    public void aSideTabFollowsItsActionsChanges() {
+        JDockPane pane = new JDockPane();
+        JTextArea part = new JTextArea("part");
+        Action action = new ValueAction("old", (Icon) null);
+        pane.addPart(part, action, null, SideMode.LEFT);
+        JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, part);
+        action.putValue(Action.NAME, "new");
+        action.setEnabled(false);
+        assertEquals("new", tabs.getTitleAt(0));
+        assertFalse(tabs.isEnabledAt(0));
     }
 }

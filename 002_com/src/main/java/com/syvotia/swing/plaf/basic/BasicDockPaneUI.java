@@ -424,25 +424,30 @@ public class BasicDockPaneUI extends DockPaneUI {
 
          /**
           * JTabbedPane routes remove(int) and removeAll through this method, which keeps the
-          * action list aligned with the tabs by index.
+          * action list aligned with the tabs by index and stops listening to the removed action.
           */
          public void removeTabAt( int idx ) {
              super.removeTabAt(idx);
-             actions.remove(idx);
+             Action action = (Action)actions.remove(idx);
+             if( action != null )
+                 action.removePropertyChangeListener( this );
          }
 
          /**
           * insertTab first takes out a component that is already in this pane, which can shift the
           * index. The real index is read back so the action is stored at the same position as its
-          * tab. Titles start as null and come from the action when one is given.
+          * tab. Titles start as null and come from the action when one is given, and the tab
+          * follows the action's later changes.
           */
          public void addTabAt( Component component , Action action , int idx  ){
              insertTab( null , null , component , null , idx );
              idx = indexOfComponent(component);
              actions.add( idx , action );
 
-             if( action != null )
+             if( action != null ) {
+                 action.addPropertyChangeListener( this );
                  applyAction( idx , action );
+             }
          }
 
          /**
