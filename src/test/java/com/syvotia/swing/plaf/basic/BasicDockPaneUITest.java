@@ -76,4 +76,17 @@ public class BasicDockPaneUITest {
         assertEquals("new", tabs.getTitleAt(0));
         assertFalse(tabs.isEnabledAt(0));
     }
+
+    @Test
+    public void centerPartsMovedIntoTabsKeepTheirTitlesAndCanBeRemoved() {
+        JDockPane pane = new JDockPane();
+        JTextArea first = new JTextArea("first"), second = new JTextArea("second");
+        pane.addPart(first, new ValueAction("first", (Icon) null));
+        pane.addPart(second, new ValueAction("second", (Icon) null));
+        pane.putClientProperty("JDockPane.centerLayout", "Tabbed_MDI");
+        JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, second);
+        pane.removePart(first);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("second", tabs.getTitleAt(0));
+    }
 }

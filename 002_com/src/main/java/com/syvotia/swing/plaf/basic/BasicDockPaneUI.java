@@ -636,7 +636,8 @@ public class BasicDockPaneUI extends DockPaneUI {
                 int oldMode = ui.mdiMode;
                 ui.updateMdiMode( evt.getNewValue());
 
-                // The existing children are moved into a new center of the new kind. Removing the
+                // The existing children are moved into a new center of the new kind; a tabbed
+                // center takes each with its part's action (a frame carries its own). Removing the
                 // old center from the dock panel clears the panel's center reference through
                 // removeLayoutComponent before the new center is added.
                 if ( oldMode != ui.mdiMode ) {
@@ -646,7 +647,11 @@ public class BasicDockPaneUI extends DockPaneUI {
 
                     ui.centerComponent = ui.createCenterComponent();
                     for ( int i = 0 ; i < comps.length ; i++ )
-                          ui.centerComponent.add( comps[i] );
+                          if ( ui.centerComponent instanceof XTabbedPane )
+                               ((XTabbedPane)ui.centerComponent).addTabAt( comps[i] , comps[i] instanceof XInternalFrame
+                                       ? ((XInternalFrame)comps[i]).getAction() : pane.getAction( pane.getComponentAt( i , SideMode.CENTER ) ) , i );
+                          else
+                               ui.centerComponent.add( comps[i] );
                     dockPanel.add(ui.centerComponent , SideMode.CENTER );
                 }
               }
