@@ -232,6 +232,9 @@ public class BasicTextFinderUI extends TextFinderUI {
         panel4.add(cancelButton);
         
         finder.add(panel4, BorderLayout.EAST);
+        // A finder that is already a find dialog, e.g. after a look-and-feel change, keeps its
+        // replace components hidden.
+        setReplaceComponentsVisible(finder.getDialogType() != JTextFinder.FIND_DIALOG);
     }
     
     private JLabel createLabel(String text, int mnemonic, Component labelFor) {

@@ -206,6 +206,9 @@ public class BasicTextFinderUI extends TextFinderUI {
 		buttonPanel.add(cancelButton);
 		
 		finder.add(buttonPanel, BorderLayout.EAST);		
+		// A finder that is already a find dialog, e.g. after a look-and-feel change, keeps its
+		// replace controls hidden.
+		setReplaceControlsVisible(finder.getDialogType() != JTextFinder.FIND_DIALOG);
 	}
 	
 	private JLabel createLabel(String text, int mnemonic, Component labelFor) {
