@@ -150,6 +150,15 @@ class SSWorkBookReader extends WorkBookReader {
             Color c=paletteColor(palette,colorIndex);
             return c;
         }
+        /**
+         * Drawing shape colours are packed as 0x00BBGGRR, or with the 0x08000000 flag carry a
+         * palette index in the low byte. Example: 0x000000FF is red, 0x08000009 palette white.
+         */
+        public Color getShapeColor(int color){
+            if((color&0x08000000)!=0)
+                return getColorFromPalette(color&0xFF);
+            return new Color(color&0xFF,(color>>8)&0xFF,(color>>16)&0xFF);
+        }
 
         public WorkSheet getWorkSheet() {
             return workSheet;
@@ -791,16 +800,16 @@ class SSWorkBookReader extends WorkBookReader {
                             node.setFillable(!hSSFShape.isNoFill());
                         }
 
-                        Color fillColor=_args.getColorFromPalette(hSSFShape.getFillColor());
+                        Color fillColor=_args.getShapeColor(hSSFShape.getFillColor());
                         node.setFillPaint(fillColor);
                         int lineStyle=hSSFShape.getLineStyle();
                         int lc=hSSFShape.getLineStyleColor();
                         //1pt=12700 emu
 
                         float lineWidth=1f*hSSFShape.getLineWidth()/12700;
-                        Color lineColor=_args.getColorFromPalette(lc);
+                        Color lineColor=_args.getShapeColor(lc);
                         // Example: a line width of 25400 EMU gives a 2.0pt stroke. Fill and line
-                        // colours come from the custom palette.
+                        // colours are RGB values or custom palette indexes.
                         BasicStroke stroke=new BasicStroke(lineWidth);
                         node.setDrawPaint(lineColor);
                         node.setStroke(stroke);
