@@ -126,6 +126,7 @@ public class DataGridLookupFunctionTest {
                 {"#VALUE!", "=COMBIN(\"x\",1)"},
                 {"#VALUE!", "=ACOSH()"},
                 {"#NUM!", "=LOG10(0)"},
+                {"#NUM!", "=LN(0)"},
                 {"#NUM!", "=MROUND(5,-2)"},
                 {"#NUM!", "=YEARFRAC(DATE(2024,1,1),DATE(2024,7,1),5)"},
                 {"#DIV/0!", "=FLOOR(2,0)"},

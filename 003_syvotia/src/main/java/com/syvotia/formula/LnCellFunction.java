@@ -19,7 +19,9 @@ class LnCellFunction extends CellFunction {
     if (arg0 == null)
       throw valueError;
 
-    // Math.log gives NaN for negative input and negative infinity for zero; nothing is thrown.
+    if (arg0.doubleValue() <= 0)
+      throw numberError;
+
     return new Double(Math.log(arg0.doubleValue()));
   }
 
