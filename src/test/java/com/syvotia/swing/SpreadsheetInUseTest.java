@@ -366,6 +366,31 @@ public class SpreadsheetInUseTest {
     }
 
     @Test
+    public void changeAndChangeAllWithNoSuggestionKeepTheCellsText() throws Exception {
+        // "12-34" has no suggestion, so Change to stays empty; "qqqq" is a later error
+        final JDataGrid grid = new JDataGrid();
+        grid.setModel(newModel());
+        grid.setValueAt("12-34", 0, 1);
+        grid.setValueAt("12-34 x", 2, 2);
+        grid.setValueAt("qqqq", 3, 0);
+        final JTextSpeller speller = new JTextSpeller();
+        SwingUtilities.invokeAndWait(() -> {
+            speller.setForComponent(grid);
+            grid.selectCell(0, 0, true);
+            speller.getSpeller().startCheck();
+            speller.getControlButton(JTextSpeller.REPLACE_CONTROL).doClick(0);
+        });
+        assertEquals("12-34", grid.getValueAt(0, 1));
+        SwingUtilities.invokeAndWait(() -> {
+            grid.selectCell(0, 0, true);
+            speller.getSpeller().startCheck();
+            speller.getControlButton(JTextSpeller.REPLACE_ALL_CONTROL).doClick(0);
+        });
+        assertEquals("12-34", grid.getValueAt(0, 1));
+        assertEquals("12-34 x", grid.getValueAt(2, 2));
+    }
+
+    @Test
     public void aColumnWiderThanThePageIsPrintedOnAPageOfItsOwnAndThePageKeepsItsClip() throws Exception {
         JDataGrid grid = new JDataGrid();
         grid.setModel(newModel());

@@ -101,8 +101,8 @@ class JTableSpeller extends JTextSpeller.AbstractSpeller
 
     /**
      * Acts only when the lead cell lies inside the table. It replaces the first occurrence of the
-     * error text in that cell and then continues checking. An empty or null replacement sets the
-     * cell to null.
+     * error text in that cell and then continues checking. An empty or null replacement leaves the
+     * cell unchanged.
      */
     public void replace() {
         String s = getTextSpeller().getErrorText();
@@ -126,7 +126,8 @@ class JTableSpeller extends JTextSpeller.AbstractSpeller
                     String s3 = null;
                     if(s1 != null && !s1.equals(""))
                         s3 = replaceFirst(s2, s, s1);
-                    jtable.setValueAt(s3, k, l);
+                    if(s3 != null)
+                        jtable.setValueAt(s3, k, l);
                 }
             }
             startCheck();
@@ -164,7 +165,8 @@ class JTableSpeller extends JTextSpeller.AbstractSpeller
                         String s3 = null;
                         if(s1 != null && !s1.equals(""))
                             s3 = replaceFirst(s2, s, s1);
-                        jtable.setValueAt(s3, k, l);
+                        if(s3 != null)
+                            jtable.setValueAt(s3, k, l);
                     }
                 }
                 if(++l >= j)

@@ -141,13 +141,14 @@ class JTableSpeller extends JTextSpeller.AbstractSpeller {
                 // teh" gives "the teh".
                 if (text != null && text.indexOf(errorText) != -1) {
                     String changeText = null;
-                    // A null or empty replace text leaves changeText null, and null is written to
-                    // the cell.
+                    // A null or empty replace text leaves changeText null, and the cell unchanged.
                     if (replaceText != null && !replaceText.equals("")) {
                         changeText = replaceFirstOccurrence(text, errorText, replaceText);
                     }
                     // 对单元格应用修改
-                    table.setValueAt(changeText, startRow, startColumn);
+                    if (changeText != null) {
+                        table.setValueAt(changeText, startRow, startColumn);
+                    }
                 }
             }
             // 从这个替换的单元格开始, 查找下一个拼写错误的单元格
@@ -193,7 +194,9 @@ class JTableSpeller extends JTextSpeller.AbstractSpeller {
                         changeText = replaceFirstOccurrence(text, errorText, replaceText);
                     }
                     // 对单元格应用修改
-                    table.setValueAt(changeText, row, column);
+                    if (changeText != null) {
+                        table.setValueAt(changeText, row, column);
+                    }
                 }
             }
             column++;
