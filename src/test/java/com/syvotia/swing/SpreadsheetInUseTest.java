@@ -3,6 +3,7 @@ package com.syvotia.swing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -363,6 +364,38 @@ public class SpreadsheetInUseTest {
         oos.close();
         Object read = new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
         assertTrue(StyleConstants.isBold(((DefaultDataGridModel) read).getRowAttributes(1)));
+    }
+
+    @Test
+    public void openSerReadsASavedModelAndNothingElse() throws Exception {
+        // values, a column class and a style with a colour and an icon, as the demos hold them
+        DefaultDataGridModel model = newModel();
+        model.setValueAt(new java.sql.Date(0), 0, 0);
+        model.setValueAt(new java.net.URL("http://www.demo.example"), 1, 0);
+        model.setColumnClass(java.sql.Blob.class, 2);
+        SimpleAttributeSet style = new SimpleAttributeSet();
+        StyleConstants.setForeground(style, Color.RED);
+        StyleConstants.setIcon(style, new javax.swing.ImageIcon(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB)));
+        model.setRowAttributes(style, 1);
+        TableModel read = (TableModel) openSer(model);
+        assertEquals(model.getValueAt(1, 0), read.getValueAt(1, 0));
+        assertEquals(Color.RED, StyleConstants.getForeground(((DefaultDataGridModel) read).getRowAttributes(1)));
+        // a ser file that holds no grid model is refused before anything in it is made
+        try {
+            openSer(new java.io.File("notes.txt"));
+            fail();
+        } catch (java.io.InvalidClassException expected) {
+        }
+    }
+
+    /** Writes the object as Save As ser does and opens the file as Open does. */
+    private static Object openSer(Object object) throws Exception {
+        java.io.File file = java.io.File.createTempFile("grid", ".ser");
+        file.deleteOnExit();
+        ObjectOutputStream oos = new ObjectOutputStream(new java.io.FileOutputStream(file));
+        oos.writeObject(object);
+        oos.close();
+        return new ReadTableModelTask(file, null, new javax.swing.JProgressBar()).doInBackground();
     }
 
     @Test

@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.URL;
 import java.util.Collections;
@@ -18,6 +19,11 @@ import javax.swing.table.TableModel;
  * 采用多线程方式，不会暂停UI显示界面。
  */
 public class ReadTableModelTask extends SwingWorker {
+
+    /** The classes a grid model saved as ser holds; a ser file with any other class is refused. */
+    private static final String SER_CLASSES = "com.syvotia.**;java.lang.*;java.util.*;java.math.*;java.text.*;"
+            + "java.sql.*;java.net.URL;sun.util.calendar.ZoneInfo;java.awt.Color;java.awt.Font;javax.swing.ImageIcon;"
+            + "javax.swing.plaf.ColorUIResource;javax.swing.text.SimpleAttributeSet;javax.swing.event.*;javax.swing.table.*;!*";
 
     JProgressBar progressBar;
 
@@ -84,8 +90,10 @@ public class ReadTableModelTask extends SwingWorker {
                     in = url.openStream();
                 }
                 if (in != null) {
-                    object = (TableModel) new ObjectInputStream(new BufferedInputStream(
-                            new ProgressInputStream(progressBar, in))).readObject();
+                    ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(
+                            new ProgressInputStream(progressBar, in)));
+                    ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(SER_CLASSES));
+                    object = (TableModel) ois.readObject();
                 }
             } finally {
                 if (in != null) {
