@@ -171,13 +171,17 @@ public class JDataGridApplet extends JApplet {
 										|| n.equals("java.sql.Date")
 										|| n.equals("java.sql.Time")
 										|| n.equals("java.sql.Timestamp")
+										|| n.equals("java.sql.Blob")
+										|| n.equals("java.sql.Clob")
 										|| n.equals("java.net.URL")
 										|| n.equals("sun.util.calendar.ZoneInfo")
 										|| n.equals("javax.swing.text.SimpleAttributeSet")
 										|| n.startsWith("javax.swing.event.")
 										|| n.startsWith("javax.swing.table.")
 										|| n.equals("java.awt.Color")
-										|| n.equals("java.awt.Font");
+										|| n.equals("java.awt.Font")
+										|| n.equals("javax.swing.ImageIcon")
+										|| n.equals("javax.swing.plaf.ColorUIResource");
 								if (!allowed) {
 									throw new InvalidClassException(name, "class not allowed");
 								}
