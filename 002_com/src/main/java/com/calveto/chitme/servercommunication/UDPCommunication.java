@@ -43,6 +43,11 @@ public class UDPCommunication {
     }
 
     public static void closeUDP() {
+        if (udpSocket != null) {
+            tSend.interrupt();
+            tReceive.interrupt();
+            udpSocket.close();
+        }
         udpSocket = null;
     }
 
@@ -57,7 +62,7 @@ public class UDPCommunication {
         }
 
         public void run() {
-            while ((countS <= 5) || EnumField.UDPON) {
+            while (((countS <= 5) || EnumField.UDPON) && !isInterrupted()) {
                 logger.debug("message  " + message + "  interval " + interval);
                 sendData(message, interval);
             }
@@ -80,6 +85,7 @@ public class UDPCommunication {
             } catch (SocketException ex) {
             } catch (IOException ex) {
             } catch (InterruptedException ex) {
+                interrupt();
             }
         }
     }
