@@ -40,6 +40,7 @@ public class LoginFacadeTest {
 
     private static final BlockingQueue<String> captchaNumbers = new LinkedBlockingQueue<String>();
     private static final BlockingQueue<HashMap> replies = new LinkedBlockingQueue<HashMap>();
+    private static final BlockingQueue<String> activations = new LinkedBlockingQueue<String>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -63,6 +64,11 @@ public class LoginFacadeTest {
             @Override
             public void getErrors(HashMap<CreateUserAccountFacade.parameters, ArrayList> invalidMap) {
                 replies.add(invalidMap);
+            }
+
+            @Override
+            public void activateLoginButton() {
+                activations.add("activated");
             }
 
             @Override
@@ -98,6 +104,10 @@ public class LoginFacadeTest {
         assertTrue(CreateUserAccountFacade.createNewUserAccount("Tess", "Tester", "01", "01", "1990", "F", "Canada", "", user + "@example.org",
                 user, "secret12", "secret12", true, server.captchaText(cno), cno, "1").isEmpty());
         assertTrue(replies.poll(30, TimeUnit.SECONDS).containsKey(CreateUserAccountFacade.parameters.SUCCESS));
+        // as on the server's answer 7: the activation mail is asked for, no new captcha
+        CreateUserAccountFacade.emailActivation();
+        assertNotNull("activation mail answered", activations.poll(30, TimeUnit.SECONDS));
+        assertNull("no new captcha", captchaNumbers.poll(1, TimeUnit.SECONDS));
 
         LoginScreenJDialog.loginProcess = true;
         assertNull(LoginFacade.login(user, "secret12", false, null));

@@ -280,7 +280,7 @@ public class CreateUserAccountFacade {
         String deviceId = DeviceDetails.getDeviceID().trim();
         // Sends the name stored by the last createNewUserAccount call that passed validation.
         LinkedHashMap<String, String> argMap = createArgumentMapActiveEmail(deviceId, myusername);
-        String aDetailPart = Utils.createADetailPart(deviceId, null, "GTCAP", null, argMap, serverAESKey, true);
+        String aDetailPart = Utils.createADetailPart(deviceId, null, "ACTML", null, argMap, serverAESKey, true);
         ArrayList pPartArrayList = Utils.createPPartArrayList("NCNE", null);
         ArrayList aPartArrayList = Utils.createAPartArrayListRegCaptcha("CE", null, null);
         String finalXML = XMLHandler.createXML(pPartArrayList, aPartArrayList, aDetailPart);
