@@ -16,6 +16,9 @@ import com.calveto.chitme.servercommunication.ZipFileExtracter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.X509EncodedKeySpec;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +26,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.codec.binary.Base64;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -119,6 +123,8 @@ public class LoginFacadeTest {
         assertTrue("LG answered", SendProcess.isQueueEmpty());
         assertEquals("127.0.0.1", DatabaseFacade.getMessagingServerInfo().get("MMIP"));
         assertEquals(LoginFacade.uId, DatabaseFacade.getUserDetailUserName().get("UID"));
+        RSAPublicKey key = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decodeBase64(LoginFacade.publicKey)));
+        assertEquals(2048, key.getModulus().bitLength());
     }
 
     @Test

@@ -232,7 +232,7 @@ public class LoginFacade {
 
                     //generate a RSA key pair (PublicKey A and Private key A)
 
-                    HashMap<String, String> keyPair = Security.generateRSAModulus("RSA", 512);
+                    HashMap<String, String> keyPair = Security.generateRSAModulus("RSA", 2048);
 
                     publicKey = keyPair.get("PKM");
                     privateKey = keyPair.get("PrK");
@@ -265,7 +265,7 @@ public class LoginFacade {
             //if db doesnt exist, generate a key pair and request the server AES key
             } else {
                 //generate a RSA key pair (PublicKey A and Private key A)
-                HashMap<String, String> keyPair = Security.generateRSAModulus("RSA", 512);
+                HashMap<String, String> keyPair = Security.generateRSAModulus("RSA", 2048);
 
                 publicKey = keyPair.get("PKM");
                 privateKey = keyPair.get("PrK");
