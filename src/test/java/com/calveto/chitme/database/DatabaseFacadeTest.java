@@ -90,6 +90,13 @@ public class DatabaseFacadeTest {
     }
 
     @Test
+    public void lastNameOfAnOtherContact() {
+        DatabaseFacade.storeOtherContactDetail("31", "Eve", "Ito", "US", "eve");
+        assertEquals("Eve", DatabaseFacade.getFirstName("31"));
+        assertEquals("Ito", DatabaseFacade.getLastName("31"));
+    }
+
+    @Test
     public void groups() {
         DatabaseFacade.storeMyContact("20", "bob", "Bob", "Ray", "US", 0, "A", 0, "t", "");
         String bob = DatabaseFacade.getTempContactId("20");

@@ -420,7 +420,11 @@ public class DatabaseFacade
     public static String getLastName(String serverContactID) {
         String lastName=DatabaseLogic.getLastName(usernamedb, serverContactID);
         if(lastName.equals("")) {
-            lastName=DatabaseLogic.getOtherContactFirstName (usernamedb, serverContactID);
+            for (Contact contact : getOtherContactDetails()) {
+                if (serverContactID.equals(contact.userId) && contact.lastName != null) {
+                    lastName=contact.lastName;
+                }
+            }
         }
         return lastName;
     }
