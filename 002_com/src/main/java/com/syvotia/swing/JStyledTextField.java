@@ -294,9 +294,10 @@ public class JStyledTextField extends JTextPane {
         @Override
         protected void setPropertiesFromAttributes() {
             // The field-wide alignment is applied after the attributes, so it overrides any
-            // alignment set on the paragraph.
+            // alignment set on the paragraph. The ParagraphView constructor calls this before the
+            // editor field is set, so the field is read through the enclosing instance.
             super.setPropertiesFromAttributes();
-            justification = SwingUtils.toStyleConstantsHalign(editor.horizontalAlignment);
+            justification = SwingUtils.toStyleConstantsHalign(JStyledTextField.this.horizontalAlignment);
             setJustification(justification);
         }
 
