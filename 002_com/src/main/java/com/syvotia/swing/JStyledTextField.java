@@ -44,7 +44,10 @@ public class JStyledTextField extends JTextPane {
     private int horizontalAlignment = SwingConstants.LEFT;
     
     public JStyledTextField() {
-        Keymap keymap = this.getKeymap();
+        // The field's own keymap, whose parent is the keymap the UI shares with every text pane,
+        // so the bindings below reach this field alone.
+        Keymap keymap = addKeymap(null, this.getKeymap());
+        setKeymap(keymap);
         // Enter is bound to the notify-field-accept action, so it fires actionPerformed instead of
         // inserting a line break.
         keymap.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), defaultActions[0]);
