@@ -1,16 +1,19 @@
 package com.syvotia.swing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 
 import javax.swing.JTextPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * The styled field's Enter as its users meet it: Enter in other text panes.
+ * The styled field's Enter and alignment as its users meet them: Enter in other text panes, and
+ * an alignment set after the text is laid out.
  */
 public class JStyledTextFieldTest {
 
@@ -27,6 +30,23 @@ public class JStyledTextFieldTest {
                 }
             };
             assertEquals("a\nb", pane.getText());
+        });
+    }
+
+    @Test
+    public void alignmentSetAfterLayoutMovesTheText() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                JStyledTextField field = new JStyledTextField();
+                field.setText("ab");
+                field.setSize(200, 30);
+                field.modelToView2D(0);
+                field.setHorizontalAlignment(SwingConstants.RIGHT);
+                // "ab" right aligned in 200 pixels starts far past the middle
+                assertTrue(field.modelToView2D(0).getX() > 150);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
         });
     }
 }

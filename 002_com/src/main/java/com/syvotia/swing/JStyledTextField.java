@@ -111,6 +111,13 @@ public class JStyledTextField extends JTextPane {
         int oldValue = this.horizontalAlignment;
         this.horizontalAlignment = horizontalAlignment;
         firePropertyChange("horizontalAlignment", oldValue, horizontalAlignment);
+        // Paragraph views take the alignment when they are built, so the existing ones take it
+        // again and lay out their rows anew.
+        View section = getUI().getRootView(this).getView(0);
+        for (int i = 0; i < section.getViewCount(); i++) {
+            ((MyParagraphView) section.getView(i)).setPropertiesFromAttributes();
+            section.getView(i).preferenceChanged(null, true, false);
+        }
         revalidate();
         repaint();
     }
