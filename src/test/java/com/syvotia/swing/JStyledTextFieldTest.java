@@ -34,6 +34,20 @@ public class JStyledTextFieldTest {
     }
 
     @Test
+    public void aNewFieldShowsItsTextLeftAligned() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                JStyledTextField field = new JStyledTextField();
+                field.setText("ab");
+                field.setSize(200, 30);
+                assertTrue(field.modelToView2D(0).getX() < 10);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+    }
+
+    @Test
     public void alignmentSetAfterLayoutMovesTheText() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             try {

@@ -60,7 +60,9 @@ public class JStyledTextField extends JTextPane {
         if ((action = findAction(s)) != null) {
             keymap.addActionForKeyStroke(keyStroke, action);
         }
-        
+        // The JTextPane constructor built the first paragraph view before the alignment field was
+        // set, so that view takes the field's alignment here.
+        setHorizontalAlignment(horizontalAlignment);
         setMargin(new Insets(0, 3, 0, 3));
     }
 
