@@ -123,7 +123,8 @@ public class JStatusBar extends JToolBar implements Accessible {
          this.add(this.rightLabel);
       } else if (this.type == EDITOR) {
          // capsLockLabel is built together with numLockLabel, so one check covers both. The AWT
-         // listener is added only on first build and stays installed if the type later changes.
+         // listener is made only on first build and stays if the type later changes; it is added
+         // here only to a bar already displayed, else by addNotify.
          if (this.numLockLabel == null) {
             this.numLockLabel = new JLabel();
             this.capsLockLabel = new JLabel();
@@ -135,7 +136,9 @@ public class JStatusBar extends JToolBar implements Accessible {
                   public Object run() {
                      // key and window-focus events refresh the lock indicators
                      AWTEventListener handler = JStatusBar.this.new AWTEventHandler();
-                     JStatusBar.this.getToolkit().addAWTEventListener(handler, AWTEvent.KEY_EVENT_MASK | AWTEvent.WINDOW_FOCUS_EVENT_MASK);
+                     if (JStatusBar.this.isDisplayable()) {
+                        JStatusBar.this.getToolkit().addAWTEventListener(handler, AWTEvent.KEY_EVENT_MASK | AWTEvent.WINDOW_FOCUS_EVENT_MASK);
+                     }
                      JStatusBar.this.awtEventHandler = handler;
                      return null;
                   }

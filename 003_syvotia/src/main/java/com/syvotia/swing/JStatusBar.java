@@ -154,8 +154,9 @@ public class JStatusBar extends JComponent implements Accessible {
             add(panelLabel);
         }
         else if (type == EDITOR) {
-            // The toolkit listener is registered only when the lock labels are first created, so
-            // switching types back and forth adds it once per instance. It runs under doPrivileged
+            // The toolkit listener is made only when the lock labels are first created, so
+            // switching types back and forth makes it once per instance; it is registered here
+            // only on a bar already displayed, else by addNotify. It runs under doPrivileged
             // because adding an AWTEventListener may need permission. A failure is only logged,
             // and the labels are still added.
             if (numLockLabel == null) {
@@ -165,9 +166,11 @@ public class JStatusBar extends JComponent implements Accessible {
                     AccessController.doPrivileged(new PrivilegedAction() {
                         public Object run() {
                             awtEventHandler = new AWTEventHandler();
-                            JStatusBar.this.getToolkit().addAWTEventListener(awtEventHandler,
-                                                                             AWTEvent.KEY_EVENT_MASK
-                                                                             | AWTEvent.WINDOW_FOCUS_EVENT_MASK);
+                            if (isDisplayable()) {
+                                JStatusBar.this.getToolkit().addAWTEventListener(awtEventHandler,
+                                                                                 AWTEvent.KEY_EVENT_MASK
+                                                                                 | AWTEvent.WINDOW_FOCUS_EVENT_MASK);
+                            }
                             return null;
                         }
                     });
