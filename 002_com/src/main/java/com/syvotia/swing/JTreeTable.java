@@ -23,6 +23,7 @@ import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
+import javax.swing.event.TreeWillExpandListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.TreeNode;
@@ -352,9 +353,10 @@ public class JTreeTable extends JTable
      * data of the other columns supplied by a ModelHelper.</p>
      */
     static class TreeTableModel extends AbstractTableModel
-        implements PropertyChangeListener, TreeExpansionListener
+        implements PropertyChangeListener, TreeExpansionListener, TreeWillExpandListener
     {
         private JTree tree;
+        private int collapsingRowCount;
         private ModelHelper helper;
         private int columnCount;
         private int treeColumnIndex;
@@ -377,6 +379,7 @@ public class JTreeTable extends JTable
             // Expansion events are turned into row insert and delete events, because the table's
             // row count is the tree's visible row count.
             this.tree.addTreeExpansionListener(this);
+            this.tree.addTreeWillExpandListener(this);
             this.tree.addPropertyChangeListener(this);
         }
 
@@ -521,12 +524,37 @@ public class JTreeTable extends JTable
         public void treeExpanded(TreeExpansionEvent event)
         {
             TreePath path = event.getPath();
-            // The expanded node stays at its own row, and its direct children follow it. For
-            // example, a node at row 4 with 3 children reports rows 5 to 7 as inserted.
+            // The expanded node stays at its own row, and every row now shown below it follows: its
+            // children and those of a child left expanded. For example, a node at row 4 with 3
+            // children, one of them expanded with 2 children, reports rows 5 to 9 as inserted.
             int index = tree.getRowForPath(path);
             fireTableRowsInserted(
                 index + 1, 
-                index + tree.getModel().getChildCount(path.getLastPathComponent()));
+                index + getShownDescendantCount(path));
+        }
+        /**
+         * Counts the rows shown below the given node's own row that belong to its subtree. The
+         * tree's UI hears of an expansion before any other listener, so they are laid out here.
+         */
+        private int getShownDescendantCount(TreePath path)
+        {
+            int index = tree.getRowForPath(path), last = index;
+            while (last + 1 < tree.getRowCount() && path.isDescendant(tree.getPathForRow(last + 1)))
+                last++;
+            return last - index;
+        }
+        /**
+         * Called before a node is expanded.
+         */
+        public void treeWillExpand(TreeExpansionEvent event)
+        {
+        }
+        /**
+         * Called before a node is collapsed, while the rows it hides are still shown.
+         */
+        public void treeWillCollapse(TreeExpansionEvent event)
+        {
+            collapsingRowCount = getShownDescendantCount(event.getPath());
         }
         /**
          * Called when a node has been collapsed.
@@ -535,11 +563,13 @@ public class JTreeTable extends JTable
         {
             TreePath path = event.getPath();
             // After a collapse the node is still visible, so its row is still valid, and the rows
-            // of its direct children are reported as deleted.
+            // counted below it just before the collapse are reported as deleted. An empty node
+            // hid no row, and an empty range would still remove two rows from the selection.
             int index = tree.getRowForPath(path);
-            fireTableRowsDeleted(
-                index + 1, 
-                index + tree.getModel().getChildCount(path.getLastPathComponent()));
+            if (collapsingRowCount > 0)
+                fireTableRowsDeleted(
+                    index + 1, 
+                    index + collapsingRowCount);
         }
         /**
          * <p>Called when a property of the JTree changes; when its
