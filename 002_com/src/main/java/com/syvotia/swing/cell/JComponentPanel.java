@@ -42,7 +42,17 @@ class JComponentPanel extends JPanel {
       return component;
    }
    public void setComponent(Component comp) {
+      // The old component leaves the panel, and the new one is placed by the current alignments.
+      if(this.component != null) {
+         remove(this.component);
+      }
       this.component = comp;
+      if(comp != null) {
+         add(comp, AnchorLayout.Location.C);
+         updateLocation();
+      }
+      revalidate();
+      repaint();
    }
    
    public int getHorizontalAlignment() {
