@@ -116,8 +116,8 @@ import javax.swing.text.SimpleAttributeSet;
         instance.resourceManager);
     instance.backgroundPanel = new CellAttributesBackgroundPanel(instance.
         resourceManager);
-    instance.protectedPanel = new CellAttributesProtectedPanel(instance.
-        resourceManager);
+    instance.protectedPanel = new CellAttributesProtectedPanel(instance.dataGrid,
+        instance.resourceManager);
     instance.fontPanel = new CellAttributesFontPanel();
 
     boolean editing;

@@ -1,6 +1,8 @@
 package com.syvotia.swing.datagrid;
 
+import com.syvotia.swing.JDataGrid;
 import com.syvotia.swing.ResourceManager;
+import com.syvotia.swing.cell.Cell;
 import com.syvotia.swing.cell.CellStyle;
 
 import javax.swing.BoxLayout;
@@ -20,12 +22,15 @@ class CellAttributesProtectedPanel
     return this.resourceManager.getString(key);
   }
 
+  private JDataGrid dataGrid;
   private ResourceManager resourceManager;
   private JCheckBox lockCheckBox;
   private JCheckBox hiddenCheckBox;
   private boolean initialized;
 
-  public CellAttributesProtectedPanel(ResourceManager resourceManager) {
+  public CellAttributesProtectedPanel(JDataGrid dataGrid,
+                                      ResourceManager resourceManager) {
+    this.dataGrid = dataGrid;
     this.resourceManager = resourceManager;
     this.setBorder(new EmptyBorder(6, 6, 6, 6));
     this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
@@ -36,6 +41,16 @@ class CellAttributesProtectedPanel
 
     this.add(this.lockCheckBox);
     this.add(this.hiddenCheckBox);
+  }
+
+  /**
+   * A locked cell is one the model does not let the user edit, as the workbook readers and
+   * writers take it; the selected cell's top-left cell is shown.
+   */
+  private boolean isLocked() {
+    Cell cell = this.dataGrid.getSelectedCell();
+    return !this.dataGrid.getDataGridModel().isCellEditable(cell.getFirstRow(),
+        cell.getFirstColumn());
   }
 
   public void init(AttributeSet cellAttributes) {
@@ -52,6 +67,7 @@ class CellAttributesProtectedPanel
       isHidden = CellStyle.isHidden(cellAttributes);
       this.hiddenCheckBox.setSelected(isHidden);
     }
+    this.lockCheckBox.setSelected(this.isLocked());
     this.initialized = true;
   }
 
@@ -61,5 +77,20 @@ class CellAttributesProtectedPanel
     }
     // Hidden is always written, true or false, replacing the value copied from the cell.
     CellStyle.setHidden(mutableAttributes, this.hiddenCheckBox.isSelected());
+    // The lock is written to every selected cell only when the box was changed, so a look at the
+    // tab changes no cell.
+    boolean locked = this.lockCheckBox.isSelected();
+    if (locked == this.isLocked()) {
+      return;
+    }
+    Cell[] cells = this.dataGrid.getSelectedCells();
+    for (int i = 0; i < cells.length; i++) {
+      for (int row = cells[i].getFirstRow(); row <= cells[i].getLastRow(); row++) {
+        for (int column = cells[i].getFirstColumn();
+             column <= cells[i].getLastColumn(); column++) {
+          this.dataGrid.getDataGridModel().setCellEditable(!locked, row, column);
+        }
+      }
+    }
   }
 }
