@@ -296,6 +296,33 @@ public class SpreadsheetInUseTest {
         assertEquals(formats.getSelectedValue(), CellStyle.getFormat(grid.getDataGridModel().getCellAttributes(0, 0)));
     }
 
+    /** The protection tab's boxes, Cell Lock first, after selecting that tab. */
+    private static java.util.List<JCheckBox> protectionBoxes(JDialog dialog) {
+        javax.swing.JTabbedPane tabs = all(dialog, javax.swing.JTabbedPane.class).get(0);
+        tabs.setSelectedIndex(tabs.getTabCount() - 1);
+        return all(tabs.getSelectedComponent(), JCheckBox.class);
+    }
+
+    @Test
+    public void cellLockAndHiddenSetInFormatCellsAreKeptAndShownAgain() throws Exception {
+        JDataGrid grid = new JDataGrid();
+        grid.setModel(newModel());
+        JDialog dialog = formatCells(grid);
+        for (JCheckBox box : protectionBoxes(dialog)) {
+            box.doClick();
+        }
+        pressOk(dialog);
+        assertFalse(grid.getDataGridModel().isCellEditable(0, 0));
+        assertTrue(CellStyle.isHidden(grid.getDataGridModel().getCellAttributes(0, 0)));
+        java.util.List<JCheckBox> boxes = protectionBoxes(dialog = formatCells(grid));
+        assertTrue(boxes.get(0).isSelected() && boxes.get(1).isSelected());
+        boxes.get(0).doClick();
+        boxes.get(1).doClick();
+        pressOk(dialog);
+        assertTrue(grid.getDataGridModel().isCellEditable(0, 0));
+        assertFalse(CellStyle.isHidden(grid.getDataGridModel().getCellAttributes(0, 0)));
+    }
+
     private static byte[] write(WorkBook book, String api) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ModelIO.writeWorkBook(book, "xls", options(api), out);

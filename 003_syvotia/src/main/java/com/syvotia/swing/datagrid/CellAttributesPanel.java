@@ -1449,18 +1449,29 @@ class CellAttributesPanel extends JPanel {
 	 */
 	private boolean loaded;
 
+	private JCheckBox lockedCheckBox;
+	private JCheckBox hiddenCheckBox;
 
 	public ProtectedPanel(){
 
 	    setBorder(new EmptyBorder(6, 6, 6, 6));
 	    setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-	    final JCheckBox lockedCheckBox = new JCheckBox(getString("cellLockText"));
-	    final JCheckBox hiddenCheckBox = new JCheckBox(getString("cellHiddenText"));
+	    lockedCheckBox = new JCheckBox(getString("cellLockText"));
+	    hiddenCheckBox = new JCheckBox(getString("cellHiddenText"));
 
 	    add(lockedCheckBox);
 	    add(hiddenCheckBox);
 
+	}
+
+	/**
+	 * A locked cell is one the model does not let the user edit, as the workbook readers and
+	 * writers take it; the selected cell's top-left cell is shown.
+	 */
+	private boolean isLocked(){
+	    Cell cell = getSelectedCell();
+	    return !grid.getDataGridModel().isCellEditable(cell.getFirstRow(), cell.getFirstColumn());
 	}
 
 	public void load(){
@@ -1469,13 +1480,37 @@ class CellAttributesPanel extends JPanel {
 		return;
 
 	    if(getCellAttributes() != null){
-
+		hiddenCheckBox.setSelected(CellStyle.isHidden(getCellAttributes()));
 	    }
+	    lockedCheckBox.setSelected(isLocked());
 
 	    loaded = true;
 	}
+	/**
+	 * Hidden is written when it is set or the cell defines it; the grid adds the set to each
+	 * cell's own attributes, so it is written as FALSE to clear it. The lock is written to every
+	 * selected cell only when the box was changed, so a look at the tab changes no cell.
+	 */
 	public void save(){
 
+	    if(!loaded)
+		return;
+
+	    boolean hidden = hiddenCheckBox.isSelected();
+	    if(hidden || (getCellAttributes() != null && getCellAttributes().isDefined(CellStyle.HIDDEN)))
+		getMutableAttributes().addAttribute(CellStyle.HIDDEN, Boolean.valueOf(hidden));
+
+	    boolean locked = lockedCheckBox.isSelected();
+	    if(locked == isLocked())
+		return;
+	    Cell[] cells = grid.getSelectedCells();
+	    for(int i = 0; i < cells.length; i++){
+		for(int row = cells[i].getFirstRow(); row <= cells[i].getLastRow(); row++){
+		    for(int column = cells[i].getFirstColumn(); column <= cells[i].getLastColumn(); column++){
+			grid.getDataGridModel().setCellEditable(!locked, row, column);
+		    }
+		}
+	    }
 	}
     }
 
