@@ -222,6 +222,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
         // Must be set before super.installUI, which calls installDefaults, installListeners and
         // installKeyboardActions, and those all read grid.
         grid = (JDataGrid) c;
+        dataGrid = grid;
 
         // Replace the original column header with ours which provides support
         // for custom header renderers
