@@ -3785,6 +3785,9 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
         /** the model whose undoable edit is open during a move inside the same grid */
         private AbstractDataGridModel undoModel;
 
+        /** whether drop already cleared the source range of a move within the same grid */
+        private boolean sourceCleared;
+
         /** whether the current drag offers a supported flavor */
         private boolean canImport;
 
@@ -3866,8 +3869,8 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
             boolean dropSuccess = dsde.getDropSuccess();
             int dropAction = dsde.getDropAction();
             // The source range is cleared only after a successful move. A copy or a failed drop
-            // leaves it intact.
-            if (dropSuccess && dropAction == DnDConstants.ACTION_MOVE) {
+            // leaves it intact, and a move within the same grid had it cleared in drop already.
+            if (dropSuccess && dropAction == DnDConstants.ACTION_MOVE && !sourceCleared) {
                 BasicDataGridUI.clearCells(sourceGrid, sourceGrid.getModel(), dragCell);
             }
             // The undo edit opened in drop is closed after the source cells are cleared, so a move
@@ -3886,6 +3889,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
             dragPointOrigin = null;
             dragCellOrigin = null;
             undoModel = null;
+            sourceCleared = false;
         }
 
         private void restoreSelection(JDataGrid grid) {
@@ -3995,6 +3999,12 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                     if (sourceGrid == component && targetModel instanceof AbstractDataGridModel) {
                         ((AbstractDataGridModel) targetModel).startUndoableEdit(dragCell, cell);
                         undoModel = (AbstractDataGridModel) targetModel;
+                    }
+                    // A move within the same grid clears the source before the paste, so target
+                    // cells that overlap it keep the pasted data.
+                    if (sourceGrid == component && dropAction == DnDConstants.ACTION_MOVE) {
+                        BasicDataGridUI.clearCells(component, targetModel, dragCell);
+                        sourceCleared = true;
                     }
                     Cell pastedCell = BasicDataGridUI.pasteModel(component, targetModel, cell, model, false);
                     if (pastedCell != null) {
