@@ -5589,13 +5589,14 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 								extend);
 					}
 				} else {
-					// Tab-style cycling happens only with several ranges, or with one multi-cell
-					// unmerged range that holds the anchor or has no anchor. An empty selection, a
-					// single cell or a merged cell falls back to moveWithin.
+					// Tab-style cycling happens only when the lead lies in a selected range s, and
+					// then with several ranges, or with one multi-cell unmerged range that holds
+					// the anchor or has no anchor. An empty selection, a lead outside every range,
+					// a single cell or a merged cell falls back to moveWithin.
 					boolean selected = false;
 					
 
-					if (selection.isEmpty()) {
+					if (selection.isEmpty() || s == null) {
 						//表示没有选择
 						selected = false;
 					} else if (selection.size() == 1) {
