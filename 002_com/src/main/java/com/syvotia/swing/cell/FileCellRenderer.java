@@ -6,7 +6,7 @@ package com.syvotia.swing.cell;
 public class FileCellRenderer extends DefaultCellRenderer {
 	
 	public FileCellRenderer() {
-		setCellProvider(FileProvider.INSTANCE);
+		setCellProvider(FileProvider.getInstance());
 	}
 	
 }
