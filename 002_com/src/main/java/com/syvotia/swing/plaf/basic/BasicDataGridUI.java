@@ -2981,9 +2981,6 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
 	        }
 		  
 	    }
-		private static final int calendarFields[] = {
-	        5, 2, 1, 11, 12, 13
-	    };
 	    static
 	    {
 	        fallbackCalendar = null;
