@@ -3904,13 +3904,13 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                 glassPane.addToDataGrid();
             }
             if (glassPane != null) {
-                glassPane.setDropCell(cell);
+                GlassPane.setHighlightCell(glassPane, cell);
             }
         }
 
         public void dragEnter(DropTargetDragEvent e) {
             DataFlavor[] currentDataFlavors = e.getCurrentDataFlavors();
-            if (BasicDataGridUI.hasSupportedFlavor(currentDataFlavors)) {
+            if (BasicDataGridUI.isFlavorSupported(currentDataFlavors)) {
                 canImport = true;
             } else {
                 canImport = false;
@@ -3973,7 +3973,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                 dtde.acceptDrop(dropAction);
                 try {
                     JDataGrid component = (JDataGrid) dtde.getDropTargetContext().getComponent();
-                    TableModel model = BasicDataGridUI.getTransferModel(dtde.getTransferable());
+                    TableModel model = BasicDataGridUI.getTableModel(dtde.getTransferable());
                     Cell cell = null;
                     Point point = toDragCellLocation(component, dtde.getLocation());
                     int columnAtPoint = component.columnAtPoint(point);
@@ -4003,7 +4003,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                         BasicDataGridUI.clearCells(component, targetModel, dragCell);
                         sourceCleared = true;
                     }
-                    Cell pastedCell = BasicDataGridUI.pasteModel(component, targetModel, cell, model, false);
+                    Cell pastedCell = BasicDataGridUI.fillWithoutTiling(component, targetModel, cell, model, false);
                     if (pastedCell != null) {
                         // Passing null to showDropCell hides the target preview before the pasted
                         // range is selected.
@@ -4105,7 +4105,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                     // A fill runs only when the target differs from the source range. The target
                     // is selected either way.
                     if (fillSourceCell != null && !fillSourceCell.equals(cell)) {
-                        FillHandler fillHandler = getFillHandler();
+                        FillHandler fillHandler = getFillHandler(BasicDataGridUI.this);
                         fillHandler.setFillCellValueOnly(
                                 Boolean.TRUE.equals(grid.getClientProperty("JDataGrid.fillCellValueOnly")));
                         fillHandler.fill(grid.getModel(), fillSourceCell, cell);
@@ -4158,7 +4158,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                     glassPane.addToDataGrid();
                 }
                 if (glassPane != null) {
-                    glassPane.setDropCell(cell);
+                    GlassPane.setHighlightCell(glassPane, cell);
                 }
                 if (glassPane != null) {
                     Cursor cursor = cursorFor(1);
