@@ -4596,12 +4596,12 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                 Transferable transferable = clipboard.getContents(null);
                 TableModel pasteModel = getTableModel(transferable);
                 if (pasteModel != null) {
-                    // The pasteInto choice is passed as a flag, so one pasteCells call serves both
+                    // The pasteInto choice is passed as a flag, so one tileCells call serves both
                     // action names.
-                    Cell pastedCell = pasteCells(grid, model, cell, pasteModel, actionName == "pasteInto", true);
+                    Cell pastedCell = tileCells(grid, model, cell, pasteModel, actionName == "pasteInto", true);
                     //选择处理过的单元格
                     if (pastedCell != null) {
-                        // The pasted range becomes the selection only when pasteCells returns a
+                        // The pasted range becomes the selection only when tileCells returns a
                         // cell.
                         grid.selectCell(pastedCell, true);
                     }
