@@ -1803,7 +1803,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
     }
 
     static void propertyValueChanged(BasicDataGridUI ui, PropertyChangeEvent event) {
-        ui.applyPropertyValue(event.getNewValue());
+        ui.updateModernFlag(event.getNewValue());
         ui.dataGrid.repaint();
     }
 
@@ -6156,11 +6156,11 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                 boolean toggle = e.isControlDown();
                 boolean extend = e.isShiftDown();
                 // Shift alone extends from the anchor. Every other modifier combination goes
-                // through changeCellSelection with the toggle and extend flags.
+                // through selectCell with the toggle and extend flags.
                 if (!toggle && extend) {
-                    owner.extendCellSelection(rowIndex, colIndex, toggle, extend);
+                    BasicDataGridUI.selectToLead(owner, rowIndex, colIndex, toggle, extend);
                 } else {
-                    owner.changeCellSelection(rowIndex, colIndex, toggle, extend);
+                    BasicDataGridUI.selectCell(owner, rowIndex, colIndex, toggle, extend);
                 }
             }
         }
@@ -6258,7 +6258,7 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                         || (rowIndex = owner.table.rowAtPoint(p)) == -1) {
                     return;
                 }
-                owner.extendCellSelection(rowIndex, colIndex, false, true);
+                BasicDataGridUI.selectToLead(owner, rowIndex, colIndex, false, true);
             }
         }
 
@@ -6352,10 +6352,10 @@ public class BasicDataGridUI extends BasicTableUI implements DataGridUI {
                 }
             } else if ("JDataGrid.selectionBorderStyle".
                     equals(name)) {
-                owner.selectionBorderStyleChange(e);
+                BasicDataGridUI.temporarySelectionChanged(owner, e);
             } else if ("JDataGrid.selectionStyle".
                     equals(name)) {
-                owner.selectionStyleChange(e);
+                BasicDataGridUI.propertyValueChanged(owner, e);
             } else if ("rowHeader".equals(name)) {
                 JLineBar oldHeader = (JLineBar) e.getOldValue();
                 JLineBar newHeader = (JLineBar) e.getNewValue();
