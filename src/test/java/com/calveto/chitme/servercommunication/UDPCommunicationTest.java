@@ -38,4 +38,27 @@ public class UDPCommunicationTest {
         }
         server.close();
     }
+
+    @Test
+    public void aFailedSendWaitsTheIntervalBeforeTheNext() throws Exception {
+        TCPCommunication.currentIP = "127.0.0.1";
+        // no datagram can go to port 0
+        new UDPCommunication(0, "1", 1000L);
+        Thread.sleep(300);
+        Thread.State state = null;
+        ArrayList<Thread> threads = new ArrayList<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("Sending Thread")) {
+                state = t.getState();
+            }
+            if (t.getName().equals("Sending Thread") || t.getName().equals("Receiving Thread")) {
+                threads.add(t);
+            }
+        }
+        UDPCommunication.closeUDP();
+        for (Thread t : threads) {
+            t.join(5000);
+        }
+        assertEquals(Thread.State.TIMED_WAITING, state);
+    }
 }

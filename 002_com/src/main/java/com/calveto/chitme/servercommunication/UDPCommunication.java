@@ -73,17 +73,20 @@ public class UDPCommunication {
                 byte[] dataToSend = message.getBytes();
 
                 DatagramPacket datagramPacket = new DatagramPacket(dataToSend, dataToSend.length, inetSA);
-                udpSocket.send(datagramPacket);
+                try {
+                    udpSocket.send(datagramPacket);
+                    logger.debug("UDP Packet sent to " + datagramPacket.getSocketAddress() + " to confirm UDP port recieved");
+                } catch (IOException ex) {
+                    // a failed send still waits the interval and counts, so the loop does not spin
+                    logger.debug("UDP Packet not sent to " + datagramPacket.getSocketAddress() + ": " + ex);
+                }
                 sleep(interval);
-                logger.debug("UDP Packet sent to " + datagramPacket.getSocketAddress() + " to confirm UDP port recieved");
                 countS++;
                 if (countS == 5 && !EnumField.UDPON) {
                     SendtoServer.sendUDPPort(udpSocket.getLocalPort(), "0");
                     countR = 0;
                 }
 
-            } catch (SocketException ex) {
-            } catch (IOException ex) {
             } catch (InterruptedException ex) {
                 interrupt();
             }
