@@ -137,10 +137,10 @@ public class XMLOperations {
     }
 
     /**
-     * Schema and document errors are only logged. The method returns normally either way, so
-     * callers cannot tell a valid document from an invalid one.
+     * Returns true when the document matches the schema; schema and document errors are logged
+     * and give false.
      */
-    public static void validate(String xmlString, String schemaString){
+    public static boolean validate(String xmlString, String schemaString){
         try
 {
 
@@ -159,15 +159,18 @@ SchemaFactory.newInstance(schemaLang);
 Schema schema = factory.newSchema(new StreamSource(schemaStream));
 Validator validator = schema.newValidator();
 validator.validate(new StreamSource(xmlStream));
+return true;
 
 }
 catch (SAXException ex)
 {
 logger.error(ex);
+return false;
 }
 catch (IOException ex)
 {
 logger.error(ex);
+return false;
 }
 
 }
