@@ -124,6 +124,7 @@ public class PreferencesFacade {
 		finalXML = XMLHandler.createXML(pPartArrayList,aPartArrayList,aDetailPart);
 		SendtoServer.SendData(finalXML);
 		} catch (Exception e2) {
+			logger.error("Failed to send preferences", e2);
 		}
 		logger.debug("final XML "+finalXML);
 		String Ip="192.168.1.119";
