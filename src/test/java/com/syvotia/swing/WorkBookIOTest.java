@@ -79,6 +79,14 @@ public class WorkBookIOTest {
     }
 
     @Test
+    public void xmlWritesAFormulaInTheCellAndItsValueAsData() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ModelIO.writeWorkBook(newWorkBook(), "xml", new HashMap(), out);
+        String xml = out.toString("UTF-8");
+        assertTrue(xml, xml.contains("<Cell ss:Formula=\"=SUM(A1:A2)\"><Data ss:Type=\"Number\">3"));
+    }
+
+    @Test
     public void xlsKeepsABoldDateADateWithEitherLibrary() throws Exception {
         for (String api : new String[] { "jxl", "org.apache.poi.hssf" }) {
             DefaultDataGridModel model = new DefaultDataGridModel(2, 2);

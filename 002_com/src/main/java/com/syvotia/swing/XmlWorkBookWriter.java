@@ -585,6 +585,10 @@ class XmlWorkBookWriter extends WorkBookWriter
                 writeAttribute("ss:MergeDown", String.valueOf(mergeDown));
             if (styleId != null)
                 writeAttribute("ss:StyleID", styleId);
+            // A formula goes in ss:Formula with "=" in front; its Data holds the last computed value.
+            Object value = tableModel.getValueAt(row, column);
+            if (value instanceof Formula)
+                writeAttribute("ss:Formula", "=" + value);
         }
 
         /**
@@ -600,13 +604,15 @@ class XmlWorkBookWriter extends WorkBookWriter
         /**
          * compact keeps Data and its text on the same line as the Cell tag, with no indent or
          * newlines. A null value is written as an empty String. A Date is written with its
-         * toString text. A Formula is written with a leading "=".
+         * toString text. A Formula is written as its computed value (the Cell holds the formula).
          */
         private void writeData(int row, int column) throws IOException
         {
             compact = true;
             String type;
             Object value = tableModel.getValueAt(row, column);
+            if (value instanceof Formula)
+                value = ((Formula) value).getValue();
             if (value instanceof Number)
                 type = "Number";
             else
@@ -623,7 +629,10 @@ class XmlWorkBookWriter extends WorkBookWriter
             else
                 text = value.toString();
             if (value instanceof Formula)
-                text = "=" + text;
+            {
+                value = ((Formula) value).getValue();
+                text = value == null ? "" : value.toString();
+            }
             writeText(text);
             endTag("Data");
         }

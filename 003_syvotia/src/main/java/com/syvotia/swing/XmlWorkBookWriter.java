@@ -423,6 +423,11 @@ public void writeModel(WorkBook wb, Map options, OutputStream out)
 
       if (styleId != null)
         writeAttribute("ss:StyleID", styleId);
+
+      // A formula goes in ss:Formula with "=" in front; its Data holds the last computed value.
+      Object value = model.getValueAt(row, col);
+      if (value instanceof Formula)
+        writeAttribute("ss:Formula", "=" + value);
       }
 
     private void endCell() throws IOException
@@ -447,9 +452,11 @@ public void writeModel(WorkBook wb, Map options, OutputStream out)
 
     private void writeDataType(int row, int col) throws IOException
       {
-      // Anything that is neither a Number nor a Date is typed String, including null and Formula
-      // values.
+      // Anything that is neither a Number nor a Date is typed String, including null. A Formula is
+      // typed by its computed value.
       Object value = model.getValueAt(row, col);
+      if (value instanceof Formula)
+        value = ((Formula)value).getValue();
       String type = null;
       Object xml = null;
 
@@ -477,8 +484,9 @@ public void writeModel(WorkBook wb, Map options, OutputStream out)
 
       if (object instanceof Formula)
         {
-        // A formula is written as its toString text with "=" in front.
-        text = "=" + text;
+        // The formula itself is in the Cell's ss:Formula; Data holds its computed value.
+        Object value = ((Formula)object).getValue();
+        text = value == null ? "" : value.toString();
         }
 
       writeText(text);
