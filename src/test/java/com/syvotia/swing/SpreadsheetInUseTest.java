@@ -506,4 +506,13 @@ public class SpreadsheetInUseTest {
         grid.setColumnVisible(1, true);
         assertEquals(grid.getColumnWidth(0), grid.getColumnWidth(1));
     }
+
+    @Test
+    public void aLargeSizeModelGivenOneSizeForAllStaysFixedSize() {
+        LargeSizeModel rows = new LargeSizeModel("Row Height", 10, 16);
+        rows.setSize(20);
+        assertEquals(20, rows.getSize());
+        assertTrue(rows.isFixedSize());
+        assertEquals(3, rows.getIndex(65));
+    }
 }

@@ -127,9 +127,12 @@ public class LargeSizeModel extends AbstractSizeModel
 	}
 
 	public void setSize(int size) {
-		// Stores an entry for every index 0..count-1, so the model is no longer fixed-size. The
-		// default size field is unchanged.
-		setSizes(0, count - 1, size);
+		// The default size changes and the stored sizes are dropped, so every index 0..count-1
+		// has the new size and the model is fixed-size again.
+		int[] oldSizes = getSizes(0, count - 1);
+		this.size = size;
+		sizeMap.clear();
+		fireSizeUpdated(0, count - 1, oldSizes, getSizes(0, count - 1));
 	}
 
 	public void setSize(int index, int size) {
