@@ -515,4 +515,15 @@ public class SpreadsheetInUseTest {
         assertTrue(rows.isFixedSize());
         assertEquals(3, rows.getIndex(65));
     }
+
+    @Test
+    public void printWithoutPrintSelectedCellHasNoPrintAreaByDefault() throws Exception {
+        Object[] area = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            JDataGridBean bean = new JDataGridBean();
+            bean.getDataGrid().changeSelection(1, 0, false, false);
+            area[0] = bean.createPrintProperties().get("table-print-area");
+        });
+        assertEquals(null, area[0]);
+    }
 }

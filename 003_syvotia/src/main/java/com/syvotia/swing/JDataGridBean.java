@@ -3417,7 +3417,9 @@ public class JDataGridBean extends JBean {
         properties.put("table-show-row-header", Boolean.TRUE);
         properties.put("table-show-column-header", Boolean.TRUE);
         properties.put("table-show-grid-line", Boolean.TRUE);
-        properties.put("table-print-area", dataGrid.getSelectedCell());
+        if (printSelectedCell) {
+            properties.put("table-print-area", dataGrid.getSelectedCell());
+        }
         properties.put("keep-aspect-radio", Boolean.TRUE);
         properties.put("fit-width", Boolean.TRUE);
 
