@@ -192,7 +192,7 @@ class JTextGlassPane extends JPanel {
         }
     }
 
-    private static View findView(JTextComponent component, int x, int y) {
+    private View findView(JTextComponent component, int x, int y) {
         TextUI ui = component.getUI();
         View rootView = ui.getRootView(component);
 
@@ -213,7 +213,15 @@ class JTextGlassPane extends JPanel {
         bounds.width -= insets.left + insets.right;
         bounds.height -= insets.top + insets.bottom;
 
-        return getViewAt(rootView, x, y, bounds);
+        // A leaf inside a selectable view, such as the text in a table's cell, stands for the
+        // innermost selectable view around it; other leaves are returned as found.
+        View leaf = getViewAt(rootView, x, y, bounds);
+        for (View view = leaf; view != null && viewFeature != null; view = view.getParent()) {
+            if (viewFeature.isSelectable(view)) {
+                return view;
+            }
+        }
+        return leaf;
     }
 
     //~ Inner Interfaces
