@@ -89,4 +89,20 @@ public class BasicDockPaneUITest {
         assertEquals(1, tabs.getTabCount());
         assertEquals("second", tabs.getTitleAt(0));
     }
+
+    @Test
+    public void choosingATabSelectsItsPart() {
+        JDockPane pane = new JDockPane();
+        pane.putClientProperty("JDockPane.centerLayout", "Tabbed_MDI");
+        JTextArea left1 = new JTextArea("1"), left2 = new JTextArea("2"), center1 = new JTextArea("3"),
+                center2 = new JTextArea("4");
+        pane.addPart(left1, null, null, SideMode.LEFT);
+        pane.addPart(left2, null, null, SideMode.LEFT);
+        pane.addPart(center1, null);
+        pane.addPart(center2, null);
+        ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, left2)).setSelectedIndex(1);
+        assertSame(left2, pane.getSelectedComponent());
+        ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, center2)).setSelectedIndex(1);
+        assertSame(center2, pane.getSelectedComponent());
+    }
 }

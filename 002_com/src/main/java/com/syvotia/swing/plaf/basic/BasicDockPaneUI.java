@@ -416,6 +416,7 @@ public class BasicDockPaneUI extends DockPaneUI {
 
          public  XTabbedPane() {
              super();
+             addChangeListener( this );
          }
 
          public void updateUI() {
@@ -527,8 +528,17 @@ public class BasicDockPaneUI extends DockPaneUI {
              }
          }
 
+         /**
+          * The tab now shown selects its part in the dock pane: a tab holds the part's frame, or
+          * the part itself or the scroll pane wrapComponent put it in.
+          */
          public void stateChanged( ChangeEvent evt ) {
              Component  comp  = getSelectedComponent();
+             if ( owner.frameComponents.containsKey( comp ) )
+                 comp = (Component) owner.frameComponents.get( comp );
+             else
+             if ( comp instanceof JScrollPane && owner.dockPane.indexOfComponent( comp , SideMode.CENTER ) == -1 )
+                 comp = ((JScrollPane) comp).getViewport().getView();
              owner.dockPane.setSelectedComponent(comp);
          }
      }
