@@ -1,6 +1,8 @@
 package com.syvotia.swing.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.syvotia.swing.demo.chart.ChartDemoSet;
 import com.syvotia.swing.demo.databound.DataBoundDemoSet;
@@ -16,6 +18,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -69,5 +72,16 @@ public class DemoSetTest {
         if (!failures.isEmpty()) {
             throw new AssertionError("demos not created: " + failures);
         }
+    }
+
+    @Test
+    public void aDemoPanelHoldsOnlyItsLastDemo() {
+        DemoPanel panel = new DemoPanel();
+        JPanel first = new JPanel(), second = new JPanel();
+        panel.addDemo(first);
+        panel.addDemo(second);
+        assertNull(first.getParent());
+        panel.addDemo(null);
+        assertEquals(0, panel.getComponentCount());
     }
 }

@@ -3,6 +3,7 @@ package com.syvotia.swing.demo;
 import com.syvotia.swing.JBean;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.JComponent;
@@ -19,8 +20,13 @@ public class DemoPanel extends JBean
     */
    public void addDemo(JComponent demo)
    {
+      Component old = ((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.CENTER);
+      if (old != null)
+         remove(old);
       if (demo != null)
          add(demo, BorderLayout.CENTER);
+      revalidate();
+      repaint();
    }
 
    /**
