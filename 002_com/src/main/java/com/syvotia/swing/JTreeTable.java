@@ -143,10 +143,11 @@ public class JTreeTable extends JTable
         if (tree != null)
         {
             // The tree sits at x = -10000 inside the table, so convertMouseEvent adds 10000.
-            // Shifting the converted copy back by that and by the tree column's x gives the tree
-            // the x within its cell; the passed event, which later listeners see, is left as is.
+            // Shifting the converted copy back by that and by the x of the tree column, wherever it
+            // has been dragged, gives the tree the x within its cell; the passed event, which later
+            // listeners see, is left as is.
             MouseEvent treeEvent = SwingUtilities.convertMouseEvent(this, event, tree);
-            treeEvent.translatePoint(-10000 - getCellRect(0, ((TreeTableModel)getModel()).getTreeColumnIndex(), false).x, 0);
+            treeEvent.translatePoint(-10000 - getCellRect(0, convertColumnIndexToView(((TreeTableModel)getModel()).getTreeColumnIndex()), false).x, 0);
             tree.dispatchEvent(treeEvent);
         }
     }
